@@ -1,0 +1,5 @@
+package com.baijiayun.livecore;
+
+public enum PPTViewType {
+    NOT_INIT, STATIC, ANIM
+}

@@ -1,0 +1,89 @@
+package com.baijiayun.livecore.utils;
+
+import android.text.TextUtils;
+
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
+
+/*
+一个封装了程序员所需要的Log Api的日志
+ */
+public class LPLogger {
+    private final static String TAG = "LivePlayerCore";
+    /**
+     * Off by default. Each method checks it, and so does the adapter's isLoggable, so nothing is
+     * printed until this is set to true.
+     */
+    public static boolean enable;
+
+    static {
+        // Each entry shows the thread and up to ten stack frames, which makes logging costly when
+        // it is enabled.
+        final PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(true)
+                .methodCount(10)
+                .tag("baijiayun")   // (Optional) Global tag for every log. Default PRETTY_LOGGER
+                .build();
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
+            @Override
+            public boolean isLoggable(int priority, String tag) {
+                return enable;
+            }
+        });
+    }
+
+    public static void d(String var) {
+        if (enable) Logger.t(TAG).d(var);
+    }
+
+    public static void d(String tag, String var) {
+        if (enable) Logger.t(TextUtils.isEmpty(tag)?TAG:tag).d(var);
+    }
+
+    public static void e(String var) {
+        if (enable) Logger.t(TAG).e(var);
+    }
+
+    public static void e(String tag, String var) {
+        if (enable) Logger.t(TextUtils.isEmpty(tag)?TAG:tag).e(var);
+    }
+
+    public static void e(Exception var) {
+        // Logs the cause, not the exception itself, so the top-level stack is lost, and when there
+        // is no cause only the message is printed.
+        if (enable) Logger.t(TAG).e(var.getMessage(), var.getCause());
+    }
+
+    public static void e(String tag, Exception var) {
+        // Here the tag argument is used as the message text and the log tag stays the default,
+        // unlike the two-argument d and e above.
+        if (enable) Logger.t(TAG).e(tag, var);
+    }
+
+    public static void w(String var) {
+        if (enable) Logger.t(TAG).w(var);
+    }
+
+    public static void w(String tag, String var) {
+        // An empty tag is passed through as is, not replaced with the default.
+        if (enable) Logger.t(tag).w(var);
+    }
+
+    public static void i(String var) {
+        if (enable) Logger.t(TAG).i(var);
+    }
+
+    public static void v(String var) {
+        if (enable) Logger.t(TAG).v(var);
+    }
+
+    public static void wtf(String var) {
+        if (enable) Logger.t(TAG).wtf(var);
+    }
+
+    public static void json(String tag, String json) {
+        if (enable) Logger.t(tag).json(json);
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.baijiayun.videoplayer;
+
+import com.baijiayun.download.DownloadModel;
+
+/**
+ * Receives callbacks from a download task when its model is reset or changes state.
+ */
+public interface DownloadStateListener {
+
+	void onReset(DownloadModel p0);
+
+	void onStateChanged(DownloadModel p0);
+}
