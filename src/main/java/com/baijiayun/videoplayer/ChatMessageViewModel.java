@@ -76,7 +76,7 @@ public class ChatMessageViewModel extends BaseViewModel implements ChatVM {
 
         // Clear-cache events keep only the latest under backpressure, are merged with
         // clear-message-only events, and are handled on the main thread.
-        globalSubscription = getLPSDKContext().getGlobalVM().getObservableOfMockClearCache()
+        globalSubscription = getLPSDKContext().getGlobalVM().getMockClearCacheSubject()
                 .toFlowable(BackpressureStrategy.LATEST)
                 .mergeWith(getLPSDKContext().getRoomServer().getObservableOfMockClearMessageOnly())
                 .observeOn(AndroidSchedulers.mainThread())

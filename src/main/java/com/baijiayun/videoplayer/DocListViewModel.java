@@ -37,6 +37,13 @@ public class DocListViewModel extends BaseModule implements DocListVM {
     public int type;
     public int version;
     public boolean isH5ppt;
+    public String docId;
+    public String number;
+    public int page;
+    public int pageId;
+    public int index;
+    public String pptUrl;
+    public boolean isH5Doc;
   }
 
   public LPKVOSubject<List<DocInfo>> docListSubject = new LPKVOSubject<>(new ArrayList<>());
@@ -106,7 +113,7 @@ public class DocListViewModel extends BaseModule implements DocListVM {
 
   @Override
   public void handleRoomOutlineList(List<RoomOutlineListBean.RoomOutlineData> beanList) {
-    outlineSubject.onNext(getLPSDKContext().getSAEngine().convertRoomOutline(beanList));
+    outlineSubject.onNext(getLPSDKContext().getSAEngine().analyzeOutline(beanList));
   }
 
   @Override

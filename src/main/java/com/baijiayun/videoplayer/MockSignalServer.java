@@ -69,11 +69,11 @@ public class MockSignalServer {
   }
 
   private ObservableSource<MessageSegment> fetchData(MessageSegment messageSegment) throws Exception {
-    return loader.load(messageSegment);
+    return loader.downloadChatJson(messageSegment);
   }
 
   private void handleData(MessageSegment messageSegment) throws Exception {
-    messageSegment.setLoaded(true);
+    messageSegment.setReady(true);
     requestAllMessages();
   }
 
@@ -89,7 +89,7 @@ public class MockSignalServer {
     // the source and provider.
     signalThread.interrupt();
     LPRxUtils.dispose(subscription);
-    loader.release();
+    loader.cancelRequests();
     BJLog.e("MockServer","release");
   }
 
@@ -115,7 +115,7 @@ public class MockSignalServer {
   }
 
   public Observable<Boolean> observeReady() {
-    return source.getReadyState().toObservable();
+    return source.observeOpened().toObservable();
   }
 
   public void seekTo(int from, int to) {
@@ -195,17 +195,17 @@ public class MockSignalServer {
 
   public final void loadUsersAndMessages(int from, int to, boolean shouldSkipTimeStamp, boolean isManuallOf) {
     // load users
-    sendSignal(source.getUsers(from, to, isManuallOf), "user_list");
+    sendSignal(source.sliceUserSignals(from, to, isManuallOf), "user_list");
 
     // load announcement
-    dispatchSignal(source.getAnnouncements(from, to, isManuallOf));
+    dispatchSignal(source.sliceAllSignals(from, to, isManuallOf));
 
     // load messages
     if (!shouldSkipTimeStamp) {
       // A catch-up pass includes messages at the right end of the range. A normal pass leaves it
       // out.
       if (isManuallOf) {
-        sendSignal(provider.getMessagesInclusive(from, to), "message_list");
+        sendSignal(provider.queryMessages(from, to, Integer.MAX_VALUE, true), "message_list");
       } else {
         sendSignal(provider.getMessages(from, to), "message_list");
       }
@@ -219,7 +219,7 @@ public class MockSignalServer {
     int cutOffMilli = to - 1, tofValue = to, fromValue = from;
 
     // 时间单位为毫秒
-    if (source.isMillisecondBased()) {
+    if (source.hasMsTimestamps()) {
       // Millisecond sources need the range in ms, while users and messages below still get the
       // range in seconds.
       fromValue *= 1000;
@@ -232,9 +232,9 @@ public class MockSignalServer {
     // the document at its start.
     if (isManuallOf) {
       // 对于手动补全一次，应该取靠近右边那个doc
-      selected = (DocSignal) source.findDoc(cutOffMilli);
+      selected = (DocSignal) source.getChatAt(cutOffMilli);
     } else {
-      selected = (DocSignal) source.findDoc(fromValue);
+      selected = (DocSignal) source.getChatAt(fromValue);
     }
     if (selected == null) {
       return;
@@ -252,9 +252,9 @@ public class MockSignalServer {
     }
     // 手动补全 应该包含右端点的那些
     if (isManuallOf) {
-      sendSignal(source.getShapesInclusive(selected.getDocId(), page, fromValue, tofValue), "shape_list");
+      sendSignal(source.sliceQuestions(selected.getDocId(), page, fromValue, tofValue), "shape_list");
     } else {
-      sendSignal(source.getShapes(selected.getDocId(), page, fromValue, tofValue), "shape_list");
+      sendSignal(source.findQuestions(selected.getDocId(), page, fromValue, tofValue), "shape_list");
     }
 
     loadUsersAndMessages(from, to, shouldSkipTimeStamp, isManuallOf);
@@ -263,7 +263,7 @@ public class MockSignalServer {
 
   public final void loadShape(DocSignal doc, int from, int to) {
     if (doc == null) {
-      doc = (DocSignal) source.findDoc(from);
+      doc = (DocSignal) source.getChatAt(from);
     }
     if (doc == null) {
       return;
@@ -275,12 +275,12 @@ public class MockSignalServer {
       page = doc.getWhiteboardPage();
     }
 
-    sendSignal(source.getShapes(doc.getDocId(), page, from, to), "shape_list");
+    sendSignal(source.findQuestions(doc.getDocId(), page, from, to), "shape_list");
 
   }
 
   public String getSessionId() {
-    return source.getSessionId();
+    return source.getChatSummary();
   }
 
   public List<RoomOutlineBean> buildRoomOutline(List<RoomOutlineListBean.RoomOutlineData> rawData) {
@@ -288,14 +288,14 @@ public class MockSignalServer {
     List<RoomOutlineBean> data = new ArrayList<>();
 
     // 按时间排序，计算差值
-    List<DocSignal> doclist = source.getDocs();
+    List<DocSignal> doclist = (List<DocSignal>) source.getQuestions();
     RoomOutlineUtil.sortRoomOutlineList(rawData, doclist);
 
     int MIN_GAP_TIME = 1000;
     for (RoomOutlineListBean.RoomOutlineData iter : rawData) {
 
       String currentDocId = iter.getDocId();
-      String docName = source.getDocName(currentDocId);
+      String docName = source.getChatById(currentDocId);
       data.add(new RoomOutlineBean(currentDocId, docName, 0));
       DocSignal pre = null;
       for (DocSignal doc : doclist) {
@@ -358,7 +358,7 @@ public class MockSignalServer {
 
         // 加载白板数据
         // 模拟加载到0秒时的doc_list信息 - >beginTime 0 endTime 0
-        sendSignal(source.getInitialDocs(), "doc_list");
+        sendSignal(source.getChatMessages(), "doc_list");
 
         // 进房初始化白板数据
         // -1,0 这里表示取左区间那个白板
@@ -380,7 +380,7 @@ public class MockSignalServer {
                   endOffset = (int) (position + speed * 1f);
                   PlayerLog.log("update position " + cmd.page + " ~ " + endOffset);
 
-                  if (!source.isMillisecondBased()) {
+                  if (!source.hasMsTimestamps()) {
                     loadDocAndShapes(position, endOffset, false, false);
                     // 加载全部数据
                   } else {
@@ -421,7 +421,7 @@ public class MockSignalServer {
                         }
                         PlayerLog.log("slice shape start=" + shapeOffset + " ~ " + (shapeOffset + shapeStepDuration));
                         // 匹配 doc
-                        DocSignal doc = (DocSignal) source.findDoc(shapeOffset);
+                        DocSignal doc = (DocSignal) source.getChatAt(shapeOffset);
                         List<DocSignal> docs = new ArrayList<>(1);
                         docs.add(doc);
                         if (!docs.isEmpty()) {
@@ -465,12 +465,12 @@ public class MockSignalServer {
                 case CmdRequestNotice:
                   PlayerLog.log("get announcement " + endOffset);
                   // 加载全部announcement
-                  dispatchSignal(source.getAllAnnouncements());
+                  dispatchSignal(source.getDocuments());
                   break;
                 case CmdRequestUsers:
                   // 加载全部用户
                   PlayerLog.log("get all users " + endOffset);
-                  sendSignal(source.getAllUsers(endOffset), "user_list");
+                  sendSignal(source.getUserSignalAt(endOffset), "user_list");
                   break;
                 case CmdRequestAllMessage:
                   PlayerLog.log("get all messages " + endOffset);
@@ -484,13 +484,13 @@ public class MockSignalServer {
                   // position.
                   clearMockMessage(endOffset);
                   if (cmd.type == CmdPageChange) {
-                    provider.setPage(cmd.page);
+                    provider.seekTo(cmd.page);
                   } else {
-                    provider.setMessageEnabled(cmd.page == 1);
+                    provider.setCacheEnabled(cmd.page == 1);
                   }
-                  provider.reset();
+                  provider.resetSegment();
 
-                  sendSignal(provider.getMessagesInclusive(-1, position), "message_list");
+                  sendSignal(provider.queryMessages(-1, position, Integer.MAX_VALUE, true), "message_list");
                   break;
                 case CmdRequestShapes:
                   PlayerLog.log("SAEngine2 get doc shapes docId:" + cmd.docId + ", page:" + cmd.page
@@ -499,11 +499,11 @@ public class MockSignalServer {
                   // beginning up to the current end.
                   int shapeStart = -1, shapeEnd = endOffset;
                   // 时间单位为毫秒
-                  if (source.isMillisecondBased()) {
+                  if (source.hasMsTimestamps()) {
                     shapeStart = -1000;
                     shapeEnd = 1000 * endOffset;
                   }
-                  sendSignal(source.getShapesInclusive(cmd.docId, cmd.page, shapeStart, shapeEnd), "shape_list");
+                  sendSignal(source.sliceQuestions(cmd.docId, cmd.page, shapeStart, shapeEnd), "shape_list");
                   break;
                 case CmdSpeedUp:
                   PlayerLog.log("speedUp " + cmd.speed);
@@ -531,7 +531,7 @@ public class MockSignalServer {
           timer = null;
         }
         source.close();
-        provider.release();
+        provider.clear();
       }
       PlayerLog.log("MockServer has been destroy.");
     }

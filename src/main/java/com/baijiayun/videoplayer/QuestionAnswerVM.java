@@ -90,7 +90,7 @@ public class QuestionAnswerVM extends BaseModule implements ToolBoxVM {
         .filter(isQuizEnabled)
         .subscribe(item -> self.onQuizEnd(item)));
     //清空question列表
-    disposables.add(getSDKContext().getGlobalVM().getObservableOfMockClearCache().toFlowable(BackpressureStrategy.LATEST).observeOn(AndroidSchedulers.mainThread())
+    disposables.add(getSDKContext().getGlobalVM().getMockClearCacheSubject().toFlowable(BackpressureStrategy.LATEST).observeOn(AndroidSchedulers.mainThread())
         .subscribe(item -> self.clearQuestions(item)));
     //提问历史
     disposables.add(getSDKContext().getRoomServer().getObservableOfQuestionPullRes().observeOn(AndroidSchedulers.mainThread())

@@ -132,7 +132,7 @@ public class SignalFileReader {
 
     public List<? extends BroadcastMessage> getDocuments() {
         checkOpened();
-        return docSignals.getDocuments();
+        return docSignals.getLatest();
     }
 
     public LPKVOSubject<Boolean> openState = new LPKVOSubject<>(false);

@@ -34,11 +34,11 @@ public class WaterMarkView extends AppCompatImageView {
         super(context);
     }
 
-    public void setVideoSize(int videoWidth, int videoHeight) {
+    public void setLayoutSize(int videoWidth, int videoHeight) {
         measureHelper.setVideoSize(videoWidth, videoHeight);
     }
 
-    public void setVideoSampleAspectRatio(int sarNum, int sarDen) {
+    public void setMeasuredSize(int sarNum, int sarDen) {
         measureHelper.setVideoSampleAspectRatio(sarNum, sarDen);
     }
 

@@ -75,7 +75,7 @@ public class BJYDownloadHelper {
                                 ToastUtil.shortShow(context, "未获取到下载资源");
                                 return;
                             }
-                            String courseType = bjyVideoInfoBean.getBJYCourseType();
+                            int courseType = bjyVideoInfoBean.getBJYCourseType();
                             // Audio course types get the audio download type, and every other type
                             // downloads as video.
                             DownloadManager.DownloadType type = ConstsCouseType.isAudio(courseType) ?

@@ -20,7 +20,7 @@ import com.baijiayun.groupclassui.user.ReplaceUserWithStatus
 import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.models.imodels.IUserModel
 import com.baijiayun.livecore.utils.LPRxUtils
-import com.baijiayun.liveuibase.widgets.StateTextView
+import com.baijiayun.liveuibase.widgets.common.StateTextView
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

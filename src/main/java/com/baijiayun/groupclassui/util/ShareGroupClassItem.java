@@ -8,7 +8,7 @@ import java.io.Serializable;
  * 分享组件
  */
 
-public class ShareGroupClassItem extends LPDataModel implements Serializable {
+public class ShareGroupClassItem extends LPDataModel implements Serializable, ShareGroupClassModel {
 
 
     private int iconRes;

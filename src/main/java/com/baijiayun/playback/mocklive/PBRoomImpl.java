@@ -35,17 +35,17 @@ import com.baijiayun.playback.viewmodel.ShapeVM;
 import com.baijiayun.playback.viewmodel.ToolBoxVM;
 import com.baijiayun.videoplayer.AliLogger;
 import com.baijiayun.videoplayer.BJYVideoPlayerMixedImpl;
-import com.baijiayun.videoplayer.ChatVMImpl;
-import com.baijiayun.videoplayer.DocListVMImpl;
+import com.baijiayun.videoplayer.ChatMessageViewModel;
+import com.baijiayun.videoplayer.DocListViewModel;
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
 import com.baijiayun.videoplayer.OfflineSignalExtractor;
-import com.baijiayun.videoplayer.OnlineUserVMImpl;
+import com.baijiayun.videoplayer.OnlineUserManager;
 import com.baijiayun.videoplayer.PlaybackSDKContext;
 import com.baijiayun.videoplayer.PlaybackSignalLoader;
 import com.baijiayun.videoplayer.PlayerDataLoader;
 import com.baijiayun.videoplayer.ReportSender;
-import com.baijiayun.videoplayer.ShapeVMImpl;
-import com.baijiayun.videoplayer.ToolBoxVMImpl;
+import com.baijiayun.videoplayer.ShapeManager;
+import com.baijiayun.videoplayer.QuestionAnswerVM;
 import com.baijiayun.videoplayer.bean.PartnerConfig;
 import com.baijiayun.videoplayer.bean.VideoItem;
 import com.baijiayun.videoplayer.listeners.OnSwitchPlaybackListener;
@@ -279,7 +279,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         );
 
         disposables.add(
-                sdkContext.getGlobalVM().getObservableOfMockClearCache()
+                sdkContext.getGlobalVM().getMockClearCacheSubject()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onMockCacheCleared)
         );
@@ -468,7 +468,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     @Override
     public ChatVM getChatVM() {
         if (chatVM == null) {
-            chatVM = new ChatVMImpl(sdkContext);
+            chatVM = new ChatMessageViewModel(sdkContext);
         }
         return chatVM;
     }
@@ -486,7 +486,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     @Override
     public DocListVM getDocListVM() {
         if (docListVM == null) {
-            docListVM = new DocListVMImpl(sdkContext);
+            docListVM = new DocListViewModel(sdkContext);
         }
         return docListVM;
     }
@@ -500,12 +500,12 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
 
     @Override
     public Observable<LPJsonModel> getObservableOfCustomBroadcast() {
-        return sdkContext.getGlobalVM().getObservableOfCustomBroadcast();
+        return sdkContext.getGlobalVM().getJsonSubject();
     }
 
     @Override
     public Observable<Boolean> getObservableOfPlayMedia() {
-        return sdkContext.getGlobalVM().getObservableOfPlayMedia();
+        return sdkContext.getGlobalVM().getMediaPlayingSubject();
     }
 
     /**
@@ -523,7 +523,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     @Override
     public OnlineUserVM getOnlineUserVM() {
         if (onlineUserVM == null) {
-            onlineUserVM = new OnlineUserVMImpl(sdkContext, sdkContext.getGlobalVM());
+            onlineUserVM = new OnlineUserManager(sdkContext, sdkContext.getGlobalVM());
         }
         return onlineUserVM;
     }
@@ -596,7 +596,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     @Override
     public ToolBoxVM getToolBoxVM() {
         if (toolBoxVM == null) {
-            toolBoxVM = new ToolBoxVMImpl(sdkContext);
+            toolBoxVM = new QuestionAnswerVM(sdkContext);
         }
         return toolBoxVM;
     }
@@ -646,7 +646,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
 
     @Override
     public ShapeVM newShapeVM(ShapeVM.LPShapeReceiverListener listener) {
-        return new ShapeVMImpl(sdkContext, listener);
+        return new ShapeManager(sdkContext, listener);
     }
 
     /**

@@ -46,7 +46,7 @@ public class SAEngine {
         if (player == null) {
             return;
         }
-        player.start();
+        player.requestUsers();
     }
 
     public void setEnabled(boolean enabled) {
@@ -73,7 +73,7 @@ public class SAEngine {
         if (player == null) {
             return;
         }
-        player.seekTo(pos);
+        player.changePage(pos);
     }
 
     public void selectSignal(String signalName, int count) {

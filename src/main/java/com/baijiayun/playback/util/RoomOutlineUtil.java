@@ -32,7 +32,7 @@ public class RoomOutlineUtil {
         return roomOutline;
     }
 
-    public static void sortRoomOutlineList(List<RoomOutlineListBean.RoomOutlineData> roomOutlineListData, List<DocumentInfo> docList) {
+    public static void sortRoomOutlineList(List<RoomOutlineListBean.RoomOutlineData> roomOutlineListData, List<? extends DocumentInfo> docList) {
         for (RoomOutlineListBean.RoomOutlineData data : roomOutlineListData) {
             String pptId = data.getDocId();
             for (DocumentInfo info : docList) {

@@ -83,4 +83,8 @@ public class ConfigManager implements IConfig {
     public void saveRequestToken(String token) {
         SharedPrefsUtil.putValue(MainApplication.getApplication(), SIMPLE_SETTING, APP_REQUEST_TOKEN_KEY, token);
     }
+
+    public String getRequestToken() {
+        return SharedPrefsUtil.getValue(MainApplication.getApplication(), SIMPLE_SETTING, APP_REQUEST_TOKEN_KEY, "");
+    }
 }

@@ -1,0 +1,10 @@
+package com.baijiayun.bjyrtcengine.Task;
+
+/**
+ * Completion callbacks of an ApiTask.
+ */
+public interface TaskEvents {
+    void onFinished();
+
+    void onError();
+}

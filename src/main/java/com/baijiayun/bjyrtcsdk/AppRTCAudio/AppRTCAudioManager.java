@@ -1,0 +1,21 @@
+package com.baijiayun.bjyrtcsdk.AppRTCAudio;
+
+import java.util.Set;
+
+/**
+ * Audio output devices and the device-change callback shared by the audio managers.
+ */
+public class AppRTCAudioManager {
+
+    public enum AudioDevice {
+        SPEAKER_PHONE,
+        WIRED_HEADSET,
+        EARPIECE,
+        BLUETOOTH,
+        NONE
+    }
+
+    public interface AudioManagerEvents {
+        void onAudioDeviceChanged(AudioDevice selectedAudioDevice, Set<AudioDevice> availableAudioDevices);
+    }
+}

@@ -1,0 +1,12 @@
+package com.baijiayun.playback.bean.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A server address.
+ */
+public class LPIpAddress extends LPDataModel {
+    @SerializedName("url")
+    public String ipAddr;
+    public int port;
+}

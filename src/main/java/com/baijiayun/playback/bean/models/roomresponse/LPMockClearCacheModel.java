@@ -1,0 +1,7 @@
+package com.baijiayun.playback.bean.models.roomresponse;
+
+/**
+ * Tells the room's view models that the playback jumped back, so the data they hold is stale.
+ */
+public class LPMockClearCacheModel extends LPResRoomModel {
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.videoplayer.listeners;
+
+public interface OnSwitchPlaybackListener {
+    void onSwitchPlaybackReady();
+
+    void onSwitchPlaybackSuccess();
+}

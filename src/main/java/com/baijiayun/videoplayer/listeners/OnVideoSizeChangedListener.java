@@ -1,0 +1,5 @@
+package com.baijiayun.videoplayer.listeners;
+
+public interface OnVideoSizeChangedListener {
+    void onVideoSizeChanged(int width, int height);
+}

@@ -1,0 +1,50 @@
+package com.dranevia;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The launcher: hosts the React screens and shows the splash until JS says its first page is up
+ * (AppActionModule.nativeLinkToReactNativePage).
+ */
+public class MainActivity extends AppCompatActivity {
+
+    private Dialog splashDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView splash = new TextView(this);
+        splash.setText(R.string.app_name);
+        splash.setGravity(Gravity.CENTER);
+        splashDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        splashDialog.setContentView(splash);
+        splashDialog.setCancelable(false);
+        splashDialog.show();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ReactInstanceCache.getReactInstanceManager().onHostResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideSplashDialog();
+        ReactInstanceCache.getReactInstanceManager().onHostDestroy(this);
+        super.onDestroy();
+    }
+
+    public void hideSplashDialog() {
+        runOnUiThread(() -> {
+            if (splashDialog != null && splashDialog.isShowing()) {
+                splashDialog.dismiss();
+            }
+        });
+    }
+}
