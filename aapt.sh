@@ -28,7 +28,7 @@ for file in "$target"/aar/*.aar; do
 done
 
 # R packages the code imports, beside the app's own (module_umeng's R.java is in the sources)
-packages=(com.baijiayun com.baijiayun.groupclassui com.baijiayun.live.ui com.baijiayun.livecore
+packages=(com.baijiayun com.baijiayun.bjyrtcengine com.baijiayun.groupclassui com.baijiayun.live.ui com.baijiayun.livecore
     com.baijiayun.liveshow.ui com.baijiayun.liveuibase com.baijiayun.videoplayer.core
     com.baijiayun.videoplayer.ui com.nj.baijiayun.sdk_player)
 res_args=(-S "$base/src/main/res")

@@ -3,4 +3,14 @@
 package com.baijiayun;
 
 public class AudioSource {
+    private final MediaConstraints mConstraints;
+    private boolean mDisposed;
+
+    AudioSource(MediaConstraints constraints) {
+        mConstraints = constraints;
+    }
+
+    public void dispose() {
+        mDisposed = true;
+    }
 }

@@ -2,5 +2,8 @@
 // audio or video, only the state and callbacks the SDK code relies on.
 package com.baijiayun;
 
-public class AudioTrack {
+public class AudioTrack extends MediaStreamTrack {
+    AudioTrack(String id) {
+        super(id, AUDIO_TRACK_KIND);
+    }
 }

@@ -2,5 +2,17 @@
 // audio or video, only the state and callbacks the SDK code relies on.
 package com.baijiayun;
 
-public class DefaultVideoDecoderFactory {
+import java.util.HashMap;
+
+public class DefaultVideoDecoderFactory implements VideoDecoderFactory {
+    public DefaultVideoDecoderFactory(EglBase.Context eglContext) {
+    }
+
+    @Override
+    public VideoCodecInfo[] getSupportedCodecs() {
+        return new VideoCodecInfo[]{
+                new VideoCodecInfo("VP8", new HashMap<String, String>()),
+                new VideoCodecInfo("VP9", new HashMap<String, String>()),
+                new VideoCodecInfo("H264", new HashMap<String, String>())};
+    }
 }

@@ -2,5 +2,8 @@
 // audio or video, only the state and callbacks the SDK code relies on.
 package com.baijiayun;
 
-public class GlRectDrawer {
+public class GlRectDrawer implements RendererCommon.GlDrawer {
+    @Override
+    public void release() {
+    }
 }

@@ -3,4 +3,5 @@
 package com.baijiayun;
 
 public interface Loggable {
+    void onLogMessage(String message, Logging.Severity severity, String tag);
 }

@@ -3,4 +3,19 @@
 package com.baijiayun;
 
 public class RtpReceiver {
+    private final String mId;
+    private final MediaStreamTrack mTrack;
+
+    RtpReceiver(String id, MediaStreamTrack track) {
+        mId = id;
+        mTrack = track;
+    }
+
+    public String id() {
+        return mId;
+    }
+
+    public MediaStreamTrack track() {
+        return mTrack;
+    }
 }

@@ -3,4 +3,5 @@
 package com.baijiayun;
 
 public interface StatsObserver {
+    void onComplete(StatsReport[] reports);
 }

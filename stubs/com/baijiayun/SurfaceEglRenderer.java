@@ -2,5 +2,8 @@
 // audio or video, only the state and callbacks the SDK code relies on.
 package com.baijiayun;
 
-public class SurfaceEglRenderer {
+public class SurfaceEglRenderer extends EglRenderer {
+    public SurfaceEglRenderer(String name) {
+        super(name);
+    }
 }

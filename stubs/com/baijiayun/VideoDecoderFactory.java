@@ -3,4 +3,5 @@
 package com.baijiayun;
 
 public interface VideoDecoderFactory {
+    VideoCodecInfo[] getSupportedCodecs();
 }

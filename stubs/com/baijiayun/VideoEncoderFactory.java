@@ -3,4 +3,5 @@
 package com.baijiayun;
 
 public interface VideoEncoderFactory {
+    VideoCodecInfo[] getSupportedCodecs();
 }

@@ -2,5 +2,69 @@
 // audio or video, only the state and callbacks the SDK code relies on.
 package com.baijiayun;
 
+import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A frame of I420 pixels with its rotation and timestamp; released when the last holder lets
+ * it go.
+ */
 public class VideoFrame {
+
+    public interface Buffer {
+        int getWidth();
+
+        int getHeight();
+
+        I420Buffer toI420();
+    }
+
+    public interface I420Buffer extends Buffer {
+        ByteBuffer getDataY();
+
+        ByteBuffer getDataU();
+
+        ByteBuffer getDataV();
+
+        int getStrideY();
+
+        int getStrideU();
+
+        int getStrideV();
+    }
+
+    private final Buffer mBuffer;
+    private final int mRotation;
+    private final long mTimestampNs;
+    private final AtomicInteger mRefCount = new AtomicInteger(1);
+
+    public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
+        mBuffer = buffer;
+        mRotation = rotation;
+        mTimestampNs = timestampNs;
+    }
+
+    public Buffer getBuffer() {
+        return mBuffer;
+    }
+
+    public int getRotation() {
+        return mRotation;
+    }
+
+    public int getRotatedWidth() {
+        return mRotation % 180 == 0 ? mBuffer.getWidth() : mBuffer.getHeight();
+    }
+
+    public int getRotatedHeight() {
+        return mRotation % 180 == 0 ? mBuffer.getHeight() : mBuffer.getWidth();
+    }
+
+    public void retain() {
+        mRefCount.incrementAndGet();
+    }
+
+    public void release() {
+        mRefCount.decrementAndGet();
+    }
 }

@@ -3,4 +3,5 @@
 package com.baijiayun;
 
 public interface VideoSink {
+    void onFrame(VideoFrame frame);
 }

@@ -94,6 +94,7 @@ public class MaterialDialog extends AppCompatDialog {
         }
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.END);
+        addButton(buttons, builder.neutralText, builder.neutralColor, DialogAction.NEUTRAL, builder.onNeutral);
         addButton(buttons, builder.negativeText, builder.negativeColor, DialogAction.NEGATIVE, builder.onNegative);
         addButton(buttons, builder.positiveText, builder.positiveColor, DialogAction.POSITIVE, builder.onPositive);
         if (buttons.getChildCount() > 0) {
@@ -136,7 +137,10 @@ public class MaterialDialog extends AppCompatDialog {
         protected int positiveColor = Color.parseColor("#1795FF");
         protected CharSequence negativeText;
         protected int negativeColor = Color.GRAY;
+        protected CharSequence neutralText;
+        protected int neutralColor = Color.GRAY;
         protected SingleButtonCallback onPositive;
+        protected SingleButtonCallback onNeutral;
         protected SingleButtonCallback onNegative;
         protected List<CharSequence> items = new ArrayList<>();
         protected int itemsColor = Color.BLACK;
@@ -206,6 +210,21 @@ public class MaterialDialog extends AppCompatDialog {
 
         public Builder negativeColorRes(int colorRes) {
             return negativeColor(ContextCompat.getColor(context, colorRes));
+        }
+
+        public Builder neutralText(CharSequence text) {
+            this.neutralText = text;
+            return this;
+        }
+
+        public Builder neutralColorRes(int colorRes) {
+            this.neutralColor = ContextCompat.getColor(context, colorRes);
+            return this;
+        }
+
+        public Builder onNeutral(SingleButtonCallback callback) {
+            this.onNeutral = callback;
+            return this;
         }
 
         public Builder onPositive(SingleButtonCallback callback) {

@@ -19,9 +19,16 @@ public class NativeModuleRegistry {
     public NativeModuleRegistry(ReactApplicationContext context, List<NativeModule> nativeModules) {
         this.context = context;
         for (NativeModule module : nativeModules) {
+            if (modules.containsKey(module.getName()) && !module.canOverrideExistingModule()) {
+                throw new IllegalStateException("Native module " + module.getName() + " registered twice");
+            }
             modules.put(module.getName(), module);
         }
+        for (NativeModule module : modules.values()) {
+            module.initialize();
+        }
     }
+
 
     public NativeModule getModule(String name) {
         return modules.get(name);

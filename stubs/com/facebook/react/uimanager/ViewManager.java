@@ -25,6 +25,10 @@ public abstract class ViewManager<T extends View> {
     public void receiveCommand(T root, String commandId, ReadableArray args) {
     }
 
+    /** Called after a batch of props is set on the view. */
+    protected void onAfterUpdateTransaction(T view) {
+    }
+
     public Map getExportedCustomBubblingEventTypeConstants() {
         return null;
     }
@@ -59,5 +63,6 @@ public abstract class ViewManager<T extends View> {
             }
             method.invoke(this, view, NativeModuleRegistry.convert(value, type));
         }
+        onAfterUpdateTransaction(view);
     }
 }

@@ -564,7 +564,7 @@ public class DownloadManager {
         // and errors go through the emitter rather than being thrown.
         return mDataLoader
                 .getVideoInfo(videoId, token, partnerUid)
-                .flatMap(videoItem -> Observable.create(emitter -> {
+                .flatMap(videoItem -> Observable.<DownloadTask>create(emitter -> {
                     VideoDefinition definition = null;
                     for (VideoDefinition definitionItem : definitions) {
                         if (definitionItem == VideoDefinition.Audio && !TextUtils.isEmpty(videoItem.audioUrl)) {

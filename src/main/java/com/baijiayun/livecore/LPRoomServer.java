@@ -2857,10 +2857,10 @@ public class LPRoomServer extends LPWSServer implements RoomServer {
         }
         // In new group classes, or whenever a parent room exists, the award is routed to the
         // master. The parent class id is attached only when it is not -1.
-        if (((LPRoomSDKContext) lpsdkContext).isNewGroupClass() || (((LPRoomSDKContext) lpsdkContext).getParentRoomInfo() != null)) {
+        if (((LiveRoomSDKContext) lpsdkContext).isNewGroupClass() || (((LiveRoomSDKContext) lpsdkContext).getParentRoomInfo() != null)) {
             jsonObject.addProperty("route", "master");
-            if (((LPRoomSDKContext) lpsdkContext).getParentRoomId() != -1)
-                jsonObject.addProperty("parent_class_id", String.valueOf(((LPRoomSDKContext) lpsdkContext).getParentRoomId()));
+            if (((LiveRoomSDKContext) lpsdkContext).getParentRoomId() != -1)
+                jsonObject.addProperty("parent_class_id", String.valueOf(((LiveRoomSDKContext) lpsdkContext).getParentRoomId()));
         }
         sendRequest(jsonObject);
     }

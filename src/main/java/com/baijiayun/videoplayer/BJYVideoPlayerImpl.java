@@ -473,6 +473,15 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     }
 
     /**
+     * Reports the current playing time to the playing-time listeners.
+     */
+    public void dispatchPlayingTime() {
+        for (OnPlayingTimeChangeListener listener : playingTimeListeners) {
+            listener.onPlayingTimeChange(getCurrentPosition(), getDuration());
+        }
+    }
+
+    /**
      * Duration is passed twice on purpose, which makes listeners show the end of the video.
      */
     public void notifyPlayingTimeChange() {

@@ -28,14 +28,14 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
     }
 
     @Override
-    public void reportPlayProgress(boolean isPlay) {
+    public void saveBreakPoint(boolean isPlay) {
         // Progress is saved only once a video with a positive id is set; a mixed segment saves
         // under its mixedId so all segments share one memory point.
-        if (playUrlProvider != null && getVideoInfo() != null && getVideoInfo().getVideoId() > 0) {
+        if (breakPointMemory != null && getVideoInfo() != null && getVideoInfo().getVideoId() > 0) {
             if (isMixedVideo()) {
-                playUrlProvider.saveMemoryPoint(playerModel.getVideoItem().mixedId, getCurrentPosition(), getDuration(), isPlay);
+                breakPointMemory.recordBreakPoint(dataSourceHelper.getVideoItem().mixedId, getCurrentPosition(), getDuration(), isPlay);
             } else {
-                playUrlProvider.saveMemoryPoint(getVideoInfo().getVideoId(), getCurrentPosition(), getDuration(), isPlay);
+                breakPointMemory.recordBreakPoint(getVideoInfo().getVideoId(), getCurrentPosition(), getDuration(), isPlay);
             }
         }
     }
@@ -50,7 +50,7 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
         if (!this.isMixedVideo()) {
             return true;
         }
-        VideoItem videoItem = playerModel.getVideoItem();
+        VideoItem videoItem = dataSourceHelper.getVideoItem();
         if (videoItem != null && videoItem.mixedEndTime != 0) {
             return videoItem.mixedStartTime <= offset && videoItem.mixedEndTime >= offset;
         } else {
@@ -59,32 +59,32 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
     }
 
     @Override
-    public void clearMixedListeners() {
-        super.clearMixedListeners();
+    public void clearListeners() {
+        super.clearListeners();
         this.seekSwitchListeners.clear();
     }
 
     @Override
     public void changeDefinition(VideoDefinition definition) {
         BJLog.d("changeDefinition : " + definition);
-        if (definition == playerModel.getSelectedDefinition()) {
+        if (definition == dataSourceHelper.getSelectedDefinition()) {
             return;
         }
-        if (!playerModel.hasDefinition(definition) && playerModel.isOnlineVideo()) {
+        if (!dataSourceHelper.hasDefinition(definition) && dataSourceHelper.isOnlineVideo()) {
             return;
         }
-        playerModel.changeSelectedDefinition(definition);
+        dataSourceHelper.changeSelectedDefinition(definition);
 
         // The seek controller gets the new definition and the play item's size, or 0 when there is
         // no play item.
-        mixedSeekController.onDefinitionChanged(definition.getType(), playerModel.getPlayItem() == null ? 0 : playerModel.getPlayItem().size);
+        statisticsHelper.setVideoType(definition.getType(), dataSourceHelper.getPlayItem() == null ? 0 : dataSourceHelper.getPlayItem().size);
 
-        // The position must be read before resetPlayback, which zeroes offsetPosition and resets
+        // The position must be read before resetPlayer, which zeroes playOffset and resets
         // the media player.
         int offset = getCurrentPosition();
-        resetPlayback();
-        offsetPosition = offset;
-        setupPlayItem();
+        resetPlayer();
+        playOffset = offset;
+        prepareDataSource();
         play();
     }
 
@@ -99,16 +99,16 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
     }
 
     @Override
-    public void dispatchMixedPlayingTime() {
+    public void notifyPlayingTimeChange() {
         int currentPosition, duration;
         if (this.isMixedVideo()) {
             // On completion the mixed timeline reports the segment's end time as the position;
             // outside mixed mode position and duration are both the full length.
-            currentPosition = (int) playerModel.getVideoItem().mixedEndTime;
+            currentPosition = (int) dataSourceHelper.getVideoItem().mixedEndTime;
             duration = getDuration();
         } else {
-            currentPosition = mediaPlayer.getDuration() / 1000;
-            duration = mediaPlayer.getDuration() / 1000;
+            currentPosition = player.getDuration() / 1000;
+            duration = player.getDuration() / 1000;
         }
         for (OnPlayingTimeChangeListener listener : playingTimeListeners) {
             listener.onPlayingTimeChange(currentPosition, duration);
@@ -117,15 +117,15 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
 
     @Override
     public int getBufferPercentage() {
-        if (mediaPlayer == null) {
+        if (player == null) {
             return 0;
         }
         if (this.isMixedVideo()) {
-            long mixedDuration = this.playerModel.getVideoItem().mixedDuration;
+            long mixedDuration = this.dataSourceHelper.getVideoItem().mixedDuration;
             // Buffered position on the mixed timeline: percent times duration in ms over 1000,
             // plus the segment start. Example: 50% of 120000 ms gives 60, plus start 300 gives 360
             // seconds.
-            long bufferProcess = (this.mediaPlayer.getBufferedPercentage() * this.mediaPlayer.getDuration()) / 1000l + this.playerModel.getVideoItem().mixedStartTime;
+            long bufferProcess = (this.player.getBufferedPercentage() * this.player.getDuration()) / 1000l + this.dataSourceHelper.getVideoItem().mixedStartTime;
             // Guards the division below; the result is that position as a percent of
             // mixedDuration.
             if (mixedDuration == 0) {
@@ -133,31 +133,31 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
             }
             return (int) (bufferProcess * 100.0f / mixedDuration);
         }
-        return mediaPlayer.getBufferedPercentage();
+        return player.getBufferedPercentage();
     }
 
     @Override
     public int getCurrentPosition() {
-        if (mediaPlayer == null) {
+        if (player == null) {
             return 0;
         }
         if (this.isMixedVideo()) {
             // Player position in ms is converted to seconds, then shifted by the segment start
             // onto the mixed timeline.
-            return (int) (mediaPlayer.getCurrentPosition() / 1000 + this.playerModel.getVideoItem().mixedStartTime);
+            return (int) (player.getCurrentPosition() / 1000 + this.dataSourceHelper.getVideoItem().mixedStartTime);
         }
-        return mediaPlayer.getCurrentPosition() / 1000;
+        return player.getCurrentPosition() / 1000;
     }
 
     @Override
     public int getDuration() {
-        if (mediaPlayer == null) {
+        if (player == null) {
             return 0;
         }
         if (this.isMixedVideo()) {
-            return (int) this.playerModel.getVideoItem().mixedDuration;
+            return (int) this.dataSourceHelper.getVideoItem().mixedDuration;
         }
-        return mediaPlayer.getDuration() / 1000;
+        return player.getDuration() / 1000;
     }
 
     @Override
@@ -166,21 +166,21 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
     }
 
     @Override
-    public void applyPlaybackSettings() {
+    public void restoreSettings() {
         // Native looping stays off; the looping flag is only stored and reported by
         // getSupportLooping.
-        mediaPlayer.setLooping(false);
-        mediaPlayer.setSpeed(playbackSpeed);
+        player.setLooping(false);
+        player.setSpeed(playRate);
     }
 
     @Override
-    public void resetPlayback() {
+    public void resetPlayer() {
         pendingSeekPosition = -1;
-        offsetPosition = 0;
-        lastSeekPosition = 0;
-        if (mediaPlayer == null) return;
-        mediaPlayer.reset();
-        resetFlag = true;
+        playOffset = 0;
+        seekStartPosition = 0;
+        if (player == null) return;
+        player.reset();
+        needRestoreSettings = true;
     }
 
     @Override
@@ -199,7 +199,7 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
      * An item counts as mixed only when mixedEndTime is nonzero.
      */
     public final boolean isMixedVideo() {
-        VideoItem videoItem = playerModel.getVideoItem();
+        VideoItem videoItem = dataSourceHelper.getVideoItem();
         return (videoItem != null && videoItem.mixedEndTime != 0);
     }
 
@@ -212,13 +212,13 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
     @Override
     public void play() {
         // With a url provider and mixed play enabled, the saved memory point wins over
-        // offsetPosition.
-        if (playUrlProvider != null && getVideoInfo() != null && !mixedPlayDisabled) {
-            long playId = this.isMixedVideo() ? playerModel.getVideoItem().mixedId : getVideoInfo().getVideoId();
-            int offset = playUrlProvider.getMemoryPoint(playId);
+        // playOffset.
+        if (breakPointMemory != null && getVideoInfo() != null && !mixedPlayDisabled) {
+            long playId = this.isMixedVideo() ? dataSourceHelper.getVideoItem().mixedId : getVideoInfo().getVideoId();
+            int offset = breakPointMemory.getBreakPointPos(playId);
             play(offset);
         } else {
-            play(offsetPosition);
+            play(playOffset);
         }
     }
 
@@ -229,29 +229,29 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
         if (this.isInMixedRange(offset)) {
             int seekOffset;
             if (this.isMixedVideo()) {
-                seekOffset = (int) (offset - playerModel.getVideoItem().mixedStartTime);
+                seekOffset = (int) (offset - dataSourceHelper.getVideoItem().mixedStartTime);
             } else {
                 seekOffset = offset;
             }
             // An idle or merely initialized player cannot seekTo, so it is started at the target
             // instead.
             if (getPlayerStatus() == PlayerStatus.STATE_IDLE || getPlayerStatus() == PlayerStatus.STATE_INITIALIZED) {
-                this.offsetPosition = offset;
-                mediaPlayer.start(seekOffset * 1000);
+                this.playOffset = offset;
+                player.start(seekOffset * 1000);
             } else {
-                lastSeekPosition = getCurrentPosition();
-                mixedSeekController.onSeekStart();
-                mediaPlayer.seekTo(seekOffset * 1000);
+                seekStartPosition = getCurrentPosition();
+                statisticsHelper.markSeekPending();
+                player.seekTo(seekOffset * 1000);
                 if (this.isMixedVideo()) {
-                    this.offsetPosition = offset;
+                    this.playOffset = offset;
                 }
             }
         } else {
             // Outside the segment, listeners are asked to switch video, given the position from
             // before the last local seek and the target.
-            this.offsetPosition = offset;
+            this.playOffset = offset;
             for (OnSeekSwitchVideoListener listener : seekSwitchListeners) {
-                listener.seekSwitchVideo(lastSeekPosition, offset);
+                listener.onSeekSwitchVideo(seekStartPosition, offset);
             }
         }
     }
@@ -265,24 +265,24 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
     @Override
     public void play(int offset) {
         BJLog.d("play offset : " + offset);
-        VideoItem videoItem = playerModel.getVideoItem();
+        VideoItem videoItem = dataSourceHelper.getVideoItem();
         if (videoItem == null) {
             BJLog.e("videoItem == null. \u89c6\u9891\u672a\u521d\u59cb\u5316");
             return;
         }
         mixedPlaying = true;
-        this.reportPlayProgress(true);
-        this.offsetPosition = offset;
+        this.saveBreakPoint(true);
+        this.playOffset = offset;
         int seekOffset;
         if (this.isMixedVideo()) {
-            seekOffset = (int) (offset - playerModel.getVideoItem().mixedStartTime);
+            seekOffset = (int) (offset - dataSourceHelper.getVideoItem().mixedStartTime);
         } else {
             seekOffset = offset;
         }
         switch (getPlayerStatus()) {
             case STATE_PREPARED: {
                 BJLog.d("STATE_PREPARED start : " + offset);
-                mediaPlayer.start(seekOffset * 1000);
+                player.start(seekOffset * 1000);
                 // Starting at the offset is followed by a seek to it as well when offset is
                 // positive.
                 if (offset > 0) {
@@ -298,22 +298,22 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
             default: {
                 BJLog.d("default start : " + offset);
                 if (this.isInMixedRange(offset)) {
-                    mediaPlayer.start(seekOffset * 1000);
+                    player.start(seekOffset * 1000);
                 } else {
-                    mediaPlayer.start(seekOffset * 1000);
+                    player.start(seekOffset * 1000);
                     if (offset > 0) {
                         this.seek(offset);
                     }
                 }
             }
         }
-        updatePlayState(true);
+        keepScreenOn(true);
     }
 
     @Override
     public void supportLooping(boolean sLooing) {
         BJLog.d("set support looping : " + sLooing);
-        mediaPlayer.setLooping(false);
+        player.setLooping(false);
         looping = sLooing;
     }
 

@@ -43,7 +43,6 @@ public class DocListViewModel extends BaseModule implements DocListVM {
     public int pageId;
     public int index;
     public String pptUrl;
-    public boolean isH5Doc;
   }
 
   public LPKVOSubject<List<DocInfo>> docListSubject = new LPKVOSubject<>(new ArrayList<>());

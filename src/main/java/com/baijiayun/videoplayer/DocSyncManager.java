@@ -182,7 +182,7 @@ public class DocSyncManager {
                         // Page URLs are 1-based while page indexes are 0-based; for example,
                         // pageNo 2 with prefix "a" gives "a_3.png".
                         di.url     = model.doc.pageInfoModel.urlPrefix + "_" + (pageNo + 1) + ".png";
-                        di.isH5Doc = model.doc.pageInfoModel.isH5Doc;
+                        di.isH5ppt = model.doc.pageInfoModel.isH5Doc;
                         docInfoList.add(di);
                     }
 
@@ -302,7 +302,7 @@ public class DocSyncManager {
                     di.height  = item.pageInfoModel.height;
                     di.pptUrl  = item.pptUrl;
                     di.url     = item.pageInfoModel.urlPrefix + "_" + (p + 1) + ".png";
-                    di.isH5Doc = item.pageInfoModel.isH5Doc;
+                    di.isH5ppt = item.pageInfoModel.isH5Doc;
                     if (di.docId.equals(roomDocListModel.docId) && di.page == roomDocListModel.page) {
                         // -1001 is passed as the offset timestamp only on this multi-page path;
                         // the other paths use the three-argument constructor.

@@ -17,7 +17,7 @@ public class MessageSegment {
     public int endTimestamp;
 
     public File file;
-    public String name;
+    public String label;
     public boolean ready;
 
     public MessageSegment() { }

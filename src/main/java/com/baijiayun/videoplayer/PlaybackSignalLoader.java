@@ -82,7 +82,7 @@ public class PlaybackSignalLoader {
         MessageSegment segment = new MessageSegment();
         segment.file = roomData.signal.all.localFile;
         // A start of -1 marks the single whole-file segment.
-        segment.start = -1;
+        segment.startTimestamp = -1;
         segments[0] = segment;
       }
       engine.load(fullSignal.localFile, userSignal, segments);

@@ -308,7 +308,7 @@ public class PlayerDataLoader {
             //生成可用密钥
             byte[] decryptData = VideoPlayerUtils.aesDecrypt(secretKey, contentBytes);
             if (decryptData != null) {
-                String key = VideoPlayerUtils.getChars(decryptData, StandardCharsets.ISO_8859_1);
+                char[] key = VideoPlayerUtils.getChars(decryptData, StandardCharsets.ISO_8859_1);
                 fileData = new PBEv2FileData(key, fileSize);
             }
         } catch (Exception e) {

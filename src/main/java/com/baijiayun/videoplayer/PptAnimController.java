@@ -119,7 +119,7 @@ public class PptAnimController {
     /**
      * Requires loadAnimPpt to have run; with no whiteboard this throws a NullPointerException.
      */
-    public void setDocuments(List<DocListData.DocInfo> docInfoList) {
+    public void setDocuments(List<DocListViewModel.DocInfo> docInfoList) {
         whiteboardView.setDocList(docInfoList);
     }
 

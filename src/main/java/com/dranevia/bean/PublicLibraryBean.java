@@ -13,4 +13,16 @@ public class PublicLibraryBean {
     private String title;
     @SerializedName("file_url")
     private String fileUrl;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the refresh layout fork shipped under the maker's package: refresh and load-more
-// callbacks, handed the layout that fired them.
+// Stand-in for the pull-to-refresh layout fork shipped under the maker's package: refresh and
+// load-more callbacks, handed the layout that fired them.
 package com.nj.baijiayun.refresh.listener;
 
 import com.nj.baijiayun.refresh.api.RefreshLayout;

@@ -126,7 +126,7 @@ class StudyRoomContainer : BaseLayer, VideoContainerListener {
         isFullSeat = false
         val context = context
         studyRoomLayer = StudyRoomLayer(context)
-        studyRoomLayer?.setLisenter(this)
+        studyRoomLayer?.lisenter = this
 
         videoDragLayer = VideoDragLayer(context)
         studyRoomLayer?.setVideoDragLayer(videoDragLayer)

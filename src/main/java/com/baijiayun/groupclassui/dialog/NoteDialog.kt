@@ -20,7 +20,7 @@ import com.baijiayun.liveuibase.widgets.common.StateTextView
  * Configure the public fields before the view is created; onViewCreated reads them once, and later
  * field changes are not applied except through setText.
  */
-class NoteDialog: BaseDialogFragment() {
+open class NoteDialog: BaseDialogFragment() {
 
     interface OnClickListener {
         /**

@@ -15,6 +15,7 @@ import com.baijiayun.groupclassui.global.IRouter
 import com.baijiayun.groupclassui.util.InteractiveUtils
 import com.baijiayun.groupclassui.util.convertTime
 import com.baijiayun.livecore.utils.DisplayUtils
+import com.baijiayun.livecore.wrapper.LPRecorder
 import com.baijiayun.livecore.utils.LPRxUtils
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder
 
@@ -51,10 +52,10 @@ class StudyHangDialog : BaseDialogFragment() {
         router?.apply {
             // Only sends a turn-off event for devices that are attached, so nothing is published
             // when they are already off. If router is null, neither device is touched.
-            if (liveRoom.recorder.isAudioAttached) {
+            if (liveRoom.getRecorder<LPRecorder>().isAudioAttached) {
                 getPublishSubjectByKey<Boolean>(EventCode.AttachAudio).onNext(false)
             }
-            if (liveRoom.recorder.isVideoAttached) {
+            if (liveRoom.getRecorder<LPRecorder>().isVideoAttached) {
                 getPublishSubjectByKey<Boolean>(EventCode.AttachVideo).onNext(false)
             }
         }

@@ -67,9 +67,20 @@ public class BaseLayer extends com.baijiayun.liveuibase.base.BaseLayer implement
     protected void onRoomInActive() {
     }
 
+    /**
+     * Whether the layer lets go of the router when it is destroyed (also when it leaves the
+     * window); a layer that is moved between parents keeps it.
+     */
+    protected boolean isDestroyRouter() {
+        return true;
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
         isOnline = false;
+        if (isDestroyRouter()) {
+            router = null;
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.baijiayun.groupclassui.layer;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 
 import androidx.core.app.ActivityCompat;
 
@@ -97,14 +98,14 @@ public class GroupLayer extends BaseLayer {
 
         addView(blurView);
 
-        // The count window is only created here. It is neither added nor shown in this layer; its
-        // next-step callback opens group management.
+        // The count window is shown first; its next-step callback opens group management.
         showSetGroupCount();
     }
 
     private void showSetGroupCount() {
         setGroupCountWindow = new SetGroupCountWindow(getContext());
         setGroupCountWindow.setOnNextStepListener(value -> showGroupManage(value));
+        addWindow(setGroupCountWindow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     private void showGroupManage(int count) {

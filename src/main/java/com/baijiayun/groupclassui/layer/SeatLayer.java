@@ -1251,7 +1251,7 @@ public class SeatLayer extends BaseLayer {
      */
     private Map<String, Integer> getTypeCount() {
         Map<String, Integer> count = new HashMap<>();
-        List<LPAwardConfig> awardTypes = router.getLiveRoom().getAwardConfigs();
+        LPAwardConfig[] awardTypes = router.getLiveRoom().getAwardConfigs();
         for (LPAwardConfig type : awardTypes) {
             if (type.isEnable == 1) {
                 count.put(type.key, 0);

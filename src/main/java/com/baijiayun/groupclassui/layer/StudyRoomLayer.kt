@@ -91,14 +91,10 @@ class StudyRoomLayer : SeatLayer {
             }
             val dialog = NoteDialog()
             noteDialog = dialog
-            dialog.setMainText(
-                activity.getString(R.string.bjysc_study_room_grab_seat_fail_main_tip)
-            )
-            dialog.setAssistantText(
-                activity.getString(R.string.bjysc_study_room_grab_seat_fail_assistant_tip)
-            )
-            dialog.setHideCheckBox(true)
-            dialog.setHideNegativeButton(true)
+            dialog.mainText = activity.getString(R.string.bjysc_study_room_grab_seat_fail_main_tip)
+            dialog.assistantText = activity.getString(R.string.bjysc_study_room_grab_seat_fail_assistant_tip)
+            dialog.hideCheckBox = true
+            dialog.hideNegativeButton = true
             dialog.show(
                 activity.supportFragmentManager,
                 QRcodeDialog::class.java.simpleName

@@ -4,7 +4,8 @@ import android.view.View
 import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.context.LiveRoom
 
-fun convertTime(seconds: Long): String {
+fun Long.convertTime(): String {
+    val seconds = this
     val hours = String.format("%02d", seconds / 3600)
     val minutes = String.format("%02d", seconds / 60 % 60)
     val second = String.format("%02d", seconds % 60)

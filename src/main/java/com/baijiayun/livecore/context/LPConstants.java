@@ -2,6 +2,7 @@ package com.baijiayun.livecore.context;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -221,8 +222,21 @@ public class LPConstants {
             this.resolutionHeight = resolutionHeight;
         }
 
-        public int getType() {
+        public int getTypeValue() {
             return type;
+        }
+
+        /**
+         * 不超过给定高度的最高分辨率的 type，都超过时为 LOW 的 type
+         */
+        public static int getTypeValue(int resolutionHeight) {
+            LPResolutionType result = LOW;
+            for (LPResolutionType resolutionType : values()) {
+                if (resolutionType.resolutionHeight <= resolutionHeight && resolutionType.resolutionHeight > result.resolutionHeight) {
+                    result = resolutionType;
+                }
+            }
+            return result.type;
         }
 
         public int getResolutionWidth() {
@@ -530,6 +544,23 @@ public class LPConstants {
         }
     }
 
+    /**
+     * 声音输出方式，值为 AudioManager 的模式
+     */
+    public enum VoiceType {
+        VOICE_CALL(AudioManager.MODE_IN_COMMUNICATION), VOICE_MEDIA(AudioManager.MODE_NORMAL);
+
+        private int voiceType;
+
+        VoiceType(int voiceType) {
+            this.voiceType = voiceType;
+        }
+
+        public int getVoiceType() {
+            return voiceType;
+        }
+    }
+
     public enum LPAspectRatio {
         Fit, Fill
     }
@@ -546,7 +577,10 @@ public class LPConstants {
     }
 
     public enum LPPlayerAction {
-        ADD, REMOVE
+        @SerializedName("add")
+        ADD,
+        @SerializedName("remove")
+        REMOVE
     }
 
     public enum LPScreenShareState {
@@ -657,7 +691,7 @@ public class LPConstants {
      * 可销毁的教室组件
      */
     public enum ComponentType {
-        Timer("timer"), Answerer("answerer");
+        Timer("tool_timer"), Answerer("tool_answer");
 
         private String componentType;
 
@@ -696,7 +730,14 @@ public class LPConstants {
      * 云盘文件类型
      */
     public enum LPFileType {
-        Static, Anim, H5, Media
+        @SerializedName("0")
+        Static,
+        @SerializedName("1")
+        Anim,
+        @SerializedName("2")
+        H5,
+        @SerializedName("3")
+        Media
     }
 
     /**

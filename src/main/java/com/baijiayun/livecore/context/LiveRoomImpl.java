@@ -1135,12 +1135,12 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<LPCheckRecordStatusModel> requestIsCloudRecordAllowed() {
-        return roomCore.getWebServer().requestIsCloudRecordAllowed(String.valueOf(roomCore.getRoomInfo().roomId));
+        return roomCore.getWebServer().checkRecordStatus(String.valueOf(roomCore.getRoomInfo().roomId));
     }
 
     @Override
     public Observable<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus() {
-        return roomCore.getWebServer().requestPlaybackProcessStatus(String.valueOf(roomCore.getRoomInfo().roomId));
+        return roomCore.getWebServer().getPlaybackStatus(String.valueOf(roomCore.getRoomInfo().roomId));
     }
 
     @Override
@@ -1271,7 +1271,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<LPUploadScreenshotResult> uploadScreenshot(String bucket, String name, String type, String host, String dir, String preset, int width, int height, int enhance, String policy) {
-        return roomCore.getWebServer().uploadScreenshot(bucket, name, type, host, dir, preset, width, height, enhance, policy);
+        return roomCore.getWebServer().requestUploadScreenshot(bucket, name, type, host, dir, preset, width, height, enhance, policy);
     }
 
     @Override
@@ -1330,7 +1330,7 @@ public class LiveRoomImpl implements LiveRoom {
         obj.addProperty("number", roomCore.getCurrentUser().number);
         obj.addProperty("name", roomCore.getCurrentUser().name);
         obj.addProperty("type", roomCore.getCurrentUser().getType().getType());
-        return roomCore.getWebServer().requestPublishRedPacket(roomCore.getRoomInfo().roomId, totalAmount, totalGift, roomCore.getPartnerId(), count, roomCore.getRoomToken(), obj);
+        return roomCore.getWebServer().createRedPackage(roomCore.getRoomInfo().roomId, totalAmount, totalGift, roomCore.getPartnerId(), count, roomCore.getRoomToken(), obj);
     }
 
     @Override
@@ -1347,12 +1347,12 @@ public class LiveRoomImpl implements LiveRoom {
         obj.addProperty("number", roomCore.getCurrentUser().number);
         obj.addProperty("name", roomCore.getCurrentUser().name);
         obj.addProperty("type", roomCore.getCurrentUser().getType().getType());
-        return roomCore.getWebServer().requestRobRedPacket(roomCore.getRoomInfo().roomId, roomCore.getRoomToken(), redPacketId, obj);
+        return roomCore.getWebServer().addRedPackageRecord(roomCore.getRoomInfo().roomId, roomCore.getRoomToken(), redPacketId, obj);
     }
 
     @Override
     public Observable<LPShortResult> requestCloudRedPacketRankList(int groupId) {
-        return roomCore.getWebServer().requestRedPacketRankList(roomCore.getRoomInfo().roomId, roomCore.getRoomToken(), groupId, roomCore.getPartnerId());
+        return roomCore.getWebServer().getRedPackageRankList(roomCore.getRoomInfo().roomId, roomCore.getRoomToken(), groupId, roomCore.getPartnerId());
     }
 
     @Override
@@ -1367,7 +1367,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<LPShortResult> requestRedPacketStudent() {
-        return roomCore.getWebServer().requestRedPacketStudent(roomCore.getRoomInfo().roomId, roomCore.getRoomToken(), roomCore.getCurrentUser().number, roomCore.getPartnerId());
+        return roomCore.getWebServer().exportStudentScore(roomCore.getRoomInfo().roomId, roomCore.getRoomToken(), roomCore.getCurrentUser().number, roomCore.getPartnerId());
     }
 
     @Override
@@ -1426,12 +1426,12 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<LPExpReportTaskModel> requestExpReportTask() {
-        return roomCore.getWebServer().requestExpReportTask(getRoomId(), roomCore.getRoomToken());
+        return roomCore.getWebServer().getExpReportTask(getRoomId(), roomCore.getRoomToken());
     }
 
     @Override
     public Observable<LPExpReportProgressModel> requestExpReportProgress() {
-        return roomCore.getWebServer().requestExpReportProgress(getRoomId(), roomCore.getRoomToken()).map(this::appendEmotionReportUrl);
+        return roomCore.getWebServer().getExpReportProgress(getRoomId(), roomCore.getRoomToken()).map(this::appendEmotionReportUrl);
     }
 
     private LPExpReportProgressModel appendEmotionReportUrl(LPExpReportProgressModel model) throws Exception {
@@ -1633,7 +1633,7 @@ public class LiveRoomImpl implements LiveRoom {
             roomId = String.valueOf(roomCore.getParentRoomId());
             token = roomCore.getParentRoomInfo().enterRoomParentUser.token;
         }
-        return roomCore.getWebServer().requestQuestionBeforeClass(roomId, content, token);
+        return roomCore.getWebServer().checkQuestionnaireNeeded(roomId, content, token);
     }
 
     @Override
@@ -1699,7 +1699,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<String> requestStudyReport() {
-        return roomCore.getWebServer().requestStudyReport(roomCore.getRoomToken(), String.valueOf(roomCore.getRoomInfo().roomId));
+        return roomCore.getWebServer().createStudentReport(roomCore.getRoomToken(), String.valueOf(roomCore.getRoomInfo().roomId));
     }
 
     @Override
@@ -1714,7 +1714,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<Boolean> uploadDeviceInfo(Map<String, String> infoParams) {
-        return roomCore.getWebServer().uploadDeviceInfo(String.valueOf(roomCore.getRoomInfo().roomId),
+        return roomCore.getWebServer().saveDeviceInfo(String.valueOf(roomCore.getRoomInfo().roomId),
                 roomCore.getRoomToken(),
                 roomCore.getCurrentUser().number,
                 roomCore.getCurrentUser().name,

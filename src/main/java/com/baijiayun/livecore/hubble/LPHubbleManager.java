@@ -22,7 +22,7 @@ import com.baijiayun.livecore.HubbleWebServer;
 import com.baijiayun.livecore.DeviceUtils;
 import com.baijiayun.livecore.models.LPHeartBeatModel;
 import com.baijiayun.livecore.models.LPMediaModel;
-import com.baijiayun.livecore.utils.LPDeviceUuidFactory;
+import com.baijiayun.playback.util.LPDeviceUuidFactory;
 import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.impl.LPRTCPlayerReplaceImpl;
 import com.baijiayun.livecore.wrapper.impl.LPRTCRecorderImpl;

@@ -522,7 +522,7 @@ public class PPTView extends RelativeLayout implements
             staticPPT.setOnDoubleTapListener(onDoubleTapListener);
             staticPPT.setZoomable(mZoomEnable);
             if (liveRoom != null) {
-                staticPPT.setPicHosts(liveRoom.getDefaultPicHost(), liveRoom.getBackupPicHosts());
+                staticPPT.setPageSources(liveRoom.getDefaultPicHost(), liveRoom.getBackupPicHosts());
             }
             // For page 0, the selection callback runs by hand, so tags, remarks and the page
             // request happen on first attach.
@@ -537,9 +537,9 @@ public class PPTView extends RelativeLayout implements
             if (!TextUtils.isEmpty(docId)) {
                 animPPTReceivePresenter.setDocId(docId);
             }
-            animPPT.setReceivePresenter(animPPTReceivePresenter);
+            animPPT.setPPTReceivePresenter(animPPTReceivePresenter);
             animPPT.setPreviewDoc(isPreviewDoc);
-            animPPT.setLiveRoom(liveRoom);
+            animPPT.bindRoom(liveRoom);
             animPPT.setPPTEditMode(pptEditMode);
             animPPT.setCustomShapeType(pptShapeType);
             if (paintColor != -1) {
@@ -562,7 +562,7 @@ public class PPTView extends RelativeLayout implements
             animPPT.setFlipEnable(isFlingEnable());
             animPPT.setOnViewTapListener(onViewTapListener);
             animPPT.setOnDoubleTapListener(onDoubleTapListener);
-            animPPT.setArrowShow(isArrowShow);
+            animPPT.setNavButtonsVisible(isArrowShow);
             animPPT.setOnShapeSelectedListener(onShapeSelectedListener);
             animPPT.setWebViewOpenFileChooseListener(openFileChooseListener);
             // A play mode set before the view type was known is applied once here and then
@@ -643,13 +643,13 @@ public class PPTView extends RelativeLayout implements
         changeTouchAble(pptCanvasMode);
         if (pptViewType == PPTViewType.ANIM) {
             if (pptCanvasMode) {
-                animPPT.enablePainting();
+                animPPT.refreshPPTEditMode();
             } else {
                 animPPT.setPPTEditMode(LPConstants.PPTEditMode.Normal);
             }
         } else if (pptViewType == PPTViewType.STATIC) {
             if (pptCanvasMode) {
-                staticPPT.enablePainting();
+                staticPPT.applyEditConfig();
             } else {
                 staticPPT.setPPTEditMode(LPConstants.PPTEditMode.Normal);
             }
@@ -797,7 +797,7 @@ public class PPTView extends RelativeLayout implements
         if (pptViewType == PPTViewType.ANIM) {
             return null;
         }
-        return staticPPT == null ? LPConstants.LPPPTShowWay.SHOW_COVERED : staticPPT.getShowWay();
+        return staticPPT == null ? LPConstants.LPPPTShowWay.SHOW_COVERED : staticPPT.getPPTShowWay();
     }
 
     /**
@@ -843,7 +843,7 @@ public class PPTView extends RelativeLayout implements
             if (pptViewType == PPTViewType.ANIM) {
                 animPPT.gotoPage(isNeedRequest, pageIndex);
             } else if (pptViewType == PPTViewType.STATIC) {
-                staticPPT.gotoPage(pageIndex);
+                staticPPT.switchToPage(pageIndex);
             }
             if (pageIndex < docList.size()) {
                 if (currentPageIndex != pageIndex) {
@@ -865,7 +865,7 @@ public class PPTView extends RelativeLayout implements
             int pageIndex = lpResRoomPageChangeModel.page;
             this.isNeedRequest = isNeedRequest;
             if (pptViewType == PPTViewType.STATIC) {
-                staticPPT.gotoPage(pageIndex);
+                staticPPT.switchToPage(pageIndex);
             }
             if (pageIndex < docList.size()) {
                 currentPageIndex = pageIndex;
@@ -901,9 +901,9 @@ public class PPTView extends RelativeLayout implements
 
     public int getTotalPageNumber() {
         if (pptViewType == PPTViewType.ANIM) {
-            return animPPT.getTotalPageCount();
+            return animPPT.getDocCount();
         } else if (pptViewType == PPTViewType.STATIC) {
-            return staticPPT.getTotalPageCount();
+            return staticPPT.getDocCount();
         }
         return 0;
     }
@@ -1344,7 +1344,7 @@ public class PPTView extends RelativeLayout implements
         // A preview is never touchable, whatever mode is asked for.
         isTouchable = !isPreviewDoc && canvasMode;
         if (pptViewType == PPTViewType.ANIM) {
-            animPPT.setTouchable(isTouchable);
+            animPPT.setTouchAble(isTouchable);
         } else if (pptViewType == PPTViewType.STATIC) {
             staticPPT.changeTouchAble(isTouchable);
         }
@@ -1666,9 +1666,9 @@ public class PPTView extends RelativeLayout implements
 
     public void getPPTPagePositionInfo(LaserShapeLayer.PositionInfo info) {
         if (pptViewType == PPTViewType.ANIM) {
-            animPPT.showLaserPosition(info);
+            animPPT.fillPositionInfo(info);
         } else if (pptViewType == PPTViewType.STATIC) {
-            staticPPT.showLaserPosition(info);
+            staticPPT.updateLaserPosition(info);
         }
     }
 
@@ -1741,7 +1741,7 @@ public class PPTView extends RelativeLayout implements
     public void reloadAnimPPT() {
         if (getTargetPPTViewType() == PPTViewType.ANIM) {
             if (animPPT != null) {
-                animPPT.reloadLiveRoom(liveRoom);
+                animPPT.loadAnimPPTUrl(liveRoom);
             }
         }
     }

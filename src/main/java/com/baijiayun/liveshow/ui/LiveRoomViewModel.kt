@@ -53,15 +53,15 @@ class LiveRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() 
                 },
                 routerViewModel.liveRoom.observableOfClassStart.observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // The same class state is read elsewhere through isClassStarted().
-                    routerViewModel.isClassStarted().value = true
+                    routerViewModel.isClassStarted.value = true
                 },
                 routerViewModel.liveRoom.observableOfClassEnd.observeOn(AndroidSchedulers.mainThread()).subscribe {
-                    routerViewModel.isClassStarted().value = false
+                    routerViewModel.isClassStarted.value = false
                 },
                 routerViewModel.liveRoom.observableOfUserIn
                         .filter { it.user.type == LPConstants.LPUserType.Teacher }
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                            routerViewModel.isTeacherIn().value = it.user
+                            routerViewModel.isTeacherIn.value = it.user
                         },
                 routerViewModel.liveRoom.onlineUserVM.observableOfUserOut.filter {
                     // Only the teacher leaving clears the teacher state, matched by userId against
@@ -69,7 +69,7 @@ class LiveRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() 
                     TextUtils.equals(it.userId, routerViewModel.liveRoom.teacherUser?.userId)
                 }
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                            routerViewModel.isTeacherIn().value = null
+                            routerViewModel.isTeacherIn.value = null
                         }
         )
         // Subscriptions are set up before this request so the reply is not missed.

@@ -893,9 +893,9 @@ open class LiveShowActivity : LiveRoomBaseActivity(), RouterListener {
         clearStaticCallback()
     }
 
-    override fun getLiveRoom(): LiveRoom = routerViewModel.liveRoom
+    override val liveRoom: LiveRoom get() = routerViewModel.liveRoom
     override fun removeShopFragment() = removeFragment(shopFragment)
-    override fun getContext(): LiveShowActivity = this
+    override val context: LiveShowActivity get() = this
 
 
     private fun superFinish() {

@@ -257,7 +257,7 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
         // The room is entered only after the device check reports back through onEnterRoom.
         tempLoadingWindow.checkDevice(object : LoadingWindow.EnterRoomListener {
             override fun onEnterRoom() {
-                liveRoom = tempLoadingWindow.enterRoom(room, url, object : OnLoadingCompleteListener {
+                liveRoom = tempLoadingWindow.enterRoom(room, url.orEmpty(), object : OnLoadingCompleteListener {
                     override fun onLoadingComplete(liveRoom: LiveRoom) {
                         hideLoading(tempLoadingWindow.view)
                         enterRoomSuccess()

@@ -3,6 +3,7 @@ package com.baijiayun.liveuibase.base;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,13 @@ import com.baijiayun.liveuibase.utils.ToastUtil;
 public abstract class BaseDialogFragment extends DialogFragment {
 
     protected QueryPlus $;
+    /**
+     * getLayoutId 的内容视图，init 调用前已创建
+     */
+    protected View contentView;
+    private LinearLayout titleBar;
     private TextView titleView;
+    private TextView crossView;
     private FrameLayout contentContainer;
     private boolean showBackground = true;
     private Integer contentBackgroundColor;
@@ -64,14 +71,26 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        titleView = new TextView(inflater.getContext());
         int padding = getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius) * 3;
+        int textColor = ThemeDataUtil.getColorFromThemeConfigByAttrId(inflater.getContext(), R.attr.base_theme_window_main_text_color);
+        titleBar = new LinearLayout(inflater.getContext());
+        titleView = new TextView(inflater.getContext());
         titleView.setPadding(padding, padding, padding, padding);
-        titleView.setTextColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(inflater.getContext(), R.attr.base_theme_window_main_text_color));
-        root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        titleView.setTextColor(textColor);
+        titleBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        crossView = new TextView(inflater.getContext());
+        crossView.setText("\u00D7");
+        crossView.setTextSize(18);
+        crossView.setTextColor(textColor);
+        crossView.setPadding(padding, padding / 2, padding, padding / 2);
+        crossView.setVisibility(View.GONE);
+        crossView.setOnClickListener(v -> dismissAllowingStateLoss());
+        titleBar.addView(crossView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         contentContainer = new FrameLayout(inflater.getContext());
         root.addView(contentContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        inflater.inflate(getLayoutId(), contentContainer, true);
+        contentView = inflater.inflate(getLayoutId(), contentContainer, false);
+        contentContainer.addView(contentView);
         $ = QueryPlus.with(root);
         init(savedInstanceState, getArguments());
         if (contentBackgroundColor != null) {
@@ -109,8 +128,23 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public void hideTitleBar() {
-        if (titleView != null) {
-            titleView.setVisibility(View.GONE);
+        if (titleBar != null) {
+            titleBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 标题栏右侧显示关闭按钮
+     */
+    public void showCross() {
+        if (crossView != null) {
+            crossView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setTitleBackground(Drawable drawable) {
+        if (titleBar != null) {
+            titleBar.setBackground(drawable);
         }
     }
 

@@ -2,6 +2,7 @@ package com.baijiayun.liveuibase.base
 
 import android.content.pm.ActivityInfo
 import android.os.Bundle
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
@@ -38,6 +39,18 @@ abstract class BaseScreenActivity : AppCompatActivity() {
 
     fun replaceFragment(containerId: Int, fragment: Fragment) {
         supportFragmentManager.beginTransaction().replace(containerId, fragment).commitAllowingStateLoss()
+    }
+
+    fun showToastMessage(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showToastMessage(resId: Int) {
+        showToastMessage(getString(resId))
+    }
+
+    fun removeAllFragment() {
+        supportFragmentManager.fragments.forEach { removeFragment(it) }
     }
 
     fun removeFragment(fragment: Fragment) {

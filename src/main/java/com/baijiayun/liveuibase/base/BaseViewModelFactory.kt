@@ -9,5 +9,5 @@ import androidx.lifecycle.ViewModelProvider
 class BaseViewModelFactory<T : ViewModel>(private val creator: () -> T) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>) = creator() as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = creator() as T
 }

@@ -65,7 +65,9 @@ class DeviceTestingViewModel : ViewModel() {
     var micResult = true
     var netType: String = ""
 
-    var isRepeatCheck = false
+    var repeatCheck = false
+
+    fun isRepeatCheck() = repeatCheck
 
     /**
      * Must run before any test method, because webServer, downloadManager and context are lateinit
@@ -81,9 +83,8 @@ class DeviceTestingViewModel : ViewModel() {
         testStep.value = step
     }
 
-    fun getTestStepChange(): MutableLiveData<TestStep> {
-        return testStep
-    }
+    val testStepChange: MutableLiveData<TestStep>
+        get() = testStep
 
     //----------------------------------网络测试--------------------------------------
     fun uploadNetTest(filePath: String) {

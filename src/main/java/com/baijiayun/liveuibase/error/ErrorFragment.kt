@@ -71,9 +71,9 @@ class ErrorFragment : Fragment() {
             // Reconnect, re-enter and conflict all re-enter the room; the second flag is the
             // negation of the listener's isReconnect.
             ErrorType.ERROR_HANDLE_RECONNECT, ErrorType.ERROR_HANDLE_REENTER ->
-                listener.reEnterRoom(false, !listener.isReconnect())
+                listener.reEnterRoom(false, !listener.isReconnect)
             ErrorType.ERROR_HANDLE_CONFILICT -> {
-                listener.reEnterRoom(false, !listener.isReconnect())
+                listener.reEnterRoom(false, !listener.isReconnect)
             }
             ErrorType.ERROR_HANDLE_FINISH -> activity?.finish()
             //其他情况默认关闭错误弹窗

@@ -11,7 +11,7 @@ val View.parentViewGroup: ViewGroup?
     @JvmName("parentViewGroupOf")
     get() = parent as? ViewGroup
 
-fun View.getParentViewGroup(): ViewGroup? = parentViewGroup
+fun View?.getParentViewGroup(): ViewGroup? = this?.parentViewGroup
 
 /**
  * The group-rank tab of the bonus points window exists in group classes, for teachers and

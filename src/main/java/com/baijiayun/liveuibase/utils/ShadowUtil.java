@@ -18,6 +18,7 @@ public class ShadowUtil {
     private final int elevation;
     private final int radius;
     private View boundView;
+    private View shadowView;
 
     private ShadowUtil(int elevation, int radius) {
         this.elevation = elevation;
@@ -53,6 +54,13 @@ public class ShadowUtil {
         }
     }
 
+    /**
+     * 投影本身：隐藏它只去掉投影，view 照常显示
+     */
+    public View getShadowView() {
+        return shadowView;
+    }
+
     private void apply() {
         if (boundView == null) {
             return;
@@ -64,7 +72,16 @@ public class ShadowUtil {
                 outline.setAlpha(0.5f);
             }
         });
-        boundView.setElevation(elevation);
+        if (shadowView == null) {
+            shadowView = new View(boundView.getContext()) {
+                @Override
+                public void setVisibility(int visibility) {
+                    super.setVisibility(visibility);
+                    boundView.setElevation(visibility == View.VISIBLE ? elevation : 0);
+                }
+            };
+        }
+        boundView.setElevation(shadowView.getVisibility() == View.VISIBLE ? elevation : 0);
         boundView.invalidateOutline();
     }
 

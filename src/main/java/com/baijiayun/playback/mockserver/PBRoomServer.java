@@ -1,5 +1,6 @@
 package com.baijiayun.playback.mockserver;
 
+import com.baijiahulian.common.networkv2_ws.BJWebSocketClient;
 import com.baijiayun.playback.bean.models.LPJsonModel;
 import com.baijiayun.playback.bean.models.LPMediaModel;
 import com.baijiayun.playback.bean.models.LPMessageModel;
@@ -105,6 +106,14 @@ public class PBRoomServer extends LPWSServer implements RoomServer, ChatServer, 
             return;
         }
         dispatchMessageList(client, signals, source);
+    }
+
+    /**
+     * Playback signals come from the signal engine, not from a socket, so there is no connection
+     * to fail.
+     */
+    @Override
+    public void onFailure(BJWebSocketClient webSocketClient, Throwable throwable) {
     }
 
     @Override

@@ -199,7 +199,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
         if (docList == null || docList.isEmpty()) docList = pbRoom.getDocListVM().getDocList();
         if (docList != null && !docList.isEmpty()) {
             for (DocListViewModel.DocInfo docInfo : docList) {
-                if (!TextUtils.isEmpty(docInfo.animPptUrl)) {
+                if (!TextUtils.isEmpty(docInfo.pptUrl)) {
                     return true;
                 }
             }
@@ -213,7 +213,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
             // Jumps by each document's pageCount so only one entry per document is checked; max(1,
             // …) prevents an endless loop when pageCount is 0 or negative.
             for (int i = 0; i < docList.size(); i = i + Math.max(1, docList.get(i).pageCount)) {
-                if (docList.get(i).isH5Ppt) {
+                if (docList.get(i).isH5ppt) {
                     return true;
                 }
             }

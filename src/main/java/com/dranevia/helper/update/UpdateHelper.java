@@ -38,6 +38,7 @@ public class UpdateHelper {
      */
     public static void configUpdateInfo(String url, Application application) {
         UpdateConfig.getConfig()
+                .init(application)
                 .url(url)
                 .jsonParser(new UpdateParser() {
                     @Override

@@ -126,6 +126,7 @@ public class DownloadManager {
                 }
                 item.setUid(getUid());
                 item.setDownloadType(request.getType().value());
+                item.setItemId(request.getItemId());
                 item.setDownloadClassification(request.getDownloadClassification());
                 item.setChapterId(request.getChapterId());
                 item.setChapterName(request.getChapterName());

@@ -544,7 +544,7 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
 
     @Override
     public void uploadImageWithProgress(final String message, final Object tokenTag, final BJProgressCallback callback) {
-        getLPSDKContext().getWebServer().uploadImageWithProgress(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        getLPSDKContext().getWebServer().uploadChatFile(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), message, tokenTag, callback);
     }
 
@@ -568,7 +568,7 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
 
     @Override
     public Observable<Boolean> reportMessage(List<String> reasons, IMessageModel model) {
-        return getLPSDKContext().getWebServer().reportMessage(reasons,
+        return getLPSDKContext().getWebServer().reportChatMessage(reasons,
                 getLPSDKContext().getPartnerId(), String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getCurrentUser(), model);
     }
 

@@ -75,7 +75,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         if (!getLPSDKContext().getEnterRoomConfig().userData.isOrganizationUser) {  // 非机构用户是没有权限操作云文档的
             return;
         }
-        getLPSDKContext().getWebServer().uploadCloudFileWithProgress(getLPSDKContext().getRoomToken(),
+        getLPSDKContext().getWebServer().uploadCloudFile(getLPSDKContext().getRoomToken(),
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId), model, callback);
     }
 
@@ -100,7 +100,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         if (!getLPSDKContext().getEnterRoomConfig().userData.isOrganizationUser) {  // 非机构用户是没有权限操作云文档的
             return;
         }
-        getLPSDKContext().getWebServer().requestCloudFileDelete(new LPReqCloudDeleteModel(fileId,
+        getLPSDKContext().getWebServer().deleteCloudFile(new LPReqCloudDeleteModel(fileId,
                 getLPSDKContext().getRoomToken(),
                 getLPSDKContext().getCurrentUser().getNumber(),
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId)), this, new BJNetCallback() {
@@ -277,7 +277,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         reqCloudFileAllModel.setNowPage(nowPage);
         reqCloudFileAllModel.setPageSize(pageSize);
 
-        getLPSDKContext().getWebServer().requestCloudFileAll(reqCloudFileAllModel, LPCloudFileViewModel.this, new BJNetCallback() {
+        getLPSDKContext().getWebServer().listCloudFiles(reqCloudFileAllModel, LPCloudFileViewModel.this, new BJNetCallback() {
             @Override
             public void onResponse(BJResponse BJResponse) {
                 try {

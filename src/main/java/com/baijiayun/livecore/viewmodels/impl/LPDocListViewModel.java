@@ -182,7 +182,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public Observable<LPRemarkInfoModel> requestRemark(String number, String suffix) {
-        return getLPSDKContext().getWebServer().c(number, suffix, getLPSDKContext().getRoomToken())
+        return getLPSDKContext().getWebServer().getPptRemark(number, suffix, getLPSDKContext().getRoomToken())
                 .map(LPDocListViewModel::parseRemarkInfo);
     }
 
@@ -294,7 +294,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public Observable<Boolean> getObservableOfDocumentImages(String docId, String docName, String docExt) {
-        return getLPSDKContext().getWebServer().b(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        return getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), docId)
                 .map(shortResult -> {
                     // Expects data shaped as {docId: [ {...}, ... ]} and uses only the first
@@ -315,7 +315,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public Observable<LPDocumentImageModel> getObservableOfDocumentImages(String fileId) {
-        return getLPSDKContext().getWebServer().b(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        return getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), fileId)
                 .map(shortResult -> LPJsonUtils.parseJsonObject(((JsonObject) shortResult.data).getAsJsonObject()
                         .get(fileId).getAsJsonArray().get(0).getAsJsonObject(), LPDocumentImageModel.class));
@@ -332,7 +332,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         // Only one upload lookup runs at a time. Starting a new one cancels any lookup still
         // pending.
         LPRxUtils.dispose(uploadSubscription);
-        uploadSubscription = getLPSDKContext().getWebServer().b(
+        uploadSubscription = getLPSDKContext().getWebServer().getDocImages(
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(),
                 lpCloudFileModel.getFileId()
@@ -367,7 +367,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
             return LPError.getNewError(-13);
         }
         LPRxUtils.dispose(uploadSubscription);
-        uploadSubscription = getLPSDKContext().getWebServer().b(
+        uploadSubscription = getLPSDKContext().getWebServer().getDocImages(
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(),
                 lpUploadHomeworkModel.getFileId()
@@ -395,7 +395,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
             return LPError.getNewError(-13);
         }
         LPRxUtils.dispose(uploadSubscription);
-        uploadSubscription = getLPSDKContext().getWebServer().b(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        uploadSubscription = getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), String.valueOf(uploadDocModel.fileId))
                 .subscribe(shortResult -> {
                     LPDocumentImageModel model = LPJsonUtils.parseJsonObject(((JsonObject) shortResult.data).getAsJsonObject()
@@ -572,12 +572,12 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         // The cache is updated before subscribers are told, so getDocument finds the new document
         // from inside a doc-add callback.
         documentList.add(docAddModel.doc);
-        docHandler.a(docAddModel);
+        docHandler.enqueueDocAdd(docAddModel);
         docAddSubject.onNext(docAddModel);
     }
 
     private void onHomeworkAdded(LPResHomeworkAddModel res) throws Exception {
-        docHandler.a(res.getHomeworkModel());
+        docHandler.enqueueHomeworkAdd(res.getHomeworkModel());
     }
 
     private void onDocDeleted(LPResRoomDocDelModel resRoomDocDelModel) throws Exception {
@@ -589,12 +589,12 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
                 break;
             }
         }
-        docHandler.a(resRoomDocDelModel);
+        docHandler.enqueueDocDelete(resRoomDocDelModel);
         docDeleteSubject.onNext(resRoomDocDelModel);
     }
 
     private void onHomeworkDeleted(LPResHomeworkDelModel resHomeWorkDel) throws Exception {
-        docHandler.a(resHomeWorkDel);
+        docHandler.enqueueHomeworkDelete(resHomeWorkDel);
         // After a delete, a page that has dropped below pageSize is topped up from the server.
         // requestNextPageHomework does nothing when hasMore is false. Example: 20 items, one
         // deleted, leaves 19 < 20, so the next page is requested.
@@ -636,7 +636,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
         // The handler is updated before docAllSubject emits, so subscribers that read the derived
         // doc list see the new snapshot.
-        docHandler.a(docAllModel);
+        docHandler.enqueueDocAll(docAllModel);
         docAllSubject.onNext(docAllModel);
     }
 
@@ -649,7 +649,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         } else if (!TextUtils.isEmpty(resHomeworkAllModel.getSearchKeyword()) && searchHomeworkCursor == null) {
             homeworkSearchResultList.setParameter(new LPResHomeworkAllModel());
         }
-        docHandler.a(resHomeworkAllModel);
+        docHandler.enqueueHomeworkAll(resHomeworkAllModel);
         LPHomeworkAllCursorModel cursorModel = null;
         List<LPHomeworkModel> list = resHomeworkAllModel.getHomeworkModelList();
         // The next-page cursor is the id and user type of the last item received. An empty or null
@@ -723,12 +723,12 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         // reach the handler.
         pptWhiteboardAddSubject.setParameter(pageModel.pageId);
         if (pageModel.pageId == -1) return;
-        docHandler.a(pageModel);
+        docHandler.enqueueDocPageAdd(pageModel);
     }
 
     private void onPageDeleted(LPRoomDocPageModel pageModel) throws Exception {
         pptWhiteboardDeleteSubject.setParameter(pageModel.pageId);
-        docHandler.b(pageModel);
+        docHandler.enqueueDocPageDelete(pageModel);
     }
 
     private Disposable subscribePageChange() {
@@ -746,7 +746,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         if (pageChangeSubject != null) {
             pageChangeSubject.onNext(pageChangeModel);
         }
-        docHandler.a(pageChangeModel);
+        docHandler.enqueuePageChange(pageChangeModel);
     }
     //endregion
 
@@ -764,7 +764,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public Observable<LPDocumentImageModel> getObservableOfDocumentRemark(String totalInfo) {
-        return getLPSDKContext().getWebServer().b(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        return getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), totalInfo)
                 .filter(LPDocListViewModel::isValidResult)
                 .map(shortResult -> parseDocumentRemark(totalInfo, shortResult));
@@ -803,24 +803,24 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
      */
     @Override
     public Observable<LPUploadDocModel> uploadImage(String path) {
-        return getLPSDKContext().getWebServer().a(getLPSDKContext().getRoomToken(), path);
+        return getLPSDKContext().getWebServer().uploadDocument(getLPSDKContext().getRoomToken(), path);
     }
 
     @Override
     public void uploadImageWithProgress(String path, Object tag, BJProgressCallback callback) {
-        getLPSDKContext().getWebServer().a(getLPSDKContext().getRoomToken(),
+        getLPSDKContext().getWebServer().uploadDocumentAsync(getLPSDKContext().getRoomToken(),
                 path, tag, callback);
     }
 
     @Override
     public void uploadPPTWithProgress(String path, boolean isTranscode, Object tag, BJProgressCallback callback) {
-        getLPSDKContext().getWebServer().a(getLPSDKContext().getRoomToken(),
+        getLPSDKContext().getWebServer().uploadPptWithAnimation(getLPSDKContext().getRoomToken(),
                 path, isTranscode, tag, callback);
     }
 
     @Override
     public void uploadHomeworkWithProgress(String path, LPUploadHomeworkUserModel userModel, BJProgressCallback callback) {
-        getLPSDKContext().getWebServer().a(getLPSDKContext().getRoomToken(),
+        getLPSDKContext().getWebServer().uploadHomework(getLPSDKContext().getRoomToken(),
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 path, userModel, callback);
     }
@@ -828,7 +828,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     @Override
     public Observable<LPDocTranslateProgressModel> requestTransferProgress(String fid) {
         return getLPSDKContext().getWebServer()
-                .d(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), fid)
+                .getDocProgress(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), fid)
                 .map(shortResult -> parseTransferProgress(fid, shortResult));
     }
 
@@ -863,7 +863,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public void requestRefreshDocList(Object tag, BJNetCallback bjNetCallback) {
-        getLPSDKContext().getWebServer().a(String.valueOf(getLPSDKContext().getRoomInfo().roomId), tag, bjNetCallback);
+        getLPSDKContext().getWebServer().refreshDocList(String.valueOf(getLPSDKContext().getRoomInfo().roomId), tag, bjNetCallback);
     }
 
     /**
@@ -1040,7 +1040,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public void deleteHomework(String homeWorkId, LPUploadHomeworkUserModel lpUploadHomeworkUserModel, Object tag) {
-        getLPSDKContext().getWebServer().a(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        getLPSDKContext().getWebServer().deleteHomework(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), homeWorkId, lpUploadHomeworkUserModel, tag, new BJNetCallback() {
                     @Override
                     public void onResponse(BJResponse bjResponse) {
@@ -1062,7 +1062,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         requestMap.put("token", getLPSDKContext().getRoomToken());
         requestMap.put("room_id", String.valueOf(getLPSDKContext().getRoomInfo().roomId));
         requestMap.put("homework_id", homeWorkId);
-        getLPSDKContext().getWebServer().a(requestMap, file.getName(), new BJNetCallback() {
+        getLPSDKContext().getWebServer().downloadHomework(requestMap, file.getName(), new BJNetCallback() {
             @Override
             public void onResponse(BJResponse bjResponse) {
                 ResponseBody body = bjResponse.getResponse().body();
@@ -1095,13 +1095,13 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     @Override
     public void cancelDownloadHomework(File file) {
         // Cancels the web request first, then releases the file in the download manager.
-        getLPSDKContext().getWebServer().a(file);
+        getLPSDKContext().getWebServer().cancelCalls(file);
         DownLoadManager.getInstance(getLPSDKContext().getContext()).release(file);
     }
 
     @Override
     public void cancelUpload(File file) {
-        getLPSDKContext().getWebServer().a(file);
+        getLPSDKContext().getWebServer().cancelCalls(file);
     }
 
     public static class DocModel extends LPCoursewareModel implements Cloneable {
@@ -1171,7 +1171,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public void updateH5DocPageCount(String id, int totalPage) {
-        docHandler.e(id, totalPage);
+        docHandler.enqueueDocPageCount(id, totalPage);
     }
 
     @Override
@@ -1222,7 +1222,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public Observable<Boolean> requestDeleteMediaCourseware(String docId) {
-        return getLPSDKContext().getWebServer().b(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        return getLPSDKContext().getWebServer().deleteVideo(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), getLPSDKContext().getCurrentUser().number, docId);
     }
 }

@@ -960,7 +960,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
         //请求媒体课件列表
         if (getLPSDKContext().isTeacherOrAssistant() && getLPSDKContext().getRoomInfo().roomType == LPConstants.LPRoomType.NewSmallGroup) {
-            disposables.add(getLPSDKContext().getWebServer().requestMediaCoursewareList(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
+            disposables.add(getLPSDKContext().getWebServer().getVideoDocList(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(coursewareList
                                     -> kvoOfMediaCourseware.setParameter(coursewareList),
@@ -1157,7 +1157,6 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         return allowUploadHomeworkSubject.getParameter();
     }
 
-    @Override
     public void onDestroy() {
         unSubscribeObservers();
         if (debugViewModel != null)
@@ -1346,7 +1345,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         //请求预热视频
         if (getLPSDKContext().getRoomInfo().roomType != LPConstants.LPRoomType.NewSmallGroup) {
 
-            disposables.add(getLPSDKContext().getWebServer().requestWarmingUpVideo(
+            disposables.add(getLPSDKContext().getWebServer().getWarmingUpVideoList(
                     String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(model -> {
@@ -1400,7 +1399,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             return;
 
         String url = reportSDKUrl + "/sdkreport";
-        getLPSDKContext().getWebServer().sendSDKReport(url, lpsdkReportModel);
+        getLPSDKContext().getWebServer().reportSdkInfo(url, lpsdkReportModel);
     }
 
     private Resources getResources() {
@@ -2169,7 +2168,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     break;
                 case "media_doc_update":
                     if (getLPSDKContext().isTeacherOrAssistant() && getLPSDKContext().getRoomInfo().roomType == LPConstants.LPRoomType.NewSmallGroup) {
-                        disposables.add(getLPSDKContext().getWebServer().requestMediaCoursewareList(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
+                        disposables.add(getLPSDKContext().getWebServer().getVideoDocList(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(coursewareList
                                                 -> kvoOfMediaCourseware.setParameter(coursewareList),

@@ -409,7 +409,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
             pageRequestSubscription = null;
         }
         pageRequestSubscription = getLPSDKContext().getWebServer()
-                .requestSellProducts(String.valueOf(getLPSDKContext().getRoomInfo().roomId), new int[]{nowPage, pageSize})
+                .getRoomGoodsList(String.valueOf(getLPSDKContext().getRoomInfo().roomId), new int[]{nowPage, pageSize})
                 .subscribe(this::onProductPage);
         compositeDisposable.add(pageRequestSubscription);
     }

@@ -922,6 +922,20 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
         getLPSDKContext().getRoomServer().requestMediaPublish(lpMediaModel);
     }
 
+    /**
+     * Tells the room whether the local camera stream now carries a screen share.
+     */
+    public void notifyScreenShare(boolean isScreenShare) {
+        LPMediaModel lpMediaModel = createLocalMediaModel();
+        if (null == lpMediaModel) {
+            return;
+        }
+        lpMediaModel.isScreenShare = isScreenShare;
+        lpMediaModel.skipRelease = 0;
+        lpMediaModel.hasLowStream = getLPSDKContext().isDualStreamModelEnabled() ? 1 : 0;
+        getLPSDKContext().getRoomServer().requestMediaPublish(lpMediaModel);
+    }
+
     public void setVideoOnAndPublish(boolean videOn) {
         LPMediaModel lpMediaModel = createLocalMediaModel();
         if (null == lpMediaModel) {

@@ -158,7 +158,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
 
         //学生媒体状态更新
         mediaStateDisposable = getLPSDKContext().getMediaVM()
-                .getObservableOfMediaModel()
+                .getMediaSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpMediaModel -> TextUtils.isEmpty(lpMediaModel.user.replaceUserNumber))
                 .subscribe(this::handleMediaState);
@@ -408,7 +408,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
      * groups array gives an empty list.
      */
     private ArrayList filterGroups(LPResRoomGroupInfoModel model) {
-        ArrayList<LPGroupItem> groups = new ArrayList<>();
+        ArrayList<LPResRoomGroupInfoModel.GroupItem> groups = new ArrayList<>();
         if (model.groups == null) {
             return groups;
         }
@@ -443,7 +443,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
 
     private void handleGroupInfo(LPResRoomGroupInfoModel lpResRoomGroupInfoModel) {
         if (lpResRoomGroupInfoModel.groups != null) {
-            ArrayList<LPGroupItem> arrayList = new ArrayList<>(Arrays.asList(lpResRoomGroupInfoModel.groups));
+            ArrayList<LPResRoomGroupInfoModel.GroupItem> arrayList = new ArrayList<>(Arrays.asList(lpResRoomGroupInfoModel.groups));
             userHandler.updateGroups(arrayList);
             getLPSDKContext().getRoomServer().requestGroupInfoAward();
         }

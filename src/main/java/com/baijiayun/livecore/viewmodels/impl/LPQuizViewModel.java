@@ -202,7 +202,7 @@ public class LPQuizViewModel extends LPBaseViewModel implements QuizVM {
         if (getLPSDKContext().isTeacherOrAssistant()) {
             // Requests from anyone but a teacher or assistant fail with a RuntimeException
             // carrying permissionErrorMessage, and no request is made.
-            return getLPSDKContext().getWebServer().a(getWebBaseUrl().concat(listQuizPath), getCurrentUserNumber(), getRoomId(), getRoomToken());
+            return getLPSDKContext().getWebServer().getQuizList(getWebBaseUrl().concat(listQuizPath), getCurrentUserNumber(), getRoomId(), getRoomToken());
         } else {
             return Observable.error(new RuntimeException(permissionErrorMessage));
         }
@@ -214,7 +214,7 @@ public class LPQuizViewModel extends LPBaseViewModel implements QuizVM {
             // The subscription is started here and its result is not returned to the caller; a
             // null return only means the request was sent, not that the save succeeded. A
             // successful save yields the new quiz id, which is then cached as added.
-            getLPSDKContext().getWebServer().a(getWebBaseUrl().concat(saveQuizPath), getCurrentUserNumber(), getRoomId(), getRoomToken(), quizModel)
+            getLPSDKContext().getWebServer().submitQuiz(getWebBaseUrl().concat(saveQuizPath), getCurrentUserNumber(), getRoomId(), getRoomToken(), quizModel)
                     .subscribe(this::onQuizAdded);
             return null;
         } else {
@@ -238,7 +238,7 @@ public class LPQuizViewModel extends LPBaseViewModel implements QuizVM {
             // The id key is the serial number in decimal, matching the string ids used by the
             // other statuses only if those ids use the same form.
             updateQuizCache(String.valueOf(serialNumber), LPConstants.LPQuizCacheStauts.QUIZ_DELETE);
-            return getLPSDKContext().getWebServer().a(getWebBaseUrl().concat(deleteQuizPath), getCurrentUserNumber(), serialNumber, getRoomId(), getRoomToken());
+            return getLPSDKContext().getWebServer().closeQuiz(getWebBaseUrl().concat(deleteQuizPath), getCurrentUserNumber(), serialNumber, getRoomId(), getRoomToken());
         } else {
             return Observable.error(new RuntimeException(permissionErrorMessage));
         }
@@ -247,7 +247,7 @@ public class LPQuizViewModel extends LPBaseViewModel implements QuizVM {
     @Override
     public Observable<LPQuizModel> getObservableOfQuizDetail(long serialNumber, LPConstants.LPExamQuizType lpExamQuizType) {
         if (getLPSDKContext().isTeacherOrAssistant()) {
-            return getLPSDKContext().getWebServer().a(getWebBaseUrl().concat(quizDetailPath), getCurrentUserNumber(), serialNumber, lpExamQuizType, getRoomId(), getRoomToken());
+            return getLPSDKContext().getWebServer().getQuizDetail(getWebBaseUrl().concat(quizDetailPath), getCurrentUserNumber(), serialNumber, lpExamQuizType, getRoomId(), getRoomToken());
         } else {
             return Observable.error(new RuntimeException(permissionErrorMessage));
         }
@@ -256,7 +256,7 @@ public class LPQuizViewModel extends LPBaseViewModel implements QuizVM {
     @Override
     public Observable<Boolean> importExcel(String fileUrl) {
         if (getLPSDKContext().isTeacherOrAssistant()) {
-            return getLPSDKContext().getWebServer().a(getWebBaseUrl().concat(importExcelPath), fileUrl, getCurrentUserNumber(), getRoomId(), getRoomToken());
+            return getLPSDKContext().getWebServer().uploadQuizAttachment(getWebBaseUrl().concat(importExcelPath), fileUrl, getCurrentUserNumber(), getRoomId(), getRoomToken());
         } else {
             return Observable.error(new RuntimeException(permissionErrorMessage));
         }
@@ -265,7 +265,7 @@ public class LPQuizViewModel extends LPBaseViewModel implements QuizVM {
     @Override
     public Observable<String> getObservableOfExportUrl(long serialNumber, LPConstants.LPExamQuizType lpExamQuizType) {
         if (getLPSDKContext().isTeacherOrAssistant()) {
-            return getLPSDKContext().getWebServer().b(getWebBaseUrl().concat(exportUrlPath), getCurrentUserNumber(), serialNumber, lpExamQuizType, getRoomId(), getRoomToken());
+            return getLPSDKContext().getWebServer().getQuizDownloadUrl(getWebBaseUrl().concat(exportUrlPath), getCurrentUserNumber(), serialNumber, lpExamQuizType, getRoomId(), getRoomToken());
         } else {
             return Observable.error(new RuntimeException(permissionErrorMessage));
         }
@@ -276,7 +276,7 @@ public class LPQuizViewModel extends LPBaseViewModel implements QuizVM {
         // Unlike the other web calls, this one is allowed only for users who are not teacher or
         // assistant; teachers and assistants get the permission error.
         if (!getLPSDKContext().isTeacherOrAssistant()) {
-            return getLPSDKContext().getWebServer().b(getWebBaseUrl().concat(quizInfoPath), getCurrentUserNumber(), id, getRoomId(), getRoomToken());
+            return getLPSDKContext().getWebServer().getQuizResult(getWebBaseUrl().concat(quizInfoPath), getCurrentUserNumber(), id, getRoomId(), getRoomToken());
         } else {
             return Observable.error(new RuntimeException(permissionErrorMessage));
         }

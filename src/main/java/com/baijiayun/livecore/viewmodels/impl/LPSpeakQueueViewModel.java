@@ -117,7 +117,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         mirrorModeSubject = BehaviorSubject.create();
 
         compositeDisposable.add(
-                getLPSDKContext().getMediaVM().getObservableOfMediaModel()
+                getLPSDKContext().getMediaVM().getMediaSubject()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onMediaPublish));
 
@@ -1952,7 +1952,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     @Override
     public Observable<String> getObservableOfAsCameraUrl(int retryIfFailed) {
         return getLPSDKContext().getWebServer()
-                .requestAsCameraUrl(getLPSDKContext().getRoomInfo().roomId, getLPSDKContext().getRoomToken(),
+                .getRoomEnterUrl(getLPSDKContext().getRoomInfo().roomId, getLPSDKContext().getRoomToken(),
                         getLPSDKContext().getCurrentUser().getNumber(), retryIfFailed,
                         getLPSDKContext().getCurrentUser().getType().getType())
                 .doOnNext(this::updateReplacedNumberFromUrl);

@@ -56,8 +56,8 @@ public abstract class LPPlayerBase implements LPPlayer {
 
     private void subscribeObservers() {
         // Both media streams feed one handler; the subscription is kept so release can dispose it.
-        mediaDisposable = sdkContext.getMediaVM().aD()
-                .mergeWith(sdkContext.getMediaVM().aF())
+        mediaDisposable = sdkContext.getMediaVM().getMediaSubject()
+                .mergeWith(sdkContext.getMediaVM().getMediaExtSubject())
                 .subscribe(this::updateUserMedia);
         // Cloud video events are handled on the main thread; media updates are not switched to it.
         cloudVideoDisposable = sdkContext.getGlobalVM().getObservableOfPlayCloudVideo()

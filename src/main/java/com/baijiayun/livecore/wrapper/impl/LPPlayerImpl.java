@@ -251,7 +251,7 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onVideoSizeChange);
 
-        mediaModelSubscription = sdkContext.getMediaVM().getObservableOfMediaUpdate()
+        mediaModelSubscription = sdkContext.getMediaVM().getRepublishSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMediaModelUpdate);
 
@@ -593,7 +593,7 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
         AliYunLogHelper.getInstance().addDebugLog("playVideoInternalUDP : ip " + ip + " : port " + port);
         View renderView = getOrCreateRenderView(videoView, videoView.getPreferredViewType(), LPConstants.LPLinkType.UDP);
 
-        String avUrl = StreamUrls.getUdpUrl(ipAddress.ipAddr, ipAddress.port);
+        String avUrl = StreamUrls.buildRtpUrl(ipAddress.ipAddr, ipAddress.port);
 
         int offset = 0;
         if (streamVideoOffsets.containsKey(userId)) {
@@ -639,8 +639,8 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
             offset = streamVideoOffsets.get(userId);
         }
 
-        String streamName = StreamUrls.getStreamName(String.valueOf(mediaServerInfo.roomId), String.valueOf((Integer.parseInt(userId) + offset)), userPublishIndex);
-        String avUrl = StreamUrls.getRtmpUrl(tcp.pull, streamName);
+        String streamName = StreamUrls.buildStreamName(String.valueOf(mediaServerInfo.roomId), String.valueOf((Integer.parseInt(userId) + offset)), userPublishIndex);
+        String avUrl = StreamUrls.buildRtmpUrl(tcp.pull, streamName);
 
         int streamId;
         if (playTcpWithIjk) {
@@ -1099,7 +1099,7 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
         String rtmpUrl = "";
 
         if (linkType == LPConstants.LPLinkType.TCP) {
-            String stream_name = StreamUrls.getStreamName(String.valueOf(mediaServerInfo.roomId), publishUserId, publishIndex);
+            String stream_name = StreamUrls.buildStreamName(String.valueOf(mediaServerInfo.roomId), publishUserId, publishIndex);
 
             String cdnPullIp = "";
             for (LPLoginModel.LPNetworkCDN networkCDN : mediaServerInfo.cdnDomains.values()) {
@@ -1121,14 +1121,14 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
                 ipAddr = cdnPullIp;
             }
 
-            rtmpUrl = StreamUrls.getRtmpUrl(ipAddr, stream_name);
+            rtmpUrl = StreamUrls.buildRtmpUrl(ipAddr, stream_name);
         } else {
             // An index past the end of the list, or a null list, yields an empty URL rather than
             // an exception.
             if (mediaServerInfo.downLinkServerList == null || mediaServerInfo.downLinkServerList.size() <= downLinkServerIndex) {
                 return "";
             }
-            rtmpUrl = StreamUrls.getUdpUrl(mediaServerInfo.downLinkServerList.get(downLinkServerIndex).ipAddr, mediaServerInfo.downLinkServerList.get(downLinkServerIndex).port);
+            rtmpUrl = StreamUrls.buildRtpUrl(mediaServerInfo.downLinkServerList.get(downLinkServerIndex).ipAddr, mediaServerInfo.downLinkServerList.get(downLinkServerIndex).port);
         }
 
         // The global pull flag follows the last URL built. stopStream reads it to decide which
@@ -1420,7 +1420,7 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
             disconnectedStreams.remove(userId);
         }
 
-        String avUrl = StreamUrls.getUdpUrl(ipAddress.ipAddr, ipAddress.port);
+        String avUrl = StreamUrls.buildRtpUrl(ipAddress.ipAddr, ipAddress.port);
 
         LPMediaModel userModel = userMediaModels.get(userId);
         LPIpAddress publishServer = userModel.publishServer;
@@ -1443,8 +1443,8 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
         }
 
         int userPublishIndex = userMediaModels.get(userId).publishIndex;
-        String streamName = StreamUrls.getStreamName(String.valueOf(mediaServerInfo.roomId), userId, userPublishIndex);
-        String avUrl = StreamUrls.getRtmpUrl(tcp.pull, streamName);
+        String streamName = StreamUrls.buildStreamName(String.valueOf(mediaServerInfo.roomId), userId, userPublishIndex);
+        String avUrl = StreamUrls.buildRtmpUrl(tcp.pull, streamName);
 
         int streamId;
         if (playTcpWithIjk) {
@@ -1584,7 +1584,7 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
 
         AliYunLogHelper.getInstance().addDebugLog("switchUPDAudio : " + ip + " : publish.ipAdd " + publishIpAddr);
 
-        String avUrl = StreamUrls.getUdpUrl(ip, port);
+        String avUrl = StreamUrls.buildRtpUrl(ip, port);
         int streamId = livePlayer.playAV(avUrl, true, Integer.parseInt(userId), publishIpAddr, publishPort, null);
 
         LPAVMediaModel avMediaModel = new LPAVMediaModel();
@@ -1625,7 +1625,7 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
 
         AliYunLogHelper.getInstance().addDebugLog("switchUPDVideo userId:" + userId + ",ipAdd: " + ip + " : publish.ipAdd " + publishIpAddr);
 
-        String avUrl = StreamUrls.getUdpUrl(ip, port);
+        String avUrl = StreamUrls.buildRtpUrl(ip, port);
         int streamId = livePlayer.playAVStart(avUrl, false, Integer.parseInt(userId), publishIpAddr, publishPort, renderView, offset);
 
         if (mediaModel.videoDefinitions != null && mediaModel.videoDefinitions.size() > offset) {
@@ -1823,7 +1823,7 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
     }
 
     public String buildStreamName(String userId, int userPublishIndex) {
-        return StreamUrls.getStreamName(String.valueOf(mediaServerInfo.roomId), String.valueOf(userId), userPublishIndex);
+        return StreamUrls.buildStreamName(String.valueOf(mediaServerInfo.roomId), String.valueOf(userId), userPublishIndex);
     }
 
     @Override

@@ -550,7 +550,7 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
             if (mediaModel.videoOn || mediaModel.audioOn) {
                 notifyMediaPublish(mediaModel.getMediaId());
             } else {
-                sdkContext.getMediaVM().getMediaPublishSubject().onNext(buildMediaEvent(mediaModel));
+                sdkContext.getMediaVM().getPlayMediaSubject().onNext(buildMediaEvent(mediaModel));
             }
         }
     }
@@ -761,7 +761,7 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
         if (mediaModel == null) {
             return;
         }
-        sdkContext.getMediaVM().getMediaPublishSubject().onNext(buildMediaEvent(mediaModel));
+        sdkContext.getMediaVM().getPlayMediaSubject().onNext(buildMediaEvent(mediaModel));
     }
 
     @Override
@@ -952,7 +952,7 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
             return "";
         }
         List<LPLoginModel.LPNetworkCDN> cdnList = new ArrayList<>();
-        for (Map.Entry<String, LPLoginModel.LPNetworkCDN> entry : sdkContext.getMasterInfo().cdnDomains.entrySet()) {
+        for (Map.Entry<Integer, LPLoginModel.LPNetworkCDN> entry : sdkContext.getMasterInfo().cdnDomains.entrySet()) {
             cdnList.add(entry.getValue());
         }
         if (cdnList.isEmpty()) {

@@ -23,7 +23,7 @@ class LPRTCPlayerMultiImpl extends LPRTCPlayerReplaceImpl {
     void onPublishResult(int code, String msg) {
         // The publish callback carries the stream id in msg and the result code in code, so the id
         // is built from those two.
-        String mediaId = buildStreamId(msg, code);
+        String mediaId = getEngineUserId(msg, code);
         if (isPresenterStream(mediaId)) {
             LPRTCStreamModel streamModel = streamModels.get(mediaId);
             handlePublishResult(msg, code);
@@ -42,7 +42,7 @@ class LPRTCPlayerMultiImpl extends LPRTCPlayerReplaceImpl {
 
     @Override
     void onFirstFrameAvailable(String streamId, int videoSourceType) {
-        String mediaId = buildStreamId(streamId, videoSourceType);
+        String mediaId = getEngineUserId(streamId, videoSourceType);
         if (isPresenterStream(mediaId)) {
             handleFirstFrame(streamId, videoSourceType);
         } else {
@@ -52,7 +52,7 @@ class LPRTCPlayerMultiImpl extends LPRTCPlayerReplaceImpl {
 
     @Override
     void onRemoteVideoAvailable(String streamId, int videoSourceType) {
-        String mediaId = buildStreamId(streamId, videoSourceType);
+        String mediaId = getEngineUserId(streamId, videoSourceType);
         if (isPresenterStream(mediaId)) {
             handleRemoteVideoAvailable(streamId, videoSourceType);
         } else {
@@ -62,7 +62,7 @@ class LPRTCPlayerMultiImpl extends LPRTCPlayerReplaceImpl {
 
     @Override
     void onUnPublishResult(int code, String msg) {
-        String mediaId = buildStreamId(msg, code);
+        String mediaId = getEngineUserId(msg, code);
         if (isPresenterStream(mediaId)) {
             handleUnPublishResult(msg, code);
         } else {

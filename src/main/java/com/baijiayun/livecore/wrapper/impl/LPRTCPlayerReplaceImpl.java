@@ -30,11 +30,11 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
                 // If the camera stream is already on its way to playing, the replacement logic
                 // owns it and listeners are not told about the publish. Telling them would start a
                 // second player for the same stream.
-                if (!isVideoGoingToPlay(buildStreamId(uid, streamType))) {
-                    notifyMediaPublish(buildStreamId(uid, streamType));
-                    AliYunLogHelper.getInstance().addDebugLog("摄像头流未替换,回调到外层：" + buildStreamId(uid, streamType));
+                if (!isVideoGoingToPlay(getEngineUserId(uid, streamType))) {
+                    notifyMediaPublish(getEngineUserId(uid, streamType));
+                    AliYunLogHelper.getInstance().addDebugLog("摄像头流未替换,回调到外层：" + getEngineUserId(uid, streamType));
                 } else {
-                    LPRTCStreamModel streamModel = streamModels.get(buildStreamId(uid, streamType));
+                    LPRTCStreamModel streamModel = streamModels.get(getEngineUserId(uid, streamType));
                     if (streamModel != null) {
                         if (streamModel.actionQueue != null) {
                             AliYunLogHelper.getInstance().addDebugLog("onPublishResult 即将播放：" + streamModel.status + "---" + streamModel.actionQueue.peek());
@@ -48,18 +48,18 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
                 // Screen share type 2 replaces base type 0. When the base is playing or about to
                 // play, type 2 is subscribed and queued to play in the base view instead of being
                 // reported as a new stream.
-                if (isBaseVideoPlaying(buildStreamId(uid, 0))
-                        || isVideoGoingToPlay(buildStreamId(uid, 0))) {
+                if (isBaseVideoPlaying(getEngineUserId(uid, 0))
+                        || isVideoGoingToPlay(getEngineUserId(uid, 0))) {
                     rtcEngine.subscribe(uid, true, true, streamType);
-                    LPRTCStreamModel streamModel = streamModels.get(buildStreamId(uid, streamType));
+                    LPRTCStreamModel streamModel = streamModels.get(getEngineUserId(uid, streamType));
                     if (streamModel != null) {
                         streamModel.actionQueue.offer(LPRTCUserAction.PLAY_VIDEO);
                     }
                 } else {
                     // The type 2 stream is reported only when no base type 0 model exists at all.
                     // If one exists, the replacement happens once the base stream arrives.
-                    if (!streamModels.containsKey(buildStreamId(uid, 0))) {//如果base流存在，等待做替换。
-                        notifyMediaPublish(buildStreamId(uid, streamType));
+                    if (!streamModels.containsKey(getEngineUserId(uid, 0))) {//如果base流存在，等待做替换。
+                        notifyMediaPublish(getEngineUserId(uid, streamType));
                     }
                 }
                 break;
@@ -67,16 +67,16 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
             case 5:
                 // Types 3 and 5 replace base type 1. They are subscribed only if type 1 is already
                 // playing. Otherwise they are reported as independent streams.
-                if (isBaseVideoPlaying(buildStreamId(uid, 1))) {
+                if (isBaseVideoPlaying(getEngineUserId(uid, 1))) {
                     rtcEngine.subscribe(uid, true, true, streamType);
                 } else {
-                    notifyMediaPublish(buildStreamId(uid, streamType));
+                    notifyMediaPublish(getEngineUserId(uid, streamType));
                 }
                 break;
             case 4:
                 // Type 4 is played only if a stream model has already been registered for it.
                 // Otherwise the event is ignored.
-                if (streamModels.get(buildStreamId(uid, streamType)) == null) {
+                if (streamModels.get(getEngineUserId(uid, streamType)) == null) {
                     break;
                 }
                 LPLogger.d("LPRTCPlayerBase", "播放媒体文件,替换流：" + uid + ", view=" + playerViews.get(uid));
@@ -87,7 +87,7 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
 
     @Override
     protected void playMedia(LPMediaModel mediaModel) {
-        String baseTypeId = buildStreamId(mediaModel.getUser().getUserId(), 0);
+        String baseTypeId = getEngineUserId(mediaModel.getUser().getUserId(), 0);
         String streamIdWithType = mediaModel.getMediaId();
 
         // Both the type-specific stream and its base are closed first, so playback restarts from a
@@ -135,14 +135,14 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
     @Override
     void onRemoteVideoAvailable(String uid, int streamType) {
         super.onRemoteVideoAvailable(uid, streamType);
-        String streamId = buildStreamId(uid, streamType);
+        String streamId = getEngineUserId(uid, streamType);
         switch (streamType) {
             case 2:
                 playVideo(streamId, playerViews.get(uid));
                 break;
             case 3:
             case 5:
-                String baseStreamId = buildStreamId(uid, 1);
+                String baseStreamId = getEngineUserId(uid, 1);
                 // When a base camera stream is playing, its view is handed to the type 3/5 stream.
                 // The camera audio is kept, so the user is still heard while the screen is shown.
                 if (isBaseVideoPlaying(baseStreamId)) {  //如果有摄像头流需要进行流替换
@@ -158,7 +158,7 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
     @Override
     void onUnPublishResult(int streamType, String uid) {
         super.onUnPublishResult(streamType, uid);
-        String streamId = buildStreamId(uid, streamType);
+        String streamId = getEngineUserId(uid, streamType);
 
         switch (streamType) {
             case 1:
@@ -167,7 +167,7 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
                 // When a replacing stream goes away, the base stream is replayed from scratch.
                 // Video wins over audio-only. The view is looked up under the stream id that just
                 // went away.
-                String baseStreamId = buildStreamId(uid, 0);
+                String baseStreamId = getEngineUserId(uid, 0);
                 LPMediaModel mediaModel = userMediaModels.get(baseStreamId);
                 if (mediaModel != null) {
                     playAVClose(baseStreamId);
@@ -180,7 +180,7 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
                 break;
             case 3:
             case 5:
-                String cdnStreamId = buildStreamId(uid, 1);
+                String cdnStreamId = getEngineUserId(uid, 1);
                 LPMediaModel tmpMediaModel = userMediaModels.get(cdnStreamId);
                 if (tmpMediaModel != null) {
                     playAVClose(cdnStreamId);
@@ -210,11 +210,11 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
         // Otherwise it is merged into that stream.
         if (mediaModel.getMediaSourceType() == LPConstants.MediaSourceType.ExtScreenShare
                 || mediaModel.getMediaSourceType() == LPConstants.MediaSourceType.ExtMedia) {
-            return !streamModels.containsKey(buildStreamId(mediaModel.getUser().getUserId(), 1));
+            return !streamModels.containsKey(getEngineUserId(mediaModel.getUser().getUserId(), 1));
         }
         if (mediaModel.getMediaSourceType() == LPConstants.MediaSourceType.MainScreenShare
                 || mediaModel.getMediaSourceType() == LPConstants.MediaSourceType.Media) {
-            String dispatchId = buildStreamId(mediaModel.getUser().getUserId(), 0);
+            String dispatchId = getEngineUserId(mediaModel.getUser().getUserId(), 0);
             // Main screen share or media plays on its own unless the type 0 base model has video
             // on. In that case it is shown through the base.
             if (userMediaModels.containsKey(dispatchId)) {
@@ -233,27 +233,27 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
         switch (mediaModel.getMediaSourceType()) {
             case MainCamera:
                 mainVideoModel = mediaModel;
-                screenShareModel = userMediaModels.get(buildStreamId(userId, 2));
+                screenShareModel = userMediaModels.get(getEngineUserId(userId, 2));
                 if (screenShareModel == null) {
-                    screenShareModel = userMediaModels.get(buildStreamId(userId, 4));
+                    screenShareModel = userMediaModels.get(getEngineUserId(userId, 4));
                 }
                 break;
             case ExtCamera:
                 mainVideoModel = mediaModel;
-                screenShareModel = userMediaModels.get(buildStreamId(userId, 3));
+                screenShareModel = userMediaModels.get(getEngineUserId(userId, 3));
                 if (screenShareModel == null) {
-                    screenShareModel = userMediaModels.get(buildStreamId(userId, 5));
+                    screenShareModel = userMediaModels.get(getEngineUserId(userId, 5));
                 }
                 break;
             case ExtMedia:
             case ExtScreenShare:
                 screenShareModel = mediaModel;
-                mainVideoModel = userMediaModels.get(buildStreamId(userId, 1));
+                mainVideoModel = userMediaModels.get(getEngineUserId(userId, 1));
                 break;
             case MainScreenShare:
             case Media:
                 screenShareModel = mediaModel;
-                mainVideoModel = userMediaModels.get(buildStreamId(userId, 0));
+                mainVideoModel = userMediaModels.get(getEngineUserId(userId, 0));
         }
         // Merging needs both halves. If either one is missing, the incoming model is passed
         // through unchanged.
@@ -371,22 +371,22 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
             return null;
         }
         String uid = getEngineUserId(mediaId);
-        int streamType = getStreamType(mediaId);
+        int streamType = parseStreamIndex(mediaId);
         if (streamType == 0) {
-            String rtc_main_cdnMediaId = buildStreamId(uid, 2);
+            String rtc_main_cdnMediaId = getEngineUserId(uid, 2);
             if (streamModels.containsKey(rtc_main_cdnMediaId)) {
                 return rtc_main_cdnMediaId;
             }
-            String rtc_tmp_main_cdnMediaId = buildStreamId(uid, 4);
+            String rtc_tmp_main_cdnMediaId = getEngineUserId(uid, 4);
             if (streamModels.containsKey(rtc_tmp_main_cdnMediaId)) {
                 return rtc_tmp_main_cdnMediaId;
             }
         } else if (streamType == 1) {
-            String rtc_main_screenMediaId = buildStreamId(uid, 3);
+            String rtc_main_screenMediaId = getEngineUserId(uid, 3);
             if (streamModels.containsKey(rtc_main_screenMediaId)) {
                 return rtc_main_screenMediaId;
             }
-            String rtc_tmp_main_screenMediaId = buildStreamId(uid, 5);
+            String rtc_tmp_main_screenMediaId = getEngineUserId(uid, 5);
             if (streamModels.containsKey(rtc_tmp_main_screenMediaId)) {
                 return rtc_tmp_main_screenMediaId;
             }

@@ -172,22 +172,22 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
      * state would change.
      */
     private void onDebugEvent(DebugEvent debugEvent) throws Exception {
-        if (debugEvent.type == DebugEvent.DebugEventType.TYPE_DEBUG_AV_SWITCH) {
-            if (debugEvent.videoEnabled) {
+        if (debugEvent.eventType == DebugEvent.DebugEventType.TYPE_DEBUG_AV_SWITCH) {
+            if (debugEvent.videoOn) {
                 if (!isVideoAttached())
                     debugAvState.setParameter(true);
             } else {
                 if (isVideoAttached())
                     debugAvState.setParameter(false);
             }
-            if (debugEvent.audioEnabled) {
+            if (debugEvent.audioOn) {
                 if (!isAudioAttached())
                     attachAudio();
             } else {
                 if (isAudioAttached())
                     detachAudio();
             }
-        } else if (debugEvent.type == DebugEvent.DebugEventType.TYPE_DEBUG_LINK_SWITCH) {
+        } else if (debugEvent.eventType == DebugEvent.DebugEventType.TYPE_DEBUG_LINK_SWITCH) {
             LPLogger.d(TAG, "mediaServers : " + rtcEngine.getMediaServers());
             // The flag is set before switching servers so that the next successful join rebuilds
             // the preview.
@@ -769,7 +769,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
         if(sdkContext.getGlobalVM().isClassStarted() && isPublishing())
         {
             //通知服务器
-            sdkContext.getMediaVM().sendResolutionChange();
+            sdkContext.getMediaVM().sendMediaPublish(true);
         }
     }
 

@@ -233,7 +233,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
      */
     private void onDebugLinkMessage(DebugEvent debugLinkModel) throws Exception {
         LPLogger.d(TAG, "mDebugPublishSubject : accept");
-        if (debugLinkModel.type == DebugEvent.Type.TYPE_DEBUG_LINK_SWITCH) {
+        if (debugLinkModel.eventType == DebugEvent.DebugEventType.TYPE_DEBUG_LINK_SWITCH) {
             this.debugLinkModel = debugLinkModel;
             if (!isPublishing()) {
                 return;
@@ -258,8 +258,8 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
             if (isVideoAttached) {
                 attachVideo();
             }
-        } else if (debugLinkModel.type == DebugEvent.Type.TYPE_DEBUG_AV_SWITCH) {
-            if (debugLinkModel.videoEnabled) {
+        } else if (debugLinkModel.eventType == DebugEvent.DebugEventType.TYPE_DEBUG_AV_SWITCH) {
+            if (debugLinkModel.videoOn) {
                 // The video switch only updates debugStateSubject for the UI; it does not attach
                 // or detach the camera itself.
                 if (!isVideoAttached()) {
@@ -270,7 +270,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
                     debugStateSubject.setParameter(false);
                 }
             }
-            if (debugLinkModel.audioEnabled) {
+            if (debugLinkModel.audioOn) {
                 if (!isAudioAttached()) {
                     attachAudio();
                 }
@@ -279,7 +279,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
                     detachAudio();
                 }
             }
-        } else if (debugLinkModel.type == DebugEvent.Type.TYPE_DEBUG_SWITCH_UPLINK) {
+        } else if (debugLinkModel.eventType == DebugEvent.DebugEventType.TYPE_DEBUG_SWITCH_UPLINK) {
             setLinkType(debugLinkModel.linkType);
         }
     }
@@ -919,7 +919,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
 
         if (sdkContext.getGlobalVM().isClassStarted() && isPublishing()) {
             //切换分辨率后如果是已经上课状态给MS上报分辨率
-            sdkContext.getMediaVM().sendResolutionChange();
+            sdkContext.getMediaVM().sendMediaPublish(true);
         }
     }
 

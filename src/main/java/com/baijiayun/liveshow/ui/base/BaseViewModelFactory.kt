@@ -49,5 +49,5 @@ class BaseViewModelFactory<T : ViewModel>(private val creator: () -> T) : ViewMo
      * surfaces where the result is used.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>) = creator() as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = creator() as T
 }

@@ -50,7 +50,7 @@ class RouterViewModel : ViewModel() {
     val isTeacherIn = MutableLiveData<IUserModel>()
     val actionShowSendMessageFragment = MutableLiveData<Boolean>()
     val shouldShowTecSupport = MutableLiveData<Boolean>()
-    var checkUnique = true
+    var isCheckUnique = true
 
     val userCount = MutableLiveData<Int>()
 

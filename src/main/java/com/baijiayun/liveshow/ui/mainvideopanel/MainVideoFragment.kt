@@ -118,7 +118,7 @@ class MainVideoFragment : BasePadFragment() {
 
         // Only the Teacher type publishes the camera when class starts, and only with camera and
         // mic permission; assistants see the start button instead.
-        routerViewModel.isClassStarted().observe(this) {
+        routerViewModel.isClassStarted.observe(this) {
             if (it == true) {
                 if (routerViewModel.liveRoom.currentUser.type === LPConstants.LPUserType.Teacher) {
                     if (checkCameraAndMicPermission()) {
@@ -146,11 +146,11 @@ class MainVideoFragment : BasePadFragment() {
             }
         }
 
-        routerViewModel.isTeacherIn().observe(this) {
+        routerViewModel.isTeacherIn.observe(this) {
             // Placeholder text depends on class state: when the class is not started the room is
             // shown as ended; otherwise a non-null value means the host is present without a
             // camera and null means the host is absent.
-            if (routerViewModel.isClassStarted().value == false) {
+            if (routerViewModel.isClassStarted.value == false) {
                 tvTip.text = "直播已结束"
                 if (routerViewModel.liveRoom.isTeacherOrAssistant) {
                     ivEmptyHolderIcon.setImageDrawable(ContextCompat.getDrawable(

@@ -177,7 +177,7 @@ class DeviceTestingNetFragment : Fragment() {
                     // Pressing next marks the net test as passed and moves the shared flow on to
                     // the camera step.
                     viewModel.netResult = true
-                    viewModel.testStep = DeviceTestingViewModel.TestStep.TestCamera
+                    viewModel.setTestStep(DeviceTestingViewModel.TestStep.TestCamera)
                 }
             }
         // The spinners are shown before the connectivity check, so every result field starts

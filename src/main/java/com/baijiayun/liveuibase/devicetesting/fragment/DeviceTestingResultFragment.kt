@@ -137,7 +137,7 @@ class DeviceTestingResultFragment : Fragment() {
                 // repeatCheck marking this run as a retest.
                 setOnClickListener {
                     viewModel.repeatCheck = true
-                    viewModel.testStep = DeviceTestingViewModel.TestStep.Start
+                    viewModel.setTestStep(DeviceTestingViewModel.TestStep.Start)
                 }
             }
         } else {
@@ -164,7 +164,7 @@ class DeviceTestingResultFragment : Fragment() {
                 setTextColor(ContextCompat.getColor(context, R.color.base_white))
                 setOnClickListener {
                     viewModel.repeatCheck = true
-                    viewModel.testStep = DeviceTestingViewModel.TestStep.Start
+                    viewModel.setTestStep(DeviceTestingViewModel.TestStep.Start)
                 }
             }
         }
@@ -198,7 +198,7 @@ class DeviceTestingResultFragment : Fragment() {
                 // Retry restarts the test flow without setting repeatCheck, unlike the retest
                 // button on this screen.
                 override fun onPositive() {
-                    this@DeviceTestingResultFragment.viewModel.testStep = DeviceTestingViewModel.TestStep.Start
+                    this@DeviceTestingResultFragment.viewModel.setTestStep(DeviceTestingViewModel.TestStep.Start)
                     dismissAllowingStateLoss()
                 }
 

@@ -50,7 +50,7 @@ class DeviceTestingSpeakerFragment : Fragment() {
         requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_speaker_negative_btn).visibility = View.GONE
 
         requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_speaker_positive_btn).setOnClickListener {
-            viewModel.setSpeakerResult(true)
+            viewModel.speakerResult = true
             viewModel.setTestStep(DeviceTestingViewModel.TestStep.TestMic)
         }
 
@@ -65,13 +65,13 @@ class DeviceTestingSpeakerFragment : Fragment() {
             deviceTestingDialogFragment.setButtonClickedListener(object : DeviceTestingDialogFragment.OnButtonClickedListener {
                 override fun onPositive() {
                     deviceTestingDialogFragment.dismissAllowingStateLoss()
-                    viewModel.setSpeakerResult(true)
+                    viewModel.speakerResult = true
                     viewModel.setTestStep(DeviceTestingViewModel.TestStep.TestMic)
                 }
 
                 override fun onNegative() {
                     deviceTestingDialogFragment.dismissAllowingStateLoss()
-                    viewModel.setSpeakerResult(false)
+                    viewModel.speakerResult = false
                     viewModel.setTestStep(DeviceTestingViewModel.TestStep.TestMic)
                 }
             })
@@ -107,7 +107,7 @@ class DeviceTestingSpeakerFragment : Fragment() {
 
     private fun initAction() {
         // Switches the device label when an earphone is connected or disconnected.
-        viewModel.getEarphoneState().observe(this){
+        viewModel.earphoneState.observe(this){
             requireView().findViewById<TextView>(R.id.bjy_base_fragment_device_testing_speaker_name_tv).text=
                      getString(if (it) R.string.bjy_base_device_testing_speaker_other else R.string.bjy_base_device_testing_speaker_default)
         }

@@ -267,7 +267,7 @@ class BonusPointsWindow(context: Context): BaseWindow(context) {
             // selectIndex lets the popup mark the current choice; it starts at -1 and stays there
             // if there was no live room at subscribe time.
             val baseSelectWindow = BaseSelectWindow(context, rankSelectTopList, selectIndex)
-            baseSelectWindow.setItemClickListener(object: BaseSelectWindow.OnItemClickListener{
+            baseSelectWindow.itemClickListener = object: BaseSelectWindow.OnItemClickListener{
                 override fun onItemClick(view: View, position: Int) {
                     // Picking the option already chosen only closes the popup, with no new
                     // request.
@@ -289,7 +289,7 @@ class BonusPointsWindow(context: Context): BaseWindow(context) {
                     }
                     baseSelectWindow.dismiss()
                 }
-            })
+            }
 
             // The arrow points up while the popup is open and is reset here however the popup
             // closes.
@@ -305,7 +305,7 @@ class BonusPointsWindow(context: Context): BaseWindow(context) {
     private fun showBonusPointsHelpPopupWindow() {
         // The help popup is shown from whichever help icon is visible for the current layout: the
         // tab icon when tabs are shown, otherwise the header icon.
-        val selectPopupWindow = BaseSelectWindow(context, helpList, helpTip = true)
+        val selectPopupWindow = BaseSelectWindow(context, helpList, isRead = true)
         selectPopupWindow.setOnDismissListener {
             // imageTintList is only available from Lollipop on; on older versions the icons keep
             // their default tint.
@@ -316,9 +316,9 @@ class BonusPointsWindow(context: Context): BaseWindow(context) {
         }
         selectPopupWindow.initCustomOffset(-50, -8)
         if (showBonusPointsTab(routerListener.liveRoom)) {
-            selectPopupWindow.show(tabHelpIv, -2)
+            selectPopupWindow.show(tabHelpIv!!, -2)
         } else {
-            selectPopupWindow.show(helpIv, -2)
+            selectPopupWindow.show(helpIv!!, -2)
         }
         // Both icons are tinted with the product color while the popup is open, and the dismiss
         // listener above restores the normal color.

@@ -536,7 +536,7 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
         contentPadding[3] = bottom;
     }
 
-    protected void setResSets(ResSet[] resSets) {
+    protected void setResSets(ResSet... resSets) {
         if (resSets == null) {
             return;
         }

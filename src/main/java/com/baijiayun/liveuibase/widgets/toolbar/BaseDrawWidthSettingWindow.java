@@ -21,16 +21,18 @@ public abstract class BaseDrawWidthSettingWindow extends BaseAutoArrangePopupWin
     //颜色 group id
     private final int colorGroupId = 2;
 
-    //画笔宽度，荧光笔更粗
-    private final float[] brushWidths = {2f, 4f, 6f};
-    private final float[] markerWidths = {8f, 14f, 20f};
+    /**
+     * 画笔与荧光笔的粗细档位，第 1 档为默认
+     */
+    public static final float[] pencilPaintSize = {2f, 4f, 6f};
+    public static final float[] markerPaintSize = {8f, 14f, 20f};
 
     private final BaseUIConstant.SelectSrc selectSrc;
 
     public BaseDrawWidthSettingWindow(boolean showMarker, Context context) {
         super(context);
         selectSrc = showMarker ? BaseUIConstant.SelectSrc.Marker : BaseUIConstant.SelectSrc.Brush;
-        float[] widths = showMarker ? markerWidths : brushWidths;
+        float[] widths = showMarker ? markerPaintSize : pencilPaintSize;
         List<ResSet> resSets = new ArrayList<>();
         resSets.add(new ResSet(getDrawable(R.drawable.base_draw_graph_width_1_unpress), getDrawable(R.drawable.base_draw_graph_width_1_press, true), widthGroupId, null, (View v) -> onChangeWidth(new WidthSelectData(selectSrc, widths[0]))));
         resSets.add(new ResSet(getDrawable(R.drawable.base_draw_graph_width_2_unpress), getDrawable(R.drawable.base_draw_graph_width_2_press, true), widthGroupId, null, (View v) -> onChangeWidth(new WidthSelectData(selectSrc, widths[1]))));
@@ -39,8 +41,8 @@ public abstract class BaseDrawWidthSettingWindow extends BaseAutoArrangePopupWin
         setSelectMode(GROUP_SINGLE);
         setContentPadding(0, 0, 0, 4);
         createView();
-        // 默认选中最细的一档
-        updateCheckedIndex(0);
+        // 默认选中第 1 档
+        updateCheckedIndex(1);
     }
 
     protected abstract void onChangeWidth(WidthSelectData widthSelectData);

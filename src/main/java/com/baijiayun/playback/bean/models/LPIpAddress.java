@@ -6,7 +6,8 @@ import com.google.gson.annotations.SerializedName;
  * A server address.
  */
 public class LPIpAddress extends LPDataModel {
-    @SerializedName("url")
+    @SerializedName("ip")
     public String ipAddr;
     public int port;
+    public String url;
 }

@@ -21,13 +21,13 @@ import java.util.TreeMap;
  * Routes bridge messages from the H5 page to the view and answers its server requests with locally
  * built replies. pbRoom must be set before start or any rs_send message.
  */
-public class LPAnimPPTPresenter implements LPAnimPPTContract$Presenter {
+public class LPAnimPPTPresenter implements LPAnimPPTContract.Presenter {
     private static final String TAG = "LPAnimPPTPresenter";
-    private LPAnimPPTContract$View view;
+    private LPAnimPPTContract.View view;
     private PBRoom pbRoom;
     private Disposable disposableOfPageChange;
 
-    public LPAnimPPTPresenter(LPAnimPPTContract$View view) {
+    public LPAnimPPTPresenter(LPAnimPPTContract.View view) {
         this.view = view;
     }
 

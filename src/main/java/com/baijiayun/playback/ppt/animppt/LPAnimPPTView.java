@@ -41,11 +41,11 @@ import org.json.JSONObject;
  * WebView that hosts the H5 animated PPT and talks to it through a JS object named bridge.
  * Messages go in through send and out through callJS.
  */
-public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTContract$View, LPAnimPPTRouterListener {
+public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTContract.View, LPAnimPPTRouterListener {
     private static final String TAG = "LPAnimPPTView";
     // 如果ppt加载的时间超过15s,就判定PPT动画加载失败
     public static final int ANIM_PPT_MAX_WAIT_TIME = 15;
-    private LPAnimPPTContract$Presenter presenter;
+    private LPAnimPPTContract.Presenter presenter;
     private LPAnimPPTRouterCallbackListener listener;
     private PBRoom pbRoom;
     private boolean isJsConnected;

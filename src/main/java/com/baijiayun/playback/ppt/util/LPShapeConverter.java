@@ -262,8 +262,8 @@ public class LPShapeConverter {
         // id and number are copied only when a shape was built; a failed parse can still leave a
         // partly set shape here.
         if (shape != null) {
-            shape.id = shapeModel.id;
-            shape.number = shapeModel.number;
+            shape.shapeId = shapeModel.id;
+            shape.groupId = shapeModel.number;
         }
         return shape;
     }

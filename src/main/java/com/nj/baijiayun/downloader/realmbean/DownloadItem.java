@@ -37,18 +37,6 @@ public class DownloadItem extends RealmObject {
     private String extraInfo;
     private long createTime;
 
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }
@@ -59,10 +47,6 @@ public class DownloadItem extends RealmObject {
 
     public void setDownloadType(int downloadType) {
         this.downloadType = downloadType;
-    }
-
-    public String getItemId() {
-        return itemId;
     }
 
     public void setItemId(String itemId) {
@@ -85,16 +69,8 @@ public class DownloadItem extends RealmObject {
         this.parent = parent;
     }
 
-    public String getChapterId() {
-        return chapterId;
-    }
-
     public void setChapterId(String chapterId) {
         this.chapterId = chapterId;
-    }
-
-    public String getChapterName() {
-        return chapterName;
     }
 
     public void setChapterName(String chapterName) {
@@ -107,10 +83,6 @@ public class DownloadItem extends RealmObject {
 
     public void setFileName(String fileName) {
         this.fileName = fileName;
-    }
-
-    public String getFileGenre() {
-        return fileGenre;
     }
 
     public void setFileGenre(String fileGenre) {
@@ -131,10 +103,6 @@ public class DownloadItem extends RealmObject {
 
     public void setVideoId(long videoId) {
         this.videoId = videoId;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {
@@ -187,10 +155,6 @@ public class DownloadItem extends RealmObject {
 
     public void setExtraInfo(String extraInfo) {
         this.extraInfo = extraInfo;
-    }
-
-    public long getCreateTime() {
-        return createTime;
     }
 
     public void setCreateTime(long createTime) {

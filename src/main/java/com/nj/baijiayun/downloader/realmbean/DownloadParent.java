@@ -29,10 +29,6 @@ public class DownloadParent extends RealmObject {
         this.parentName = parentName;
     }
 
-    public int getParentType() {
-        return parentType;
-    }
-
     public void setParentType(int parentType) {
         this.parentType = parentType;
     }

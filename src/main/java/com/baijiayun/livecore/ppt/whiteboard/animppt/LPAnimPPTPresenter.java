@@ -9,6 +9,7 @@ import com.baijiayun.livecore.models.animppt.LPAnimPPTPageChangeEndModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomDocAllModel;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.utils.LPLogger;
+import com.baijiayun.playback.ppt.animppt.LPAnimPPTJSWrapperModel;
 import com.google.gson.JsonElement;
 
 import org.json.JSONObject;

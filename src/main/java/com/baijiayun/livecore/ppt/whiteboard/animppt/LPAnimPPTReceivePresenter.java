@@ -13,6 +13,7 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomDocDelModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomPageChangeModel;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.utils.LPJsonUtils;
+import com.baijiayun.playback.ppt.animppt.LPAnimPPTJSWrapperModel;
 import com.google.gson.JsonObject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -18,6 +18,8 @@ import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.livecore.utils.LPRxUtils;
+import com.baijiayun.playback.ppt.animppt.LPAnimPPTJSWrapperModel;
+import com.baijiayun.playback.ppt.animppt.LollipopFixedWebView;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;

@@ -1,0 +1,17 @@
+package com.baijiayun.live.ui.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * Binding of the layout-sw600dp variant of bjy_layout_ppt_menu; the variant holds the same views and
+ * bindings as the default layout.
+ */
+public class BjyLayoutPptMenuBindingSw600dpImpl extends BjyLayoutPptMenuBindingImpl {
+
+    public BjyLayoutPptMenuBindingSw600dpImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root);
+    }
+}

@@ -1,0 +1,9 @@
+package com.baijiayun.livecore.models;
+
+import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
+
+/**
+ * 抢答开始
+ */
+public class LPAnswerRacerStartModel extends LPResRoomModel {
+}

@@ -1,0 +1,32 @@
+package com.baijiayun.livecore.models;
+
+import com.baijiayun.livecore.context.LPConstants;
+
+import java.io.Serializable;
+
+/**
+ * 用签名进教室的参数
+ */
+public class LPSignEnterRoomModel implements Serializable {
+    public long roomId;
+    public String userName;
+    public String userNumber;
+    public String userAvatar;
+    public int groupId;
+    public LPConstants.LPUserType userType;
+    public String sign;
+    public String replaceUserNumber;
+    public String replaceUserRole;
+    public String customStr;
+
+    public LPSignEnterRoomModel(long roomId, String userName, String userNumber, String userAvatar, int groupId,
+                                LPConstants.LPUserType userType, String sign) {
+        this.roomId = roomId;
+        this.userName = userName;
+        this.userNumber = userNumber;
+        this.userAvatar = userAvatar;
+        this.groupId = groupId;
+        this.userType = userType;
+        this.sign = sign;
+    }
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+/**
+ * 课堂报告
+ */
+public class LPStudyReportModel extends LPDataModel {
+}

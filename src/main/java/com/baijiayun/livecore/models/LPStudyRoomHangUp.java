@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+/**
+ * 自习室挂起
+ */
+public class LPStudyRoomHangUp extends LPDataModel {
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+/**
+ * 问卷的作答
+ */
+public class LPSurveyAnswerModel extends LPDataModel {
+}

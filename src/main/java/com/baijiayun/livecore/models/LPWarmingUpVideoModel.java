@@ -1,0 +1,19 @@
+package com.baijiayun.livecore.models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * 暖场视频：地址列表、当前序号与是否循环
+ */
+public class LPWarmingUpVideoModel extends LPDataModel {
+    @SerializedName("list")
+    public List<String> list;
+    @SerializedName("index")
+    public int index;
+    @SerializedName("is_loop")
+    public boolean isLoop;
+    @SerializedName("is_playing")
+    public boolean isPlaying;
+}

@@ -1,0 +1,18 @@
+package com.baijiayun.livecore.models.imodels;
+
+/**
+ * 聊天表情
+ */
+public interface IExpressionModel {
+
+    String getKey();
+
+    String getName();
+
+    String getUrl();
+
+    /**
+     * 输入框里表情的文字形式，例如 "[微笑]"
+     */
+    String getBoxName();
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+/**
+ * 被踢出的用户
+ */
+public class LPResRoomBlockedUserModel extends LPResRoomModel {
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+/**
+ * 收到礼物
+ */
+public class LPResRoomGiftReceiveModel extends LPResRoomModel {
+}

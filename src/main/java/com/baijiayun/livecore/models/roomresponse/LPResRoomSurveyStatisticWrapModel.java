@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+/**
+ * 问卷统计
+ */
+public class LPResRoomSurveyStatisticWrapModel extends LPResRoomModel {
+}

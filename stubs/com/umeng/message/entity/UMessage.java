@@ -1,0 +1,32 @@
+// Stand-in for the push SDK's message (com.umeng.message.entity): the message as received, and the
+// extra key-value pairs it carries.
+package com.umeng.message.entity;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class UMessage {
+
+    public Map<String, String> extra = new HashMap<>();
+
+    private final JSONObject raw;
+
+    public UMessage(JSONObject raw) {
+        this.raw = raw;
+        JSONObject extraJson = raw.optJSONObject("extra");
+        if (extraJson != null) {
+            Iterator<String> keys = extraJson.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                extra.put(key, extraJson.optString(key));
+            }
+        }
+    }
+
+    public JSONObject getRaw() {
+        return raw;
+    }
+}
