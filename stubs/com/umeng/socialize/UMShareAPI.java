@@ -5,6 +5,7 @@ package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -36,6 +37,10 @@ public class UMShareAPI {
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
         listener.onComplete(platform, ACTION_DELETE, new HashMap<>());
+    }
+
+    /** The sign-in app's answer comes back here; the stand-in starts no sign-in app, so none comes. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     static boolean isInstalled(Context context, SHARE_MEDIA platform) {

@@ -1,11 +1,14 @@
 package com.dranevia;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.umeng.socialize.UMShareAPI;
 
 /**
  * The launcher: hosts the React screens and shows the splash until JS says its first page is up
@@ -31,6 +34,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         ReactInstanceCache.getReactInstanceManager().onHostResume(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // third-party sign-in (OauthDelegate) gets its result here
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -2,9 +2,19 @@ package com.dranevia;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.baijiayun.module_umeng.ShareHelper;
+import com.dranevia.provider.NetWorkProvider;
+import com.dranevia.push.PushConstants;
+import com.dranevia.push.PushHelper;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.nj.baijiayun.lib_http.retrofit.NetMgr;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,5 +48,15 @@ public class MainApplication extends Application implements ReactApplication {
     public void onCreate() {
         super.onCreate();
         application = this;
+        // Java memory and the Java transcoder: images load without Fresco's native libraries
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .build());
+        NetMgr.getInstance().registerProvider(new NetWorkProvider(false));
+        ARouter.init(this);
+        PushHelper.preInit(this);
+        PushHelper.init(this);
+        ShareHelper.init(this, PushConstants.APP_KEY);
     }
 }

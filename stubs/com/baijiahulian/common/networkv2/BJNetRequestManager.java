@@ -35,6 +35,10 @@ public class BJNetRequestManager {
         return new BJNetCall(networkClient, newRequest(url, headers).post(requestBody), false);
     }
 
+    public BJNetCall newDownloadCall(String url, File file) {
+        return newDownloadCall(url, file, null);
+    }
+
     /**
      * A GET whose answer keeps its body unread, for the caller to stream into the file.
      */

@@ -167,30 +167,30 @@ public class BJWebSocketClient {
 
         @Override
         public void onClosed(WebSocket socket, int code, String reason) {
-            if (!isCurrent(socket)) {
-                return;
-            }
-            synchronized (BJWebSocketClient.this) {
-                webSocket = null;
-            }
-            setState(State.Offline);
-            if (listener != null) {
+            if (ended(socket) && listener != null) {
                 listener.onClose(BJWebSocketClient.this);
             }
         }
 
         @Override
         public void onFailure(WebSocket socket, Throwable t, Response response) {
-            if (!isCurrent(socket)) {
-                return;
+            if (ended(socket) && listener != null) {
+                listener.onFailure(BJWebSocketClient.this, t);
             }
+        }
+
+        /**
+         * Forgets the socket and goes offline; false for a socket that was already replaced.
+         */
+        private boolean ended(WebSocket socket) {
             synchronized (BJWebSocketClient.this) {
+                if (socket != webSocket) {
+                    return false;
+                }
                 webSocket = null;
             }
             setState(State.Offline);
-            if (listener != null) {
-                listener.onFailure(BJWebSocketClient.this, t);
-            }
+            return true;
         }
     }
 }

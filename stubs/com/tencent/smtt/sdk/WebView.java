@@ -92,6 +92,10 @@ public class WebView extends FrameLayout {
         webView.addJavascriptInterface(object, name);
     }
 
+    public void onPause() {
+        webView.onPause();
+    }
+
     public void destroy() {
         webView.destroy();
     }

@@ -1,8 +1,10 @@
 package com.baijiayun.livecore;
 
+import android.graphics.PointF;
 import android.text.TextUtils;
 
 import com.baijiayun.livecore.models.LPPointF;
+import com.baijiayun.videoplayer.ShapePointParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,19 +49,8 @@ public class w {
      */
     public static ArrayList<LPPointF> p(String points) {
         ArrayList<LPPointF> result = new ArrayList<>();
-        if (TextUtils.isEmpty(points)) {
-            return result;
-        }
-        for (String item : points.trim().split("\\s+")) {
-            int comma = item.indexOf(',');
-            if (comma <= 0) {
-                continue;
-            }
-            try {
-                result.add(new LPPointF(Float.parseFloat(item.substring(0, comma)), Float.parseFloat(item.substring(comma + 1))));
-            } catch (NumberFormatException ignored) {
-                // a broken item is left out
-            }
+        for (PointF point : ShapePointParser.parsePoints(points)) {
+            result.add(new LPPointF(point.x, point.y));
         }
         return result;
     }

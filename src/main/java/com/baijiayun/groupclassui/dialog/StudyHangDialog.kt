@@ -15,7 +15,6 @@ import com.baijiayun.groupclassui.global.IRouter
 import com.baijiayun.groupclassui.util.InteractiveUtils
 import com.baijiayun.groupclassui.util.convertTime
 import com.baijiayun.livecore.utils.DisplayUtils
-import com.baijiayun.livecore.wrapper.LPRecorder
 import com.baijiayun.livecore.utils.LPRxUtils
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder
 
@@ -52,10 +51,10 @@ class StudyHangDialog : BaseDialogFragment() {
         router?.apply {
             // Only sends a turn-off event for devices that are attached, so nothing is published
             // when they are already off. If router is null, neither device is touched.
-            if (liveRoom.getRecorder<LPRecorder>().isAudioAttached) {
+            if (liveRoom.recorder.isAudioAttached) {
                 getPublishSubjectByKey<Boolean>(EventCode.AttachAudio).onNext(false)
             }
-            if (liveRoom.getRecorder<LPRecorder>().isVideoAttached) {
+            if (liveRoom.recorder.isVideoAttached) {
                 getPublishSubjectByKey<Boolean>(EventCode.AttachVideo).onNext(false)
             }
         }

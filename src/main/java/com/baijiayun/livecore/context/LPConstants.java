@@ -140,6 +140,26 @@ public class LPConstants {
             }
             return Std;
         }
+
+        /**
+         * 清晰度等级：0 low、1 std、2 high、3 super、4 720p、5 1080p，其他给 Std。
+         */
+        public static VideoDefinition from(int level) {
+            switch (level) {
+                case 0:
+                    return Low;
+                case 2:
+                    return High;
+                case 3:
+                    return Super;
+                case 4:
+                    return _720P;
+                case 5:
+                    return _1080P;
+                default:
+                    return Std;
+            }
+        }
     }
 
     public enum MessageType {
@@ -798,7 +818,18 @@ public class LPConstants {
      * 用户音视频设备状态
      */
     public enum MediaState {
-        Normal(0), None(1), Backstage(2), Occupied(3), Unavailable(4), PermissionDeny(5);
+        @SerializedName("0")
+        Normal(0),
+        @SerializedName("1")
+        None(1),
+        @SerializedName("2")
+        Backstage(2),
+        @SerializedName("3")
+        Occupied(3),
+        @SerializedName("4")
+        Unavailable(4),
+        @SerializedName("5")
+        PermissionDeny(5);
 
         private int state;
 

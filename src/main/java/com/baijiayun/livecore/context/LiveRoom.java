@@ -105,7 +105,7 @@ public interface LiveRoom {
     /**
      * 获取录制器，包括本地视频录制、桌面共享等
      */
-    <T extends LPRecorder> T getRecorder();
+    LPRecorder getRecorder();
 
     /**
      * 获取流媒体VM

@@ -2,8 +2,10 @@ package com.baijiayun.livecore.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 /**
- * 广播的 key 与 value
+ * 广播的 key 与 value；相等只看 key（白名单里 value 为 "*"）
  */
 public class LPKVModel extends LPDataModel {
     @SerializedName("key")
@@ -17,5 +19,21 @@ public class LPKVModel extends LPDataModel {
     public LPKVModel(String key, Object value) {
         this.key = key;
         this.value = value;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof LPKVModel)) {
+            return false;
+        }
+        return Objects.equals(key, ((LPKVModel) o).key);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(key);
     }
 }

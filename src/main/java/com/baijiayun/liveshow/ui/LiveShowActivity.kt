@@ -680,9 +680,9 @@ open class LiveShowActivity : LiveRoomBaseActivity(), RouterListener {
                 topMargin = DisplayUtils.dip2px(this@LiveShowActivity, 4F)
                 bottomMargin = DisplayUtils.dip2px(this@LiveShowActivity, 4F)
             }
-            routerViewModel.liveRoom.recorder.captureVideoDefinition = LPConstants.LPResolutionType.HIGH
+            routerViewModel.liveRoom.recorder.setCaptureVideoDefinition(LPConstants.LPResolutionType.HIGH)
         } else
-            routerViewModel.liveRoom.recorder.captureVideoDefinition = LPConstants.LPResolutionType._720
+            routerViewModel.liveRoom.recorder.setCaptureVideoDefinition(LPConstants.LPResolutionType._720)
     }
 
     /**

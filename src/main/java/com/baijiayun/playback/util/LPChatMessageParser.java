@@ -152,10 +152,8 @@ public class LPChatMessageParser {
                     name = pureMessage.substring(6, pureMessage.indexOf("|"));
                     url = pureMessage.substring(pureMessage.indexOf("|") + 1);
                 } else { //不带描述
-                    // substring(5) keeps the colon, so "emoji:abc" gives key ":abc". The lookup
-                    // uses the whole "emoji:abc" while the URL is fetched by key.
-                    key = pureMessage.substring(5);
-                    if (hmEmojiServer.containsKey(pureMessage)) {
+                    key = pureMessage.substring(6);
+                    if (hmEmojiServer.containsKey(key)) {
                         type = MESSAGE_TYPE_EMOJI;
                         url = hmEmojiServer.get(key);
                     } else {

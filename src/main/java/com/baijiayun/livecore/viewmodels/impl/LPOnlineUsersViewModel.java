@@ -454,7 +454,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
         return !model.groups.isEmpty();
     }
 
-    private static ObservableSource toGroupObservable(LPResRoomGroupMemberModel model) {
+    private static ObservableSource<LPResRoomGroupMemberModel.GroupItem> toGroupObservable(LPResRoomGroupMemberModel model) {
         return Observable.fromIterable(model.groups);
     }
 

@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.wrapper.model;
 
-import com.baijiayun.livecore.models.LPPlayCloudVideoModel;
+import com.baijiayun.livecore.models.broadcast.LPPlayCloudVideoModel;
 
 /**
  * 云端视频拉流的最近状态：status 0 结束、1 播放、2 暂停；currentTime 单位秒。

@@ -262,6 +262,7 @@ public class CourseManagePresenter implements BaseCourseWareContract.BaseCourseW
     @Override
     public void sendPPTCloudFile(String fileId, boolean autoChangeToActual, boolean isCurrentFile) {
         LPUploadingDocumentModel uploading = new LPUploadingDocumentModel(fileId, autoChangeToActual, false, true);
+        uploading.setSelf(liveRoom.getCurrentUser());
         if (!view.addUploadModel(uploading)) {
             return;
         }
