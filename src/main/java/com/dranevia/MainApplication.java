@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baijiayun.module_umeng.ShareHelper;
+import com.dranevia.module.CommonPackage;
 import com.dranevia.provider.NetWorkProvider;
 import com.dranevia.push.PushConstants;
 import com.dranevia.push.PushHelper;
@@ -31,6 +32,7 @@ public class MainApplication extends Application implements ReactApplication {
         @Override
         protected List<ReactPackage> getPackages() {
             List<ReactPackage> packages = new ArrayList<>();
+            packages.add(new CommonPackage());
             return packages;
         }
     };

@@ -59,6 +59,11 @@ public class JavaOnlyMap implements WritableMap {
         values.put(key, value);
     }
 
+    @Override
+    public void putBoolean(String key, boolean value) {
+        values.put(key, value);
+    }
+
     void put(String key, Object value) {
         values.put(key, value);
     }

@@ -5,4 +5,6 @@ public interface WritableMap extends ReadableMap {
     void putString(String key, String value);
 
     void putInt(String key, int value);
+
+    void putBoolean(String key, boolean value);
 }

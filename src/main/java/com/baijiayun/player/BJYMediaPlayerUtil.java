@@ -22,10 +22,4 @@ public class BJYMediaPlayerUtil {
     public static String getRootPath() {
         return rootPath;
     }
-
-    public static void setCache(String path, int size, int time) {
-        rootPath = path;
-        cacheSize = size;
-        cacheTime = time;
-    }
 }

@@ -40,10 +40,6 @@ public class BJYRenderThread {
         renderMode = mode;
     }
 
-    public int getRenderMode() {
-        return renderMode;
-    }
-
     public boolean enableGLES20() {
         return true;
     }

@@ -46,10 +46,6 @@ public class BJYVideoRender {
         }
     }
 
-    public boolean isRenderEnabled() {
-        return renderEnabled;
-    }
-
     public void set360Model(boolean enable) {
         model360 = enable;
     }

@@ -18,11 +18,6 @@ public class SDKUpdateLib {
         return p2pLibPath;
     }
 
-    public static void setLibPath(String path, String p2pPath) {
-        libPath = path;
-        p2pLibPath = p2pPath;
-    }
-
     public static String getLibPrefix() {
         return "lib";
     }

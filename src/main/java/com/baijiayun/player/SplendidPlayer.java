@@ -12,8 +12,4 @@ public class SplendidPlayer {
     public static void Uim_Set_Player_Surface(SurfaceView surfaceView) {
         playerSurface = surfaceView;
     }
-
-    public static SurfaceView getPlayerSurface() {
-        return playerSurface;
-    }
 }

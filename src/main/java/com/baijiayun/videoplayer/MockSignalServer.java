@@ -52,7 +52,6 @@ public class MockSignalServer {
     this.source = source;
     this.provider = provider;
     signalThread = new SignalThread();
-    signalThread.start();
 
     loader = new PlayerDataLoader();
     if (provider.getSegments() != null) {
@@ -77,8 +76,14 @@ public class MockSignalServer {
     requestAllMessages();
   }
 
+  /**
+   * The signal thread starts once the listener is set, so the first signals are not sent to no one.
+   */
   public void setSignalListener(SAEngine.OnSignalListener signalListener) {
     this.signalListener = signalListener;
+    if (signalThread.getState() == Thread.State.NEW) {
+      signalThread.start();
+    }
   }
 
   public void release() {

@@ -26,10 +26,6 @@ public class TextShape extends BaseShape {
         this.text = text == null ? "" : text;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public void setMaxWidth(float maxWidth) {
         this.maxWidth = maxWidth;
     }

@@ -612,7 +612,20 @@ public class LPConstants {
     }
 
     public enum MediaNetworkQuality {
-        EXCELLENT, GOOD, BAD, TERRIBLE
+        EXCELLENT(0), GOOD(1), BAD(2), TERRIBLE(3);
+
+        private int quality;
+
+        MediaNetworkQuality(int quality) {
+            this.quality = quality;
+        }
+
+        /**
+         * 值越大网络越差
+         */
+        public int getQuality() {
+            return quality;
+        }
     }
 
     /**

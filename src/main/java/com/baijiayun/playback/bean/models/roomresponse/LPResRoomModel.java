@@ -4,11 +4,9 @@ import com.baijiayun.playback.bean.models.LPDataModel;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Base of the room server responses: the signal's message type and its time in the class.
+ * Base of the room server responses: the signal's message type.
  */
 public class LPResRoomModel extends LPDataModel {
     @SerializedName("message_type")
     public String messageType;
-    @SerializedName("offset_timestamp")
-    public int offsetTimestamp;
 }

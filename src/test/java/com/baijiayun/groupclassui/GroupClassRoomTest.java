@@ -1,0 +1,213 @@
+package com.baijiayun.groupclassui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.SpannableString;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.groupclassui.util.LengthFilter;
+import com.baijiayun.groupclassui.window.group.GroupManageWindow;
+import com.baijiayun.groupclassui.window.group.GroupedBean;
+import com.baijiayun.groupclassui.window.toolbox.timer.TeacherTimerWindow;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPTimerModel;
+import com.baijiayun.livecore.models.imodels.IMediaModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupClassRoomTest {
+    private final TestScheduler clock = new TestScheduler();
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    /**
+     * The room activity opened the way the app opens it, with a stand-in room put in place of
+     * the one the core enters.
+     */
+    private GroupClassActivity roomActivity(LiveRoom room) throws Exception {
+        GroupClassActivity activity = Robolectric.buildActivity(GroupClassActivity.class).create().get();
+        Field field = GroupClassActivity.class.getDeclaredField("liveRoom");
+        field.setAccessible(true);
+        field.set(activity, room);
+        return activity;
+    }
+
+    private static List<IMediaModel> speakers(int count) {
+        List<IMediaModel> speakers = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            RoomStandIn user = new RoomStandIn();
+            user.answers.put("getUserId", "u" + i);
+            user.answers.put("getNumber", "n" + i);
+            user.answers.put("getName", "user " + i);
+            RoomStandIn media = new RoomStandIn();
+            media.answers.put("getUser", user.of(IUserModel.class));
+            speakers.add(media.of(IMediaModel.class));
+        }
+        return speakers;
+    }
+
+    @Test
+    public void enterRoomOpensTheRoomActivityThatEntersThroughTheCore() {
+        Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
+        LPJoinCodeEnterRoomModel model = new LPJoinCodeEnterRoomModel("code1", "student");
+        InteractiveClassUI.enterRoom(launcher, model);
+
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(GroupClassActivity.class.getName(), intent.getComponent().getClassName());
+        try (ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class, intent).setup()) {
+            GroupClassActivity activity = controller.get();
+            assertNotNull(activity.getLiveRoom());
+            assertSame(activity, activity.getRouter());
+            assertNotNull(activity.findViewById(R.id.activity_group_class_sync_container));
+            assertNotNull(activity.findViewById(R.id.activity_group_class_seat_container));
+        }
+
+        // Without a login model there is no room to enter.
+        try (ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class).create()) {
+            assertTrue(controller.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void groupManagementSplitsTheSpeakersLargerGroupsFirst() throws Exception {
+        RoomStandIn room = new RoomStandIn();
+        room.answers.put("getSpeakQueueList", speakers(7));
+        GroupClassActivity activity = roomActivity(RoomStandIn.room(room));
+
+        GroupManageWindow window = new GroupManageWindow(activity, 3);
+        RecyclerView grouped = window.getView().findViewById(R.id.group_manage_window_rv_grouped);
+        RecyclerView ungrouped = window.getView().findViewById(R.id.group_window_rv_user);
+        List<GroupedBean> groups = ((com.baijiayun.groupclassui.window.group.GroupedUserAdapter) grouped.getAdapter()).getData();
+        assertEquals(3, groups.size());
+        int[] sizes = {3, 2, 2};
+        int next = 0;
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i, groups.get(i).getGroupPosition());
+            assertEquals(sizes[i], groups.get(i).getGroupUsers().size());
+            for (IUserModel user : groups.get(i).getGroupUsers()) {
+                assertEquals("u" + next++, user.getUserId());
+            }
+        }
+        assertEquals(0, ungrouped.getAdapter().getItemCount());
+
+        // An even split keeps equal groups; no count leaves everyone ungrouped.
+        room.answers.put("getSpeakQueueList", speakers(6));
+        groups = ((com.baijiayun.groupclassui.window.group.GroupedUserAdapter) ((RecyclerView) new GroupManageWindow(activity, 3)
+                .getView().findViewById(R.id.group_manage_window_rv_grouped)).getAdapter()).getData();
+        assertEquals(3, groups.size());
+        for (GroupedBean group : groups) {
+            assertEquals(2, group.getGroupUsers().size());
+        }
+        GroupManageWindow none = new GroupManageWindow(activity, 0);
+        assertEquals(0, ((RecyclerView) none.getView().findViewById(R.id.group_manage_window_rv_grouped)).getAdapter().getItemCount());
+        assertEquals(6, ((RecyclerView) none.getView().findViewById(R.id.group_window_rv_user)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void teacherTimerCountsDownAndWarnsInTheLastMinute() throws Exception {
+        RoomStandIn room = new RoomStandIn();
+        GroupClassActivity activity = roomActivity(RoomStandIn.room(room));
+        TeacherTimerWindow window = new TeacherTimerWindow(activity);
+        EditText minHigh = window.getView().findViewById(R.id.et_min_high);
+        EditText minLow = window.getView().findViewById(R.id.et_min_low);
+        EditText secondHigh = window.getView().findViewById(R.id.et_second_high);
+        EditText secondLow = window.getView().findViewById(R.id.et_second_low);
+        TextView publish = window.getView().findViewById(R.id.tv_publish);
+
+        // A zero duration cannot be published.
+        minHigh.setText("0");
+        minLow.setText("0");
+        secondHigh.setText("0");
+        secondLow.setText("0");
+        assertFalse(publish.isEnabled());
+
+        // 01:30 is published and counts down once a second.
+        minLow.setText("1");
+        secondHigh.setText("3");
+        assertTrue(publish.isEnabled());
+        publish.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LPTimerModel sent = (LPTimerModel) room.callArgs.get(room.calls.lastIndexOf("requestTimerStart"))[0];
+        assertEquals(90, sent.value.duration);
+        assertEquals(activity.getString(R.string.bjysc_revoke), publish.getText().toString());
+
+        clock.advanceTimeBy(29, TimeUnit.SECONDS);
+        assertEquals("0101", "" + minHigh.getText() + minLow.getText() + secondHigh.getText() + secondLow.getText());
+        assertTrue(minHigh.isEnabled());
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        assertEquals("0100", "" + minHigh.getText() + minLow.getText() + secondHigh.getText() + secondLow.getText());
+        assertFalse(minHigh.isEnabled());
+
+        // Revoking puts the full duration back.
+        publish.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(room.calls.contains("requestTimerRevoke"));
+        assertEquals("0130", "" + minHigh.getText() + minLow.getText() + secondHigh.getText() + secondLow.getText());
+        assertTrue(minHigh.isEnabled());
+    }
+
+    @Test
+    public void lengthFilterKeepsWhatFitsWithoutSplittingAnEmojiAndTellsWhenFull() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        LengthFilter filter = new LengthFilter(context, 5);
+        String emoji = "\uD83D\uDE00";
+        assertNull(filter.filter("de", 0, 2, new SpannableString("abc"), 3, 3));
+        assertEquals("de", filter.filter("def", 0, 3, new SpannableString("abc"), 3, 3).toString());
+        assertEquals("x", filter.filter("x" + emoji, 0, 3, new SpannableString("abc"), 3, 3).toString());
+        assertEquals("", filter.filter(emoji, 0, 2, new SpannableString("abcd"), 4, 4).toString());
+        // Replacing a selection frees its room.
+        assertNull(filter.filter("xy", 0, 2, new SpannableString("abcde"), 1, 3));
+
+        assertEquals("", filter.filter("f", 0, 1, new SpannableString("abcde"), 5, 5).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.chat_input_text_beyond_tips), ShadowToast.getTextOfLatestToast());
+        filter.setTip("too long");
+        filter.filter("f", 0, 1, new SpannableString("abcde"), 5, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("too long", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,68 @@
+package com.baijiayun.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Opening the big-class room: LiveSDKWithUI starts the room screen for the device, and the screen
+ * shows its loading page, which (without camera and mic permission) waits on the user before
+ * entering.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomScreenTest {
+
+    private static LPSignEnterRoomModel signModel() {
+        return new LPSignEnterRoomModel(20261214L, "student", "1001", "", 0, LPConstants.LPUserType.Student, "sign");
+    }
+
+    private static Intent enter() {
+        Activity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LiveSDKWithUI.enterRoom(caller, signModel());
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
+    @Test
+    public void aPhoneOpensTheSingleScreenRoom() {
+        Intent intent = enter();
+        assertEquals(LiveRoomSingleActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("sign", String.valueOf(((LPSignEnterRoomModel) intent.getSerializableExtra(LiveSDKWithUI.EXTRA_SIGN_MODEL)).sign));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void aPadOpensTheTripleScreenRoom() {
+        assertEquals(LiveRoomTripleActivity.class.getName(), enter().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRoomScreenShowsTheLoadingPageAndCanBeLeft() {
+        Intent intent = enter();
+        ActivityController<LiveRoomSingleActivity> controller = Robolectric.buildActivity(LiveRoomSingleActivity.class, intent).setup();
+        LiveRoomSingleActivity room = controller.get();
+        View loading = room.findViewById(R.id.bjy_live_room_loading_container);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.bjy_base_window_loading_check_fail_button_container).getVisibility());
+
+        Button leave = room.findViewById(R.id.bjy_base_window_loading_positive_button);
+        leave.performClick();
+        assertTrue(room.isFinishing());
+    }
+}

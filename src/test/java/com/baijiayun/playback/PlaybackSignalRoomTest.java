@@ -1,0 +1,105 @@
+package com.baijiayun.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.baijiayun.BJYPlayerSDK;
+import com.baijiayun.playback.bean.models.roomresponse.LPResRoomDocListModel;
+import com.baijiayun.playback.bean.models.roomresponse.LPResRoomUserListModel;
+import com.baijiayun.playback.context.PBConstants;
+import com.baijiayun.playback.signalanalysisengine.SAEngine;
+import com.baijiayun.videoplayer.PlaybackSDKContext;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * A playback room driven by its signal file: the signal engine replays the file by playing time,
+ * and the room server hands the signals to the room's subscribers by type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackSignalRoomTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private SAEngine engine;
+
+    @After
+    public void tearDown() {
+        disposables.dispose();
+        if (engine != null) {
+            engine.release();
+        }
+        BJYPlayerSDK.enablePlaybackUserSignal = false;
+    }
+
+    @Test
+    public void documentsAreSentAtOnceAndUsersAsThePlayingTimePassesThem() throws Exception {
+        File signals = folder.newFile("all.json");
+        try (FileWriter writer = new FileWriter(signals)) {
+            writer.write("["
+                    + "{\"message_type\":\"doc_all_res\",\"offset_timestamp\":0,\"doc_list\":[{\"id\":\"0\",\"name\":\"白板\"},{\"id\":\"d1\",\"name\":\"第一课\"}]},"
+                    + "{\"message_type\":\"page_change\",\"offset_timestamp\":0,\"doc_id\":\"d1\",\"page\":0},"
+                    + "{\"message_type\":\"user_in\",\"offset_timestamp\":3,\"user\":{\"id\":\"t1\",\"name\":\"老师\",\"type\":1}},"
+                    + "{\"message_type\":\"user_in\",\"offset_timestamp\":7,\"user\":{\"id\":\"s1\",\"name\":\"学生\",\"type\":0}}"
+                    + "]");
+        }
+        BJYPlayerSDK.enablePlaybackUserSignal = true;
+        engine = new SAEngine();
+        engine.setEnabled(true);
+        PlaybackSDKContext context = new PlaybackSDKContext(RuntimeEnvironment.getApplication(), engine);
+        BlockingQueue<List<LPResRoomDocListModel>> docLists = new LinkedBlockingQueue<>();
+        BlockingQueue<List<LPResRoomUserListModel>> userLists = new LinkedBlockingQueue<>();
+        disposables.add(context.getRoomServer().getObservableOfDocList().subscribe(docLists::add));
+        disposables.add(context.getRoomServer().getObservableOfUserList().subscribe(list -> {
+            if (!list.isEmpty()) {
+                userLists.add(list);
+            }
+        }));
+
+        engine.load(signals, null, null);
+
+        List<LPResRoomDocListModel> documents = docLists.poll(5, TimeUnit.SECONDS);
+        assertNotNull(documents);
+        assertEquals("doc_all_res", documents.get(0).messageType);
+        assertEquals(2, documents.get(0).docList.size());
+        List<LPResRoomDocListModel> page = docLists.poll(5, TimeUnit.SECONDS);
+        assertNotNull(page);
+        assertEquals("page_change", page.get(0).messageType);
+        assertEquals("d1", page.get(0).docId);
+        assertEquals("d1", engine.getCurrentSource());
+
+        engine.updatePosition(2);
+        assertNull(userLists.poll(300, TimeUnit.MILLISECONDS));
+        engine.updatePosition(3);
+        List<LPResRoomUserListModel> users = userLists.poll(5, TimeUnit.SECONDS);
+        assertNotNull(users);
+        assertEquals(1, users.size());
+        assertEquals("t1", users.get(0).user.userId);
+        assertEquals(PBConstants.LPUserType.Teacher, users.get(0).user.type);
+        assertEquals("t1", context.getTeacherUser().getUserId());
+
+        // A seek forward catches up on the users it skipped.
+        engine.setRange(3, 8);
+        users = userLists.poll(5, TimeUnit.SECONDS);
+        assertNotNull(users);
+        assertEquals("s1", users.get(users.size() - 1).user.userId);
+    }
+}
