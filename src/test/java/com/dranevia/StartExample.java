@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.baijiayun.BJYPlayerSDK;
+import com.baijiayun.livecore.LiveSDK;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
 
@@ -42,6 +44,9 @@ public class StartExample {
         if (System.getProperty("calls") != null) {
             calls.addAll(Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8));
         }
+        // the live and playback clouds are not here: their host settings point at this machine
+        LiveSDK.customEnvironmentSuffix = "localhost";
+        BJYPlayerSDK.customEnvironmentSuffix = "localhost";
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("launched: " + activity.getClass().getName());
@@ -61,9 +66,11 @@ public class StartExample {
             System.out.println("call " + name + " " + args);
             try {
                 Object result = instance.callNativeMethod(name.substring(0, dot), name.substring(dot + 1), args);
-                shadowOf(Looper.getMainLooper()).idle();
-                Robolectric.flushBackgroundThreadScheduler();
-                shadowOf(Looper.getMainLooper()).idle();
+                // let what the call started on other threads come back to the main looper
+                for (int i = 0; i < 20; i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(25);
+                }
                 System.out.println("  returned " + json(result));
             } catch (Exception e) {
                 System.out.println("  failed " + e);

@@ -22,6 +22,7 @@ import com.baijiayun.groupclassui.util.LengthFilter;
 import com.baijiayun.groupclassui.window.group.GroupManageWindow;
 import com.baijiayun.groupclassui.window.group.GroupedBean;
 import com.baijiayun.groupclassui.window.toolbox.timer.TeacherTimerWindow;
+import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPTimerModel;
@@ -92,6 +93,8 @@ public class GroupClassRoomTest {
 
     @Test
     public void enterRoomOpensTheRoomActivityThatEntersThroughTheCore() {
+        // the live cloud is not here: the core's host settings point at this machine
+        LiveSDK.customEnvironmentSuffix = "localhost";
         Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
         LPJoinCodeEnterRoomModel model = new LPJoinCodeEnterRoomModel("code1", "student");
         InteractiveClassUI.enterRoom(launcher, model);
