@@ -4,32 +4,26 @@ package com.baijiayun;
 
 public class EglBase {
 
+    /**
+     * The shared GL context handed to renderers and codecs; there is no GL here, so it carries
+     * nothing.
+     */
     public interface Context {
-        long getNativeEglContext();
     }
 
     public static final int[] CONFIG_PLAIN = {};
 
-    private static long sNextContext = 1;
-    private final long mContextId;
-    private boolean mReleased;
+    private final Context mContext = new Context() {
+    };
 
-    private EglBase(long contextId) {
-        mContextId = contextId;
+    public static EglBase create() {
+        return new EglBase();
     }
 
-    public static synchronized EglBase create() {
-        return new EglBase(sNextContext++);
-    }
-
-    /**
-     * A handle to share; 0 once the EglBase is released.
-     */
     public Context getEglBaseContext() {
-        return () -> mReleased ? 0 : mContextId;
+        return mContext;
     }
 
     public void release() {
-        mReleased = true;
     }
 }

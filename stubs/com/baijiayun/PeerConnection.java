@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * A peer connection with no network or media. It writes offers and answers from the tracks and
+ * A peer connection with no network or media. It writes offers from the tracks and
  * constraints it has, keeps the descriptions and candidates it is given and hands them back,
  * moves through the signalling, gathering and connection states, and calls its observer for each
  * change on the factory signalling thread. Once both descriptions are set it reports itself
@@ -64,13 +64,9 @@ public class PeerConnection {
 
     public static class IceServer {
         public final List<String> urls;
-        public final String username;
-        public final String password;
 
-        private IceServer(List<String> urls, String username, String password) {
+        private IceServer(List<String> urls) {
             this.urls = urls;
-            this.username = username;
-            this.password = password;
         }
 
         public static Builder builder(String uri) {
@@ -79,31 +75,19 @@ public class PeerConnection {
 
         public static class Builder {
             private final List<String> urls;
-            private String username = "";
-            private String password = "";
 
             private Builder(List<String> urls) {
                 this.urls = urls;
             }
 
-            public Builder setUsername(String username) {
-                this.username = username;
-                return this;
-            }
-
-            public Builder setPassword(String password) {
-                this.password = password;
-                return this;
-            }
-
             public IceServer createIceServer() {
-                return new IceServer(urls, username, password);
+                return new IceServer(urls);
             }
         }
 
         @Override
         public String toString() {
-            return urls + " [" + username + "]";
+            return urls.toString();
         }
     }
 
@@ -220,17 +204,6 @@ public class PeerConnection {
                 return;
             }
             observer.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, buildOffer(constraints)));
-        });
-    }
-
-    public void createAnswer(final SdpObserver observer, final MediaConstraints constraints) {
-        post(() -> {
-            SessionDescription remote = getRemoteDescription();
-            if (isClosed() || remote == null || remote.type != SessionDescription.Type.OFFER) {
-                observer.onCreateFailure("CreateAnswer called without a remote offer.");
-                return;
-            }
-            observer.onCreateSuccess(new SessionDescription(SessionDescription.Type.ANSWER, buildAnswer(remote.description)));
         });
     }
 
@@ -487,27 +460,6 @@ public class PeerConnection {
             media.add(new String[]{"video", "recvonly", null});
         }
         return buildSdp(media, "actpass");
-    }
-
-    private String buildAnswer(String offer) {
-        List<String[]> media = new ArrayList<>();
-        List<RtpSender> senders = getSenders();
-        for (List<String> section : sections(offer)) {
-            String kind = section.get(0).startsWith("m=audio") ? "audio" : section.get(0).startsWith("m=video") ? "video" : null;
-            if (kind == null) {
-                continue;
-            }
-            String trackId = null;
-            for (RtpSender sender : senders) {
-                if (sender.track() != null && sender.track().kind().equals(kind)) {
-                    trackId = sender.track().id();
-                }
-            }
-            boolean remoteSends = !section.contains("a=recvonly") && !section.contains("a=inactive");
-            String direction = trackId != null ? (remoteSends ? "sendrecv" : "sendonly") : (remoteSends ? "recvonly" : "inactive");
-            media.add(new String[]{kind, direction, trackId});
-        }
-        return buildSdp(media, "active");
     }
 
     private synchronized List<RtpTransceiver> snapshotTransceivers() {

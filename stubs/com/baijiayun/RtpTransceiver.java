@@ -9,9 +9,7 @@ public class RtpTransceiver {
 
     public enum RtpTransceiverDirection {
         SEND_RECV,
-        SEND_ONLY,
-        RECV_ONLY,
-        INACTIVE
+        RECV_ONLY
     }
 
     public static final class RtpTransceiverInit {

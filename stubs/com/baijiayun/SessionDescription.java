@@ -7,11 +7,7 @@ public class SessionDescription {
     public enum Type {
         OFFER,
         PRANSWER,
-        ANSWER;
-
-        public String canonicalForm() {
-            return name().toLowerCase();
-        }
+        ANSWER
     }
 
     public final Type type;

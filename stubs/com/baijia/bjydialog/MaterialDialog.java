@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -82,9 +81,7 @@ public class MaterialDialog extends AppCompatDialog {
                     if (builder.listCallback != null) {
                         builder.listCallback.onSelection(this, v, position, text);
                     }
-                    if (builder.autoDismiss) {
-                        dismiss();
-                    }
+                    dismiss();
                 });
                 list.addView(item);
             }
@@ -117,9 +114,7 @@ public class MaterialDialog extends AppCompatDialog {
             if (callback != null) {
                 callback.onClick(this, action);
             }
-            if (builder.autoDismiss) {
-                dismiss();
-            }
+            dismiss();
         });
         buttons.addView(button);
     }
@@ -146,7 +141,6 @@ public class MaterialDialog extends AppCompatDialog {
         protected int itemsColor = Color.BLACK;
         protected ListCallback listCallback;
         protected boolean canceledOnTouchOutside = true;
-        protected final boolean autoDismiss = true;
         protected int backgroundColor = Color.WHITE;
 
         public Builder(@NonNull Context context) {
@@ -161,10 +155,6 @@ public class MaterialDialog extends AppCompatDialog {
         public Builder content(CharSequence content) {
             this.content = content;
             return this;
-        }
-
-        public Builder content(int contentRes) {
-            return content(context.getText(contentRes));
         }
 
         public Builder contentColor(int color) {
@@ -197,10 +187,6 @@ public class MaterialDialog extends AppCompatDialog {
         public Builder negativeText(CharSequence text) {
             this.negativeText = text;
             return this;
-        }
-
-        public Builder negativeText(int textRes) {
-            return negativeText(context.getText(textRes));
         }
 
         public Builder negativeColor(int color) {
@@ -240,10 +226,6 @@ public class MaterialDialog extends AppCompatDialog {
         public Builder items(Collection<? extends CharSequence> items) {
             this.items = new ArrayList<>(items);
             return this;
-        }
-
-        public Builder items(CharSequence... items) {
-            return items(Arrays.asList(items));
         }
 
         public Builder itemsColor(int color) {

@@ -40,10 +40,6 @@ public class BJRxNetRequestManager extends BJNetRequestManager {
         return rxCall(newGetCall(url, headers), clazz);
     }
 
-    public <T> Observable<T> postRequest(String url, BJRequestBody body, Class<T> clazz) {
-        return postRequest(url, body, null, clazz);
-    }
-
     public <T> Observable<T> postRequest(String url, BJRequestBody body, Map<String, String> headers, Class<T> clazz) {
         return rxCall(newPostCall(url, body, headers), clazz);
     }

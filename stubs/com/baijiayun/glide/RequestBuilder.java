@@ -21,11 +21,6 @@ public class RequestBuilder<T> {
         return this;
     }
 
-    public RequestBuilder<T> load(String url) {
-        builder = builder.load(url);
-        return this;
-    }
-
     public RequestBuilder<T> apply(RequestOptions options) {
         builder = builder.apply(options.getDelegate());
         return this;

@@ -27,10 +27,6 @@ public class RequestManager {
         return new RequestBuilder<>(manager.load(model));
     }
 
-    public RequestBuilder<Drawable> load(String url) {
-        return new RequestBuilder<>(manager.load(url));
-    }
-
     /**
      * Cancels the load into the target and frees its resources.
      */

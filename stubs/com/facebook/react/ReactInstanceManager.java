@@ -11,7 +11,6 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.NativeModuleRegistry;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -69,11 +68,6 @@ public class ReactInstanceManager {
         }
     }
 
-    public NativeModule getNativeModule(String name) {
-        createReactContextInBackground();
-        return registry.getModule(name);
-    }
-
     /** A JS call of a native module's method, with its arguments as JSON. */
     public Object callNativeMethod(String moduleName, String methodName, JSONArray args) throws Exception {
         createReactContextInBackground();
@@ -91,11 +85,5 @@ public class ReactInstanceManager {
         ThemedReactContext themed = new ThemedReactContext(currentReactContext,
                 activity != null ? activity : application);
         return manager.createView(themed, (ReadableMap) Arguments.fromJson(props));
-    }
-
-    /** A JS command sent to a view that a view manager made. */
-    public void dispatchViewCommand(String managerName, View view, String commandId, JSONArray args)
-            throws Exception {
-        viewManagers.get(managerName).receiveCommand(view, commandId, (ReadableArray) Arguments.fromJson(args));
     }
 }

@@ -23,8 +23,4 @@ public abstract class ReactNativeHost {
         }
         return reactInstanceManager;
     }
-
-    public synchronized boolean hasInstance() {
-        return reactInstanceManager != null;
-    }
 }

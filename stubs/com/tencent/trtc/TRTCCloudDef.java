@@ -72,7 +72,6 @@ public class TRTCCloudDef {
 
     public static class TRTCRenderParams {
         public int rotation = TRTC_VIDEO_ROTATION_0;
-        public int fillMode = TRTC_VIDEO_RENDER_MODE_FILL;
         public int mirrorType;
     }
 
@@ -87,6 +86,5 @@ public class TRTCCloudDef {
 
     public static class TRTCVolumeInfo {
         public String userId;
-        public int volume;
     }
 }

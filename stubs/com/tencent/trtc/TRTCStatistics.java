@@ -28,7 +28,6 @@ public class TRTCStatistics {
 
     public int upLoss;
     public int downLoss;
-    public int rtt;
     public ArrayList<TRTCLocalStatistics> localArray = new ArrayList<>();
     public ArrayList<TRTCRemoteStatistics> remoteArray = new ArrayList<>();
 }

@@ -61,6 +61,5 @@ public class BRTCDef {
 
     public static class BRTCVolumeInfo {
         public String userId;
-        public int volume;
     }
 }

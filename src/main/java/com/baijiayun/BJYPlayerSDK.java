@@ -23,8 +23,6 @@ public class BJYPlayerSDK {
     public static boolean enablePlaybackUserSignal = false;
     public static int STATIC_PPT_DEFAULT_SIZE = 1024;
 
-    public static Application application;
-
     public static class Builder {
         private final Application application;
         private boolean developMode;
@@ -51,7 +49,6 @@ public class BJYPlayerSDK {
         }
 
         public void build() {
-            BJYPlayerSDK.application = application;
             IS_DEVELOP_MODE = developMode;
             IS_ENCRYPT = encrypt;
             CUSTOM_DOMAIN = customDomain == null ? "" : customDomain;

@@ -47,35 +47,25 @@ public class LivePlayer {
         void onDownserverDisconnect(int streamId);
     }
 
-    private static JSONObject parameter;
-    private static boolean upstreamSupportUdp;
-
     private final Context context;
     private final Map<Integer, LivePlayerInfo> streams = new HashMap<>();
-    private LivePlayerListener listener;
     private int nextStreamId = 1;
     private int publishStreamId = -1;
     private boolean audioAttached;
     private boolean videoAttached;
-    private boolean audioMuted;
-    private boolean outputMute;
     private int captureDefinition = 1;
-    private View localPreview;
 
     public LivePlayer(Context context) {
         this.context = context;
     }
 
     public static void setParameter(JSONObject partnerConfig) {
-        parameter = partnerConfig;
     }
 
     public static void setUpstreamSupportUdp(boolean support) {
-        upstreamSupportUdp = support;
     }
 
     public void setLivePlayerListener(LivePlayerListener listener) {
-        this.listener = listener;
     }
 
     public void setLocalUserId(int userId) {
@@ -91,7 +81,6 @@ public class LivePlayer {
     }
 
     public void setOutputMute(boolean mute) {
-        outputMute = mute;
     }
 
     public int playAV(String url, boolean audioOnly, int userId, String ip, int port) {
@@ -135,7 +124,6 @@ public class LivePlayer {
     }
 
     public void setLocalPreview(View preview) {
-        localPreview = preview;
     }
 
     public void setLocalDisplayMode(int mode) {
@@ -166,11 +154,9 @@ public class LivePlayer {
     }
 
     public void muteAudio() {
-        audioMuted = true;
     }
 
     public void unmuteAudio() {
-        audioMuted = false;
     }
 
     public void switchCamera() {
@@ -206,8 +192,6 @@ public class LivePlayer {
         publishStreamId = -1;
         audioAttached = false;
         videoAttached = false;
-        localPreview = null;
-        listener = null;
     }
 
     private int newStream() {

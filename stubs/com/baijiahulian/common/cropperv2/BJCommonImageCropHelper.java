@@ -28,14 +28,14 @@ public class BJCommonImageCropHelper {
     static OnHandlerResultCallback pendingCallback;
 
     public static void openImageMulti(Context context, int maxCount, ThemeConfig themeConfig, OnHandlerResultCallback callback) {
-        open(context, maxCount, themeConfig, callback);
+        open(context, maxCount, callback);
     }
 
     public static void openImageSingleAblum(Context context, PhotoCropType cropType, ThemeConfig themeConfig, OnHandlerResultCallback callback) {
-        open(context, 1, themeConfig, callback);
+        open(context, 1, callback);
     }
 
-    private static void open(Context context, int maxCount, ThemeConfig themeConfig, OnHandlerResultCallback callback) {
+    private static void open(Context context, int maxCount, OnHandlerResultCallback callback) {
         if (maxCount <= 0) {
             if (callback != null) {
                 callback.onHandlerFailure("no more images can be picked");

@@ -14,10 +14,6 @@ public class BJNetRequestManager {
         this.networkClient = networkClient;
     }
 
-    public BJNetworkClient getNetworkClient() {
-        return networkClient;
-    }
-
     public BJNetCall newGetCall(String url) {
         return newGetCall(url, null);
     }

@@ -53,7 +53,6 @@ public class BJNetworkClient {
         private int connectTimeoutAtSeconds = 10;
         private int readTimeoutAtSeconds = 10;
         private int writeTimeoutAtSeconds = 10;
-        private boolean unCheckCertificate;
 
         public Builder setCacheDir(File cacheDir) {
             this.cacheDir = cacheDir;
@@ -91,10 +90,9 @@ public class BJNetworkClient {
         }
 
         /**
-         * Kept as given; certificates are always checked by the platform's trust managers.
+         * Certificates are always checked by the platform's trust managers.
          */
         public Builder setUnCheckCertificate(boolean unCheckCertificate) {
-            this.unCheckCertificate = unCheckCertificate;
             return this;
         }
 

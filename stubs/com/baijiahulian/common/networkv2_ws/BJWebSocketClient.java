@@ -42,20 +42,12 @@ public class BJWebSocketClient {
         this.clientName = clientName;
     }
 
-    public String getClientName() {
-        return clientName;
-    }
-
     public void setListener(BJWebSocketListener listener) {
         this.listener = listener;
     }
 
     public void setAddress(String address) {
         this.address = address;
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public State getState() {

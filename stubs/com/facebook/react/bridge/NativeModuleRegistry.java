@@ -29,11 +29,6 @@ public class NativeModuleRegistry {
         }
     }
 
-
-    public NativeModule getModule(String name) {
-        return modules.get(name);
-    }
-
     /** Calls Module.method with the JSON arguments; returns what a synchronous method returns. */
     public Object call(String moduleName, String methodName, JSONArray jsonArgs) throws Exception {
         NativeModule module = modules.get(moduleName);

@@ -5,7 +5,6 @@ package com.umeng.message.entity;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 public class UMessage {
@@ -16,14 +15,6 @@ public class UMessage {
 
     public UMessage(JSONObject raw) {
         this.raw = raw;
-        JSONObject extraJson = raw.optJSONObject("extra");
-        if (extraJson != null) {
-            Iterator<String> keys = extraJson.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                extra.put(key, extraJson.optString(key));
-            }
-        }
     }
 
     public JSONObject getRaw() {

@@ -12,8 +12,6 @@ public class GPUImageFilter {
     protected String filterName = "GPUImageFilter";
     protected int glProgId;
     protected float[] textureMatrix = new float[16];
-    protected int outputWidth;
-    protected int outputHeight;
     private final String vertexShader;
     private final String fragmentShader;
 
@@ -39,8 +37,6 @@ public class GPUImageFilter {
     }
 
     public void onOutputSizeChanged(int width, int height) {
-        outputWidth = width;
-        outputHeight = height;
     }
 
     /**

@@ -6,8 +6,6 @@ import com.baijiahulian.common.networkv2.BJNetCallback;
 import com.baijiahulian.common.networkv2.BJNetRequestManager;
 import com.baijiahulian.common.networkv2.BJNetworkClient;
 import com.baijiahulian.common.networkv2.BJRequestBody;
-import com.baijiahulian.common.networkv2.BJResponse;
-import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 
@@ -41,12 +39,12 @@ public class HubbleWebServer {
                 builder.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
-        requestManager.newGetCall(builder.toString()).executeAsync(this, wrap(callback));
+        requestManager.newGetCall(builder.toString()).executeAsync(this, callback);
     }
 
     public void sendNewEvent(Map<String, Object> params, BJNetCallback callback) {
         requestManager.newPostCall(getEventUrl() + "/new", BJRequestBody.createWithJson(LPJsonUtils.toString(params)))
-                .executeAsync(this, wrap(callback));
+                .executeAsync(this, callback);
     }
 
     /**
@@ -58,20 +56,5 @@ public class HubbleWebServer {
 
     private static String getEventUrl() {
         return LPConstants.HOSTS_WEB[LiveSDK.getDeployType().getType()] + "hubble/event";
-    }
-
-    private static BJNetCallback wrap(BJNetCallback callback) {
-        if (callback != null) {
-            return callback;
-        }
-        return new BJNetCallback() {
-            @Override
-            public void onFailure(HttpException e) {
-            }
-
-            @Override
-            public void onResponse(BJResponse response) {
-            }
-        };
     }
 }

@@ -14,7 +14,7 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.network.ChatServer;
 import com.baijiayun.livecore.network.LPWSServer;
 import com.baijiayun.livecore.utils.LPJsonUtils;
-import com.baijiayun.livecore.utils.LPObservable;
+import com.baijiayun.playback.util.LPObservable;
 import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.utils.LPWSResponseEmitter;
 import com.google.gson.JsonObject;

@@ -6,7 +6,7 @@ import com.baijiayun.livecore.models.LPLoginModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.network.LPWSServer;
 import com.baijiayun.livecore.utils.LPJsonUtils;
-import com.baijiayun.livecore.utils.LPObservable;
+import com.baijiayun.playback.util.LPObservable;
 import com.baijiayun.livecore.utils.LPWSResponseEmitter;
 import com.google.gson.JsonObject;
 

@@ -15,12 +15,6 @@ public class DLog {
         }
     }
 
-    public static void d(String tag, String msg) {
-        if (level <= Log.DEBUG) {
-            Log.d(tag, msg);
-        }
-    }
-
     public static void i(String tag, String msg) {
         if (level <= Log.INFO) {
             Log.i(tag, msg);

@@ -5,6 +5,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
+import com.baijiayun.bjyrtcsdk.Util.LogLevel;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;

@@ -316,7 +316,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
 
                     // After a seek completes, the break point is saved immediately rather than
                     // waiting for the next tick.
-                    onReleased();
+                    dispatchPlayingTime();
                     saveBreakPoint(true);
                     BJLog.d("seek complete " + getCurrentPosition());
                     break;
@@ -469,15 +469,6 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
             userInfo.appBuildVersion = "release-" + userInfo.appVersion;
             userInfo.partnerId = String.valueOf(dataSourceHelper.getVideoItem().videoInfo.partnerId);
             userInfo.videoId = String.valueOf(dataSourceHelper.getVideoItem().videoId);
-        }
-    }
-
-    /**
-     * Reports the current playing time to the playing-time listeners.
-     */
-    public void dispatchPlayingTime() {
-        for (OnPlayingTimeChangeListener listener : playingTimeListeners) {
-            listener.onPlayingTimeChange(getCurrentPosition(), getDuration());
         }
     }
 
@@ -648,7 +639,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         return errorMsg;
     }
 
-    public void onReleased() {
+    public void dispatchPlayingTime() {
 
     }
 

@@ -55,7 +55,6 @@ public class SubtitleController {
     private OnCubChangeListener cubChangeListener;
     private boolean enabled = true;
     private String currentText = "";
-    private Thread loader;
 
     private final OnPlayingTimeChangeListener playingTimeListener = (currentTime, duration) -> updateCue(currentTime * 1000L);
 
@@ -82,7 +81,7 @@ public class SubtitleController {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        loader = new Thread(() -> {
+        Thread loader = new Thread(() -> {
             try (InputStream input = open(path)) {
                 List<Cue> parsed = parseSrt(input);
                 mainHandler.post(() -> {

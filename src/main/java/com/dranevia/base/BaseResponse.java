@@ -7,20 +7,8 @@ import com.google.gson.annotations.SerializedName;
  */
 public class BaseResponse<T> {
 
-    @SerializedName("status")
-    private int status;
-    @SerializedName("msg")
-    private String msg;
     @SerializedName("data")
     private T data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public T getData() {
         return data;

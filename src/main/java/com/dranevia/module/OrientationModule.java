@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
 /**
- * 屏幕方向：锁定当前 Activity 为竖屏或横屏，或恢复跟随传感器
+ * 屏幕方向：锁定当前 Activity 为竖屏
  */
 public class OrientationModule extends ReactContextBaseJavaModule {
 
@@ -23,23 +23,9 @@ public class OrientationModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void lockToPortrait() {
-        setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    }
-
-    @ReactMethod
-    public void lockToLandscape() {
-        setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-    }
-
-    @ReactMethod
-    public void unlockAllOrientations() {
-        setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-    }
-
-    private void setOrientation(int orientation) {
         Activity activity = getCurrentActivity();
         if (activity != null) {
-            activity.setRequestedOrientation(orientation);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 }

@@ -30,8 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * SFUSession's answers to the signalling messages the router hands it: join replies,
- * publisher and unpublish notifications, and server errors.
+ * SFUSession's answers to the signalling messages the router hands it: publisher and unpublish
+ * notifications, and server errors.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,13 +56,6 @@ public class SFUSessionTest {
     @After
     public void tearDown() {
         session.dispose();
-    }
-
-    @Test
-    public void joinReplyAuthenticatesTheCameraSession() throws Exception {
-        JSONObject result = new JSONObject().put("stun_servers", new JSONArray().put("stun:127.0.0.1:3478"));
-        session.parseMsg(new JSONObject().put("id", 1).put("result", result), "join");
-        awaitEvent("authenticated");
     }
 
     @Test

@@ -103,7 +103,6 @@ public class VideoSourceTest {
 
         assertEquals(fileSize, data.fileLength);
         assertArrayEquals(new String(key, StandardCharsets.ISO_8859_1).toCharArray(), data.xorSource);
-        assertTrue(VideoPlayerUtils.isTargetUrl("http://c/v.ev2?token=1", ".ev2"));
         // A file too short for the tail gives no key.
         File broken = folder.newFile("broken.ev2");
         assertNull(new PlayerDataLoader().readEv2FileData(broken.getAbsolutePath()));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dranevia.bean.user.UserInfoBean;
 import com.dranevia.helper.config.ConfigManager;
-import com.dranevia.helper.sp.SharedPrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,35 +19,15 @@ import java.util.List;
 public class StoredSettingsTest {
 
     @Test
-    public void reminderShowsUntilMarkedAndTheRequestTokenIsKept() throws InterruptedException {
+    public void reminderShowsUntilMarkedAndFastRequestsAreCaught() throws InterruptedException {
         ConfigManager config = ConfigManager.getInstance();
         assertTrue(config.needShowReminder());
         config.showReminder();
         assertFalse(config.needShowReminder());
 
-        assertEquals("", config.getRequestToken());
-        config.saveRequestToken("token-1");
-        assertEquals("token-1", config.getRequestToken());
-
         assertFalse(ConfigManager.isFastReq());
         Thread.sleep(5);
         assertTrue(ConfigManager.isFastReq());
-    }
-
-    @Test
-    public void eyeProtectionAndPlayStatusAreStoredWithTheirDefaults() {
-        assertFalse(SharedPrefsHelper.getEyeProtection());
-        SharedPrefsHelper.setEyeProtection(true);
-        assertTrue(SharedPrefsHelper.getEyeProtection());
-
-        VideoPlayConfigHelper playConfig = VideoPlayConfigHelper.getInstance();
-        assertEquals(0, SharedPrefsHelper.getVideoPlayStatus());
-        assertFalse(playConfig.isVideoPlayStatusNext() || playConfig.isVideoPlayStatusPause() || playConfig.isVideoPlayStatusLoop());
-        playConfig.saveVideoPlayStatus(3);
-        assertTrue(playConfig.isVideoPlayStatusLoop());
-        playConfig.saveVideoPlayStatus(1);
-        assertTrue(playConfig.isVideoPlayStatusNext());
-        assertFalse(playConfig.isVideoPlayStatusLoop());
     }
 
     @Test

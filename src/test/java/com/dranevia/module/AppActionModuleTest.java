@@ -89,8 +89,6 @@ public class AppActionModuleTest {
 
     @Test
     public void orientationModuleLocksTheCurrentActivity() throws Exception {
-        call("Orientation", "lockToLandscape");
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
         call("Orientation", "lockToPortrait");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     }

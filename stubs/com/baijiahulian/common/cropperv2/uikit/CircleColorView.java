@@ -13,10 +13,6 @@ public class CircleColorView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public CircleColorView(Context context) {
-        this(context, null);
-    }
-
     public CircleColorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.GRAY);

@@ -4,14 +4,7 @@ package kotlinx.android.synthetic.main.uibase_layout_ascamera_menu_h
 
 import android.app.Activity
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatImageView
 import com.baijiayun.liveuibase.R
-
-val Activity.ivClose: AppCompatImageView
-    get() = findViewById<AppCompatImageView>(R.id.ivClose)!!
-
-val Activity.ivSwitchCamera: AppCompatImageView
-    get() = findViewById<AppCompatImageView>(R.id.ivSwitchCamera)!!
 
 val Activity.tvMenu: TextView
     get() = findViewById<TextView>(R.id.tvMenu)!!

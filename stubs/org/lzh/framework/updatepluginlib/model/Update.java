@@ -5,10 +5,6 @@ package org.lzh.framework.updatepluginlib.model;
 public class Update {
 
     private int versionCode;
-    private String versionName;
-    private String updateUrl;
-    private String updateContent;
-    private boolean forced;
 
     public int getVersionCode() {
         return versionCode;
@@ -16,21 +12,5 @@ public class Update {
 
     public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
-    }
-
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
-    }
-
-    public void setUpdateUrl(String updateUrl) {
-        this.updateUrl = updateUrl;
-    }
-
-    public void setUpdateContent(String updateContent) {
-        this.updateContent = updateContent;
-    }
-
-    public void setForced(boolean forced) {
-        this.forced = forced;
     }
 }

@@ -37,10 +37,6 @@ public class BJYRtcErrors {
         this.errDescription = errDescription;
     }
 
-    public int getServerErrCode() {
-        return serverErrCode;
-    }
-
     public void setServerErrCode(int serverErrCode) {
         this.serverErrCode = serverErrCode;
     }

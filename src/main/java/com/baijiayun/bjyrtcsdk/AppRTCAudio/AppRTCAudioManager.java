@@ -11,7 +11,6 @@ public class AppRTCAudioManager {
         SPEAKER_PHONE,
         WIRED_HEADSET,
         EARPIECE,
-        BLUETOOTH,
         NONE
     }
 

@@ -3,6 +3,7 @@ package com.baijiayun.bjyrtcsdk.Util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Process;
+import android.text.TextUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -101,8 +102,8 @@ public class Util {
                 newLineParts.add(payloadType);
             }
         }
-        lines[mLineIndex] = join(newLineParts, " ");
-        return join(Arrays.asList(lines), "\r\n") + "\r\n";
+        lines[mLineIndex] = TextUtils.join(" ", newLineParts);
+        return TextUtils.join("\r\n", Arrays.asList(lines)) + "\r\n";
     }
 
     /**
@@ -145,7 +146,7 @@ public class Util {
                 newLines.add("a=fmtp:" + codecRtpMap + " " + param);
             }
         }
-        return join(newLines, "\r\n") + "\r\n";
+        return TextUtils.join("\r\n", newLines) + "\r\n";
     }
 
     /**
@@ -180,17 +181,6 @@ public class Util {
                 result.addAll(section);
             }
         }
-        return join(result, "\r\n") + "\r\n";
-    }
-
-    private static String join(List<String> parts, String delimiter) {
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < parts.size(); i++) {
-            if (i > 0) {
-                builder.append(delimiter);
-            }
-            builder.append(parts.get(i));
-        }
-        return builder.toString();
+        return TextUtils.join("\r\n", result) + "\r\n";
     }
 }

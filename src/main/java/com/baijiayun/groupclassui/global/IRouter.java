@@ -45,7 +45,7 @@ public interface IRouter {
     <T> ConcurrentLinkedQueue<T> getQueueByKey(EventKey<?> key, Class<T> clazz);
 
     /**
-     * The set stored under the key, or an empty set when there is none.
+     * The set stored under the key, or null when there is none.
      */
     <T> Set<T> getSetByKey(EventKey<?> key, Class<T> clazz);
 

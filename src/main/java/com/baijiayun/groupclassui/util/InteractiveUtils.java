@@ -1,12 +1,11 @@
 package com.baijiayun.groupclassui.util;
 
-import android.graphics.Outline;
 import android.view.View;
-import android.view.ViewOutlineProvider;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.liveuibase.utils.BaseUIUtils;
 
 import java.util.Set;
 
@@ -31,12 +30,6 @@ public class InteractiveUtils {
      * Clips the view to a rectangle with round corners of the given radius in pixels.
      */
     public static void setRoundCorner(View view, int radius) {
-        view.setOutlineProvider(new ViewOutlineProvider() {
-            @Override
-            public void getOutline(View view, Outline outline) {
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
-            }
-        });
-        view.setClipToOutline(true);
+        BaseUIUtils.setRoundCorner(view, radius);
     }
 }

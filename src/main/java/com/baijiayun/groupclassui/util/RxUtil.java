@@ -1,14 +1,11 @@
 package com.baijiayun.groupclassui.util;
 
+import com.baijiayun.livecore.utils.LPRxUtils;
+
 import io.reactivex.disposables.Disposable;
 
 public class RxUtil {
-    /**
-     * Disposes the subscription when there is one that is still running.
-     */
     public static void dispose(Disposable disposable) {
-        if (disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
-        }
+        LPRxUtils.dispose(disposable);
     }
 }

@@ -64,7 +64,6 @@ public class LiveRoomTripleActivity extends LiveRoomBaseActivity implements Live
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(R.style.BJYBaseLiveTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bjy_activity_live_room);
         routerViewModel = new ViewModelProvider(this).get(RouterViewModel.class);
@@ -228,7 +227,7 @@ public class LiveRoomTripleActivity extends LiveRoomBaseActivity implements Live
 
     @Override
     public void showDebugBtn() {
-        showToast(getString(R.string.live_debug_mode));
+        // 本界面没有调试入口
     }
 
     @Override
@@ -258,14 +257,12 @@ public class LiveRoomTripleActivity extends LiveRoomBaseActivity implements Live
 
     @Override
     public void switchRedPacketUI(boolean show, LPRedPacketModel mRedPacketModel) {
-        if (show) {
-            showToast(getString(R.string.live_red_packet_coming));
-        }
+        // 本界面没有红包
     }
 
     @Override
     public void onRepublishRedPacket() {
-        showToast(getString(R.string.live_red_packet_coming));
+        // 本界面没有红包
     }
 
     @Override
@@ -415,7 +412,7 @@ public class LiveRoomTripleActivity extends LiveRoomBaseActivity implements Live
 
     @Override
     public void requestAward(IUserModel mClickUser, String count) {
-        showToast(getString(R.string.live_award_sent, mClickUser.getName(), count));
+        // 本界面没有奖励入口
     }
 
     @Override
@@ -425,9 +422,7 @@ public class LiveRoomTripleActivity extends LiveRoomBaseActivity implements Live
 
     @Override
     public void handleUserCloseAction(RemoteItem remoteItem) {
-        if (remoteItem.getView().getParent() instanceof ViewGroup) {
-            ((ViewGroup) remoteItem.getView().getParent()).removeView(remoteItem.getView());
-        }
+        // 本界面没有发言列表
     }
 
     @Override

@@ -70,23 +70,13 @@ public class LPConstants {
     public enum TemplateType {
         // ac教室
         @SerializedName("liveWall")
-        LIVE_WALL("liveWall"),
+        LIVE_WALL,
         // 双视频
         @SerializedName("doubleCamera")
-        DOUBLE_CAMERA("doubleCamera"),
+        DOUBLE_CAMERA,
         // 视频
         @SerializedName("video")
-        VIDEO("video");
-
-        private String templateName;
-
-        TemplateType(String templateName) {
-            this.templateName = templateName;
-        }
-
-        public String getTemplateName() {
-            return templateName;
-        }
+        VIDEO
     }
 
     /**
@@ -94,19 +84,9 @@ public class LPConstants {
      */
     public enum SmallClassTemplateType {
         @SerializedName("default")
-        DEFAULT("default"),
+        DEFAULT,
         @SerializedName("1v1")
-        ONEONONE("1v1");
-
-        private String templateName;
-
-        SmallClassTemplateType(String templateName) {
-            this.templateName = templateName;
-        }
-
-        public String getTemplateName() {
-            return templateName;
-        }
+        ONEONONE
     }
 
     /**
@@ -127,18 +107,6 @@ public class LPConstants {
 
         public String getType() {
             return type;
-        }
-
-        /**
-         * Unknown keys give Std.
-         */
-        public static VideoDefinition from(String type) {
-            for (VideoDefinition definition : values()) {
-                if (definition.type.equals(type)) {
-                    return definition;
-                }
-            }
-            return Std;
         }
 
         /**
@@ -291,25 +259,6 @@ public class LPConstants {
             this.type = type;
         }
 
-        /**
-         * Values outside 1..5 map to Cola instead of failing.
-         */
-        public static LPGiftType from(int value) {
-            switch (value) {
-                case 1:
-                    return Cola;
-                case 2:
-                    return Coffee;
-                case 3:
-                    return OrangeJuice;
-                case 4:
-                    return IceTea;
-                case 5:
-                    return BarleyTea;
-            }
-            return Cola;
-        }
-
         public int getType() {
             return type;
         }
@@ -328,19 +277,6 @@ public class LPConstants {
 
         public int getType() {
             return type;
-        }
-
-        /**
-         * Any value other than 0 or 1 maps to TCP.
-         */
-        public static LPLinkType from(int value) {
-            switch (value) {
-                case 0:
-                    return TCP;
-                case 1:
-                    return UDP;
-            }
-            return TCP;
         }
     }
 
@@ -372,18 +308,6 @@ public class LPConstants {
             this.type = type;
         }
 
-        /**
-         * Values outside 1..6 map to Multi.
-         */
-        public static LPRoomType from(int value) {
-            for (LPRoomType roomType : values()) {
-                if (roomType.type == value) {
-                    return roomType;
-                }
-            }
-            return Multi; // default is multi
-        }
-
         public int getType() {
             return type;
         }
@@ -393,29 +317,7 @@ public class LPConstants {
      * LPPPTShowWay
      */
     public enum LPPPTShowWay {
-        SHOW_FULL_SCREEN(0), SHOW_COVERED(1);
-        private int type;
-
-        LPPPTShowWay(int type) {
-            this.type = type;
-        }
-
-        /**
-         * Any value other than 0 or 1 maps to SHOW_FULL_SCREEN.
-         */
-        public static LPPPTShowWay from(int value) {
-            switch (value) {
-                case 0:
-                    return SHOW_FULL_SCREEN;
-                case 1:
-                    return SHOW_COVERED;
-            }
-            return SHOW_FULL_SCREEN;
-        }
-
-        public int getType() {
-            return type;
-        }
+        SHOW_FULL_SCREEN, SHOW_COVERED
     }
 
     /**
@@ -432,19 +334,6 @@ public class LPConstants {
             this.type = type;
         }
 
-        /**
-         * Any value other than 0 or 1 maps to Online.
-         */
-        public static LPUserState from(int value) {
-            switch (value) {
-                case 0:
-                    return Online;
-                case 1:
-                    return Invisible;
-            }
-            return Online;
-        }
-
         public int getType() {
             return type;
         }
@@ -459,19 +348,6 @@ public class LPConstants {
 
         LPSpeakState(int type) {
             this.type = type;
-        }
-
-        /**
-         * Any value other than 0 or 1 maps to Limit, so an unknown state is treated as restricted.
-         */
-        public static LPSpeakState from(int value) {
-            switch (value) {
-                case 0:
-                    return Free;
-                case 1:
-                    return Limit;
-            }
-            return Limit;
         }
 
         public int getType() {
@@ -742,21 +618,11 @@ public class LPConstants {
      */
     public enum H5PlayMode {
         @SerializedName("-1")
-        None(-1),
+        None,
         @SerializedName("0")
-        Teach(0),
+        Teach,
         @SerializedName("1")
-        Practice(1);
-
-        private int mode;
-
-        H5PlayMode(int mode) {
-            this.mode = mode;
-        }
-
-        public int getMode() {
-            return mode;
-        }
+        Practice
     }
 
     /**
@@ -930,10 +796,6 @@ public class LPConstants {
             this.type = type;
         }
 
-        public int getType() {
-            return type;
-        }
-
         /**
          * Unknown values map to TYPE_BLE.
          */
@@ -963,10 +825,6 @@ public class LPConstants {
 
         ZXYBConnectStatus(int status) {
             this.status = status;
-        }
-
-        public int getStatus() {
-            return status;
         }
 
         /**

@@ -7,8 +7,6 @@ import com.google.gson.annotations.SerializedName;
  * 答题器结束
  */
 public class LPAnswerEndModel extends LPResRoomModel {
-    @SerializedName("id")
-    public String id;
     @SerializedName("is_revoke")
     public boolean isRevoke;
     /**

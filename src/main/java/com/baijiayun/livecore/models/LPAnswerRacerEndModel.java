@@ -12,9 +12,6 @@ public class LPAnswerRacerEndModel extends LPResRoomModel {
     @SerializedName("winner")
     public LPUserModel winner;
 
-    public LPAnswerRacerEndModel() {
-    }
-
     /**
      * 复制一份，winner 也复制，界面改写名字不影响原数据
      */

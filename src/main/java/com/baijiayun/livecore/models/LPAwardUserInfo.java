@@ -15,9 +15,6 @@ public class LPAwardUserInfo extends LPDataModel {
     @SerializedName("type_count")
     public Map<String, Integer> typeCount;
 
-    public LPAwardUserInfo() {
-    }
-
     public LPAwardUserInfo(int count, Map<String, Integer> typeCount) {
         this.count = count;
         this.typeCount = typeCount;

@@ -18,8 +18,6 @@ public class LPBonusPointsRankList extends LPResRoomModel {
     public List<RankItem> list;
 
     public static class RankItem {
-        @SerializedName("user_number")
-        public String userNumber;
         @SerializedName("user_name")
         public String userName;
         @SerializedName("group_id")

@@ -11,19 +11,12 @@ public class LPExpressionModel extends LPDataModel implements IExpressionModel {
     public String key;
     @SerializedName("name")
     public String name;
-    @SerializedName("en")
-    public String nameEn;
     @SerializedName("url")
     public String url;
 
     @Override
     public String getKey() {
         return key;
-    }
-
-    @Override
-    public String getName() {
-        return name;
     }
 
     @Override

@@ -10,8 +10,6 @@ import java.util.TreeMap;
  * master 服务登录的返回：用户与各服务的地址
  */
 public class LPLoginModel extends LPDataModel {
-    @SerializedName("message_type")
-    public String message_type;
     @SerializedName("user_id")
     public long userId;
     @SerializedName("user_ip")

@@ -62,10 +62,6 @@ public class LPMediaModel extends LPResRoomModel implements IMediaModel {
         return user;
     }
 
-    public void setUser(LPUserModel user) {
-        this.user = user;
-    }
-
     @Override
     public boolean isVideoOn() {
         return videoOn;

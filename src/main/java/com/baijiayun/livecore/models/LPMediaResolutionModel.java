@@ -7,9 +7,6 @@ public class LPMediaResolutionModel {
     public int width;
     public int height;
 
-    public LPMediaResolutionModel() {
-    }
-
     public LPMediaResolutionModel(int width, int height) {
         this.width = width;
         this.height = height;

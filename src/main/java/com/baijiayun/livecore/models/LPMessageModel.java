@@ -25,15 +25,11 @@ public class LPMessageModel extends LPDataModel implements IMessageModel {
     public Date newTime;
     @SerializedName("from")
     public LPUserModel from;
-    @SerializedName("to_user")
-    public LPUserModel toUser;
     /**
      * 私聊对象的 id，"-1" 或空为公开消息
      */
     @SerializedName("to")
     public String to;
-    @SerializedName("channel")
-    public String channel;
     @SerializedName("data")
     public LPMessageDataModel data;
     @SerializedName("reference")
@@ -57,33 +53,13 @@ public class LPMessageModel extends LPDataModel implements IMessageModel {
     }
 
     @Override
-    public String getChannel() {
-        return channel;
-    }
-
-    @Override
     public LPConstants.MessageType getMessageType() {
         return type;
     }
 
     @Override
-    public String getKey() {
-        return key;
-    }
-
-    @Override
     public String getUrl() {
         return url;
-    }
-
-    @Override
-    public int getImageWidth() {
-        return data == null ? 0 : data.width;
-    }
-
-    @Override
-    public int getImageHeight() {
-        return data == null ? 0 : data.height;
     }
 
     @Override
@@ -94,16 +70,6 @@ public class LPMessageModel extends LPDataModel implements IMessageModel {
     @Override
     public Date getTimestamp() {
         return newTime;
-    }
-
-    @Override
-    public String getTo() {
-        return to;
-    }
-
-    @Override
-    public IUserModel getToUser() {
-        return toUser;
     }
 
     @Override
@@ -178,8 +144,6 @@ public class LPMessageModel extends LPDataModel implements IMessageModel {
      * 被引用的消息
      */
     public static class LPMessageReferenceModel extends LPDataModel {
-        @SerializedName("id")
-        public String id;
         @SerializedName("content")
         public String content;
     }

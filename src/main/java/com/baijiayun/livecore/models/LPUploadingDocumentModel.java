@@ -49,10 +49,6 @@ public class LPUploadingDocumentModel {
         return homeworkId;
     }
 
-    public void setHomeworkId(String homeworkId) {
-        this.homeworkId = homeworkId;
-    }
-
     public IUserModel getSelf() {
         return self;
     }

@@ -7,16 +7,8 @@ public class LPVideoScreenshot {
     private String userId;
     private String path;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public void setPath(String path) {

@@ -21,10 +21,6 @@ public class LPWarmingUpVideoModel extends LPDataModel {
      * 一段暖场视频
      */
     public static class LPWarmingUpVideoItem extends LPDataModel {
-        @SerializedName("video_id")
-        public String videoId;
-        @SerializedName("name")
-        public String name;
         @SerializedName("url")
         public String url;
     }

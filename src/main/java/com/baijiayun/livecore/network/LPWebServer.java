@@ -42,7 +42,7 @@ import com.baijiayun.livecore.utils.CommonUtils;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.livecore.utils.LPSdkVersionUtils;
-import com.baijiayun.livecore.utils.MD5Utils;
+import com.baijiayun.playback.util.PBUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -1467,7 +1467,7 @@ public class LPWebServer {
         // both come from the same time value.
         long time = System.currentTimeMillis();
         params.put("ts", String.valueOf(time));
-        params.put("token", MD5Utils.getMD5("example-log-upload-" + time));
+        params.put("token", PBUtils.md5Hex("example-log-upload-" + time));
         params.put("client", "android");
         String url;
         // Only the Product deploy type uploads to the production endpoint. Every other type

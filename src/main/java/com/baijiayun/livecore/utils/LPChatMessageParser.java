@@ -23,9 +23,7 @@ public class LPChatMessageParser {
      * Emoji key to image URL, of the room's expressions.
      */
     private final HashMap<String, String> emojiUrls = new HashMap<>();
-    private String message;
     private String key;
-    private String name;
     private String url;
     private int type = -1;
 
@@ -38,9 +36,7 @@ public class LPChatMessageParser {
     }
 
     public void parseMessage(String message) {
-        this.message = message;
         key = null;
-        name = null;
         url = null;
         type = MESSAGE_TYPE_TEXT;
         if (message == null || message.length() < 2 || !message.startsWith("[") || !message.endsWith("]")) {
@@ -52,7 +48,6 @@ public class LPChatMessageParser {
             int bar = emoji.indexOf('|');
             if (bar >= 0) {
                 type = MESSAGE_TYPE_EMOJI_WITH_NAME;
-                name = emoji.substring(0, bar);
                 url = emoji.substring(bar + 1);
             } else if (emojiUrls.containsKey(emoji)) {
                 type = MESSAGE_TYPE_EMOJI;
@@ -92,16 +87,8 @@ public class LPChatMessageParser {
         return null;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public String getKey() {
         return key;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getUrl() {

@@ -101,7 +101,7 @@ public class LPSDKTaskQueue {
     }
 
     /**
-     * Runs the task the queue paused on once more, with its result and error cleared.
+     * Runs the task the queue paused on once more, with its error cleared.
      */
     public void retry() {
         if (state != TaskQueueState.Paused || currentIndex < 0 || currentIndex >= taskItems.size()) {
@@ -168,7 +168,6 @@ public class LPSDKTaskQueue {
         private final LPTaskItemListener itemListener;
         private LPSDKTaskQueue queue;
         private LPError error;
-        private T result;
         private boolean reported;
 
         public TaskItem(LPTaskItemListener itemListener) {
@@ -193,17 +192,12 @@ public class LPSDKTaskQueue {
             return error;
         }
 
-        public T getResult() {
-            return result;
-        }
-
         public void setError(LPError error) {
             this.error = error;
             finish();
         }
 
         public void setResult(T result) {
-            this.result = result;
             finish();
         }
 
@@ -218,7 +212,6 @@ public class LPSDKTaskQueue {
 
         private void clear() {
             error = null;
-            result = null;
             reported = false;
         }
     }

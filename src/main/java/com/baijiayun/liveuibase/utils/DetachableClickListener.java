@@ -7,29 +7,16 @@ import android.view.ViewTreeObserver;
 /**
  * 包装 Dialog 的监听，在窗口 detach 时释放对原监听的引用，避免 Dialog 持有外部对象导致泄漏
  */
-public final class DetachableClickListener implements DialogInterface.OnClickListener, DialogInterface.OnShowListener {
+public final class DetachableClickListener implements DialogInterface.OnShowListener {
 
-    private DialogInterface.OnClickListener clickDelegate;
     private DialogInterface.OnShowListener showDelegate;
 
-    private DetachableClickListener(DialogInterface.OnClickListener clickDelegate, DialogInterface.OnShowListener showDelegate) {
-        this.clickDelegate = clickDelegate;
+    private DetachableClickListener(DialogInterface.OnShowListener showDelegate) {
         this.showDelegate = showDelegate;
     }
 
-    public static DetachableClickListener wrap(DialogInterface.OnClickListener delegate) {
-        return new DetachableClickListener(delegate, null);
-    }
-
     public static DetachableClickListener wrap(DialogInterface.OnShowListener delegate) {
-        return new DetachableClickListener(null, delegate);
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        if (clickDelegate != null) {
-            clickDelegate.onClick(dialog, which);
-        }
+        return new DetachableClickListener(delegate);
     }
 
     @Override
@@ -51,7 +38,6 @@ public final class DetachableClickListener implements DialogInterface.OnClickLis
 
                     @Override
                     public void onWindowDetached() {
-                        clickDelegate = null;
                         showDelegate = null;
                     }
                 });

@@ -2,21 +2,18 @@ package com.baijiayun.liveuibase.utils;
 
 import android.view.View;
 
-import com.baijiayun.liveuibase.base.RxClickKt;
+import com.baijiayun.livecore.utils.LPRxUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import kotlin.Unit;
 
 public class RxUtils {
 
     public static void dispose(Disposable disposable) {
-        if (disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
-        }
+        LPRxUtils.dispose(disposable);
     }
 
-    public static Observable<Unit> clicks(View view) {
-        return RxClickKt.clicks(view);
+    public static Observable<Integer> clicks(View view) {
+        return LPRxUtils.clicks(view);
     }
 }

@@ -1,13 +1,7 @@
 package com.baijiayun.playback.util;
 
-import android.content.Context;
-
 /**
- * 尺寸换算。
+ * 尺寸换算，同 livecore 的 DisplayUtils。
  */
-public class DisplayUtils {
-
-    public static int dip2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
+public class DisplayUtils extends com.baijiayun.livecore.utils.DisplayUtils {
 }

@@ -1,10 +1,11 @@
 package com.baijiayun.videoplayer.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
+
+import com.baijiayun.playback.util.LPDeviceUuidFactory;
 
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
@@ -13,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -27,8 +27,6 @@ public class VideoPlayerUtils {
      * 加密地址的前缀，其后为 URL 安全的 Base64 编码。
      */
     public static final String ENC_URL_PREFIX = "bjcloudvod://";
-
-    private static String uuid;
 
     /**
      * 解出加密的播放地址。不带前缀的地址原样返回。
@@ -114,23 +112,10 @@ public class VideoPlayerUtils {
     }
 
     /**
-     * 设备标识，首次生成后保存在 SharedPreferences 中。
+     * 设备标识，见 LPDeviceUuidFactory。
      */
-    public static synchronized String getUUID(Context context) {
-        if (uuid != null) {
-            return uuid;
-        }
-        if (context == null) {
-            uuid = UUID.randomUUID().toString();
-            return uuid;
-        }
-        SharedPreferences prefs = context.getSharedPreferences("bjy_player_device", Context.MODE_PRIVATE);
-        uuid = prefs.getString("uuid", null);
-        if (uuid == null) {
-            uuid = UUID.randomUUID().toString();
-            prefs.edit().putString("uuid", uuid).apply();
-        }
-        return uuid;
+    public static String getUUID(Context context) {
+        return new LPDeviceUuidFactory(context).getDeviceUuid().toString();
     }
 
     public static String getAPNType(Context context) {

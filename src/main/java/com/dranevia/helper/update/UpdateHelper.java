@@ -17,7 +17,7 @@ import org.lzh.framework.updatepluginlib.model.Update;
 import org.lzh.framework.updatepluginlib.model.UpdateParser;
 
 /**
- * 版本信息与检查更新：更新接口返回最新版本，由更新插件比较版本号并提示下载
+ * 版本信息与检查更新：更新接口返回最新版本，由更新插件比较版本号
  */
 public class UpdateHelper {
 
@@ -49,10 +49,6 @@ public class UpdateHelper {
                         VersionBean version = versionResponse.getData();
                         Update update = new Update();
                         update.setVersionCode(version.versionCode);
-                        update.setVersionName(version.versionName);
-                        update.setUpdateUrl(version.downloadUrl);
-                        update.setUpdateContent(version.content);
-                        update.setForced(version.isForce == 1);
                         return update;
                     }
                 });
@@ -72,13 +68,5 @@ public class UpdateHelper {
     private static class VersionBean {
         @SerializedName("version_code")
         int versionCode;
-        @SerializedName("version_name")
-        String versionName;
-        @SerializedName("download_url")
-        String downloadUrl;
-        @SerializedName("content")
-        String content;
-        @SerializedName("is_force")
-        int isForce;
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,13 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
  * Opening the big-class room: LiveSDKWithUI starts the room screen for the device, and the screen
- * shows its loading page, which (without camera and mic permission) waits on the user before
- * entering.
+ * shows its loading page, which (offline, without camera and mic permission) waits on the user
+ * before entering.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomScreenTest {
@@ -54,14 +58,19 @@ public class LiveRoomScreenTest {
 
     @Test
     public void theRoomScreenShowsTheLoadingPageAndCanBeLeft() {
+        // offline, whatever the machine's own network: the device check fails on the network
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         Intent intent = enter();
         ActivityController<LiveRoomSingleActivity> controller = Robolectric.buildActivity(LiveRoomSingleActivity.class, intent).setup();
         LiveRoomSingleActivity room = controller.get();
         View loading = room.findViewById(R.id.bjy_live_room_loading_container);
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals(View.VISIBLE, room.findViewById(R.id.bjy_base_window_loading_check_fail_button_container).getVisibility());
+        assertEquals(room.getString(R.string.bjy_base_window_loading_net_and_device_fail),
+                ((TextView) room.findViewById(R.id.bjy_base_window_loading_device_check_result_tv)).getText().toString());
 
-        Button leave = room.findViewById(R.id.bjy_base_window_loading_positive_button);
+        Button leave = room.findViewById(R.id.bjy_base_window_loading_negative_button);
         leave.performClick();
         assertTrue(room.isFinishing());
     }

@@ -73,13 +73,10 @@ public class LPJsonUtilsRoomMessageTest {
     @Test
     public void partnerConfigReadsLinkTypesAndPacketLossLevels() {
         LPEnterRoomNative.LPPartnerConfig config = LPJsonUtils.parseString("{\"live_teacher_preferred_link_type\":1,"
-                        + "\"packet_loss_rate\":[5,10,20,30,40],\"raise_hand_timeout\":0,\"enable_chat_translation\":1}",
+                        + "\"packet_loss_rate\":[5,10,20,30,40]}",
                 LPEnterRoomNative.LPPartnerConfig.class);
         assertEquals(LPConstants.LPLinkType.UDP, config.liveTeacherPreferredLinkType);
         assertEquals(Arrays.asList(5, 10, 20, 30, 40), config.packetLossRate.packetLossRateLevel);
-        // An unset timeout falls back to 30 seconds.
-        assertEquals(30, config.getRaiseHandTimeout());
-        assertTrue(config.isEnableChatTranslation());
 
         LPEnterRoomNative.LPPartnerConfig noLevels = LPJsonUtils.parseString("{\"packet_loss_rate\":\"\"}",
                 LPEnterRoomNative.LPPartnerConfig.class);

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.livecore.utils.LPLogger;
+import com.baijiayun.liveuibase.toolbox.answerer.barchart.AnswererBarEntry;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 
 import java.util.ArrayList;

@@ -7,8 +7,6 @@ public interface IExpressionModel {
 
     String getKey();
 
-    String getName();
-
     String getUrl();
 
     /**

@@ -11,25 +11,13 @@ public interface IMessageModel {
 
     String getContent();
 
-    String getChannel();
-
     LPConstants.MessageType getMessageType();
 
-    String getKey();
-
     String getUrl();
-
-    int getImageWidth();
-
-    int getImageHeight();
 
     Date getTime();
 
     Date getTimestamp();
-
-    String getTo();
-
-    IUserModel getToUser();
 
     IUserModel getFrom();
 

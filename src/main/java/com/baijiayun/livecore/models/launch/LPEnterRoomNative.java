@@ -130,8 +130,6 @@ public class LPEnterRoomNative {
     }
 
     public static class LPResolution {
-        @SerializedName("width")
-        public int width;
         @SerializedName("height")
         public int height;
     }

@@ -15,9 +15,6 @@ public class LPResShelfUpdateModel {
     @SerializedName("product_id")
     public String productId;
 
-    public LPResShelfUpdateModel() {
-    }
-
     /**
      * 老师改动上下架时发出，商品入口保持显示
      */

@@ -34,7 +34,7 @@ public class DownLoadManager {
     private final BJNetRequestManager requestManager;
     private final Map<File, Disposable> downloads = new ConcurrentHashMap<>();
 
-    private DownLoadManager(Context context) {
+    private DownLoadManager() {
         requestManager = new BJNetRequestManager(new BJNetworkClient.Builder()
                 .setUnCheckCertificate(false)
                 .build());
@@ -44,7 +44,7 @@ public class DownLoadManager {
         if (instance == null) {
             synchronized (DownLoadManager.class) {
                 if (instance == null) {
-                    instance = new DownLoadManager(context.getApplicationContext() == null ? context : context.getApplicationContext());
+                    instance = new DownLoadManager();
                 }
             }
         }

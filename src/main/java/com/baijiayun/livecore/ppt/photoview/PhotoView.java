@@ -15,14 +15,6 @@ import com.baijiayun.livecore.PhotoViewAttacher;
 public class PhotoView extends AppCompatImageView {
     private PhotoViewAttacher attacher;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
-    public PhotoView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
     public PhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         attacher = new PhotoViewAttacher(this);

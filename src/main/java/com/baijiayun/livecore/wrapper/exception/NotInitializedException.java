@@ -4,7 +4,4 @@ package com.baijiayun.livecore.wrapper.exception;
  * The audio and video manager was used before it was initialised.
  */
 public class NotInitializedException extends RuntimeException {
-    public NotInitializedException(String message) {
-        super(message);
-    }
 }

@@ -69,10 +69,6 @@ public class MultiSwitchCompat extends CompoundButton {
         invalidate();
     }
 
-    public List<String> getSubOptionList() {
-        return options;
-    }
-
     /**
      * 只改显示，不回调监听；越界的位置被忽略
      */
@@ -82,10 +78,6 @@ public class MultiSwitchCompat extends CompoundButton {
         }
         checkedPosition = position;
         invalidate();
-    }
-
-    public int getCheckedPosition() {
-        return checkedPosition;
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {

@@ -24,6 +24,7 @@ import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 课件管理：把房间的课件、云盘、作业列表推给 view，处理上传（含转码进度）、下载、删除与打开课件
@@ -145,20 +146,27 @@ public class CourseManagePresenter implements BaseCourseWareContract.BaseCourseW
             return;
         }
         listener.onWaitForDocAdd();
-        disposables.add(liveRoom.getDocListVM().getObservableOfDocListChanged()
-                .map(list -> {
-                    LPDocListViewModel.DocModel added = findDoc(list, fileModel.getFileId());
-                    return added == null ? new LPDocListViewModel.DocModel() : added;
-                })
-                .filter(added -> added.docId != null)
-                .take(1)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(listener::onSuccess));
+        waitForDocAdd(fileModel.getFileId(), listener::onSuccess);
         if (fileModel instanceof LPCloudFileModel) {
             liveRoom.getDocListVM().addCloudFile((LPCloudFileModel) fileModel);
         } else if (fileModel instanceof LPHomeworkModel) {
             liveRoom.getDocListVM().addHomework((LPHomeworkModel) fileModel);
         }
+    }
+
+    /**
+     * 课件出现在房间的课件列表中时回调一次
+     */
+    private void waitForDocAdd(String fileId, Consumer<LPDocListViewModel.DocModel> onAdded) {
+        disposables.add(liveRoom.getDocListVM().getObservableOfDocListChanged()
+                .map(list -> {
+                    LPDocListViewModel.DocModel added = findDoc(list, fileId);
+                    return added == null ? new LPDocListViewModel.DocModel() : added;
+                })
+                .filter(added -> added.docId != null)
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onAdded));
     }
 
     private static LPDocListViewModel.DocModel findDoc(List<LPDocListViewModel.DocModel> docs, String fileId) {
@@ -205,6 +213,9 @@ public class CourseManagePresenter implements BaseCourseWareContract.BaseCourseW
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(doc -> {
                     view.removeUploadDocument(url);
+                    if (needPlay) {
+                        waitForDocAdd(String.valueOf(doc.fileId), this::playDoc);
+                    }
                     liveRoom.getDocListVM().addPictureDocument(String.valueOf(doc.fileId), doc.fext, doc.name, doc.width, doc.height, doc.url);
                 }, throwable -> view.uploadFailure(uploading, throwable.getMessage())));
     }

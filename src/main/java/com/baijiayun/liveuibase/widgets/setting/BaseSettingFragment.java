@@ -365,14 +365,7 @@ public abstract class BaseSettingFragment extends BaseDialogFragment {
         $.id(R.id.bjy_base_setting_type_room_control).visibility(View.GONE);
     }
 
-    public void hideMirrorMenu() {
-        $.id(R.id.bjy_base_setting_all_horizontal_mirror_text).visibility(View.GONE);
-        $.id(R.id.bjy_base_setting_all_horizontal_mirror_open).visibility(View.GONE);
-        $.id(R.id.bjy_base_setting_all_horizontal_mirror_close).visibility(View.GONE);
-        $.id(R.id.bjy_base_setting_all_vertical_mirror_text).visibility(View.GONE);
-        $.id(R.id.bjy_base_setting_all_vertical_mirror_open).visibility(View.GONE);
-        $.id(R.id.bjy_base_setting_all_vertical_mirror_close).visibility(View.GONE);
-    }
+    public abstract void hideMirrorMenu();
 
     // ppt
 

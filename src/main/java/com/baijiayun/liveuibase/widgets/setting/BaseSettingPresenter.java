@@ -3,10 +3,13 @@ package com.baijiayun.liveuibase.widgets.setting;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.context.LiveRoomImpl;
 import com.baijiayun.livecore.models.LPBleDevice;
+import com.baijiayun.livecore.models.LPLoginModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -202,14 +205,19 @@ public abstract class BaseSettingPresenter {
     }
 
     /**
-     * 可选的 TCP 线路数：当前上行服务器
+     * 房间登录信息里的 CDN 线路，按序号排列
      */
+    private List<LPLoginModel.LPNetworkCDN> getCDNs() {
+        LPLoginModel loginModel = liveRoom instanceof LiveRoomImpl ? ((LiveRoomImpl) liveRoom).getMasterLoginInfo() : null;
+        return loginModel == null || loginModel.cdnDomains == null ? Collections.emptyList() : new ArrayList<>(loginModel.cdnDomains.values());
+    }
+
     public int getCDNCount() {
-        return recorder().getUpLinkServer() == null ? 0 : 1;
+        return getCDNs().size();
     }
 
     public void setUpCDNLink(int index) {
-        setUpLinkTCP();
+        recorder().setTcpWithCdn(getCDNs().get(index).push);
     }
 
     public void setUpLinkTCP() {
@@ -224,7 +232,11 @@ public abstract class BaseSettingPresenter {
      * index 为 -1 时自动选择线路
      */
     public void setDownCDNLink(int index) {
-        setDownLinkTCP();
+        if (index < 0) {
+            setDownLinkTCP();
+        } else {
+            liveRoom.getPlayer().setLinkTypeTcpWithCdn(getCDNs().get(index).pull);
+        }
     }
 
     public void setDownLinkTCP() {

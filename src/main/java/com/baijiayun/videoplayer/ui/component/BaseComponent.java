@@ -74,9 +74,6 @@ public abstract class BaseComponent {
     public void onPlayerEvent(int eventCode, Bundle bundle) {
     }
 
-    public void onErrorEvent(int eventCode, Bundle bundle) {
-    }
-
     public void onComponentEvent(int eventCode, Bundle bundle) {
     }
 

@@ -155,12 +155,6 @@ public class ComponentContainer extends FrameLayout {
         }
     }
 
-    public void dispatchErrorEvent(int eventCode, Bundle bundle) {
-        for (BaseComponent component : new ArrayList<>(components)) {
-            component.onErrorEvent(eventCode, bundle);
-        }
-    }
-
     public void dispatchCustomEvent(int eventCode, Bundle bundle) {
         for (BaseComponent component : new ArrayList<>(components)) {
             component.onCustomEvent(eventCode, bundle);

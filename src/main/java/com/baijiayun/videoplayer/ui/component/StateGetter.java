@@ -1,7 +1,6 @@
 package com.baijiayun.videoplayer.ui.component;
 
 import com.baijiayun.videoplayer.bean.BJYVideoInfo;
-import com.baijiayun.videoplayer.player.PlayerStatus;
 
 /**
  * 组件读取播放器状态的入口。
@@ -9,10 +8,4 @@ import com.baijiayun.videoplayer.player.PlayerStatus;
 public interface StateGetter {
 
     BJYVideoInfo getVideoInfo();
-
-    PlayerStatus getPlayerStatus();
-
-    int getCurrentPosition();
-
-    int getDuration();
 }

@@ -6,9 +6,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
-import com.baijiayun.videoplayer.bean.BJYVideoInfo;
 import com.baijiayun.videoplayer.event.BundlePool;
-import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.ui.component.ComponentContainer;
 import com.baijiayun.videoplayer.ui.component.ControllerComponent;
 import com.baijiayun.videoplayer.ui.component.RoomOutlineComponent;
@@ -51,27 +49,7 @@ public class BJYVideoView extends FrameLayout {
         componentContainer.setComponentEventListener(this::onComponentEvent);
     }
 
-    private final StateGetter stateGetter = new StateGetter() {
-        @Override
-        public BJYVideoInfo getVideoInfo() {
-            return player == null ? null : player.getVideoInfo();
-        }
-
-        @Override
-        public PlayerStatus getPlayerStatus() {
-            return player == null ? PlayerStatus.STATE_IDLE : player.getPlayerStatus();
-        }
-
-        @Override
-        public int getCurrentPosition() {
-            return player == null ? 0 : player.getCurrentPosition();
-        }
-
-        @Override
-        public int getDuration() {
-            return player == null ? 0 : player.getDuration();
-        }
-    };
+    private final StateGetter stateGetter = () -> player == null ? null : player.getVideoInfo();
 
     private void onComponentEvent(int eventCode, Bundle bundle) {
         if (player != null && bundle != null) {

@@ -3,8 +3,9 @@ package com.nj.baijiayun.basic.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import com.nj.baijiayun.downloader.utils.VideoDownloadUtils;
+
 import java.io.File;
-import java.math.BigDecimal;
 
 /**
  * 应用缓存（内部缓存目录和外部缓存目录）的大小统计与清除
@@ -16,7 +17,7 @@ public class CleanDataUtils {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             cacheSize += getFolderSize(context.getExternalCacheDir());
         }
-        return getFormatSize(cacheSize);
+        return VideoDownloadUtils.getFormatSize(cacheSize);
     }
 
     public static void clearAllCache(Context context) {
@@ -60,24 +61,5 @@ public class CleanDataUtils {
             }
         }
         return size;
-    }
-
-    /**
-     * 以 1024 进位格式化，保留两位小数，如 1536 -> 1.50KB
-     */
-    private static String getFormatSize(double size) {
-        double kiloByte = size / 1024;
-        if (kiloByte < 1) {
-            return "0K";
-        }
-        double megaByte = kiloByte / 1024;
-        if (megaByte < 1) {
-            return new BigDecimal(kiloByte).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
-        }
-        double gigaByte = megaByte / 1024;
-        if (gigaByte < 1) {
-            return new BigDecimal(megaByte).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
-        }
-        return new BigDecimal(gigaByte).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
     }
 }

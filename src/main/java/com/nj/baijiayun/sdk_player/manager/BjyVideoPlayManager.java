@@ -20,8 +20,9 @@ import com.baijiayun.constant.VideoDefinition;
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
 import com.baijiayun.videoplayer.VideoPlayerFactory;
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
+import com.dranevia.view.BjyVideoView;
+import com.lzf.easyfloat.permission.PermissionUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,18 +32,9 @@ import java.util.List;
 public class BjyVideoPlayManager {
 
     /**
-     * 下载和播放的清晰度优先级，从高到低，音频最后
+     * 下载和播放的清晰度优先级，与播放器视图的是同一份
      */
-    public static List<VideoDefinition> videoDefinition = new ArrayList<>();
-
-    static {
-        videoDefinition.add(VideoDefinition._1080P);
-        videoDefinition.add(VideoDefinition._720P);
-        videoDefinition.add(VideoDefinition.SHD);
-        videoDefinition.add(VideoDefinition.HD);
-        videoDefinition.add(VideoDefinition.SD);
-        videoDefinition.add(VideoDefinition.Audio);
-    }
+    public static List<VideoDefinition> videoDefinition = BjyVideoView.videoDefinition;
 
     private static IBJYVideoPlayer mediaPlayer;
     private static IBJYVideoPlayer floatPlayer;
@@ -73,7 +65,7 @@ public class BjyVideoPlayManager {
      */
     public static void addFloatingView(Activity activity, OnFloatResultListener resultListener, OnFloatDismissListener dismissListener) {
         Context appContext = activity.getApplicationContext();
-        if (mediaPlayer == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity))) {
+        if (mediaPlayer == null || !PermissionUtils.checkPermission(activity)) {
             if (mediaPlayer != null) {
                 activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())));
             }

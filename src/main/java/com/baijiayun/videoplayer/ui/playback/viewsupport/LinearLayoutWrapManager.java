@@ -2,25 +2,13 @@ package com.baijiayun.videoplayer.ui.playback.viewsupport;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 /**
- * A LinearLayoutManager that survives the adapter's data changing under a layout pass: the
- * inconsistency RecyclerView reports then is logged instead of crashing the list.
+ * The player's name for the room UI's LinearLayoutWrapManager, which logs the inconsistency
+ * RecyclerView reports when the adapter's data changes under a layout pass.
  */
-public class LinearLayoutWrapManager extends LinearLayoutManager {
+public class LinearLayoutWrapManager extends com.baijiayun.liveuibase.utils.LinearLayoutWrapManager {
 
     public LinearLayoutWrapManager(Context context) {
         super(context);
-    }
-
-    @Override
-    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        try {
-            super.onLayoutChildren(recycler, state);
-        } catch (IndexOutOfBoundsException e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -1,0 +1,85 @@
+package com.dranevia.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.live.ui.LiveRoomSingleActivity;
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.liveshow.ui.LiveShowActivity;
+import com.baijiayun.videoplayer.ui.playback.PBRoomActivity;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.NativeModuleRegistry;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** JS opens each room and player through BjySdkModule (maps) and BjyModule, "liveModule" (JSON strings). */
+@RunWith(RobolectricTestRunner.class)
+public class RoomEntryTest {
+
+    private NativeModuleRegistry registry;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        // the live cloud is not here: the core's host settings point at this machine
+        LiveSDK.customEnvironmentSuffix = "localhost";
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        registry = new NativeModuleRegistry(context, Arrays.<NativeModule>asList(
+                new BjySdkModule(context), new BjyModule(context)));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+    }
+
+    private Intent call(String module, String method, Object arg) throws Exception {
+        registry.call(module, method, new JSONArray().put(arg));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static JSONObject room() throws Exception {
+        return new JSONObject().put("roomId", 2026).put("name", "Li").put("userNum", "7").put("sign", "s1").put("token", "t1");
+    }
+
+    @Test
+    public void bjySdkModuleOpensTheRoomsAndThePlayer() throws Exception {
+        assertEquals(LiveRoomSingleActivity.class.getName(), call("BjySdkModule", "live", room()).getComponent().getClassName());
+        assertEquals(GroupClassActivity.class.getName(), call("BjySdkModule", "smallClass", room()).getComponent().getClassName());
+        assertEquals(LiveShowActivity.class.getName(), call("BjySdkModule", "liveShow", room()).getComponent().getClassName());
+        assertEquals(PBRoomActivity.class.getName(), call("BjySdkModule", "playBack", room()).getComponent().getClassName());
+
+        Intent video = call("BjySdkModule", "videoPlay", new JSONObject().put("roomId", 5));
+        assertEquals(VideoPlayWrapperActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(5L, video.getLongExtra("videoId", 0));
+        assertTrue(video.getBooleanExtra("isOffline", false));
+    }
+
+    @Test
+    public void bjyModuleOpensTheRoomsFromJsonAndPlaysFullScreen() throws Exception {
+        String room = "{\"roomId\":\"2026\",\"userName\":\"Li\",\"userNumber\":\"7\",\"sign\":\"s1\",\"token\":\"t1\"}";
+        assertEquals(GroupClassActivity.class.getName(), call("liveModule", "playOTOLive", room).getComponent().getClassName());
+        assertEquals(LiveShowActivity.class.getName(), call("liveModule", "playBJSellLive", room).getComponent().getClassName());
+        assertEquals(LiveRoomSingleActivity.class.getName(), call("liveModule", "playScRoomLive", room).getComponent().getClassName());
+        assertEquals(PBRoomActivity.class.getName(), call("liveModule", "playBackRoom", room).getComponent().getClassName());
+
+        Intent video = call("liveModule", "playFullScreenVideo", "{\"videoId\":\"9\",\"token\":\"t1\"}");
+        assertEquals(VideoPlayWrapperActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(9L, video.getLongExtra("videoId", 0));
+        assertTrue(video.getBooleanExtra("isLandscape", false));
+    }
+}
