@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
+import com.baijiayun.liveshow.ui.RxClickKt;
+
 import io.reactivex.Observable;
 
 import java.util.Objects;
