@@ -199,6 +199,7 @@ public class AgoraAdapter extends BaseAdapter {
      */
     @Override
     public boolean initEngine(Map<String, Object> initParams) {
+        mVideoEncConfig = new AgoraVideoEncConfig();
         return false;
     }
 

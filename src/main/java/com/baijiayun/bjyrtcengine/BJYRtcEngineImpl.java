@@ -65,7 +65,8 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
 	            // directly here, so a cleared reference fails at this point.
 	            mEngineAdapter = new BJYRtcAdapter(mContext.get());
             } else if (getEngineType() == BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_AGORA) {
-                // no adapter is created for the Agora engine type
+                LogUtil.i(TAG, "Create Agora Adapter.");
+                mEngineAdapter = new AgoraAdapter(mContext.get());
             } else if (getEngineType() == BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_TENCENT) {
                 LogUtil.i(TAG, "Create Tencent Adapter.");
                 mEngineAdapter = new TcAdapter(mContext.get());
@@ -88,8 +89,6 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
 		    params.put("extra_params", mExternalExtraParams);
 	    }
 
-        // For the Agora type no adapter is built above, so mEngineAdapter keeps whatever value it
-        // had before. If that is null, this call throws.
         if (!mEngineAdapter.initEngine(params)) {
             // A failed adapter init returns before the phone listener is set up and before mInit
             // is set, so a later call can try again.

@@ -3,6 +3,7 @@ package com.baijiayun.bjyrtcengine;
 import android.content.Context;
 
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
+import com.baijiayun.bjyrtcengine.Tools.StreamQualityRtmp;
 import com.baijiayun.bjyrtcengine.iPlayer.SurfaceRenderView;
 import com.baijiayun.bjyrtcengine.iPlayer.bjyMediaPlayer;
 import com.baijiayun.bjyrtcsdk.Util.LogUtil;
@@ -12,7 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Plays RTMP and other pull streams, one bjyMediaPlayer per media id. The buffer time and display
- * mode apply to the players started after they are set.
+ * mode apply to the players started after they are set. Each stream is checked for freezes while
+ * it is open, and a freeze is reported as a lag.
  */
 public class BJYRtmpEngine {
     private static final String TAG = "bjyrtc-BJYRtmpEngine";
@@ -22,6 +24,7 @@ public class BJYRtmpEngine {
     private final Context mContext;
     private final Map<String, bjyMediaPlayer> mPlayers = new ConcurrentHashMap<>();
     private final Map<String, Integer> mStreamIndexes = new ConcurrentHashMap<>();
+    private final Map<String, StreamQualityRtmp> mQualities = new ConcurrentHashMap<>();
     private BJYRtmpEventObserver mObserver;
     private float mBufferTime;
     private int mDisplayMode;
@@ -78,12 +81,25 @@ public class BJYRtmpEngine {
         if (!mStoppedForCall) {
             player.start();
         }
+        StreamQualityRtmp quality = new StreamQualityRtmp(id, player);
+        quality.addStreamQualityRtmpEvent(userId -> {
+            BJYRtmpEventObserver observer = mObserver;
+            if (observer != null) {
+                observer.onRtmpLag(userId);
+            }
+        });
+        quality.startCheckFreeze();
+        mQualities.put(id, quality);
     }
 
     public void playAVClose(String id, int streamIndex) {
         LogUtil.i(TAG, "playAVClose id:" + id + ", index:" + streamIndex);
         bjyMediaPlayer player = mPlayers.remove(id);
         mStreamIndexes.remove(id);
+        StreamQualityRtmp quality = mQualities.remove(id);
+        if (quality != null) {
+            quality.stopCheckFreeze();
+        }
         if (player != null) {
             player.stop();
         }
@@ -155,6 +171,10 @@ public class BJYRtmpEngine {
     }
 
     public void dispose() {
+        for (StreamQualityRtmp quality : mQualities.values()) {
+            quality.stopCheckFreeze();
+        }
+        mQualities.clear();
         for (bjyMediaPlayer player : mPlayers.values()) {
             player.stop();
         }

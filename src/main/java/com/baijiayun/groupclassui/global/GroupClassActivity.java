@@ -11,15 +11,19 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.groupclassui.InteractiveClassUI;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.chat.ChatWindow;
+import com.baijiayun.groupclassui.chat.FloatChatMessageAdapter;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
+import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
 import com.baijiayun.groupclassui.container.ShapePaint;
 import com.baijiayun.groupclassui.container.StudyRoomContainer;
 import com.baijiayun.groupclassui.container.VideoContainerListener;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
+import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
 import com.baijiayun.groupclassui.layer.BaseLayer;
 import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.layer.ReminderLayer;
@@ -94,6 +98,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private VideoMenuContainer videoMenuContainer;
     private GroupLayer groupLayer;
     private ChatWindow chatWindow;
+    private FloatChatMessageAdapter floatChatAdapter;
     private OnlineUserWindow onlineUserWindow;
     private TeacherTimerWindow teacherTimerWindow;
     private PreviewImgWindow previewImgWindow;
@@ -155,6 +160,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         FrameLayout statusBarContainer = findViewById(R.id.activity_group_class_status_bar_container);
         statusBarContainer.addView(new StatusBarWindow(this).getView(),
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        RoomBackgroundContainer backgroundContainer = findViewById(R.id.activity_group_class_background_container);
+        backgroundContainer.setBgUrl(this, room.getRoomBackgroundUrl());
 
         if (room.getStudyRoomVM().isStudyRoom()) {
             replaceSeatsWithStudyRoom();
@@ -165,6 +172,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         videoMenuContainer = new VideoMenuContainer(this, null, 0, 0);
         windowContainer.addView(new ReminderLayer(this), matchParent());
         subscribe();
+        initFloatChat();
 
         setRoomOnline(true);
     }
@@ -181,6 +189,34 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         studyRoomContainer.setId(R.id.activity_group_class_seat_container);
         rootView.addView(studyRoomContainer, index);
         seatContainer = studyRoomContainer;
+        disposables.add(liveRoom.getStudyRoomVM().getObservableOfStudyRoomNote()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(note -> {
+                    StudyNoteDialog dialog = new StudyNoteDialog();
+                    dialog.setStudyRoomNote(note);
+                    dialog.show(getSupportFragmentManager(), StudyNoteDialog.class.getSimpleName());
+                }, Throwable::printStackTrace));
+    }
+
+    /**
+     * The latest chat messages float over the room while the chat window's float switch is on;
+     * the partner config sets where it starts.
+     */
+    private void initFloatChat() {
+        RecyclerView floatChat = findViewById(R.id.activity_group_class_float_chat);
+        floatChatAdapter = new FloatChatMessageAdapter(this, this);
+        floatChat.setAdapter(floatChatAdapter);
+        disposables.add(getSubjectByKey(EventKey.DisplayFloatChat).ofType(Boolean.class)
+                .startWith(liveRoom.getPartnerConfig().enableFloatChatPanel)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> {
+                    floatChat.setVisibility(show ? View.VISIBLE : View.GONE);
+                    if (show) {
+                        floatChatAdapter.subscribe();
+                    } else {
+                        floatChatAdapter.unSubscribe();
+                    }
+                }));
     }
 
     /**
@@ -534,6 +570,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     protected void onDestroy() {
         setRoomOnline(false);
         disposables.dispose();
+        if (floatChatAdapter != null) {
+            floatChatAdapter.unSubscribe();
+        }
         handler.removeCallbacksAndMessages(null);
         if (liveRoom != null) {
             liveRoom.quitRoom();

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Base64;
 
+import com.baijiayun.module_umeng.ShareMediaType;
 import com.baijiayun.module_umeng.SharePlatForm;
 import com.dranevia.manager.AppStackManager;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
@@ -129,10 +130,10 @@ public class ShareDelegate {
         }).setPlatform(SharePlatForm.getSharePlatForm(platformIndex));
 
         switch (shareType) {
-            case 0:
+            case ShareMediaType.WEB:
                 _shareWeb(params, thumbBitmap, shareAction);
                 return;
-            case 1:
+            case ShareMediaType.IMAGE:
                 _shareImage(params,shareAction);
                 break;
             default:

@@ -245,6 +245,7 @@ public class CourseManagePresenter implements BaseCourseWareContract.BaseCourseW
 
             @Override
             public void onDownloadFinish(BJResponse response, File file) {
+                new HomeworkSaveUtil().saveHomework(new HomeworkSaveUtil.SaveMessageModel(liveRoom.getRoomTitle(), liveRoom.getRoomId(), homeworkModel));
                 view.onDownloadSuccess(file.getPath());
             }
 
