@@ -50,6 +50,8 @@ import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
+import com.baijiayun.liveuibase.widgets.dialog.QuestionDialogFragment;
+import com.baijiayun.playback.util.LPDeviceUuidFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -173,6 +175,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         windowContainer.addView(new ReminderLayer(this), matchParent());
         subscribe();
         initFloatChat();
+        // The questionnaire to fill in before class, when the room asks for one.
+        disposables.add(room.requestQuestionBeforeClass(new LPDeviceUuidFactory(this).getDeviceUuid().toString())
+                .filter(url -> !TextUtils.isEmpty(url))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(url -> QuestionDialogFragment.newInstance(url)
+                        .show(getSupportFragmentManager(), QuestionDialogFragment.class.getSimpleName()), Throwable::printStackTrace));
 
         setRoomOnline(true);
     }
