@@ -5,15 +5,17 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.baijiayun.videoplayer.GestureListener;
+import com.baijiayun.videoplayer.TouchGestureDetector;
+
 /**
  * 给 ImageView 加上缩放和拖动：图片先按 scaleType 放进视图（基础矩阵），
- * 双指缩放和拖动记在附加矩阵里，两者相乘后设给 ImageView。
+ * 双指缩放和拖动（由 TouchGestureDetector 识别）记在附加矩阵里，两者相乘后设给 ImageView。
  */
-public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutChangeListener {
+public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutChangeListener, GestureListener {
 
     private static final float MIN_SCALE = 1.0f;
     private static final float MID_SCALE = 1.75f;
@@ -24,7 +26,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     private final Matrix suppMatrix = new Matrix();
     private final Matrix drawMatrix = new Matrix();
     private final GestureDetector gestureDetector;
-    private final ScaleGestureDetector scaleDetector;
+    private final TouchGestureDetector touchDetector;
     private ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
     private boolean doubleTapScaleEnable = true;
     private OnViewTapListener viewTapListener;
@@ -37,15 +39,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         imageView.addOnLayoutChangeListener(this);
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         gestureDetector = new GestureDetector(imageView.getContext(), new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (getScale() > MIN_SCALE) {
-                    suppMatrix.postTranslate(-distanceX, -distanceY);
-                    checkAndDisplayMatrix();
-                }
-                return true;
-            }
-
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (doubleTapListener != null && doubleTapListener.onSingleTapConfirmed(e)) {
@@ -69,20 +62,31 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
                 return true;
             }
         });
-        scaleDetector = new ScaleGestureDetector(imageView.getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-            @Override
-            public boolean onScale(ScaleGestureDetector detector) {
-                float factor = detector.getScaleFactor();
-                float scale = getScale();
-                if (scale * factor < MIN_SCALE) {
-                    factor = MIN_SCALE / scale;
-                } else if (scale * factor > MAX_SCALE) {
-                    factor = MAX_SCALE / scale;
-                }
-                scale(factor, detector.getFocusX(), detector.getFocusY());
-                return true;
-            }
-        });
+        touchDetector = new TouchGestureDetector(imageView.getContext(), this);
+    }
+
+    @Override
+    public void onDrag(float dx, float dy) {
+        if (getScale() > MIN_SCALE) {
+            suppMatrix.postTranslate(dx, dy);
+            checkAndDisplayMatrix();
+        }
+    }
+
+    @Override
+    public void onScale(float scaleFactor, float focusX, float focusY) {
+        float factor = scaleFactor;
+        float scale = getScale();
+        if (scale * factor < MIN_SCALE) {
+            factor = MIN_SCALE / scale;
+        } else if (scale * factor > MAX_SCALE) {
+            factor = MAX_SCALE / scale;
+        }
+        scale(factor, focusX, focusY);
+    }
+
+    @Override
+    public void onFling(float startX, float startY, float velocityX, float velocityY) {
     }
 
     private void scale(float factor, float focusX, float focusY) {
@@ -176,8 +180,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean handled = scaleDetector.onTouchEvent(event);
-        if (!scaleDetector.isInProgress()) {
+        boolean handled = touchDetector.onTouch(event);
+        if (!touchDetector.isScaling()) {
             handled = gestureDetector.onTouchEvent(event) || handled;
         }
         return handled;
