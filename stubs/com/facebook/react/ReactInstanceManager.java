@@ -74,6 +74,12 @@ public class ReactInstanceManager {
         return registry.call(moduleName, methodName, args);
     }
 
+    /** The view manager that JS names (its commands and children go through it). */
+    public ViewManager getViewManager(String managerName) {
+        createReactContextInBackground();
+        return viewManagers.get(managerName);
+    }
+
     /** A JS component of a view manager, made in the current activity with its props as JSON. */
     public View createView(String managerName, JSONObject props) throws Exception {
         createReactContextInBackground();

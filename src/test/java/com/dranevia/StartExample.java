@@ -2,87 +2,348 @@ package com.dranevia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baijiayun.BJYPlayerSDK;
 import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.liveuibase.LiveCameraWithUI;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.uimanager.ViewGroupManager;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * The start example, not part of the test run: starts the program under Robolectric (the manifest's
- * application, then MainActivity) and plays the JS side. Each call is one line
- * {@code Module.method [json, args]}, from -Dcall="..." or from the file -Dcalls=path (lines starting
- * with # are skipped). It prints what each call returned, what its callback or promise carried, the
- * events sent to JS and the activity it started.
+ * providers and application, then MainActivity) and plays the JS side, one line at a time, from
+ * -Dcall="..." or from the files -Dcalls=a.txt,b.txt (lines starting with # are skipped):
+ * <ul>
+ * <li>{@code Module.method [json, args]}: a JS call of a native module's method;</li>
+ * <li>{@code render Manager {props} [child]}: a JS render of a view manager's component on the
+ * current screen (with a plain child view, as {@code <View/>} inside it);</li>
+ * <li>{@code command name [json, args]}: a JS command to the last rendered view;</li>
+ * <li>{@code pull down}, {@code pull up}, {@code tap}: a finger on the last rendered view;</li>
+ * <li>{@code open a.b.SomeActivity {extras}}: opens an activity by class name with extras;</li>
+ * <li>{@code scan address}: a scanned room address, entered as camera (LiveCameraWithUI);</li>
+ * <li>{@code screen}: prints the screen on top.</li>
+ * </ul>
+ * It prints what each call returned, the calls into JS, toasts and dialogs, and each activity
+ * started: its class, whether it is finishing, the texts it shows and its window's layers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartExample.AndroidStart.class)
 public class StartExample {
+
+    /** The manifest's application, started as Android starts it. */
+    public static class AndroidStart extends MainApplication {
+        @Override
+        public void onCreate() {
+            try {
+                // Android creates the manifest's content providers before the application's onCreate
+                ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
+                        PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+                for (ProviderInfo info : providers) {
+                    ((ContentProvider) Class.forName(info.name).newInstance()).attachInfo(this, info);
+                }
+                // ARouter's scan of the APK's dex files: each route table in its routes package
+                Method register = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter")
+                        .getDeclaredMethod("register", String.class);
+                register.setAccessible(true);
+                String routes = "com.alibaba.android.arouter.routes";
+                File dir = new File(getClassLoader().getResource(routes.replace('.', '/')).toURI());
+                for (String file : dir.list()) {
+                    if (file.matches("ARouter\\$\\$(Root|Interceptors|Providers)\\$\\$\\w+\\.class")) {
+                        register.invoke(null, routes + "." + file.replace(".class", ""));
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    private ReactInstanceManager instance;
+    private Activity main;
+    private final List<Activity> started = new ArrayList<>();
+    private String renderedManager;
+    private View rendered;
+    private int reactTag = 1;
+    private int toasts;
+    private int broadcasts;
+    private Dialog dialog;
 
     @Test
     public void start() throws Exception {
-        List<String> calls = new ArrayList<>();
+        List<String> lines = new ArrayList<>();
         if (System.getProperty("call") != null) {
-            calls.add(System.getProperty("call"));
+            lines.add(System.getProperty("call"));
         }
         if (System.getProperty("calls") != null) {
-            calls.addAll(Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8));
+            for (String file : System.getProperty("calls").split(",")) {
+                lines.addAll(Files.readAllLines(Paths.get(file.trim()), StandardCharsets.UTF_8));
+            }
         }
         // the live and playback clouds are not here: their host settings point at this machine
         LiveSDK.customEnvironmentSuffix = "localhost";
         BJYPlayerSDK.customEnvironmentSuffix = "localhost";
-        System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("launched: " + activity.getClass().getName());
-        ReactInstanceManager instance = ReactInstanceCache.getReactInstanceManager();
+        // a user allowing the camera and microphone; an activity that no app has is not found
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        // the device's home screen, which takes the launcher badge broadcast
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.android.launcher3";
+        home.activityInfo.name = "com.android.launcher3.Launcher";
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        packages.addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), home);
+        System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getSuperclass().getName());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.out.println("launched: " + main.getClass().getName());
+        printToastAndDialog();
+        instance = ReactInstanceCache.getReactInstanceManager();
         instance.getCurrentReactContext().setJSCallListener((target, method, args) ->
                 System.out.println("  -> JS " + target + "." + method + " " + json(args)));
 
-        for (String line : calls) {
+        for (String line : lines) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
-            int space = line.indexOf(' ');
-            String name = space < 0 ? line : line.substring(0, space);
-            JSONArray args = new JSONArray(space < 0 ? "[]" : line.substring(space + 1));
-            int dot = name.indexOf('.');
-            System.out.println("call " + name + " " + args);
+            System.out.println("> " + line);
+            String[] words = line.split(" ", 2);
+            String rest = words.length > 1 ? words[1].trim() : "";
             try {
-                Object result = instance.callNativeMethod(name.substring(0, dot), name.substring(dot + 1), args);
-                // let what the call started on other threads come back to the main looper
-                for (int i = 0; i < 20; i++) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    Thread.sleep(25);
+                if (words[0].equals("render")) {
+                    render(rest);
+                } else if (words[0].equals("command")) {
+                    command(rest);
+                } else if (words[0].equals("pull") || words[0].equals("tap")) {
+                    finger(rest.equals("down") ? 1 : rest.equals("up") ? -1 : 0);
+                } else if (words[0].equals("open")) {
+                    open(rest);
+                } else if (words[0].equals("screen")) {
+                    print(top());
+                } else if (words[0].equals("scan")) {
+                    LiveCameraWithUI.enterRoom(top(), rest, message -> System.out.println("  error " + message));
+                } else {
+                    call(words[0], rest);
                 }
-                System.out.println("  returned " + json(result));
-            } catch (Exception e) {
-                System.out.println("  failed " + e);
+            } catch (Throwable e) {
+                failed(e);
             }
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started == null) {
-                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            settle();
+            startOpened();
+            if (rendered != null && line.matches("(render|command|pull|tap).*")) {
+                System.out.println("  view " + rendered.getId() + " " + rendered.getClass().getSimpleName() + " "
+                        + rendered.getWidth() + "x" + rendered.getHeight() + " shows " + texts(rendered));
             }
-            if (started != null) {
-                System.out.println("  started " + started.getComponent() + " " + started.getExtras());
+            printToastAndDialog();
+        }
+    }
+
+    /** A JS call of a native module's method. */
+    private void call(String name, String args) throws Exception {
+        int dot = name.indexOf('.');
+        Object result = instance.callNativeMethod(name.substring(0, dot), name.substring(dot + 1),
+                new JSONArray(args.isEmpty() ? "[]" : args));
+        System.out.println("  returned " + json(result));
+    }
+
+    /** A JS render: the manager's view with its props (and a plain child), put on the current screen. */
+    private void render(String rest) throws Exception {
+        String[] words = rest.split(" ", 2);
+        String props = words.length > 1 ? words[1].trim() : "{}";
+        boolean child = props.endsWith("child");
+        props = child ? props.substring(0, props.lastIndexOf('}') + 1) : props;
+        View view = instance.createView(words[0], new JSONObject(props));
+        view.setId(reactTag += 2);
+        if (child) {
+            ((ViewGroupManager) instance.getViewManager(words[0])).addView((ViewGroup) view, new View(main), 0);
+        }
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(view,
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        renderedManager = words[0];
+        rendered = view;
+    }
+
+    /** A JS command (UIManager.dispatchViewManagerCommand) to the last rendered view. */
+    private void command(String rest) throws Exception {
+        String[] words = rest.split(" ", 2);
+        Object args = Arguments.fromJson(new JSONArray(words.length > 1 ? words[1] : "[]"));
+        instance.getViewManager(renderedManager).receiveCommand(rendered, words[0], (ReadableArray) args);
+    }
+
+    /** A finger on the last rendered view: down, then along half its height (1 down, -1 up, 0 a tap), up. */
+    private void finger(int direction) {
+        int[] at = new int[2];
+        rendered.getLocationInWindow(at);
+        float x = at[0] + rendered.getWidth() / 2f;
+        float y = at[1] + rendered.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            float step = y + direction * rendered.getHeight() / 2f * i / 10;
+            main.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x, step, 0));
+        }
+        float end = y + direction * rendered.getHeight() / 2f;
+        main.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, end, 0));
+    }
+
+    /** Opens an activity by class name with extras (strings, numbers, booleans) from the top screen. */
+    private void open(String rest) throws Exception {
+        String[] words = rest.split(" ", 2);
+        Intent intent = new Intent(top(), Class.forName(words[0]));
+        JSONObject extras = new JSONObject(words.length > 1 ? words[1] : "{}");
+        for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = extras.get(key);
+            if (value instanceof Boolean) {
+                intent.putExtra(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                intent.putExtra(key, (Integer) value);
+            } else if (value instanceof Long) {
+                intent.putExtra(key, (Long) value);
+            } else if (value instanceof Double) {
+                intent.putExtra(key, (Double) value);
+            } else {
+                intent.putExtra(key, String.valueOf(value));
             }
         }
+        top().startActivity(intent);
+    }
+
+    /** Android's part: starts each activity that was asked for, lets its work run and prints it. */
+    private void startOpened() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            System.out.println("  started " + intent.getComponent() + " " + intent.getExtras());
+            try {
+                Activity activity = Robolectric.buildActivity(
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                        .setup().get();
+                started.add(activity);
+                settle();
+                print(activity);
+            } catch (Throwable e) {
+                failed(e);
+            }
+        }
+    }
+
+    private static void failed(Throwable e) {
+        Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+        System.out.println("  failed " + cause + (cause.getStackTrace().length > 0 ? " at " + cause.getStackTrace()[0] : ""));
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("  activity " + activity.getClass().getName() + " finishing " + activity.isFinishing()
+                + " shows " + texts(activity.getWindow().getDecorView())
+                + " layers " + layers((ViewGroup) activity.getWindow().getDecorView()));
+    }
+
+    private Activity top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).isFinishing() && !started.get(i).isDestroyed()) {
+                return started.get(i);
+            }
+        }
+        return main;
+    }
+
+    /** The broadcasts, toasts and dialog that the line brought. */
+    private void printToastAndDialog() {
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (; this.broadcasts < broadcasts.size(); this.broadcasts++) {
+            Intent broadcast = broadcasts.get(this.broadcasts);
+            System.out.println("  broadcast " + broadcast.getAction() + " " + broadcast.getExtras());
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast " + ShadowToast.getTextOfLatestToast());
+        }
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest != dialog && latest.isShowing()) {
+            System.out.println("  dialog shows " + texts(latest.getWindow().getDecorView()));
+        }
+        dialog = latest;
+    }
+
+    /** Lets what a line started, on the main looper and on other threads, run. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts that the view shows. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The window's top views: class, tag and colour where they have one. */
+    private static List<String> layers(ViewGroup decor) {
+        List<String> layers = new ArrayList<>();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            View layer = decor.getChildAt(i);
+            String colour = layer.getBackground() instanceof ColorDrawable
+                    ? String.format(" #%08X", ((ColorDrawable) layer.getBackground()).getColor()) : "";
+            layers.add(layer.getClass().getSimpleName() + (layer.getTag() != null ? " " + layer.getTag() : "") + colour);
+        }
+        return layers;
     }
 
     private static String json(Object value) {
