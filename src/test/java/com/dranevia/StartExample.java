@@ -124,10 +124,9 @@ public class StartExample {
         // the live and playback clouds are not here: their host settings point at this machine
         LiveSDK.customEnvironmentSuffix = "localhost";
         BJYPlayerSDK.customEnvironmentSuffix = "localhost";
-        // a user allowing the camera and microphone; an activity that no app has is not found
+        // a user allowing the camera and microphone
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         // the device's home screen, which takes the launcher badge broadcast
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
@@ -168,13 +167,14 @@ public class StartExample {
                 } else {
                     call(words[0], rest);
                 }
+                settle();
             } catch (Throwable e) {
                 failed(e);
             }
-            settle();
             startOpened();
             if (rendered != null && line.matches("(render|command|pull|tap).*")) {
-                System.out.println("  view " + rendered.getId() + " " + rendered.getClass().getSimpleName() + " "
+                Class<?> type = rendered.getClass().isAnonymousClass() ? rendered.getClass().getSuperclass() : rendered.getClass();
+                System.out.println("  view " + rendered.getId() + " " + type.getSimpleName() + " "
                         + rendered.getWidth() + "x" + rendered.getHeight() + " shows " + texts(rendered));
             }
             printToastAndDialog();
@@ -198,10 +198,15 @@ public class StartExample {
         View view = instance.createView(words[0], new JSONObject(props));
         view.setId(reactTag += 2);
         if (child) {
-            ((ViewGroupManager) instance.getViewManager(words[0])).addView((ViewGroup) view, new View(main), 0);
+            // a child that takes touches, as a list inside it does
+            View content = new View(main);
+            content.setClickable(true);
+            ((ViewGroupManager) instance.getViewManager(words[0])).addView((ViewGroup) view, content, 0);
         }
-        ((ViewGroup) main.findViewById(android.R.id.content)).addView(view,
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // the new render takes the place of the last one on the screen
+        ViewGroup screen = main.findViewById(android.R.id.content);
+        screen.removeView(rendered);
+        screen.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         renderedManager = words[0];
         rendered = view;
     }
@@ -256,7 +261,10 @@ public class StartExample {
     private void startOpened() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            System.out.println("  started " + intent.getComponent() + " " + intent.getExtras());
+            System.out.println("  started " + intent + " " + intent.getExtras());
+            if (intent.getComponent() == null) {
+                continue;
+            }
             try {
                 Activity activity = Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
