@@ -285,6 +285,7 @@ public class StartExample {
 
     private static void print(Activity activity) {
         System.out.println("  activity " + activity.getClass().getName() + " finishing " + activity.isFinishing()
+                + " orientation " + activity.getRequestedOrientation()
                 + " shows " + texts(activity.getWindow().getDecorView())
                 + " layers " + layers((ViewGroup) activity.getWindow().getDecorView()));
     }
