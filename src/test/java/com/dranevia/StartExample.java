@@ -124,9 +124,9 @@ public class StartExample {
         // the live and playback clouds are not here: their host settings point at this machine
         LiveSDK.customEnvironmentSuffix = "localhost";
         BJYPlayerSDK.customEnvironmentSuffix = "localhost";
-        // a user allowing the camera and microphone
+        // a user allowing the camera, microphone and storage
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the device's home screen, which takes the launcher badge broadcast
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
