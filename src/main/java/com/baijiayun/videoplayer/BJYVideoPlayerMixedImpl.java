@@ -251,7 +251,7 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
             // before the last local seek and the target.
             this.playOffset = offset;
             for (OnSeekSwitchVideoListener listener : seekSwitchListeners) {
-                listener.onSeekSwitchVideo(seekStartPosition, offset);
+                listener.seekSwitchVideo(seekStartPosition, offset);
             }
         }
     }

@@ -52,6 +52,7 @@ public class MockSignalServer {
     this.source = source;
     this.provider = provider;
     signalThread = new SignalThread();
+    signalThread.start();
 
     loader = new PlayerDataLoader();
     if (provider.getSegments() != null) {
@@ -76,14 +77,8 @@ public class MockSignalServer {
     requestAllMessages();
   }
 
-  /**
-   * The signal thread starts once the listener is set, so the first signals are not sent to no one.
-   */
   public void setSignalListener(SAEngine.OnSignalListener signalListener) {
     this.signalListener = signalListener;
-    if (signalThread.getState() == Thread.State.NEW) {
-      signalThread.start();
-    }
   }
 
   public void release() {

@@ -598,14 +598,14 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
 
     @Override
     public Observable<LPShortResult> sendLotteryResult(long id, String number, String name) {
-        // The winner's contact is saved as the award contact: number is the contact's phone.
+        // The web server takes name before number, the reverse of this method's parameter order.
         // The user number sent is the current user's, not the number argument.
         return getLPSDKContext().getWebServer().saveAwardContact(
                 getLPSDKContext().getRoomInfo().roomId,
                 getLPSDKContext().getRoomToken(),
                 getLPSDKContext().getCurrentUser().number,
-                number,
                 name,
+                number,
                 id
         );
     }
