@@ -27,13 +27,9 @@ public class DataChannel {
         CLOSED
     }
 
-    private final String mLabel;
+    private String mLabel;
     private State mState = State.CONNECTING;
     private long mBufferedAmount;
-
-    DataChannel(String label) {
-        mLabel = label;
-    }
 
     public String label() {
         return mLabel;

@@ -2,8 +2,6 @@
 // audio or video, only the state and callbacks the SDK code relies on.
 package com.baijiayun;
 
-import android.util.Log;
-
 public class Logging {
 
     public enum Severity {
@@ -25,20 +23,5 @@ public class Logging {
 
     public static void enableLogToDebugOutput(Severity severity) {
         sDebugOutputSeverity = severity;
-    }
-
-    /**
-     * Goes to the injected logger, else to logcat when debug output is on for the severity.
-     */
-    static void log(Severity severity, String tag, String message) {
-        if (sLoggable != null) {
-            if (severity.ordinal() >= sLoggableSeverity.ordinal()) {
-                sLoggable.onLogMessage(message, severity, tag);
-            }
-            return;
-        }
-        if (severity.ordinal() >= sDebugOutputSeverity.ordinal() && sDebugOutputSeverity != Severity.LS_NONE) {
-            Log.println(severity == Severity.LS_ERROR ? Log.ERROR : severity == Severity.LS_WARNING ? Log.WARN : Log.INFO, tag, message);
-        }
     }
 }

@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A frame of I420 pixels with its rotation and timestamp; released when the last holder lets
- * it go.
+ * A frame of I420 pixels with its rotation; released when the last holder lets it go. Only the
+ * native engine makes frames, so none reach the JVM.
  */
 public class VideoFrame {
 
@@ -33,16 +33,9 @@ public class VideoFrame {
         int getStrideV();
     }
 
-    private final Buffer mBuffer;
-    private final int mRotation;
-    private final long mTimestampNs;
+    private Buffer mBuffer;
+    private int mRotation;
     private final AtomicInteger mRefCount = new AtomicInteger(1);
-
-    public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
-        mBuffer = buffer;
-        mRotation = rotation;
-        mTimestampNs = timestampNs;
-    }
 
     public Buffer getBuffer() {
         return mBuffer;

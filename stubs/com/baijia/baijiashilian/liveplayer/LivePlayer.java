@@ -3,6 +3,8 @@
 package com.baijia.baijiashilian.liveplayer;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -13,7 +15,8 @@ import java.util.Map;
 public class LivePlayer {
 
     /**
-     * Engine events; the stand-in moves no media, so it raises none of them.
+     * Engine events; the stand-in reports a stream connected and playing once it is opened, on the
+     * main looper, unless it is closed first.
      */
     public interface LivePlayerListener {
         void onAVConnectSuccess(int streamId);
@@ -48,6 +51,8 @@ public class LivePlayer {
     }
 
     private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private LivePlayerListener listener;
     private final Map<Integer, LivePlayerInfo> streams = new HashMap<>();
     private int nextStreamId = 1;
     private int publishStreamId = -1;
@@ -66,6 +71,7 @@ public class LivePlayer {
     }
 
     public void setLivePlayerListener(LivePlayerListener listener) {
+        this.listener = listener;
     }
 
     public void setLocalUserId(int userId) {
@@ -84,15 +90,15 @@ public class LivePlayer {
     }
 
     public int playAV(String url, boolean audioOnly, int userId, String ip, int port) {
-        return newStream();
+        return startStream(true);
     }
 
     public int playAV(String url, boolean audioOnly, int userId, String ip, int port, View renderView) {
-        return newStream();
+        return startStream(true);
     }
 
     public int playAVStart(String url, boolean audioOnly, int userId, String ip, int port, View renderView, int videoOffset) {
-        return newStream();
+        return startStream(true);
     }
 
     public void playAVClose(int streamId) {
@@ -110,7 +116,7 @@ public class LivePlayer {
     }
 
     public int publishAV(String url, int mode, String extra) {
-        publishStreamId = newStream();
+        publishStreamId = startStream(false);
         return publishStreamId;
     }
 
@@ -194,9 +200,18 @@ public class LivePlayer {
         videoAttached = false;
     }
 
-    private int newStream() {
+    private int startStream(boolean play) {
         int streamId = nextStreamId++;
         streams.put(streamId, new LivePlayerInfo());
+        handler.post(() -> {
+            if (listener == null || !streams.containsKey(streamId)) {
+                return;
+            }
+            listener.onAVConnectSuccess(streamId);
+            if (play) {
+                listener.onAVPlaySuccess(streamId);
+            }
+        });
         return streamId;
     }
 }

@@ -1,16 +1,13 @@
-// Stand-in for the maker's common HTTP client (networkv2): an OkHttp interceptor that logs calls.
+// Stand-in for the maker's common HTTP client (networkv2): an OkHttp interceptor that logs calls,
+// handing on to the served okhttp3 logging interceptor; logged lines are cut at the body log size.
 package com.baijiahulian.common.networkv2;
 
 import android.util.Log;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import okhttp3.Interceptor;
-import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
-import okio.Buffer;
 
 public class HttpLoggingInterceptor implements Interceptor {
     private static final String TAG = "BJNetwork";
@@ -28,19 +25,20 @@ public class HttpLoggingInterceptor implements Interceptor {
         void log(String message);
     }
 
-    private final Logger logger;
-    private volatile Level level = Level.NONE;
+    private final okhttp3.logging.HttpLoggingInterceptor delegate;
     private volatile long bodyLogMaxSize = Long.MAX_VALUE;
 
     /**
      * A null logger writes to the Android log.
      */
     public HttpLoggingInterceptor(Logger logger) {
-        this.logger = logger != null ? logger : message -> Log.d(TAG, message);
+        Logger target = logger != null ? logger : message -> Log.d(TAG, message);
+        delegate = new okhttp3.logging.HttpLoggingInterceptor(message ->
+                target.log(message.length() > bodyLogMaxSize ? message.substring(0, (int) bodyLogMaxSize) : message));
     }
 
     public HttpLoggingInterceptor setLevel(Level level) {
-        this.level = level == null ? Level.NONE : level;
+        delegate.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.valueOf((level == null ? Level.NONE : level).name()));
         return this;
     }
 
@@ -50,28 +48,6 @@ public class HttpLoggingInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.request();
-        if (level == Level.NONE) {
-            return chain.proceed(request);
-        }
-        logger.log("--> " + request.method() + " " + request.url());
-        logger.log(request.headers().toString());
-        // Only bodies that fit the log size are copied, so a large upload is not read twice.
-        if (level == Level.BODY && request.body() != null
-                && request.body().contentLength() >= 0 && request.body().contentLength() <= bodyLogMaxSize) {
-            Buffer buffer = new Buffer();
-            request.body().writeTo(buffer);
-            logger.log(buffer.readString(StandardCharsets.UTF_8));
-        }
-        long start = System.nanoTime();
-        Response response = chain.proceed(request);
-        long tookMs = (System.nanoTime() - start) / 1000000L;
-        logger.log("<-- " + response.code() + " " + response.message() + " " + response.request().url() + " (" + tookMs + "ms)");
-        logger.log(response.headers().toString());
-        if (level == Level.BODY) {
-            ResponseBody peeked = response.peekBody(bodyLogMaxSize);
-            logger.log(peeked.string());
-        }
-        return response;
+        return delegate.intercept(chain);
     }
 }

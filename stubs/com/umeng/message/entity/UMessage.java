@@ -11,11 +11,7 @@ public class UMessage {
 
     public Map<String, String> extra = new HashMap<>();
 
-    private final JSONObject raw;
-
-    public UMessage(JSONObject raw) {
-        this.raw = raw;
-    }
+    private JSONObject raw;
 
     public JSONObject getRaw() {
         return raw;

@@ -1,216 +1,223 @@
-// Stand-in for the websocket client library bundled into the RTC SDK's package. The
-// connection is OkHttp's websocket; its events are handed to the listeners in the order the
-// library reports them (state change, connected, text, error, disconnected).
+// Stand-in for the websocket client library bundled into the RTC SDK's package: hands every call on
+// to the served library it was repackaged from (com.neovisionaries.ws.client), and its events back
+// to this package's listeners.
 package com.baijiayun.bjyrtcsdk.Util.Websocket;
 
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okio.ByteString;
+import java.util.Map;
 
 public class WebSocket {
-    private final WebSocketFactory mFactory;
-    private final String mUri;
-    private final List<String> mProtocols = new ArrayList<>();
-    private final List<WebSocketListener> mListeners = new CopyOnWriteArrayList<>();
-    private volatile WebSocketState mState = WebSocketState.CREATED;
-    private okhttp3.WebSocket mSocket;
+    private final com.neovisionaries.ws.client.WebSocket mSocket;
 
-    WebSocket(WebSocketFactory factory, String uri) {
-        mFactory = factory;
-        mUri = uri;
+    WebSocket(com.neovisionaries.ws.client.WebSocket socket) {
+        mSocket = socket;
     }
 
     public WebSocket addProtocol(String protocol) {
-        mProtocols.add(protocol);
+        mSocket.addProtocol(protocol);
         return this;
     }
 
     public WebSocket addListener(WebSocketListener listener) {
-        mListeners.add(listener);
+        mSocket.addListener(new Forwarder(listener));
         return this;
     }
 
     public WebSocket clearListeners() {
-        mListeners.clear();
+        mSocket.clearListeners();
         return this;
     }
 
     public boolean isOpen() {
-        return mState == WebSocketState.OPEN;
+        return mSocket.isOpen();
     }
 
     public WebSocket connectAsynchronously() {
-        if (mState != WebSocketState.CREATED) {
-            return this;
-        }
-        setState(WebSocketState.CONNECTING);
-        OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .connectTimeout(mFactory.connectionTimeout, TimeUnit.MILLISECONDS)
-                .readTimeout(0, TimeUnit.MILLISECONDS);
-        try {
-            if (mFactory.sslContext != null) {
-                builder.sslSocketFactory(mFactory.sslContext.getSocketFactory(), defaultTrustManager());
-            }
-        } catch (Exception e) {
-            fireConnectError(new WebSocketException("SSL_ERROR", e));
-            return this;
-        }
-        if (!mFactory.verifyHostname) {
-            builder.hostnameVerifier((hostname, session) -> true);
-        }
-        Request.Builder request = new Request.Builder().url(mUri);
-        if (!mProtocols.isEmpty()) {
-            request.header("Sec-WebSocket-Protocol", String.join(", ", mProtocols));
-        }
-        mSocket = builder.build().newWebSocket(request.build(), new okhttp3.WebSocketListener() {
-            @Override
-            public void onOpen(okhttp3.WebSocket webSocket, Response response) {
-                setState(WebSocketState.OPEN);
-                for (WebSocketListener listener : mListeners) {
-                    try {
-                        listener.onConnected(WebSocket.this, response.headers().toMultimap());
-                    } catch (Throwable t) {
-                        callbackError(listener, t);
-                    }
-                }
-            }
-
-            @Override
-            public void onMessage(okhttp3.WebSocket webSocket, String text) {
-                for (WebSocketListener listener : mListeners) {
-                    try {
-                        listener.onTextMessage(WebSocket.this, text);
-                    } catch (Throwable t) {
-                        callbackError(listener, t);
-                    }
-                }
-            }
-
-            @Override
-            public void onMessage(okhttp3.WebSocket webSocket, ByteString bytes) {
-                for (WebSocketListener listener : mListeners) {
-                    try {
-                        listener.onBinaryMessage(WebSocket.this, bytes.toByteArray());
-                    } catch (Throwable t) {
-                        callbackError(listener, t);
-                    }
-                }
-            }
-
-            @Override
-            public void onClosing(okhttp3.WebSocket webSocket, int code, String reason) {
-                setState(WebSocketState.CLOSING);
-                webSocket.close(code, null);
-            }
-
-            @Override
-            public void onClosed(okhttp3.WebSocket webSocket, int code, String reason) {
-                fireDisconnected(new WebSocketFrame(code, reason), true);
-            }
-
-            @Override
-            public void onFailure(okhttp3.WebSocket webSocket, Throwable t, Response response) {
-                if (mState == WebSocketState.CONNECTING) {
-                    fireConnectError(new WebSocketException("CONNECT_ERROR", t));
-                    return;
-                }
-                if (mState == WebSocketState.CLOSED) {
-                    return;
-                }
-                WebSocketException cause = new WebSocketException("IO_ERROR", t);
-                for (WebSocketListener listener : mListeners) {
-                    try {
-                        listener.onError(WebSocket.this, cause);
-                    } catch (Throwable e) {
-                        callbackError(listener, e);
-                    }
-                }
-                fireDisconnected(null, false);
-            }
-        });
+        mSocket.connectAsynchronously();
         return this;
     }
 
-    /**
-     * Returns false when the socket is not open; the text is then dropped.
-     */
-    public boolean sendText(String text) {
-        if (mState != WebSocketState.OPEN || mSocket == null) {
-            return false;
-        }
-        return mSocket.send(text);
+    public WebSocket sendText(String text) {
+        mSocket.sendText(text);
+        return this;
     }
 
     public WebSocket disconnect() {
-        if (mSocket != null && (mState == WebSocketState.OPEN || mState == WebSocketState.CONNECTING)) {
-            setState(WebSocketState.CLOSING);
-            if (!mSocket.close(1000, null)) {
-                mSocket.cancel();
-            }
-        }
+        mSocket.disconnect();
         return this;
     }
 
-    private void setState(WebSocketState state) {
-        mState = state;
-        for (WebSocketListener listener : mListeners) {
-            try {
-                listener.onStateChanged(this, state);
-            } catch (Throwable t) {
-                callbackError(listener, t);
-            }
-        }
+    private static WebSocketFrame frame(com.neovisionaries.ws.client.WebSocketFrame frame) {
+        return frame == null ? null : new WebSocketFrame(frame);
     }
 
-    private void fireConnectError(WebSocketException cause) {
-        setState(WebSocketState.CLOSED);
-        for (WebSocketListener listener : mListeners) {
-            try {
-                listener.onConnectError(this, cause);
-            } catch (Throwable t) {
-                callbackError(listener, t);
-            }
-        }
+    private static WebSocketException error(com.neovisionaries.ws.client.WebSocketException cause) {
+        return cause == null ? null : new WebSocketException(cause);
     }
 
-    private void fireDisconnected(WebSocketFrame serverCloseFrame, boolean closedByServer) {
-        setState(WebSocketState.CLOSED);
-        for (WebSocketListener listener : mListeners) {
-            try {
-                listener.onDisconnected(this, serverCloseFrame, null, closedByServer);
-            } catch (Throwable t) {
-                callbackError(listener, t);
-            }
-        }
-    }
+    private class Forwarder implements com.neovisionaries.ws.client.WebSocketListener {
+        private final WebSocketListener l;
 
-    private void callbackError(WebSocketListener listener, Throwable cause) {
-        try {
-            listener.handleCallbackError(this, cause);
-        } catch (Throwable ignored) {
-            // The listener's own error handler failed too; nothing is left to tell.
+        Forwarder(WebSocketListener listener) {
+            l = listener;
         }
-    }
 
-    private static X509TrustManager defaultTrustManager() throws Exception {
-        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        factory.init((KeyStore) null);
-        for (TrustManager manager : factory.getTrustManagers()) {
-            if (manager instanceof X509TrustManager) {
-                return (X509TrustManager) manager;
-            }
+        @Override
+        public void onStateChanged(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketState newState) throws Exception {
+            l.onStateChanged(WebSocket.this, WebSocketState.valueOf(newState.name()));
         }
-        throw new IllegalStateException("No X509TrustManager");
+
+        @Override
+        public void onConnected(com.neovisionaries.ws.client.WebSocket ws, Map<String, List<String>> headers) throws Exception {
+            l.onConnected(WebSocket.this, headers);
+        }
+
+        @Override
+        public void onConnectError(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketException cause) throws Exception {
+            l.onConnectError(WebSocket.this, error(cause));
+        }
+
+        @Override
+        public void onDisconnected(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketFrame serverCloseFrame,
+                                   com.neovisionaries.ws.client.WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
+            l.onDisconnected(WebSocket.this, frame(serverCloseFrame), frame(clientCloseFrame), closedByServer);
+        }
+
+        @Override
+        public void onFrame(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketFrame frame) throws Exception {
+            l.onFrame(WebSocket.this, frame(frame));
+        }
+
+        @Override
+        public void onContinuationFrame(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketFrame frame) throws Exception {
+            l.onContinuationFrame(WebSocket.this, frame(frame));
+        }
+
+        @Override
+        public void onTextFrame(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketFrame frame) throws Exception {
+            l.onTextFrame(WebSocket.this, frame(frame));
+        }
+
+        @Override
+        public void onBinaryFrame(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketFrame frame) throws Exception {
+            l.onBinaryFrame(WebSocket.this, frame(frame));
+        }
+
+        @Override
+        public void onCloseFrame(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketFrame frame) throws Exception {
+            l.onCloseFrame(WebSocket.this, frame(frame));
+        }
+
+        @Override
+        public void onPingFrame(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketFrame frame) throws Exception {
+            l.onPingFrame(WebSocket.this, frame(frame));
+        }
+
+        @Override
+        public void onPongFrame(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketFrame frame) throws Exception {
+            l.onPongFrame(WebSocket.this, frame(frame));
+        }
+
+        @Override
+        public void onTextMessage(com.neovisionaries.ws.client.WebSocket ws, String text) throws Exception {
+            l.onTextMessage(WebSocket.this, text);
+        }
+
+        @Override
+        public void onTextMessage(com.neovisionaries.ws.client.WebSocket ws, byte[] data) throws Exception {
+            l.onTextMessage(WebSocket.this, data);
+        }
+
+        @Override
+        public void onBinaryMessage(com.neovisionaries.ws.client.WebSocket ws, byte[] binary) throws Exception {
+            l.onBinaryMessage(WebSocket.this, binary);
+        }
+
+        @Override
+        public void onSendingFrame(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketFrame frame) throws Exception {
+            l.onSendingFrame(WebSocket.this, frame(frame));
+        }
+
+        @Override
+        public void onFrameSent(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketFrame frame) throws Exception {
+            l.onFrameSent(WebSocket.this, frame(frame));
+        }
+
+        @Override
+        public void onFrameUnsent(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketFrame frame) throws Exception {
+            l.onFrameUnsent(WebSocket.this, frame(frame));
+        }
+
+        @Override
+        public void onThreadCreated(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.ThreadType threadType, Thread thread) throws Exception {
+            l.onThreadCreated(WebSocket.this, ThreadType.valueOf(threadType.name()), thread);
+        }
+
+        @Override
+        public void onThreadStarted(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.ThreadType threadType, Thread thread) throws Exception {
+            l.onThreadStarted(WebSocket.this, ThreadType.valueOf(threadType.name()), thread);
+        }
+
+        @Override
+        public void onThreadStopping(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.ThreadType threadType, Thread thread) throws Exception {
+            l.onThreadStopping(WebSocket.this, ThreadType.valueOf(threadType.name()), thread);
+        }
+
+        @Override
+        public void onError(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketException cause) throws Exception {
+            l.onError(WebSocket.this, error(cause));
+        }
+
+        @Override
+        public void onFrameError(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketException cause,
+                                 com.neovisionaries.ws.client.WebSocketFrame frame) throws Exception {
+            l.onFrameError(WebSocket.this, error(cause), frame(frame));
+        }
+
+        @Override
+        public void onMessageError(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketException cause,
+                                   List<com.neovisionaries.ws.client.WebSocketFrame> frames) throws Exception {
+            List<WebSocketFrame> wrapped = new ArrayList<>();
+            if (frames != null) {
+                for (com.neovisionaries.ws.client.WebSocketFrame frame : frames) {
+                    wrapped.add(frame(frame));
+                }
+            }
+            l.onMessageError(WebSocket.this, error(cause), wrapped);
+        }
+
+        @Override
+        public void onMessageDecompressionError(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketException cause,
+                                                byte[] compressed) throws Exception {
+            l.onMessageDecompressionError(WebSocket.this, error(cause), compressed);
+        }
+
+        @Override
+        public void onTextMessageError(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketException cause,
+                                       byte[] data) throws Exception {
+            l.onTextMessageError(WebSocket.this, error(cause), data);
+        }
+
+        @Override
+        public void onSendError(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketException cause,
+                                com.neovisionaries.ws.client.WebSocketFrame frame) throws Exception {
+            l.onSendError(WebSocket.this, error(cause), frame(frame));
+        }
+
+        @Override
+        public void onUnexpectedError(com.neovisionaries.ws.client.WebSocket ws, com.neovisionaries.ws.client.WebSocketException cause) throws Exception {
+            l.onUnexpectedError(WebSocket.this, error(cause));
+        }
+
+        @Override
+        public void handleCallbackError(com.neovisionaries.ws.client.WebSocket ws, Throwable cause) throws Exception {
+            l.handleCallbackError(WebSocket.this, cause);
+        }
+
+        @Override
+        public void onSendingHandshake(com.neovisionaries.ws.client.WebSocket ws, String requestLine, List<String[]> headers) throws Exception {
+            l.onSendingHandshake(WebSocket.this, requestLine, headers);
+        }
     }
 }

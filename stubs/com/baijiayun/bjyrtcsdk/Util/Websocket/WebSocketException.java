@@ -1,18 +1,10 @@
-// Stand-in for the websocket client library bundled into the RTC SDK's package.
+// Stand-in for the websocket client library bundled into the RTC SDK's package: the served
+// library's error, as this package's listeners receive it.
 package com.baijiayun.bjyrtcsdk.Util.Websocket;
 
-public class WebSocketException extends Exception {
-    private final String mError;
+public class WebSocketException extends com.neovisionaries.ws.client.WebSocketException {
 
-    WebSocketException(String error, Throwable cause) {
-        super(cause == null ? error : cause.getMessage(), cause);
-        mError = error;
-    }
-
-    /**
-     * What went wrong, e.g. CONNECT_ERROR or IO_ERROR.
-     */
-    public String getError() {
-        return mError;
+    WebSocketException(com.neovisionaries.ws.client.WebSocketException cause) {
+        super(cause.getError(), cause.getMessage(), cause.getCause());
     }
 }

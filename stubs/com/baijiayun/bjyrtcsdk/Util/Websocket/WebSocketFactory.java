@@ -1,5 +1,5 @@
-// Stand-in for the websocket client library bundled into the RTC SDK's package: collects the
-// connection settings for WebSocket, which connects through OkHttp.
+// Stand-in for the websocket client library bundled into the RTC SDK's package: the served
+// library's factory (com.neovisionaries.ws.client), whose sockets are handed back wrapped.
 package com.baijiayun.bjyrtcsdk.Util.Websocket;
 
 import java.io.IOException;
@@ -7,33 +7,24 @@ import java.io.IOException;
 import javax.net.ssl.SSLContext;
 
 public class WebSocketFactory {
-    SSLContext sslContext;
-    boolean verifyHostname = true;
-    int connectionTimeout;
+    private final com.neovisionaries.ws.client.WebSocketFactory mFactory = new com.neovisionaries.ws.client.WebSocketFactory();
 
     public WebSocketFactory setSSLContext(SSLContext context) {
-        sslContext = context;
+        mFactory.setSSLContext(context);
         return this;
     }
 
     public WebSocketFactory setVerifyHostname(boolean verify) {
-        verifyHostname = verify;
+        mFactory.setVerifyHostname(verify);
         return this;
     }
 
     public WebSocketFactory setConnectionTimeout(int timeoutMillis) {
-        connectionTimeout = timeoutMillis;
+        mFactory.setConnectionTimeout(timeoutMillis);
         return this;
     }
 
-    /**
-     * The uri must be a ws:// or wss:// address; anything else fails here.
-     */
     public WebSocket createSocket(String uri) throws IOException {
-        String lower = uri.toLowerCase();
-        if (!lower.startsWith("ws://") && !lower.startsWith("wss://")) {
-            throw new IOException("Not a websocket uri: " + uri);
-        }
-        return new WebSocket(this, uri);
+        return new WebSocket(mFactory.createSocket(uri));
     }
 }

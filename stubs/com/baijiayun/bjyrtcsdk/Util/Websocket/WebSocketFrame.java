@@ -1,18 +1,16 @@
-// Stand-in for the websocket client library bundled into the RTC SDK's package: a close frame
-// as OkHttp reports it.
+// Stand-in for the websocket client library bundled into the RTC SDK's package: a frame of the
+// served library, as this package's listeners receive it.
 package com.baijiayun.bjyrtcsdk.Util.Websocket;
 
 public class WebSocketFrame {
-    private final int mCloseCode;
-    private final String mCloseReason;
+    private final com.neovisionaries.ws.client.WebSocketFrame mFrame;
 
-    WebSocketFrame(int closeCode, String closeReason) {
-        mCloseCode = closeCode;
-        mCloseReason = closeReason;
+    WebSocketFrame(com.neovisionaries.ws.client.WebSocketFrame frame) {
+        mFrame = frame;
     }
 
     @Override
     public String toString() {
-        return "WebSocketFrame(close " + mCloseCode + ", " + mCloseReason + ")";
+        return mFrame.toString();
     }
 }

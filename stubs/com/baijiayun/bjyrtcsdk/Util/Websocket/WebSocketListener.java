@@ -1,5 +1,5 @@
-// Stand-in for the websocket client library bundled into the RTC SDK's package; the
-// connection itself is OkHttp's websocket (see WebSocket).
+// Stand-in for the websocket client library bundled into the RTC SDK's package: the served
+// library's listener with this package's types (WebSocket forwards its events here).
 package com.baijiayun.bjyrtcsdk.Util.Websocket;
 
 import java.util.List;

@@ -20,10 +20,6 @@ public class ClassicsFooter extends AppCompatTextView {
     private static final String TEXT_RELEASE = "释放立即加载";
     private static final String TEXT_LOADING = "正在加载…";
 
-    public ClassicsFooter(Context context) {
-        this(context, null);
-    }
-
     public ClassicsFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
