@@ -10,6 +10,7 @@ import com.dranevia.R;
 import com.dranevia.api.LibraryService;
 import com.dranevia.base.BaseAppActivity;
 import com.dranevia.bean.PublicLibraryBean;
+import com.dranevia.bean.PublicLibraryDownloadBean;
 import com.dranevia.helper.RxJavaHelper;
 import com.dranevia.utils.FileUtils;
 import com.nj.baijiayun.basic.rxlife.RxLife;
@@ -37,18 +38,26 @@ public class PublicLibraryActivity extends BaseAppActivity {
 
     @Override
     protected void registerListener() {
-        findViewById(R.id.tv_preview_download).setOnClickListener(v -> {
-            DownloadManager.downloadFile(DownloadManager.DownloadType.TYPE_LIBRARY)
-                    .parentType(DownloadManager.DownloadType.TYPE_LIBRARY.value())
-                    .parentId(String.valueOf(library.getId()))
-                    .parentName(library.getTitle())
-                    .itemId(library.getTitle() + library.getFileUrl())
-                    .fileName(library.getTitle())
-                    .fileGenre(FileUtils.getFileExt(library.getFileUrl()))
-                    .url(library.getFileUrl())
-                    .start();
-            ToastUtil.shortShow(this, "已开始下载，可到“个人中心-我的下载”查看");
-        });
+        findViewById(R.id.tv_preview_download).setOnClickListener(v -> NetMgr.getInstance().getDefaultRetrofit()
+                .create(LibraryService.class).getLibraryDownload(library.getId())
+                .compose(RxJavaHelper.subscribeOnIoObserveOnMain())
+                .as(RxLife.as(this))
+                .subscribe(response -> {
+                    PublicLibraryDownloadBean download = response.getData();
+                    if (download == null || download.getDownloadUrl() == null) {
+                        return;
+                    }
+                    DownloadManager.downloadFile(DownloadManager.DownloadType.TYPE_LIBRARY)
+                            .parentType(DownloadManager.DownloadType.TYPE_LIBRARY.value())
+                            .parentId(String.valueOf(library.getId()))
+                            .parentName(library.getTitle())
+                            .itemId(library.getTitle() + download.getDownloadUrl())
+                            .fileName(library.getTitle())
+                            .fileGenre(FileUtils.getFileExt(download.getDownloadUrl()))
+                            .url(download.getDownloadUrl())
+                            .start();
+                    ToastUtil.shortShow(this, "已开始下载，可到“个人中心-我的下载”查看");
+                }, Logger::e));
     }
 
     @Override
