@@ -61,6 +61,7 @@ public class LiveRoomTripleActivity extends LiveRoomBaseActivity implements Live
     private IUserModel privateChatUser;
     private Switchable mainScreenItem;
     private Switchable maxScreenItem;
+    private boolean mutedInBackground;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,6 +169,27 @@ public class LiveRoomTripleActivity extends LiveRoomBaseActivity implements Live
             public void cancel() {
             }
         });
+    }
+
+    /**
+     * 退到后台时，未开启“后台播放声音”就静音，回到前台再放开
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (routerViewModel.liveRoom != null && !LiveSDKWithUI.isAudioBackOpen) {
+            routerViewModel.liveRoom.getPlayer().muteAllRemoteAudio(true);
+            mutedInBackground = true;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mutedInBackground) {
+            mutedInBackground = false;
+            routerViewModel.liveRoom.getPlayer().muteAllRemoteAudio(false);
+        }
     }
 
     @Override
