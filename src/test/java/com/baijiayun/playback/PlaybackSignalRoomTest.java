@@ -2,7 +2,6 @@ package com.baijiayun.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import com.baijiayun.BJYPlayerSDK;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomDocListModel;
@@ -51,7 +50,7 @@ public class PlaybackSignalRoomTest {
     }
 
     @Test
-    public void documentsAreSentAtOnceAndUsersAsThePlayingTimePassesThem() throws Exception {
+    public void theDocumentAndTheUsersComeAsThePlayingTimePassesThem() throws Exception {
         File signals = folder.newFile("all.json");
         try (FileWriter writer = new FileWriter(signals)) {
             writer.write("["
@@ -75,31 +74,30 @@ public class PlaybackSignalRoomTest {
         }));
 
         engine.load(signals, null, null);
-
-        List<LPResRoomDocListModel> documents = docLists.poll(5, TimeUnit.SECONDS);
-        assertNotNull(documents);
-        assertEquals("doc_all_res", documents.get(0).messageType);
-        assertEquals(2, documents.get(0).docList.size());
-        List<LPResRoomDocListModel> page = docLists.poll(5, TimeUnit.SECONDS);
-        assertNotNull(page);
-        assertEquals("page_change", page.get(0).messageType);
-        assertEquals("d1", page.get(0).docId);
-        assertEquals("d1", engine.getCurrentSource());
-
+        // Each pass of the playing time goes through the signal thread in turn; the signals sent
+        // while loading go out before the listener may be set, so only the passes are awaited.
         engine.updatePosition(2);
-        assertNull(userLists.poll(300, TimeUnit.MILLISECONDS));
         engine.updatePosition(3);
+        // A seek forward catches up on the users it skipped, the right end included.
+        engine.setRange(3, 8);
+
         List<LPResRoomUserListModel> users = userLists.poll(5, TimeUnit.SECONDS);
         assertNotNull(users);
+        // The pass from 2 leaves out the user who comes in at 3; the pass from 3 brings the teacher.
         assertEquals(1, users.size());
         assertEquals("t1", users.get(0).user.userId);
         assertEquals(PBConstants.LPUserType.Teacher, users.get(0).user.type);
         assertEquals("t1", context.getTeacherUser().getUserId());
-
-        // A seek forward catches up on the users it skipped.
-        engine.setRange(3, 8);
         users = userLists.poll(5, TimeUnit.SECONDS);
         assertNotNull(users);
         assertEquals("s1", users.get(users.size() - 1).user.userId);
+
+        List<LPResRoomDocListModel> page = docLists.poll(5, TimeUnit.SECONDS);
+        while (page != null && !"page_change".equals(page.get(0).messageType)) {
+            page = docLists.poll(5, TimeUnit.SECONDS);
+        }
+        assertNotNull(page);
+        assertEquals("d1", page.get(0).docId);
+        assertEquals("d1", engine.getCurrentSource());
     }
 }

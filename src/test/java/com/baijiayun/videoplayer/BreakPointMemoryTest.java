@@ -31,6 +31,7 @@ public class BreakPointMemoryTest {
         memory.recordBreakPoint(2L, 20, 0, true);
         memory.recordBreakPoint(0L, 20, 100, true);
         assertEquals(0, memory.getBreakPointPos(2L));
+        assertEquals(0, memory.getBreakPointPos(0L));
         memory.release();
         assertEquals(0, memory.getBreakPointPos(1L));
 

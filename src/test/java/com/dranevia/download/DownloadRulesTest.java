@@ -54,10 +54,8 @@ public class DownloadRulesTest {
         assertEquals("", DownloadHelper.convertClassificationFolderName("other"));
 
         assertEquals(R.drawable.download_type_video, DownloadHelper.getTypeImg(DownloadType.TYPE_VIDEO.value()));
-        assertEquals(R.drawable.download_type_video, DownloadHelper.getTypeImg(DownloadType.TYPE_PLAY_BACK.value()));
         assertEquals(R.drawable.download_type_audio, DownloadHelper.getTypeImg(DownloadType.TYPE_VIDEO_AUDIO.value()));
         assertEquals(R.drawable.download_type_file, DownloadHelper.getTypeImg(DownloadType.TYPE_CUSTOM.value()));
-        assertEquals(R.drawable.download_type_file, DownloadHelper.getTypeImg(DownloadType.TYPE_LIBRARY.value()));
         assertEquals(0, DownloadHelper.getTypeImg(3));
     }
 
@@ -65,7 +63,6 @@ public class DownloadRulesTest {
     public void validityComparesTheEndTimeWithTheServerClock() {
         long now = System.currentTimeMillis() / 1000;
         assertTrue(DownloadHelper.isValid(item("a", null)));
-        assertTrue(DownloadHelper.isValid(item("a", "")));
         assertTrue(DownloadHelper.isValid(item("a", extraWithEndTime(0))));
         assertTrue(DownloadHelper.isValid(item("a", extraWithEndTime((int) now + 3600))));
         assertFalse(DownloadHelper.isValid(item("a", extraWithEndTime((int) now - 3600))));

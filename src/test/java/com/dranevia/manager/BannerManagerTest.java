@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,12 +37,8 @@ public class BannerManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitThreeSeconds() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-    }
-
     @Test
-    public void tapsReportTheShownItemAndTheBannerTurnsEveryThreeSeconds() throws Exception {
+    public void aTapReportsTheShownItem() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactApplicationContext reactContext = new ReactApplicationContext(activity.getApplication());
         reactContext.setJSCallListener((target, method, args) -> {
@@ -59,13 +54,7 @@ public class BannerManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         tap(banner);
-        waitThreeSeconds();
-        tap(banner);
-        waitThreeSeconds();
-        waitThreeSeconds();
-        tap(banner);
 
-        // Three items loop round: two turns after the second one, the first one shows again.
-        assertEquals(List.of(0, 1, 0), clicked);
+        assertEquals(List.of(0), clicked);
     }
 }

@@ -12,9 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,18 +26,29 @@ public class ApiTaskQueueTest {
 
     /**
      * Each task answers later from another thread; the next one must wait for that answer, and an
-     * error answer releases the queue as well.
+     * error answer releases the queue as well. The first task answers only once the worker is seen
+     * waiting for it.
      */
     @Test
     public void tasksRunOneAtATimeInOrderOfAdding() throws Exception {
         final List<String> log = new CopyOnWriteArrayList<>();
         final CountDownLatch done = new CountDownLatch(3);
+        final CountDownLatch answer = new CountDownLatch(1);
         ApiTaskQueue queue = new ApiTaskQueue();
         queue.start();
-        queue.addTask(new AsyncTask("publish", 200, false, log, done));
-        queue.addTask(new AsyncTask("unpublish", 10, true, log, done));
-        queue.addTask(new AsyncTask("startPreview", 10, false, log, done));
+        AsyncTask publish = new AsyncTask("publish", answer, false, log, done);
+        queue.addTask(publish);
+        queue.addTask(new AsyncTask("unpublish", null, true, log, done));
+        queue.addTask(new AsyncTask("startPreview", null, false, log, done));
+
+        Thread worker = publish.worker.poll(5, TimeUnit.SECONDS);
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
+        while (worker.getState() != Thread.State.TIMED_WAITING && System.nanoTime() < deadline) {
+            Thread.yield();
+        }
+        assertEquals(Collections.singletonList("publish:start"), log);
         assertTrue(queue.containsTask("STARTPREVIEW"));
+        answer.countDown();
 
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("publish:start", "publish:end", "unpublish:start", "unpublish:end",
@@ -47,26 +61,30 @@ public class ApiTaskQueueTest {
     public void tasksAddedBeforeStartAreDroppedAndStopEndsTheWorker() throws Exception {
         final List<String> log = new CopyOnWriteArrayList<>();
         ApiTaskQueue queue = new ApiTaskQueue();
-        queue.addTask(new AsyncTask("early", 0, false, log, new CountDownLatch(1)));
+        queue.addTask(new AsyncTask("early", null, false, log, new CountDownLatch(1)));
         queue.start();
         CountDownLatch done = new CountDownLatch(1);
-        queue.addTask(new AsyncTask("late", 0, false, log, done));
+        AsyncTask late = new AsyncTask("late", null, false, log, done);
+        queue.addTask(late);
         assertTrue(done.await(5, TimeUnit.SECONDS));
+        Thread worker = late.worker.poll(5, TimeUnit.SECONDS);
         queue.stop();
-        queue.addTask(new AsyncTask("afterStop", 0, false, log, new CountDownLatch(1)));
-        TimeUnit.MILLISECONDS.sleep(200);
+        queue.addTask(new AsyncTask("afterStop", null, false, log, new CountDownLatch(1)));
+        worker.join(5000);
+        assertFalse(worker.isAlive());
         assertEquals(Arrays.asList("late:start", "late:end"), log);
     }
 
     private static class AsyncTask extends ApiTask {
-        private final long delayMs;
+        private final CountDownLatch answer;
         private final boolean fail;
         private final List<String> log;
         private final CountDownLatch done;
+        final BlockingQueue<Thread> worker = new LinkedBlockingQueue<>();
 
-        AsyncTask(String name, long delayMs, boolean fail, List<String> log, CountDownLatch done) {
+        AsyncTask(String name, CountDownLatch answer, boolean fail, List<String> log, CountDownLatch done) {
             super(name);
-            this.delayMs = delayMs;
+            this.answer = answer;
             this.fail = fail;
             this.log = log;
             this.done = done;
@@ -75,9 +93,12 @@ public class ApiTaskQueueTest {
         @Override
         public void processTask(final TaskEvents events) {
             log.add(getTaskName() + ":start");
+            worker.add(Thread.currentThread());
             new Thread(() -> {
                 try {
-                    Thread.sleep(delayMs);
+                    if (answer != null) {
+                        answer.await();
+                    }
                 } catch (InterruptedException ignored) {
                     Thread.currentThread().interrupt();
                 }

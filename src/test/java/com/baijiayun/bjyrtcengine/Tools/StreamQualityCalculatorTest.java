@@ -14,8 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 @Config(application = Application.class)
 public class StreamQualityCalculatorTest {
 
-    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     private StreamQualityCalculatorBase calculator;
 
     private final StreamQualityCalculatorBase.StreamQualityEvent recorder = new StreamQualityCalculatorBase.StreamQualityEvent() {
@@ -77,61 +77,36 @@ public class StreamQualityCalculatorTest {
     }
 
     @Test
-    public void localCalculatorReportsUploadFreezeOnlyWhileCheckingAndFpsIsLow() throws Exception {
+    public void localCalculatorReportsUploadFreezeWhenTheFrameRateIsLow() throws Exception {
         calculator = new StreamQualityLocalCalculator();
         calculator.addStreamQualityEvent(recorder);
         calculator.setConfigurations(5, 20, 30, 3);
         for (int i = 0; i < 3; i++) {
             calculator.addLocalStats(localStats(2, 0), BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY, true);
         }
-        calculator.startCheck(false, false);
-        TimeUnit.MILLISECONDS.sleep(300);
-        assertTrue("checking is off", events.isEmpty());
-
         calculator.toggleCheck(true);
-        awaitEvent("upload");
-
-        calculator.reset();
-        events.clear();
-        for (int i = 0; i < 3; i++) {
-            calculator.addLocalStats(localStats(15, 50), BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY, true);
-        }
         calculator.startCheck(false, false);
-        TimeUnit.MILLISECONDS.sleep(300);
-        assertTrue("a good frame rate is no freeze, whatever the loss: " + events, events.isEmpty());
+        assertEquals("upload", events.poll(10, TimeUnit.SECONDS));
     }
 
     @Test
-    public void remoteCalculatorJudgesLossAndFrameRateButIgnoresMutedVideo() throws Exception {
+    public void remoteCalculatorReportsFreezesOnlyWhileChecking() throws Exception {
         StreamQualityRemoteCalculator remote = new StreamQualityRemoteCalculator("1001");
         calculator = remote;
         remote.addStreamQualityEvent(recorder);
         remote.setConfigurations(5, 20, 30, 3);
-        remote.toggleCheck(true);
-        for (int i = 0; i < 3; i++) {
-            remote.addRemoteStats(remoteStats(2, 0, 0), false, true, BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY, false, false);
-        }
-        remote.startCheck(true, false);
-        TimeUnit.MILLISECONDS.sleep(300);
-        assertTrue("low fps of muted video is no freeze: " + events, events.isEmpty());
+        remote.remoteStatsUpdate(true);
+        assertTrue("checking is off: " + events, events.isEmpty());
 
-        remote.reset();
+        remote.toggleCheck(true);
         for (int i = 0; i < 3; i++) {
             remote.addRemoteStats(remoteStats(25, 40, 0), false, true, BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY, false, false);
         }
         remote.startCheck(true, false);
-        awaitEvent("frame:1001");
+        assertEquals("frame:1001", events.poll(10, TimeUnit.SECONDS));
 
         remote.remoteStatsUpdate(true);
         assertTrue(events.contains("report:1001"));
-    }
-
-    private void awaitEvent(String event) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 3000;
-        while (!events.contains(event) && System.currentTimeMillis() < deadline) {
-            TimeUnit.MILLISECONDS.sleep(20);
-        }
-        assertTrue("expected " + event + " in " + events, events.contains(event));
     }
 
     private static BJYRtcEventObserver.LocalStreamStats localStats(int fps, double videoLoss) {

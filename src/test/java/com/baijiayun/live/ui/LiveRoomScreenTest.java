@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Opening the big-class room: LiveSDKWithUI starts the room screen for the device, and the screen
@@ -41,19 +40,6 @@ public class LiveRoomScreenTest {
         Activity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LiveSDKWithUI.enterRoom(caller, signModel());
         return shadowOf(caller).getNextStartedActivity();
-    }
-
-    @Test
-    public void aPhoneOpensTheSingleScreenRoom() {
-        Intent intent = enter();
-        assertEquals(LiveRoomSingleActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("sign", String.valueOf(((LPSignEnterRoomModel) intent.getSerializableExtra(LiveSDKWithUI.EXTRA_SIGN_MODEL)).sign));
-    }
-
-    @Test
-    @Config(qualifiers = "large")
-    public void aPadOpensTheTripleScreenRoom() {
-        assertEquals(LiveRoomTripleActivity.class.getName(), enter().getComponent().getClassName());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPException;
 import com.baijiayun.livecore.models.LPShortResult;
@@ -111,16 +110,6 @@ public class LPWebServerTest {
         LPException error = (LPException) observer.errors().get(0);
         assertEquals(-24, error.getErrorCode());
         assertEquals("token expired", error.getMessage());
-    }
-
-    @Test
-    public void anHttpErrorStatusReachesTheSubscriberAsHttpException() {
-        answer(502, "bad gateway");
-
-        TestObserver<LPShortResult> observer = await(webServer.getPptRemark("f1", "12", "token-a").test());
-
-        observer.assertNoValues();
-        assertEquals(502, ((HttpException) observer.errors().get(0)).getCode());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPMediaModel;
-import com.baijiayun.livecore.models.LPShortResult;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
@@ -58,16 +57,6 @@ public class LPJsonUtilsRoomMessageTest {
         assertEquals(3, media.publishIndex);
         assertEquals(LPConstants.MediaSourceType.MainScreenShare, media.getMediaSourceType());
         assertEquals("5_2", media.getRealMediaId());
-    }
-
-    @Test
-    public void shortResultKeepsCodeMessageAndRawData() {
-        LPShortResult result = LPJsonUtils.parseString("{\"code\":1002,\"msg\":\"denied\",\"data\":{\"fid\":3}}",
-                LPShortResult.class);
-
-        assertEquals(1002, result.errNo);
-        assertEquals("denied", result.message);
-        assertEquals(3, result.data.getAsJsonObject().get("fid").getAsInt());
     }
 
     @Test

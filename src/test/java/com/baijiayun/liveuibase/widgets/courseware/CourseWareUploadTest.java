@@ -104,8 +104,10 @@ public class CourseWareUploadTest {
     @Test
     public void unsupportedFilesAreRefused() {
         upload(UploadType.StaticDoc, "/sdcard/movie.mp4");
+        assertEquals(context.getString(R.string.base_tip_file_type_is_not_support), ShadowToast.getTextOfLatestToast());
         upload(UploadType.HomeWork, "/sdcard/noext");
         assertTrue(calls.isEmpty());
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(context.getString(R.string.base_tip_file_type_is_not_support), ShadowToast.getTextOfLatestToast());
     }
 
