@@ -1,8 +1,12 @@
 package com.baijiayun.groupclassui.global;
 
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
 
 import com.baijiayun.groupclassui.InteractiveClassUI;
 import com.baijiayun.groupclassui.R;
@@ -20,6 +25,7 @@ import com.baijiayun.groupclassui.container.ShapePaint;
 import com.baijiayun.groupclassui.container.StudyRoomContainer;
 import com.baijiayun.groupclassui.container.VideoContainerListener;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
+import com.baijiayun.groupclassui.dialog.QRcodeDialog;
 import com.baijiayun.groupclassui.layer.BaseLayer;
 import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.layer.ReminderLayer;
@@ -28,6 +34,8 @@ import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.user.OnlineUserWindow;
 import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
+import com.baijiayun.groupclassui.window.coursewaremanage.CourseManageWindow;
+import com.baijiayun.groupclassui.window.group.GroupAwardWindow;
 import com.baijiayun.groupclassui.window.multiupload.PreviewImgWindow;
 import com.baijiayun.groupclassui.window.ppt.PPTTabLayer;
 import com.baijiayun.groupclassui.window.ppt.PPTWindow;
@@ -35,24 +43,51 @@ import com.baijiayun.groupclassui.window.status.StatusBarWindow;
 import com.baijiayun.groupclassui.window.study.DisplayStudyQuestion;
 import com.baijiayun.groupclassui.window.study.QuestionRecordWindow;
 import com.baijiayun.groupclassui.window.study.QuickQuestionWindow;
+import com.baijiayun.groupclassui.window.studyreport.StudyReportDialogFragment;
 import com.baijiayun.groupclassui.window.toolbox.browser.BrowserWindow;
+import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SmallBlackboardDialogUtil;
+import com.baijiayun.groupclassui.window.toolbox.timer.StudentTimerWindow;
 import com.baijiayun.groupclassui.window.toolbox.timer.TeacherTimerWindow;
 import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.listener.OnPhoneRollCallListener;
+import com.baijiayun.livecore.models.LPGroupAwardModel;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.LPSnippetPublishModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.liveuibase.base.BaseUIConstant;
+import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
+import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
+import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow;
+import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsWindow;
+import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketPublishWindow;
+import com.baijiayun.liveuibase.toolbox.responder.ResponderWindow;
+import com.baijiayun.liveuibase.toolbox.rollcall.RollCallAdminWindow;
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus;
+import com.baijiayun.liveuibase.toolbox.rollcall.RollCallWindow;
+import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
+import com.baijiayun.liveuibase.widgets.dialog.CommonDialog;
+import com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData;
+import com.baijiayun.liveuibase.widgets.toolbar.WidthSelectData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +108,10 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
      * The document id of the room's whiteboard.
      */
     private static final String WHITEBOARD_DOC_ID = "0";
+    /**
+     * The attach type of a phone used as a camera through the QR code.
+     */
+    private static final int AS_CAMERA_ATTACH_TYPE = 1;
 
     private LiveRoom liveRoom;
     private boolean isOnline;
@@ -85,7 +124,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
     private ShapePaint shapePaint;
     private List<String> answerCustomerType = new ArrayList<>();
-    private RollCallStatus rollCallStatus;
 
     private ConstraintLayout rootView;
     private FrameLayout syncContainer;
@@ -99,6 +137,16 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private PreviewImgWindow previewImgWindow;
     private QuickQuestionWindow quickQuestionWindow;
     private QuestionRecordWindow questionRecordWindow;
+    private BaseWindow answererWindow;
+    private RedPacketPublishWindow redPacketPublishWindow;
+    private ResponderWindow responderWindow;
+    private RollCallAdminWindow rollCallAdminWindow;
+    private RollCallWindow rollCallWindow;
+    private StudentTimerWindow studentTimerWindow;
+    private BonusPointsWindow bonusPointsWindow;
+    private GroupAwardWindow groupAwardWindow;
+    private CourseManageWindow courseManageWindow;
+    private ScreenShareHelper screenShareHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -311,6 +359,148 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .filter(close -> close)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(close -> finish()));
+        disposables.add(getSubjectByKey(EventKey.ShowBonusPointWindow).ofType(Boolean.class)
+                .filter(show -> show)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> {
+                    if (bonusPointsWindow == null) {
+                        bonusPointsWindow = new BonusPointsWindow(this);
+                        bonusPointsWindow.setCloseListener(v -> {
+                            bonusPointsWindow.onDestroy();
+                            bonusPointsWindow = null;
+                        });
+                    }
+                    showWindow(bonusPointsWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                }));
+        disposables.add(getSubjectByKey(EventKey.GroupAward).ofType(LPGroupAwardModel.class)
+                .filter(award -> award.group == liveRoom.getCurrentUser().getGroup())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(award -> {
+                    if (groupAwardWindow == null) {
+                        groupAwardWindow = new GroupAwardWindow(this);
+                        showWindow(groupAwardWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    }
+                    Integer count = liveRoom.getToolBoxVM().getAwardGroupMap().get(award.group);
+                    groupAwardWindow.setGroupAwardCount(count == null ? 0 : count);
+                    groupAwardWindow.updateGroupAwardContent();
+                }));
+        disposables.add(getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> {
+                    if (!show) {
+                        liveRoom.getSpeakQueueVM().stopAsCameraUser();
+                        return;
+                    }
+                    disposables.add(liveRoom.getSpeakQueueVM().getObservableOfAsCameraUrl(AS_CAMERA_ATTACH_TYPE).take(1)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(url -> {
+                                QRcodeDialog dialog = new QRcodeDialog();
+                                Bundle arguments = new Bundle();
+                                arguments.putString("url", url);
+                                dialog.setArguments(arguments);
+                                dialog.show(getSupportFragmentManager(), QRcodeDialog.class.getSimpleName());
+                            }));
+                }));
+        disposables.add(getSubjectByKey(EventKey.KickOutConfirm).ofType(IUserModel.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(user -> new CommonDialog(this, CommonDialog.ChoiceMode.Double_Red)
+                        .setMainDisplayText(getString(R.string.bjy_group_kick_out_confirm, user.getName()))
+                        .setNegative(getString(R.string.bjysc_cancel), (dialog, which) -> dialog.dismiss())
+                        .setPositive(getString(R.string.bjysc_confirm), (dialog, which) -> {
+                            liveRoom.requestKickOutUser(user.getUserId());
+                            dialog.dismiss();
+                        })
+                        .show()));
+        disposables.add(getSubjectByKey(EventKey.NetworkTipsDialog).ofType(String.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tips -> new CommonDialog(this, CommonDialog.ChoiceMode.Double_Blue)
+                        .setMainDisplayText(tips)
+                        .setPositive(getString(R.string.bjysc_confirm), (dialog, which) -> dialog.dismiss())
+                        .show()));
+        disposables.add(getSubjectByKey(EventKey.CoursewareManageEnable).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> {
+                    if (show && courseManageWindow == null) {
+                        courseManageWindow = new CourseManageWindow();
+                        getSupportFragmentManager().beginTransaction().add(R.id.activity_group_class_window_container, courseManageWindow).commitNowAllowingStateLoss();
+                    } else if (!show && courseManageWindow != null) {
+                        getSupportFragmentManager().beginTransaction().remove(courseManageWindow).commitNowAllowingStateLoss();
+                        courseManageWindow = null;
+                    }
+                }));
+        disposables.add(getSubjectByKey(EventKey.OpenSystemFile).ofType(BaseUIConstant.UploadType.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(type -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                        .addCategory(Intent.CATEGORY_OPENABLE), type.getValue())));
+        disposables.add(getSubjectByKey(EventKey.DismissStudyReportDialog).ofType(Boolean.class)
+                .filter(dismiss -> dismiss)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dismiss -> {
+                    Object dialog = getSupportFragmentManager().findFragmentByTag(StudyReportDialogFragment.class.getSimpleName());
+                    if (dialog instanceof DialogFragment) {
+                        ((DialogFragment) dialog).dismissAllowingStateLoss();
+                    }
+                }));
+        disposables.add(getSubjectByKey(EventKey.DrawColorChange).ofType(ColorSelectData.class)
+                .subscribe(color -> shapePaint.setShapeColor(color)));
+        disposables.add(getSubjectByKey(EventKey.DrawWidthChange).ofType(WidthSelectData.class)
+                .subscribe(width -> shapePaint.setDoodleStrokeWidth(width)));
+        disposables.add(getSubjectByKey(EventKey.DrawTextSizeChange).ofType(Integer.class)
+                .subscribe(size -> shapePaint.setTextSize(size)));
+        disposables.add(getSubjectByKey(EventKey.DrawTextSend).ofType(Map.class)
+                .filter(text -> text.containsKey("end"))
+                .subscribe(text -> shapePaint.sendTextConfirmed((String) text.get("beforeText"), (String) text.get("afterText"))));
+        if (!liveRoom.isTeacherOrAssistant()) {
+            subscribeStudentTools();
+        }
+    }
+
+    /**
+     * What a teacher starts reaches a student: the answerer, the timer and the roll call.
+     */
+    private void subscribeStudentTools() {
+        disposables.add(liveRoom.getToolBoxVM().getObservableOfAnswerStart()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(answer -> {
+                    onDismissAnswerer();
+                    answererWindow = new AnswererWindow(this, answer);
+                    showWindow(answererWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                }));
+        disposables.add(liveRoom.getToolBoxVM().getObservableOfTimerStart()
+                .filter(timer -> studentTimerWindow == null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(timer -> {
+                    studentTimerWindow = new StudentTimerWindow(this, timer);
+                    showWindow(studentTimerWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                }));
+        disposables.add(liveRoom.getToolBoxVM().getObservableOfTimerRevoke()
+                .filter(revoke -> studentTimerWindow != null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(revoke -> {
+                    studentTimerWindow.onDestroy();
+                    studentTimerWindow = null;
+                }));
+        liveRoom.getToolBoxVM().setOnRollCallListener(new OnPhoneRollCallListener() {
+            @Override
+            public void onRollCall(int time, RollCall rollCall) {
+                handler.post(() -> {
+                    if (rollCallWindow == null) {
+                        rollCallWindow = new RollCallWindow(GroupClassActivity.this, time, rollCall, v -> onRollCallTimeOut());
+                        showWindow(rollCallWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    }
+                });
+            }
+
+            @Override
+            public void onRollCallTimeOut() {
+                handler.post(() -> {
+                    if (rollCallWindow != null) {
+                        rollCallWindow.onDestroy();
+                        rollCallWindow = null;
+                    }
+                });
+            }
+        });
     }
 
     private void showWindow(View view, int width, int height) {
@@ -321,8 +511,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     }
 
     /**
-     * The room's toolbox for teachers and assistants: the browser goes full screen and the timer
-     * opens over the room; the other tools belong to the big class.
+     * The room's toolbox for teachers and assistants: the browser goes full screen, the other tools
+     * open over the room.
      */
     private void showToolbox() {
         ToolboxWindow toolboxWindow = new ToolboxWindow(this);
@@ -334,14 +524,29 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
             @Override
             public void onRedPacketClick() {
+                if (redPacketPublishWindow == null) {
+                    redPacketPublishWindow = new RedPacketPublishWindow(GroupClassActivity.this);
+                }
+                showWindow(redPacketPublishWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override
             public void onAnswererClick() {
+                if (answererWindow == null) {
+                    answererWindow = new AdminAnswererWindow(GroupClassActivity.this);
+                }
+                showWindow(answererWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override
             public void onResponderClick() {
+                if (responderWindow == null) {
+                    responderWindow = new ResponderWindow(GroupClassActivity.this, v -> {
+                        responderWindow.onDestroy();
+                        responderWindow = null;
+                    });
+                }
+                showWindow(responderWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override
@@ -351,14 +556,38 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
             @Override
             public void onSmallBlackboardClick() {
+                SmallBlackboardDialogUtil.showDialog(windowContainer, getString(R.string.bjy_group_small_blackboard_publish),
+                        v -> liveRoom.getToolBoxVM().requestSnippetPublish(new LPSnippetPublishModel()));
             }
 
             @Override
             public void onScreenShareClick() {
+                if (screenShareHelper == null) {
+                    screenShareHelper = new ScreenShareHelper(GroupClassActivity.this, liveRoom);
+                    screenShareHelper.setScreenShareListener(new ScreenShareHelper.ScreenShareListener() {
+                        @Override
+                        public void onScreenShareState(LPConstants.LPScreenShareState state) {
+                            if (state == LPConstants.LPScreenShareState.START || state == LPConstants.LPScreenShareState.STOP
+                                    || state == LPConstants.LPScreenShareState.ERROR) {
+                                getSubjectByKey(EventKey.ScreenShare).onNext(state == LPConstants.LPScreenShareState.START);
+                            }
+                        }
+
+                        @Override
+                        public void onScreenShareStop() {
+                        }
+                    });
+                }
+                screenShareHelper.startScreenCapture();
             }
 
             @Override
             public void onRollCallClick() {
+                if (rollCallAdminWindow == null) {
+                    rollCallAdminWindow = new RollCallAdminWindow(GroupClassActivity.this);
+                    rollCallAdminWindow.setOnCloseListener(v -> windowContainer.removeView(rollCallAdminWindow.getView()));
+                }
+                showWindow(rollCallAdminWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override
@@ -519,19 +748,87 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
     @Override
     public void onDismissAnswerer() {
+        if (answererWindow != null) {
+            answererWindow.onDestroy();
+            answererWindow = null;
+        }
     }
 
     @Override
     public void onDismissRedPacketPublish() {
+        if (redPacketPublishWindow != null) {
+            redPacketPublishWindow.onDestroy();
+            redPacketPublishWindow = null;
+        }
     }
 
     @Override
     public RollCallStatus getRollCallStatus() {
-        return rollCallStatus;
+        return rollCallAdminWindow == null ? RollCallStatus.None : rollCallAdminWindow.getStatus();
+    }
+
+    /**
+     * The file picked for the courseware manager comes back under its upload type; a document
+     * the picker hands over as content is copied into the cache first.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (screenShareHelper != null) {
+            screenShareHelper.onActivityResult(requestCode, resultCode, data);
+        }
+        if (BaseUIConstant.UploadType.containsValue(requestCode) && resultCode == RESULT_OK && data != null && data.getData() != null
+                && courseManageWindow != null) {
+            String path = copyToCache(data.getData());
+            if (path != null) {
+                courseManageWindow.onUpload(Collections.singletonMap(BaseUIConstant.UploadType.valueOf(requestCode), path));
+            }
+        }
+    }
+
+    private String copyToCache(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        }
+        File file = new File(getCacheDir(), new File(name).getName());
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
+            }
+            return file.getPath();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (screenShareHelper != null) {
+            screenShareHelper.onResume();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (screenShareHelper != null) {
+            screenShareHelper.onStop();
+        }
     }
 
     @Override
     protected void onDestroy() {
+        if (screenShareHelper != null) {
+            screenShareHelper.onDestroy();
+        }
         setRoomOnline(false);
         disposables.dispose();
         handler.removeCallbacksAndMessages(null);
