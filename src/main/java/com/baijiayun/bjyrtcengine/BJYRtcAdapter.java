@@ -309,23 +309,39 @@ public class BJYRtcAdapter extends BaseAdapter implements LivePlayerObserver {
     }
 
     /**
-     * Screen sharing is not offered by the BJY engine.
+     * The SDK's LivePlayer shares the screen for the screen session; the observer hears that capture
+     * started, paused, resumed and stopped, as the other engines report it.
      */
     @Override
     public void startScreenCapture(int localUid, View view) {
-        LogUtil.w(TAG, "startScreenCapture is not supported");
+        if (mLivePlayer == null) {
+            return;
+        }
+        mLivePlayer.sharescreen(getSession(Enums.BJYSessionType.BJY_SESSION_SCREEN_MASTER));
+        if (mRtcEventObserver != null) {
+            mRtcEventObserver.onScreenCaptureStarted();
+        }
     }
 
     @Override
     public void stopScreenCapture() {
+        if (mRtcEventObserver != null) {
+            mRtcEventObserver.onScreenCaptureStoped(0);
+        }
     }
 
     @Override
     public void resumeScreenCapture() {
+        if (mRtcEventObserver != null) {
+            mRtcEventObserver.onScreenCaptureResumed();
+        }
     }
 
     @Override
     public void pauseScreenCapture() {
+        if (mRtcEventObserver != null) {
+            mRtcEventObserver.onScreenCapturePaused();
+        }
     }
 
     /**
