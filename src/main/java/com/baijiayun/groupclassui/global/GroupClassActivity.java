@@ -379,10 +379,11 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                     if (groupAwardWindow == null) {
                         groupAwardWindow = new GroupAwardWindow(this);
                         showWindow(groupAwardWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    } else {
+                        groupAwardWindow.updateGroupAwardContent();
                     }
                     Integer count = liveRoom.getToolBoxVM().getAwardGroupMap().get(award.group);
                     groupAwardWindow.setGroupAwardCount(count == null ? 0 : count);
-                    groupAwardWindow.updateGroupAwardContent();
                 }));
         disposables.add(getSubjectByKey(EventKey.ShowQrCode).ofType(Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
