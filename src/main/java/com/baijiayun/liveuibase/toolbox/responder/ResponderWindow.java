@@ -12,7 +12,7 @@ import com.baijiayun.liveuibase.databinding.UibaseWindowResponderBinding;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * 老师抢答器：设好准备时间后发布，发布中可撤回；抢答结束显示抢到的学生，可再次发布或结束。其余视图不用。
+ * 老师抢答器：设好准备时间后发布，发布中可撤回；抢答结束显示抢到的学生，可再次发布或结束。
  */
 public class ResponderWindow extends BaseWindow {
     private static final int PREPARE_TIME_MIN = 1;
@@ -23,7 +23,6 @@ public class ResponderWindow extends BaseWindow {
 
     public ResponderWindow(Context context, View.OnClickListener onClose) {
         super(context);
-        binding.baseWindowTitleName.setText(R.string.base_responder);
         binding.baseWindowTitleClose.setOnClickListener(v -> {
             if (publishing) {
                 routerListener.getLiveRoom().getToolBoxVM().requestAnswerRacerEnd(true);
@@ -41,12 +40,6 @@ public class ResponderWindow extends BaseWindow {
             showState(false);
         });
         binding.responderFinishBtn.setOnClickListener(v -> binding.baseWindowTitleClose.performClick());
-        binding.responderPublishBtn.setText(R.string.base_responder_publish);
-        binding.responderRevokeBtn.setText(R.string.base_responder_revoke);
-        binding.responderPublishSuccess.setText(R.string.base_responder_publishing);
-        binding.responderFinishBtn.setText(R.string.base_responder_finish);
-        binding.responderPlusBtn.setText("+");
-        binding.responderReduceBtn.setText("-");
         setPrepareTime(prepareTime);
         showState(false);
         compositeDisposable.add(routerListener.getLiveRoom().getToolBoxVM().getObservableOfAnswerRacerEnd()
@@ -56,7 +49,6 @@ public class ResponderWindow extends BaseWindow {
                     showState(false);
                     binding.responderFinishBtn.setVisibility(View.VISIBLE);
                     UibaseItemResponderBinding item = UibaseItemResponderBinding.inflate(LayoutInflater.from(context), binding.llResponderWinnerContainer, true);
-                    item.tvSerialNumber.setText("1");
                     item.tvResponderUsername.setText(model.winner == null ? getString(R.string.base_responder_no_winner) : model.winner.getName());
                 }));
     }

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class RollCallAdminWindow extends BaseWindow {
     private UibaseDialogRollCallAdminBinding binding;
-    private RollCallStatus status = RollCallStatus.None;
+    private RollCallStatus status;
     private long duration;
 
     public RollCallAdminWindow(Context context) {
@@ -62,7 +62,6 @@ public class RollCallAdminWindow extends BaseWindow {
             });
         }
         options[0].performClick();
-        start.tvConfirm.setText(R.string.base_roll_call_start);
         start.tvConfirm.setOnClickListener(v -> {
             routerListener.getLiveRoom().getToolBoxVM().startRollCall(duration);
             showGoing();
@@ -76,17 +75,16 @@ public class RollCallAdminWindow extends BaseWindow {
         tip.setText(context.getString(R.string.base_roll_call_going, duration));
         compositeDisposable.add(Observable.interval(1, TimeUnit.SECONDS).take(duration)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(tick -> tip.setText(context.getString(R.string.base_roll_call_going, duration - tick - 1)), e -> {
-                }, this::showResult));
+                .doOnComplete(this::showResult)
+                .subscribe(tick -> tip.setText(context.getString(R.string.base_roll_call_going, duration - tick - 1))));
     }
 
     private void showResult() {
         status = RollCallStatus.End;
         binding.llUserContainer.removeAllViews();
         UibaseLayoutRollCallResultBinding result = UibaseLayoutRollCallResultBinding.inflate(LayoutInflater.from(context), binding.llUserContainer, true);
-        result.tvRollCallAckCount.setText(R.string.base_roll_call_end);
+        result.tvRollCallAckCount.setVisibility(View.GONE);
         result.tvRollCallNackCount.setVisibility(View.GONE);
-        result.tvRollCall.setText(R.string.base_roll_call_again);
         result.tvRollCall.setOnClickListener(v -> showStart());
     }
 }

@@ -22,7 +22,6 @@ public class RollCallWindow extends BaseWindow {
 
     public RollCallWindow(Context context, int time, OnPhoneRollCallListener.RollCall rollCall, View.OnClickListener onClose) {
         super(context);
-        binding.tvRollCallAnswer.setText(R.string.base_roll_call_answer);
         binding.tvRollCallAnswer.setOnClickListener(v -> {
             rollCall.call();
             onClose.onClick(v);
