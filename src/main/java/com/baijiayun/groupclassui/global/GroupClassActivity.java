@@ -100,8 +100,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * windows share: the live room, the event subjects and the stored values. Once the room is
  * entered it builds the status bar, the seats (or the study room), the document area with the
  * whiteboard, the drag and reminder layers and the menus, tells every layer and window that the
- * room is online, and opens the chat, the user list, group management, the toolbox, the study
- * room's questions and the image preview when the router asks for them.
+ * room is online, and opens the chat, the user list, group management, the toolbox and its tools,
+ * the study room's questions, the image preview and the other windows and dialogs when the router
+ * asks for them. A student is shown the answerer, timer and roll call that a teacher starts.
  */
 public class GroupClassActivity extends AppCompatActivity implements RouterListener, IRouter, IChatMessageCallback {
     /**
