@@ -148,6 +148,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private GroupAwardWindow groupAwardWindow;
     private CourseManageWindow courseManageWindow;
     private ScreenShareHelper screenShareHelper;
+    private CommonDialog networkTipsDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -415,10 +416,13 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                         .show()));
         disposables.add(getSubjectByKey(EventKey.NetworkTipsDialog).ofType(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(tips -> new CommonDialog(this, CommonDialog.ChoiceMode.Double_Blue)
-                        .setMainDisplayText(tips)
-                        .setPositive(getString(R.string.bjysc_confirm), (dialog, which) -> dialog.dismiss())
-                        .show()));
+                .filter(tips -> networkTipsDialog == null || !networkTipsDialog.isShowing())
+                .subscribe(tips -> {
+                    networkTipsDialog = new CommonDialog(this, CommonDialog.ChoiceMode.Double_Blue)
+                            .setMainDisplayText(tips)
+                            .setPositive(getString(R.string.bjysc_confirm), (dialog, which) -> dialog.dismiss());
+                    networkTipsDialog.show();
+                }));
         disposables.add(getSubjectByKey(EventKey.CoursewareManageEnable).ofType(Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(show -> {
