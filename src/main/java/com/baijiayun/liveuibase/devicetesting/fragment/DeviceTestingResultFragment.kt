@@ -100,12 +100,9 @@ class DeviceTestingResultFragment : Fragment() {
             text = if (viewModel.speakerResult) getText(R.string.bjy_base_device_testing_result_good) else getText(R.string.bjy_base_device_testing_speaker_no)
             setTextColor(ContextCompat.getColor(context, if (viewModel.speakerResult) R.color.bjy_base_device_testing_main_text_color else R.color.bjy_base_window_loading_device_check_failed_text_color))
         }
-        // This block targets the camera text view again and tests cameraResult, so it replaces the
-        // camera text set above and the mic result never reaches its own text view; with a failed
-        // camera, the camera row ends up reading the mic failure string.
-        requireView().findViewById<TextView>(R.id.bjy_base_fragment_device_testing_result_camera_tv).apply {
-            text = if (viewModel.cameraResult) getText(R.string.bjy_base_device_testing_result_good) else getString(R.string.bjy_base_device_testing_mic_no)
-            setTextColor(ContextCompat.getColor(context, if (viewModel.cameraResult) R.color.bjy_base_device_testing_main_text_color else R.color.bjy_base_window_loading_device_check_failed_text_color))
+        requireView().findViewById<TextView>(R.id.bjy_base_fragment_device_testing_result_mic_tv).apply {
+            text = if (viewModel.micResult) getText(R.string.bjy_base_device_testing_result_good) else getString(R.string.bjy_base_device_testing_mic_no)
+            setTextColor(ContextCompat.getColor(context, if (viewModel.micResult) R.color.bjy_base_device_testing_main_text_color else R.color.bjy_base_window_loading_device_check_failed_text_color))
         }
 
         // The overall pass needs all four checks; one failure switches the header, tips and button
