@@ -62,6 +62,8 @@ import java.util.List;
  * <li>{@code pull down}, {@code pull up}, {@code tap}: a finger on the last rendered view;</li>
  * <li>{@code open a.b.SomeActivity {extras}}: opens an activity by class name with extras;</li>
  * <li>{@code scan address}: a scanned room address, entered as camera (LiveCameraWithUI);</li>
+ * <li>{@code click id_name}, {@code type id_name text}: a finger on that view of the showing dialog or
+ * top screen, or text typed into it;</li>
  * <li>{@code screen}: prints the screen on top.</li>
  * </ul>
  * It prints what each call returned, the calls into JS, toasts and dialogs, and each activity
@@ -164,6 +166,13 @@ public class StartExample {
                     print(top());
                 } else if (words[0].equals("scan")) {
                     LiveCameraWithUI.enterRoom(top(), rest, message -> System.out.println("  error " + message));
+                } else if (words[0].equals("click")) {
+                    find(rest).performClick();
+                    settle();
+                    print(top());
+                } else if (words[0].equals("type")) {
+                    String[] typed = rest.split(" ", 2);
+                    ((TextView) find(typed[0])).setText(typed.length > 1 ? typed[1] : "");
                 } else {
                     call(words[0], rest);
                 }
@@ -288,6 +297,19 @@ public class StartExample {
                 + " orientation " + activity.getRequestedOrientation()
                 + " shows " + texts(activity.getWindow().getDecorView())
                 + " layers " + layers((ViewGroup) activity.getWindow().getDecorView()));
+    }
+
+    /** The view with that id name on the showing dialog, else on the top screen. */
+    private View find(String name) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        View view = latest != null && latest.isShowing() ? latest.findViewById(id) : null;
+        view = view != null ? view : top().findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new IllegalArgumentException("no view " + name + " shown on " + top().getClass().getName());
+        }
+        return view;
     }
 
     private Activity top() {
