@@ -49,7 +49,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * ws://) served by the listener; {@link #json(Object)}: a JSON answer (Gson);
  * {@link #params(RecordedRequest)}: the query and form fields of a request.</li>
  * </ul>
- * Settings: {@code jdk.net.hosts.file} and {@code javax.net.ssl.trustStore} (JVM start settings) name
+ * Settings: {@code cloud.log=true} prints each request and socket message received;
+ * {@code jdk.net.hosts.file} and {@code javax.net.ssl.trustStore} (JVM start settings) name
  * the files that start() writes: the host names mapped to the address, and the certificate to trust.
  */
 public final class CloudStandIn {
@@ -146,6 +147,9 @@ public final class CloudStandIn {
     private static MockResponse dispatch(RecordedRequest request) {
         String host = String.valueOf(request.getHeader("Host")).replaceFirst(":\\d+$", "");
         String path = request.getPath();
+        if (Boolean.getBoolean("cloud.log")) {
+            System.out.println("cloud " + request.getMethod() + " " + host + path);
+        }
         for (Object[] handler : HANDLERS) {
             if (host.equals(handler[0]) && path.startsWith((String) handler[1])) {
                 try {

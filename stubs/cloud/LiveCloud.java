@@ -1,15 +1,471 @@
 // Stand-in for the live cloud: the web calls that room entry makes and the room's socket servers.
 package cloud;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
 /**
- * The live cloud at https://www.localhost/ (LiveSDK.customEnvironmentSuffix = "localhost").
+ * The live cloud at https://www.localhost/ (the core's setting LiveSDK.customEnvironmentSuffix =
+ * "localhost"). Entry (room/enter, room/quickenter) answers the room and user of the request and
+ * names the master server, whose login names the room and chat servers; all three are web sockets
+ * here. The room server answers a login, relays what a client sends to every connection of the
+ * room (a "_trigger" as the message it asks for, a "_send" as its "_receive") and keeps what the
+ * core asks back: online users, documents and current page, cached broadcasts, the speakers; the
+ * chat server relays messages and hands the kept ones to each login. {@link #teacher(String)}
+ * sends the room a message as a teacher's client would.
  */
-final class LiveCloud {
+public final class LiveCloud {
     static final String HOST = "www." + CloudStandIn.DOMAIN;
+    // the socket servers' hosts; the core reads their addresses as wss://host:port
+    private static final String MASTER = "live-ms." + CloudStandIn.DOMAIN;
+    private static final String ROOM = "live-rs." + CloudStandIn.DOMAIN;
+    private static final String CHAT = "live-cs." + CloudStandIn.DOMAIN;
+    private static final String BOARD = "/live/whiteboard.png";
+    private static final int HISTORY = 200;
+
+    private static final Map<String, Room> ROOMS = new HashMap<>();
 
     private LiveCloud() {
     }
 
     static void register() {
+        CloudStandIn.on(HOST, "/appapi/room/enter", LiveCloud::enter);
+        CloudStandIn.on(HOST, "/appapi/room/quickenter", LiveCloud::enter);
+        CloudStandIn.on(HOST, "/appapi/video/getWarmingUpVideoList", LiveCloud::warmingUpVideos);
+        CloudStandIn.on(HOST, BOARD, request -> new MockResponse().setHeader("Content-Type", "image/png").setBody(whiteboard()));
+        for (String server : new String[]{MASTER, ROOM, CHAT}) {
+            CloudStandIn.on(server, "/", request -> CloudStandIn.socket(new Connection(server)));
+        }
+    }
+
+    /**
+     * Sends room {@code roomId} a message as a teacher's client would, e.g.
+     * {@code 2026 {"message_type":"class_start_trigger"}}: the room server handles it like one of
+     * its connections' messages ("message_send" goes to the chat server).
+     */
+    public static void teacher(String line) {
+        int space = line.indexOf(' ');
+        String roomId = line.substring(0, space).trim();
+        JsonObject message = JsonParser.parseString(line.substring(space + 1)).getAsJsonObject();
+        synchronized (ROOMS) {
+            Room room = room(roomId);
+            JsonObject teacher = room.user("teacher-" + roomId, "Teacher", 1);
+            message.addProperty("class_id", roomId);
+            message.addProperty("user_id", teacher.get("id").getAsString());
+            if (!message.has("from")) {
+                message.add("from", teacher);
+            }
+            if ("message_send".equals(message.get("message_type").getAsString())) {
+                chat(room, null, message);
+            } else {
+                room(room, null, message);
+            }
+        }
+    }
+
+    /**
+     * room/enter and room/quickenter: the room of room_id (or the number in the join code), the
+     * user of user_number, user_name and user_role.
+     */
+    private static MockResponse enter(RecordedRequest request) {
+        Map<String, String> params = CloudStandIn.params(request);
+        String code = params.get("code");
+        String roomId = code != null ? code.replaceAll("\\D", "") : params.get("room_id");
+        String number = params.containsKey("user_number") ? params.get("user_number") : "code-" + code;
+        if (roomId == null || roomId.isEmpty()) {
+            return CloudStandIn.json(result(1, "room not found", null));
+        }
+        String role = params.containsKey("user_role") ? params.get("user_role") : "0";
+        String name = params.get("user_name");
+
+        JsonObject room = new JsonObject();
+        room.addProperty("room_id", Long.parseLong(roomId));
+        room.addProperty("title", "Room " + roomId);
+        room.addProperty("type", 2);
+        room.addProperty("webrtc_type", 1);
+        JsonObject user = new JsonObject();
+        user.addProperty("number", number);
+        user.addProperty("name", name);
+        user.addProperty("avatar", params.get("user_avatar"));
+        user.addProperty("type", Integer.parseInt(role));
+        user.addProperty("group_id", params.containsKey("group_id") ? Integer.parseInt(params.get("group_id")) : 0);
+        JsonObject master = new JsonObject();
+        master.addProperty("url", "wss://" + MASTER + ":443");
+        master.addProperty("wss_ip", MASTER);
+        JsonObject partner = new JsonObject();
+        partner.add("ms", master);
+        partner.add("av_config", new JsonObject());
+        partner.addProperty("live_teacher_preferred_link_type", 0);
+        partner.addProperty("live_student_preferred_link_type", 0);
+
+        JsonObject data = new JsonObject();
+        data.add("class_data", room);
+        data.add("user_data", user);
+        data.addProperty("token", roomId + ":" + number);
+        data.addProperty("partner_id", "1");
+        data.add("partner_config", partner);
+        data.add("feature_config", new JsonObject());
+        return CloudStandIn.json(result(0, "", data));
+    }
+
+    /**
+     * The room's warm-up videos: none is uploaded here.
+     */
+    private static MockResponse warmingUpVideos(RecordedRequest request) {
+        JsonObject videos = new JsonObject();
+        videos.add("list", new JsonArray());
+        return CloudStandIn.json(result(0, "", videos));
+    }
+
+    /**
+     * The whiteboard's page: a white 16:9 image.
+     */
+    private static Buffer whiteboard() throws IOException {
+        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 320, 180);
+        Buffer png = new Buffer();
+        ImageIO.write(image, "png", png.outputStream());
+        return png;
+    }
+
+    private static JsonObject result(int code, String message, JsonElement data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        result.addProperty("msg", message);
+        result.add("data", data);
+        return result;
+    }
+
+    private static Room room(String roomId) {
+        Room room = ROOMS.get(roomId);
+        if (room == null) {
+            room = new Room(roomId);
+            ROOMS.put(roomId, room);
+        }
+        return room;
+    }
+
+    private static String type(JsonObject message) {
+        return message.has("message_type") ? message.get("message_type").getAsString() : "";
+    }
+
+    private static JsonObject message(String type) {
+        JsonObject message = new JsonObject();
+        message.addProperty("message_type", type);
+        return message;
+    }
+
+    /**
+     * The master server: its login names the user's id and the room and chat servers.
+     */
+    private static void master(Connection from, JsonObject message) {
+        if (!"login_req".equals(type(message))) {
+            return;
+        }
+        Room room = room(message.get("class_id").getAsString());
+        JsonObject sent = message.getAsJsonObject("user");
+        JsonObject user = room.user(sent.get("number").getAsString(), sent.get("name").getAsString(), sent.get("type").getAsInt());
+        for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
+            if (!field.getKey().equals("id")) {
+                user.add(field.getKey(), field.getValue());
+            }
+        }
+        JsonObject answer = message("login_res");
+        answer.addProperty("user_id", user.get("id").getAsLong());
+        answer.add("user", user);
+        answer.add("room_server", server(ROOM));
+        answer.add("chat_server", server(CHAT));
+        answer.add("webrtc_info", new JsonObject());
+        from.send(answer);
+    }
+
+    private static JsonObject server(String host) {
+        JsonObject server = new JsonObject();
+        server.addProperty("url", "wss://" + host + ":443");
+        return server;
+    }
+
+    /**
+     * The room server.
+     */
+    private static void room(Room room, Connection from, JsonObject message) {
+        String type = type(message);
+        if (type.equals("login_req")) {
+            from.user = message.getAsJsonObject("user");
+            from.user.addProperty("id", message.get("user_id").getAsString());
+            JsonObject answer = message("login_res");
+            answer.addProperty("code", 0);
+            answer.addProperty("started", room.started);
+            answer.addProperty("link_type", 0);
+            answer.addProperty("group", from.user.has("group") ? from.user.get("group").getAsInt() : 0);
+            from.send(answer);
+            JsonObject in = message("user_in");
+            in.add("user", from.user);
+            room.sendAll(room.rooms, in, from);
+            room.rooms.add(from);
+            room.sendAll(room.rooms, room.userCount(), null);
+        } else if (type.equals("user_more_req")) {
+            JsonObject answer = message("user_more_res");
+            JsonArray users = new JsonArray();
+            for (Connection connection : room.rooms) {
+                users.add(connection.user);
+            }
+            answer.add("user_list", users);
+            from.send(answer);
+        } else if (type.equals("doc_all_req")) {
+            JsonObject answer = message("doc_all_res");
+            answer.add("doc_list", room.docs);
+            for (Map.Entry<String, JsonElement> field : room.page.entrySet()) {
+                answer.add(field.getKey(), field.getValue());
+            }
+            from.send(answer);
+        } else if (type.equals("broadcast_cache_req")) {
+            // a key that was never cached gets no answer
+            JsonObject cached = room.broadcasts.get(message.get("key").getAsString());
+            if (cached != null) {
+                JsonObject answer = message("broadcast_cache_res");
+                answer.add("key", cached.get("key"));
+                answer.add("value", cached.get("value"));
+                from.send(answer);
+            }
+        } else if (type.endsWith("_trigger")) {
+            String relayed = type.substring(0, type.length() - "_trigger".length());
+            message.addProperty("message_type", relayed);
+            if (message.has("cache") && !message.get("cache").getAsBoolean()) {
+                // a state asked back: the kept one goes to the sender
+                if (room.kept.containsKey(relayed)) {
+                    from.send(room.kept.get(relayed));
+                }
+                return;
+            }
+            keep(room, type, message);
+            room.sendAll(room.rooms, message, null);
+        } else if (type.endsWith("_send")) {
+            JsonObject options = message.has("options") ? message.getAsJsonObject("options") : new JsonObject();
+            if (type.equals("broadcast_send") && options.has("cache") && options.get("cache").getAsBoolean()) {
+                room.broadcasts.put(message.get("key").getAsString(), message);
+            }
+            message.addProperty("message_type", type.substring(0, type.length() - "_send".length()) + "_receive");
+            boolean all = !options.has("all") || options.get("all").getAsBoolean();
+            room.sendAll(room.rooms, message, all ? null : from);
+        }
+    }
+
+    /**
+     * What the room keeps of a trigger: the documents, the current page and whether class is on.
+     */
+    private static void keep(Room room, String type, JsonObject message) {
+        if (message.has("cache")) {
+            room.kept.put(type.substring(0, type.length() - "_trigger".length()), message);
+        } else if (type.equals("doc_add_trigger")) {
+            room.docs.add(message.get("doc"));
+        } else if (type.equals("doc_del_trigger")) {
+            for (int i = room.docs.size() - 1; i >= 0; i--) {
+                if (room.docs.get(i).getAsJsonObject().get("id").equals(message.get("doc_id"))) {
+                    room.docs.remove(i);
+                }
+            }
+        } else if (type.equals("page_change_trigger")) {
+            room.page = message.deepCopy();
+            room.page.remove("message_type");
+        } else if (type.equals("class_start_trigger") || type.equals("class_end_trigger")) {
+            room.started = type.equals("class_start_trigger");
+        }
+    }
+
+    /**
+     * The chat server: a login gets the kept messages; a message goes to the whole room, or to
+     * its sender and receiver when it names one.
+     */
+    private static void chat(Room room, Connection from, JsonObject message) {
+        String type = type(message);
+        if (type.equals("login_req")) {
+            from.user = message.getAsJsonObject("user");
+            room.chats.add(from);
+            JsonObject answer = message("login_res");
+            JsonArray history = new JsonArray();
+            for (JsonObject kept : room.messages) {
+                history.add(kept);
+            }
+            answer.add("message_list", history);
+            from.send(answer);
+        } else if (type.equals("message_send")) {
+            message.addProperty("message_type", "message_receive");
+            message.addProperty("id", String.valueOf(++room.lastMessageId));
+            message.addProperty("time", System.currentTimeMillis() / 1000);
+            String to = message.has("to") ? message.get("to").getAsString() : "-1";
+            if (to.equals("-1")) {
+                room.messages.add(message);
+                if (room.messages.size() > HISTORY) {
+                    room.messages.remove(0);
+                }
+                room.sendAll(room.chats, message, null);
+            } else {
+                String sender = message.getAsJsonObject("from").get("id").getAsString();
+                for (Connection connection : room.chats) {
+                    String id = connection.user.get("id").getAsString();
+                    if (id.equals(to) || id.equals(sender)) {
+                        connection.send(message);
+                    }
+                }
+            }
+        } else if (type.endsWith("_trigger")) {
+            if (type.equals("message_revoke_trigger")) {
+                room.messages.removeIf(kept -> kept.get("id").equals(message.get("message_id")));
+            }
+            message.addProperty("message_type", type.substring(0, type.length() - "_trigger".length()));
+            room.sendAll(room.chats, message, null);
+        }
+    }
+
+    private static final class Room {
+        final String id;
+        final List<Connection> rooms = new ArrayList<>();
+        final List<Connection> chats = new ArrayList<>();
+        final Map<String, JsonObject> users = new LinkedHashMap<>();
+        final JsonArray docs = new JsonArray();
+        final Map<String, JsonObject> broadcasts = new HashMap<>();
+        final Map<String, JsonObject> kept = new HashMap<>();
+        final List<JsonObject> messages = new ArrayList<>();
+        JsonObject page = new JsonObject();
+        boolean started;
+        long lastMessageId;
+
+        Room(String id) {
+            this.id = id;
+            // a room starts with its whiteboard (document "0") on its first page
+            JsonObject board = new JsonObject();
+            board.addProperty("id", "0");
+            board.addProperty("name", "whiteboard");
+            JsonObject pages = new JsonObject();
+            pages.addProperty("total_pages", 1);
+            pages.addProperty("url", "https://" + HOST + BOARD);
+            board.add("page_info", pages);
+            docs.add(board);
+            page.addProperty("doc_id", "0");
+            page.addProperty("page", 0);
+        }
+
+        /**
+         * The room's user of that number: its id is kept for the next login.
+         */
+        JsonObject user(String number, String name, int type) {
+            JsonObject user = users.get(number);
+            if (user == null) {
+                user = new JsonObject();
+                user.addProperty("id", String.valueOf(id.hashCode() & 0xffff) + (users.size() + 1));
+                user.addProperty("number", number);
+                users.put(number, user);
+            }
+            user.addProperty("name", name);
+            user.addProperty("type", type);
+            return user;
+        }
+
+        JsonObject userCount() {
+            JsonObject count = message("user_count_change");
+            count.addProperty("user_count", rooms.size());
+            count.addProperty("accumulative_user_count", users.size());
+            return count;
+        }
+
+        void sendAll(List<Connection> connections, JsonObject message, Connection except) {
+            for (Connection connection : connections) {
+                if (connection != except) {
+                    connection.send(message);
+                }
+            }
+        }
+
+        void leave(Connection connection) {
+            chats.remove(connection);
+            if (rooms.remove(connection)) {
+                JsonObject out = message("user_out");
+                out.add("user_id", connection.user.get("id"));
+                sendAll(rooms, out, null);
+                sendAll(rooms, userCount(), null);
+            }
+        }
+    }
+
+    /**
+     * One client's socket on the master, room or chat server.
+     */
+    private static final class Connection extends WebSocketListener {
+        final String server;
+        WebSocket socket;
+        Room room;
+        JsonObject user;
+
+        Connection(String server) {
+            this.server = server;
+        }
+
+        void send(JsonObject message) {
+            socket.send(message.toString());
+        }
+
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            socket = webSocket;
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            JsonObject message = JsonParser.parseString(text).getAsJsonObject();
+            synchronized (ROOMS) {
+                if (room == null && message.has("class_id")) {
+                    room = room(message.get("class_id").getAsString());
+                }
+                if (Boolean.getBoolean("cloud.log")) {
+                    System.out.println("cloud " + server + " <- " + text);
+                }
+                if (server.equals(MASTER)) {
+                    master(this, message);
+                } else if (room != null && server.equals(ROOM)) {
+                    room(room, this, message);
+                } else if (room != null) {
+                    chat(room, this, message);
+                }
+            }
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(1000, null);
+            onFailure(webSocket, null, null);
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            synchronized (ROOMS) {
+                if (room != null) {
+                    room.leave(this);
+                }
+            }
+        }
     }
 }

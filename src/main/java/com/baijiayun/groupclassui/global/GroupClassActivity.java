@@ -108,6 +108,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         syncContainer = findViewById(R.id.activity_group_class_sync_container);
         windowContainer = findViewById(R.id.activity_group_class_window_container);
         seatContainer = (VideoContainerListener) (View) findViewById(R.id.activity_group_class_seat_container);
+        getSubjectByKey(EventKey.DisplayEyeCare).onNext(false);
         enterRoom();
     }
 
