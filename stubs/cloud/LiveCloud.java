@@ -52,7 +52,9 @@ public final class LiveCloud {
     static void register() {
         CloudStandIn.on(HOST, "/appapi/room/enter", LiveCloud::enter);
         CloudStandIn.on(HOST, "/appapi/room/quickenter", LiveCloud::enter);
-        CloudStandIn.on(HOST, "/appapi/video/getWarmingUpVideoList", LiveCloud::warmingUpVideos);
+        // the rooms here have no warm-up videos and sell no goods
+        CloudStandIn.on(HOST, "/appapi/video/getWarmingUpVideoList", request -> none());
+        CloudStandIn.on(HOST, "/appapi/room/getRoomGoodsList", request -> none());
         CloudStandIn.on(HOST, BOARD, request -> new MockResponse().setHeader("Content-Type", "image/png").setBody(whiteboard()));
         for (String server : new String[]{MASTER, ROOM, CHAT}) {
             CloudStandIn.on(server, "/", request -> CloudStandIn.socket(new Connection(server)));
@@ -130,12 +132,13 @@ public final class LiveCloud {
     }
 
     /**
-     * The room's warm-up videos: none is uploaded here.
+     * An empty list.
      */
-    private static MockResponse warmingUpVideos(RecordedRequest request) {
-        JsonObject videos = new JsonObject();
-        videos.add("list", new JsonArray());
-        return CloudStandIn.json(result(0, "", videos));
+    private static MockResponse none() {
+        JsonObject list = new JsonObject();
+        list.add("list", new JsonArray());
+        list.addProperty("total", 0);
+        return CloudStandIn.json(result(0, "", list));
     }
 
     /**
@@ -242,6 +245,15 @@ public final class LiveCloud {
                 answer.add(field.getKey(), field.getValue());
             }
             from.send(answer);
+        } else if (type.equals("user_active_req")) {
+            JsonObject answer = message("user_active_res");
+            JsonArray active = new JsonArray();
+            for (JsonObject user : room.active.values()) {
+                active.add(user);
+            }
+            answer.add("user_list", active);
+            answer.addProperty("presenter_id", room.presenter == null ? "" : room.presenter);
+            from.send(answer);
         } else if (type.equals("broadcast_cache_req")) {
             // a key that was never cached gets no answer
             JsonObject cached = room.broadcasts.get(message.get("key").getAsString());
@@ -288,12 +300,29 @@ public final class LiveCloud {
                     room.docs.remove(i);
                 }
             }
+        } else if (type.equals("media_publish_trigger")) {
+            // the speakers: users publishing audio or video
+            JsonObject user = message.getAsJsonObject("user").deepCopy();
+            user.add("video_on", message.get("video_on"));
+            user.add("audio_on", message.get("audio_on"));
+            String id = user.get("id").getAsString();
+            if (isOn(message, "video_on") || isOn(message, "audio_on")) {
+                room.active.put(id, user);
+            } else {
+                room.active.remove(id);
+            }
+        } else if (type.equals("presenter_change_trigger")) {
+            room.presenter = message.has("presenter_id") ? message.get("presenter_id").getAsString() : null;
         } else if (type.equals("page_change_trigger")) {
             room.page = message.deepCopy();
             room.page.remove("message_type");
         } else if (type.equals("class_start_trigger") || type.equals("class_end_trigger")) {
             room.started = type.equals("class_start_trigger");
         }
+    }
+
+    private static boolean isOn(JsonObject message, String field) {
+        return message.has(field) && message.get(field).getAsBoolean();
     }
 
     /**
@@ -349,6 +378,8 @@ public final class LiveCloud {
         final JsonArray docs = new JsonArray();
         final Map<String, JsonObject> broadcasts = new HashMap<>();
         final Map<String, JsonObject> kept = new HashMap<>();
+        final Map<String, JsonObject> active = new LinkedHashMap<>();
+        String presenter;
         final List<JsonObject> messages = new ArrayList<>();
         JsonObject page = new JsonObject();
         boolean started;
@@ -403,6 +434,7 @@ public final class LiveCloud {
         void leave(Connection connection) {
             chats.remove(connection);
             if (rooms.remove(connection)) {
+                active.remove(connection.user.get("id").getAsString());
                 JsonObject out = message("user_out");
                 out.add("user_id", connection.user.get("id"));
                 sendAll(rooms, out, null);

@@ -47,6 +47,8 @@ public class StartExample {
         // the live and playback clouds are not here: their host settings point at this machine
         LiveSDK.customEnvironmentSuffix = "localhost";
         BJYPlayerSDK.customEnvironmentSuffix = "localhost";
+        // issue 15: the cloud stand-in (stubs/cloud) answers the live rooms on this machine
+        cloud.CloudStandIn.start();
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("launched: " + activity.getClass().getName());
@@ -57,6 +59,16 @@ public class StartExample {
         for (String line : calls) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            // issue 15: "teacher ROOM_ID {json}" has the cloud stand-in send the room that message as a teacher's client would
+            if (line.startsWith("teacher ")) {
+                System.out.println("teacher " + line.substring(8));
+                cloud.LiveCloud.teacher(line.substring(8));
+                for (int i = 0; i < 20; i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(25);
+                }
                 continue;
             }
             int space = line.indexOf(' ');
