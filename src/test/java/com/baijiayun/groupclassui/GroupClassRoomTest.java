@@ -2,7 +2,6 @@ package com.baijiayun.groupclassui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.SpannableString;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +28,7 @@ import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPTimerModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.viewmodels.ChatVM;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -48,6 +49,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupClassRoomTest {
@@ -92,8 +94,11 @@ public class GroupClassRoomTest {
     }
 
     @Test
-    public void enterRoomOpensTheRoomActivityThatEntersThroughTheCore() {
-        // the live cloud is not here: the core's host settings point at this machine
+    public void enterRoomOpensTheRoomActivityThatEntersThroughTheCore() throws Exception {
+        // the live cloud's stand-in answers on this machine, where the core's host settings point
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        cloud.CloudStandIn.start();
         LiveSDK.customEnvironmentSuffix = "localhost";
         Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
         LPJoinCodeEnterRoomModel model = new LPJoinCodeEnterRoomModel("code1", "student");
@@ -103,15 +108,35 @@ public class GroupClassRoomTest {
         assertEquals(GroupClassActivity.class.getName(), intent.getComponent().getClassName());
         try (ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class, intent).setup()) {
             GroupClassActivity activity = controller.get();
-            assertNotNull(activity.getLiveRoom());
             assertSame(activity, activity.getRouter());
-            assertNotNull(activity.findViewById(R.id.activity_group_class_sync_container));
-            assertNotNull(activity.findViewById(R.id.activity_group_class_seat_container));
+            // entered: the room of the join code, the user named, and the room's windows built
+            ViewGroup statusBar = activity.findViewById(R.id.activity_group_class_status_bar_container);
+            waitFor(() -> statusBar.getChildCount() > 0 || activity.isFinishing());
+            assertEquals(1, statusBar.getChildCount());
+            assertEquals(1L, activity.getLiveRoom().getRoomId());
+            assertEquals("student", activity.getLiveRoom().getCurrentUser().getName());
+
+            // a message sent comes back from the room's chat server into the chat list
+            activity.getLiveRoom().getChatVM().sendMessage("hello room");
+            waitFor(() -> activity.getLiveRoom().getChatVM().getMessageCount() > 0);
+            ChatVM chat = activity.getLiveRoom().getChatVM();
+            assertEquals("hello room", chat.getMessage(chat.getMessageCount() - 1).getContent());
         }
 
         // Without a login model there is no room to enter.
         try (ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class).create()) {
             assertTrue(controller.get().isFinishing());
+        }
+    }
+
+    /**
+     * Runs the main looper until the room's answers from the stand-in (on other threads) did what
+     * is waited for.
+     */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
     }
 

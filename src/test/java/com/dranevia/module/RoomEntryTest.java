@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.live.ui.LiveRoomSingleActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -67,6 +69,27 @@ public class RoomEntryTest {
         assertEquals(VideoPlayWrapperActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(5L, video.getLongExtra("videoId", 0));
         assertTrue(video.getBooleanExtra("isOffline", false));
+    }
+
+    @Test
+    public void theRoomOpenedEntersWithTheRoomAndUserOfTheCall() throws Exception {
+        // the live cloud's stand-in answers on this machine
+        cloud.CloudStandIn.start();
+        Intent intent = call("liveModule", "playOTOLive", "{\"roomId\":\"2027\",\"userName\":\"Li\",\"userNumber\":\"7\",\"sign\":\"s1\"}");
+        try (ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class, intent).setup()) {
+            GroupClassActivity room = controller.get();
+            // entered once the room's windows are built
+            ViewGroup statusBar = room.findViewById(com.baijiayun.groupclassui.R.id.activity_group_class_status_bar_container);
+            for (long end = System.currentTimeMillis() + 30000; statusBar.getChildCount() == 0
+                    && !room.isFinishing() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(1, statusBar.getChildCount());
+            assertEquals(2027L, room.getLiveRoom().getRoomId());
+            assertEquals("Li", room.getLiveRoom().getCurrentUser().getName());
+            assertEquals("7", room.getLiveRoom().getCurrentUser().getNumber());
+        }
     }
 
     @Test

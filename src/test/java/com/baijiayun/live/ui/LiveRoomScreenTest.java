@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 
@@ -28,7 +32,7 @@ import org.robolectric.annotation.Config;
 /**
  * Opening the big-class room: LiveSDKWithUI starts the room screen for the device, and the screen
  * shows its loading page, which (offline, without camera and mic permission) waits on the user
- * before entering.
+ * before entering, and otherwise enters the room on the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomScreenTest {
@@ -54,6 +58,28 @@ public class LiveRoomScreenTest {
     @Config(qualifiers = "large")
     public void aPadOpensTheTripleScreenRoom() {
         assertEquals(LiveRoomTripleActivity.class.getName(), enter().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRoomScreenEntersTheRoomOfItsModel() throws Exception {
+        // the live cloud's stand-in answers on this machine, where the core's host settings point;
+        // the user allowed camera and microphone, which the loading page checks
+        cloud.CloudStandIn.start();
+        LiveSDK.customEnvironmentSuffix = "localhost";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<LiveRoomSingleActivity> controller = Robolectric.buildActivity(LiveRoomSingleActivity.class, enter()).setup();
+        LiveRoomSingleActivity room = controller.get();
+        View loading = room.findViewById(R.id.bjy_live_room_loading_container);
+        for (long end = System.currentTimeMillis() + 30000; loading.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(20261214L, room.getLiveRoom().getRoomId());
+        assertEquals("student", room.getLiveRoom().getCurrentUser().getName());
+        assertEquals("1001", room.getLiveRoom().getCurrentUser().getNumber());
+        assertEquals(1, ((ViewGroup) room.findViewById(R.id.bjy_live_room_ppt_container)).getChildCount());
+        controller.destroy();
     }
 
     @Test

@@ -2,18 +2,20 @@ package com.baijiayun.liveshow.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.viewmodels.ChatVM;
 import com.baijiayun.liveshow.ui.chat.ChatPadFragment;
 import com.baijiayun.liveshow.ui.mainvideopanel.MainVideoFragment;
 
@@ -23,16 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Opening the live-show room: LiveShowSDKWithUI starts LiveShowActivity with the join code, which
- * enters the room through the core behind its loading page and puts up the video and chat panels.
+ * enters the room through the core (on the cloud stand-in) behind its loading page and puts up the
+ * video and chat panels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveShowRoomTest {
 
     @Test
-    public void enterRoomOpensTheLiveShowRoomThatEntersThroughTheCore() {
-        // the live cloud is not here: the core's host settings point at this machine
+    public void enterRoomOpensTheLiveShowRoomThatEntersThroughTheCore() throws Exception {
+        // the live cloud's stand-in answers on this machine, where the core's host settings point
+        cloud.CloudStandIn.start();
         LiveSDK.customEnvironmentSuffix = "localhost";
         Activity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LiveShowSDKWithUI.enterRoom(caller, new LPJoinCodeEnterRoomModel("code1", "student"));
@@ -41,11 +47,34 @@ public class LiveShowRoomTest {
 
         try (ActivityController<LiveShowActivity> controller = Robolectric.buildActivity(LiveShowActivity.class, intent).setup()) {
             LiveShowActivity room = controller.get();
-            assertFalse(room.isFinishing());
-            assertNotNull(room.getLiveRoom());
-            assertEquals(View.VISIBLE, room.findViewById(R.id.loadingContainer).getVisibility());
             assertTrue(room.getSupportFragmentManager().findFragmentById(R.id.mainVideoContainer) instanceof MainVideoFragment);
             assertTrue(room.getSupportFragmentManager().findFragmentById(R.id.chatContainer) instanceof ChatPadFragment);
+
+            // entered: the loading page gives way to the room of the join code, as the user named
+            waitFor(() -> room.findViewById(R.id.loadingContainer).getVisibility() == View.GONE || room.isFinishing());
+            assertFalse(room.isFinishing());
+            assertEquals(View.GONE, room.findViewById(R.id.loadingContainer).getVisibility());
+            assertEquals(1L, room.getLiveRoom().getRoomId());
+            assertEquals("student", room.getLiveRoom().getCurrentUser().getName());
+
+            // a message sent comes back from the room's chat server into the chat list
+            ChatVM chat = room.getLiveRoom().getChatVM();
+            chat.sendMessage("hello show");
+            waitFor(() -> chat.getMessageCount() > 0 && "hello show".equals(chat.getMessage(chat.getMessageCount() - 1).getContent()));
+            RecyclerView list = room.findViewById(R.id.chatContainer).findViewById(R.id.recyclerView);
+            assertEquals("hello show", chat.getMessage(chat.getMessageCount() - 1).getContent());
+            assertEquals(chat.getMessageCount(), list.getAdapter().getItemCount());
+        }
+    }
+
+    /**
+     * Runs the main looper until the room's answers from the stand-in (on other threads) did what
+     * is waited for.
+     */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
     }
 }
