@@ -18,6 +18,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.HttpUrl;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -52,6 +53,7 @@ public final class LiveCloud {
     static void register() {
         CloudStandIn.on(HOST, "/appapi/room/enter", LiveCloud::enter);
         CloudStandIn.on(HOST, "/appapi/room/quickenter", LiveCloud::enter);
+        CloudStandIn.on(HOST, "/web/room/getRoomEnterUrl", LiveCloud::asCameraAddress);
         // the rooms here have no warm-up videos and sell no goods
         CloudStandIn.on(HOST, "/appapi/video/getWarmingUpVideoList", request -> none());
         CloudStandIn.on(HOST, "/appapi/room/getRoomGoodsList", request -> none());
@@ -128,6 +130,25 @@ public final class LiveCloud {
         data.addProperty("partner_id", "1");
         data.add("partner_config", partner);
         data.add("feature_config", new JsonObject());
+        return CloudStandIn.json(result(0, "", data));
+    }
+
+    /**
+     * The address at which a phone enters the room as the camera of the user of the request.
+     */
+    private static MockResponse asCameraAddress(RecordedRequest request) {
+        Map<String, String> params = CloudStandIn.params(request);
+        String number = params.get("replace_user_number");
+        HttpUrl address = new HttpUrl.Builder().scheme("https").host(HOST).addPathSegments("web/room/enter")
+                .addQueryParameter("room_id", params.get("room_id"))
+                .addQueryParameter("user_number", number + "-camera")
+                .addQueryParameter("user_name", number + " camera")
+                .addQueryParameter("user_role", params.get("replace_user_role"))
+                .addQueryParameter("sign", params.get("token"))
+                .addQueryParameter("replace_user_number", number)
+                .build();
+        JsonObject data = new JsonObject();
+        data.addProperty("enter_url", address.toString());
         return CloudStandIn.json(result(0, "", data));
     }
 
