@@ -41,9 +41,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  * <p>
  * API for the handler files beside this one (each adds one line to {@link #start()}):
  * <ul>
- * <li>{@link #on(String, String, Handler)}: requests to host {@code NAME} (a name under
- * {@link #DOMAIN}, mapped to this machine and named in the certificate) whose path starts with the
- * prefix go to the handler; it returns the answer, or null to leave it to the next handler (first
+ * <li>{@link #on(String, String, Handler)}: requests to host {@code NAME} (a name that the code
+ * calls, e.g. under {@link #DOMAIN} where the code's host settings build names; start() maps it to
+ * this machine and names it in the certificate) whose path starts with the prefix go to the
+ * handler, on either port; it returns the answer, or null to leave it to the next handler (first
  * registered, first asked).</li>
  * <li>{@link #socket(WebSocketListener)}: the answer that makes the request a web socket (wss:// or
  * ws://) served by the listener; {@link #json(Object)}: a JSON answer (Gson);

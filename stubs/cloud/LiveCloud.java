@@ -284,12 +284,15 @@ public final class LiveCloud {
                 answer.add("value", cached.get("value"));
                 from.send(answer);
             }
+        } else if (type.startsWith("speak_apply_") || type.startsWith("speak_invite_")) {
+            // a hand raised or a speaker invited, and the answers: between the room's clients
+            room.sendAll(room.rooms, message, from);
         } else if (type.endsWith("_trigger")) {
             String relayed = type.substring(0, type.length() - "_trigger".length());
             message.addProperty("message_type", relayed);
             if (message.has("cache") && !message.get("cache").getAsBoolean()) {
                 // a state asked back: the kept one goes to the sender
-                if (room.kept.containsKey(relayed)) {
+                if (from != null && room.kept.containsKey(relayed)) {
                     from.send(room.kept.get(relayed));
                 }
                 return;
