@@ -337,6 +337,15 @@ public final class LiveCloud {
             }
         } else if (type.equals("presenter_change_trigger")) {
             room.presenter = message.has("presenter_id") ? message.get("presenter_id").getAsString() : null;
+        } else if (type.equals("page_add_trigger") || type.equals("page_del_trigger")) {
+            // the whiteboard's pages: an added page gets the next id
+            JsonArray ids = room.docs.get(0).getAsJsonObject().getAsJsonObject("page_info").getAsJsonArray("page_ids");
+            if (type.equals("page_add_trigger")) {
+                ids.add(++room.lastPageId);
+                message.addProperty("page_id", room.lastPageId);
+            } else {
+                ids.remove(message.get("page_id"));
+            }
         } else if (type.equals("page_change_trigger")) {
             room.page = message.deepCopy();
             room.page.remove("message_type");
@@ -408,6 +417,7 @@ public final class LiveCloud {
         JsonObject page = new JsonObject();
         boolean started;
         long lastMessageId;
+        int lastPageId;
 
         Room(String id) {
             this.id = id;
@@ -417,6 +427,9 @@ public final class LiveCloud {
             board.addProperty("name", "whiteboard");
             JsonObject pages = new JsonObject();
             pages.addProperty("total_pages", 1);
+            JsonArray ids = new JsonArray();
+            ids.add(0);
+            pages.add("page_ids", ids);
             pages.addProperty("url", "https://" + HOST + BOARD);
             board.add("page_info", pages);
             docs.add(board);
