@@ -28,7 +28,7 @@ import okio.Buffer;
 
 /**
  * The live cloud at https://www.localhost/ (the core's setting LiveSDK.customEnvironmentSuffix =
- * "localhost"). Entry (room/enter, room/quickenter) answers the room and user of the request and
+ * "localhost") and at the partners' domains of the setting cloud.partners. Entry (room/enter, room/quickenter) answers the room and user of the request and
  * names the master server, whose login names the room and chat servers; all three are web sockets
  * here. The room server answers a login, relays what a client sends to every connection of the
  * room (a "_trigger" as the message it asks for, a "_send" as its "_receive") and keeps what the
@@ -51,12 +51,23 @@ public final class LiveCloud {
     }
 
     static void register() {
-        CloudStandIn.on(HOST, "/appapi/room/enter", LiveCloud::enter);
-        CloudStandIn.on(HOST, "/appapi/room/quickenter", LiveCloud::enter);
-        CloudStandIn.on(HOST, "/web/room/getRoomEnterUrl", LiveCloud::asCameraAddress);
-        // the rooms here have no warm-up videos and sell no goods
-        CloudStandIn.on(HOST, "/appapi/video/getWarmingUpVideoList", request -> none());
-        CloudStandIn.on(HOST, "/appapi/room/getRoomGoodsList", request -> none());
+        // www.localhost, and PARTNER.at.localhost for each partner's domain of the setting
+        // cloud.partners (the LiveSDK.customEnvironmentPrefix that the JS side sets)
+        List<String> hosts = new ArrayList<>();
+        hosts.add(HOST);
+        for (String partner : System.getProperty("cloud.partners", "").split(",")) {
+            if (!partner.trim().isEmpty()) {
+                hosts.add(partner.trim() + ".at." + CloudStandIn.DOMAIN);
+            }
+        }
+        for (String host : hosts) {
+            CloudStandIn.on(host, "/appapi/room/enter", LiveCloud::enter);
+            CloudStandIn.on(host, "/appapi/room/quickenter", LiveCloud::enter);
+            CloudStandIn.on(host, "/web/room/getRoomEnterUrl", LiveCloud::asCameraAddress);
+            // the rooms here have no warm-up videos and sell no goods
+            CloudStandIn.on(host, "/appapi/video/getWarmingUpVideoList", request -> none());
+            CloudStandIn.on(host, "/appapi/room/getRoomGoodsList", request -> none());
+        }
         CloudStandIn.on(HOST, BOARD, request -> new MockResponse().setHeader("Content-Type", "image/png").setBody(whiteboard()));
         for (String server : new String[]{MASTER, ROOM, CHAT}) {
             CloudStandIn.on(server, "/", request -> CloudStandIn.socket(new Connection(server)));
@@ -139,7 +150,7 @@ public final class LiveCloud {
     private static MockResponse asCameraAddress(RecordedRequest request) {
         Map<String, String> params = CloudStandIn.params(request);
         String number = params.get("replace_user_number");
-        HttpUrl address = new HttpUrl.Builder().scheme("https").host(HOST).addPathSegments("web/room/enter")
+        HttpUrl address = new HttpUrl.Builder().scheme("https").host(request.getHeader("Host").replaceFirst(":\\d+$", "")).addPathSegments("web/room/enter")
                 .addQueryParameter("room_id", params.get("room_id"))
                 .addQueryParameter("user_number", number + "-camera")
                 .addQueryParameter("user_name", number + " camera")

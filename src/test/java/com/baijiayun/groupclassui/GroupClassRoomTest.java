@@ -100,6 +100,7 @@ public class GroupClassRoomTest {
         RxAndroidPlugins.reset();
         cloud.CloudStandIn.start();
         LiveSDK.customEnvironmentSuffix = "localhost";
+        LiveSDK.customEnvironmentPrefix = null;
         Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
         LPJoinCodeEnterRoomModel model = new LPJoinCodeEnterRoomModel("code1", "student");
         InteractiveClassUI.enterRoom(launcher, model);
@@ -112,7 +113,7 @@ public class GroupClassRoomTest {
             // entered: the room of the join code, the user named, and the room's windows built
             ViewGroup statusBar = activity.findViewById(R.id.activity_group_class_status_bar_container);
             waitFor(() -> statusBar.getChildCount() > 0 || activity.isFinishing());
-            assertEquals(1, statusBar.getChildCount());
+            assertEquals("entered, not " + ShadowToast.getTextOfLatestToast(), 1, statusBar.getChildCount());
             assertEquals(1L, activity.getLiveRoom().getRoomId());
             assertEquals("student", activity.getLiveRoom().getCurrentUser().getName());
 

@@ -39,8 +39,9 @@ public class RoomEntryTest {
 
     @Before
     public void setUp() {
-        // the live cloud is not here: the core's host settings point at this machine
+        // the core's host settings point at the cloud stand-in on this machine (www.localhost)
         LiveSDK.customEnvironmentSuffix = "localhost";
+        LiveSDK.customEnvironmentPrefix = null;
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         registry = new NativeModuleRegistry(context, Arrays.<NativeModule>asList(
                 new BjySdkModule(context), new BjyModule(context)));

@@ -52,6 +52,7 @@ public class LiveRoomScreenTest {
         // the user allowed camera and microphone, which the loading page checks
         cloud.CloudStandIn.start();
         LiveSDK.customEnvironmentSuffix = "localhost";
+        LiveSDK.customEnvironmentPrefix = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ActivityController<LiveRoomSingleActivity> controller = Robolectric.buildActivity(LiveRoomSingleActivity.class, enter()).setup();
         LiveRoomSingleActivity room = controller.get();

@@ -40,6 +40,7 @@ public class LiveShowRoomTest {
         // the live cloud's stand-in answers on this machine, where the core's host settings point
         cloud.CloudStandIn.start();
         LiveSDK.customEnvironmentSuffix = "localhost";
+        LiveSDK.customEnvironmentPrefix = null;
         Activity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LiveShowSDKWithUI.enterRoom(caller, new LPJoinCodeEnterRoomModel("code1", "student"));
         Intent intent = shadowOf(caller).getNextStartedActivity();
