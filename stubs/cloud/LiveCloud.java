@@ -107,7 +107,8 @@ public final class LiveCloud {
         Map<String, String> params = CloudStandIn.params(request);
         String code = params.get("code");
         String roomId = code != null ? code.replaceAll("\\D", "") : params.get("room_id");
-        String number = params.containsKey("user_number") ? params.get("user_number") : "code-" + code;
+        // without a number (a join code, a scanned address) the core uses the device's own
+        String number = params.get("user_number");
         if (roomId == null || roomId.isEmpty()) {
             return CloudStandIn.json(result(1, "room not found", null));
         }
@@ -222,7 +223,8 @@ public final class LiveCloud {
         }
         Room room = room(message.get("class_id").getAsString());
         JsonObject sent = message.getAsJsonObject("user");
-        JsonObject user = room.user(sent.get("number").getAsString(), sent.get("name").getAsString(), sent.get("type").getAsInt());
+        String name = sent.has("name") ? sent.get("name").getAsString() : "";
+        JsonObject user = room.user(sent.get("number").getAsString(), name, sent.get("type").getAsInt());
         for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
             if (!field.getKey().equals("id")) {
                 user.add(field.getKey(), field.getValue());
