@@ -64,7 +64,9 @@ import java.util.List;
  * <li>{@code scan address}: a scanned room address, entered as camera (LiveCameraWithUI);</li>
  * <li>{@code click id_name}, {@code type id_name text}: a finger on that view of the showing dialog or
  * top screen, or text typed into it;</li>
- * <li>{@code screen}: prints the screen on top.</li>
+ * <li>{@code screen}: prints the screen on top;</li>
+ * <li>{@code teacher ROOM_ID {json}}: the cloud stand-in sends the live room that message as a
+ * teacher's client would.</li>
  * </ul>
  * It prints what each call returned, the calls into JS, toasts and dialogs, and each activity
  * started: its class, whether it is finishing, the texts it shows and its window's layers.
@@ -126,6 +128,8 @@ public class StartExample {
         // the live and playback clouds are not here: their host settings point at this machine
         LiveSDK.customEnvironmentSuffix = "localhost";
         BJYPlayerSDK.customEnvironmentSuffix = "localhost";
+        // the cloud stand-in (stubs/cloud) answers there
+        cloud.CloudStandIn.start();
         // a user allowing the camera, microphone and storage
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -164,6 +168,8 @@ public class StartExample {
                     open(rest);
                 } else if (words[0].equals("screen")) {
                     print(top());
+                } else if (words[0].equals("teacher")) {
+                    cloud.LiveCloud.teacher(rest);
                 } else if (words[0].equals("scan")) {
                     LiveCameraWithUI.enterRoom(top(), rest, message -> System.out.println("  error " + message));
                 } else if (words[0].equals("click")) {
