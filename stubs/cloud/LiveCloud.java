@@ -134,6 +134,7 @@ public final class LiveCloud {
         partner.add("av_config", new JsonObject());
         partner.addProperty("live_teacher_preferred_link_type", 0);
         partner.addProperty("live_student_preferred_link_type", 0);
+        partner.add("expressions", new JsonArray());
 
         JsonObject data = new JsonObject();
         data.add("class_data", room);
