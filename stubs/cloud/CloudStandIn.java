@@ -85,6 +85,9 @@ public final class CloudStandIn {
         started = true;
         LOG.setLevel(Level.WARNING);
         LiveCloud.register();
+        PlayerCloud.register();
+        AppApiCloud.register();
+        DeviceTestCloud.register();
         try {
             InetAddress address = InetAddress.getByName(System.getProperty("cloud.address", "127.0.0.1"));
             writeHosts(address.getHostAddress());

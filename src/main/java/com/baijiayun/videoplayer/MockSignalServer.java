@@ -120,7 +120,8 @@ public class MockSignalServer {
   }
 
   public Observable<Boolean> observeReady() {
-    return source.observeOpened().toObservable();
+    // a source that opened before the subscription counts as ready too
+    return source.observeOpened().toObservable().mergeWith(Observable.fromCallable(source::isOpen).filter(open -> open));
   }
 
   public void seekTo(int from, int to) {

@@ -1,8 +1,9 @@
 // Stand-in for the native media player fork (tv.danmaku.ijk.media.bjplayer.IjkMediaPlayer): the
 // decoder is native and cannot run on the JVM. This plain player keeps its state (source, options,
 // position, speed, looping) and calls its listeners on the main looper as the real one does; it
-// decodes nothing, so it knows no duration or video size. A local source that does not exist
-// reports an I/O error. Called members only.
+// decodes nothing: the duration is read from an MP4 source's movie header (mvhd), when it has one,
+// and the video size stays unknown. A local source that does not exist reports an I/O error.
+// Called members only.
 package tv.danmaku.ijk.media.bjplayer;
 
 import android.media.AudioManager;
@@ -13,7 +14,12 @@ import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,6 +49,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private String dataSource;
     private char[] xorKey;
     private long fileLength;
+    private long duration;
     private boolean prepared;
     private boolean playing;
     private boolean looping;
@@ -100,11 +107,50 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 }
                 return;
             }
+            duration = readDuration(source);
             prepared = true;
             if (onPreparedListener != null) {
                 onPreparedListener.onPrepared(this);
             }
         });
+    }
+
+    /**
+     * The duration in ms from the MP4 box tree's movie header (moov/mvhd), or 0 when the source
+     * cannot be read or holds none.
+     */
+    private static long readDuration(String source) {
+        try (InputStream stream = source.startsWith("http") ? new URL(source).openStream()
+                : new FileInputStream(source.replace("file://", ""))) {
+            DataInputStream in = new DataInputStream(stream);
+            long left = Long.MAX_VALUE;
+            while (left > 8) {
+                long size = in.readInt() & 0xffffffffL;
+                int type = in.readInt();
+                if (type == 0x6d6f6f76) { // moov: look inside
+                    left = size - 8;
+                    continue;
+                }
+                if (type == 0x6d766864) { // mvhd
+                    int version = in.readInt() >>> 24;
+                    in.skipBytes(version == 1 ? 16 : 8);
+                    long timescale = in.readInt() & 0xffffffffL;
+                    long length = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                    return timescale == 0 ? 0 : length * 1000 / timescale;
+                }
+                if (size < 8) {
+                    return 0;
+                }
+                for (long skip = size - 8; skip > 0; skip -= in.skip(skip)) {
+                    in.readByte();
+                    skip--;
+                }
+                left -= size;
+            }
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
+        return 0;
     }
 
     public void start() {
@@ -132,6 +178,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         prepared = false;
         dataSource = null;
         xorKey = null;
+        duration = 0;
         positionAtStart = 0;
         handler.removeCallbacksAndMessages(null);
     }
@@ -162,7 +209,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public long getDuration() {
-        return 0;
+        return prepared ? duration : 0;
     }
 
     @Override
