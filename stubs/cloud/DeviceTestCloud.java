@@ -38,12 +38,13 @@ final class DeviceTestCloud {
     }
 
     /**
-     * Takes the uploaded file and answers the address of this machine that it reached.
+     * Takes the uploaded file and answers the address that the stand-in serves on (the setting
+     * cloud.started that start() leaves).
      */
     private static MockResponse upload(RecordedRequest request) {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("code", 0);
-        result.put("data", request.getRequestUrl().host());
+        result.put("data", System.getProperty("cloud.started"));
         return CloudStandIn.json(result);
     }
 

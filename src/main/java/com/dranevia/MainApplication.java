@@ -17,6 +17,8 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.nj.baijiayun.lib_http.retrofit.NetMgr;
 
+import org.lzh.framework.updatepluginlib.UpdateConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,5 +62,7 @@ public class MainApplication extends Application implements ReactApplication {
         PushHelper.preInit(this);
         PushHelper.init(this);
         ShareHelper.init(this, PushConstants.APP_KEY);
+        // the update plugin follows the activities from the start, to show a found update on them
+        UpdateConfig.getConfig().init(this);
     }
 }

@@ -1,8 +1,11 @@
 // Stand-in for the app update plugin's check (org.lzh.framework.updatepluginlib): fetches the
 // configured address off the main thread, parses the answer with the configured parser and tells the
-// callback, on the main thread, whether the server's version code is above the installed app's.
+// callback, on the main thread, whether the server's version code is above the installed app's; a
+// newer version is shown in a dialog on the app's resumed activity (no download address is parsed).
 package org.lzh.framework.updatepluginlib;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -53,12 +56,12 @@ public class UpdateBuilder {
                         context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
                 boolean newer = update != null && update.getVersionCode() > installed;
                 mainHandler.post(() -> {
-                    if (checkCB == null) {
-                        return;
-                    }
                     if (newer) {
-                        checkCB.hasUpdate(update);
-                    } else {
+                        if (checkCB != null) {
+                            checkCB.hasUpdate(update);
+                        }
+                        showUpdate(config.getResumedActivity(), update);
+                    } else if (checkCB != null) {
                         checkCB.noUpdate();
                     }
                 });
@@ -70,5 +73,21 @@ public class UpdateBuilder {
                 });
             }
         }, "update-check").start();
+    }
+
+    private void showUpdate(Activity activity, Update update) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle("发现新版本")
+                .setMessage("最新版本号 " + update.getVersionCode())
+                .setPositiveButton("确定", null)
+                .setNegativeButton("取消", (dialog, which) -> {
+                    if (checkCB != null) {
+                        checkCB.onUserCancel();
+                    }
+                })
+                .show();
     }
 }
