@@ -41,15 +41,17 @@ import okhttp3.mockwebserver.RecordedRequest;
  * <p>
  * API for the handler files beside this one (each adds one line to {@link #start()}):
  * <ul>
- * <li>{@link #on(String, String, Handler)}: requests to host {@code NAME} (a name under
- * {@link #DOMAIN}, mapped to this machine and named in the certificate) whose path starts with the
- * prefix go to the handler; it returns the answer, or null to leave it to the next handler (first
+ * <li>{@link #on(String, String, Handler)}: requests to host {@code NAME} (a name that the code
+ * calls, e.g. under {@link #DOMAIN} where the code's host settings build names; start() maps it to
+ * this machine and names it in the certificate) whose path starts with the prefix go to the
+ * handler, on either port; it returns the answer, or null to leave it to the next handler (first
  * registered, first asked).</li>
  * <li>{@link #socket(WebSocketListener)}: the answer that makes the request a web socket (wss:// or
  * ws://) served by the listener; {@link #json(Object)}: a JSON answer (Gson);
  * {@link #params(RecordedRequest)}: the query and form fields of a request.</li>
  * </ul>
- * Settings: {@code jdk.net.hosts.file} and {@code javax.net.ssl.trustStore} (JVM start settings) name
+ * Settings: {@code cloud.log=true} prints each request and socket message received;
+ * {@code jdk.net.hosts.file} and {@code javax.net.ssl.trustStore} (JVM start settings) name
  * the files that start() writes: the host names mapped to the address, and the certificate to trust.
  */
 public final class CloudStandIn {
@@ -149,6 +151,9 @@ public final class CloudStandIn {
     private static MockResponse dispatch(RecordedRequest request) {
         String host = String.valueOf(request.getHeader("Host")).replaceFirst(":\\d+$", "");
         String path = request.getPath();
+        if (Boolean.getBoolean("cloud.log")) {
+            System.out.println("cloud " + request.getMethod() + " " + host + path);
+        }
         for (Object[] handler : HANDLERS) {
             if (host.equals(handler[0]) && path.startsWith((String) handler[1])) {
                 try {
