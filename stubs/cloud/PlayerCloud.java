@@ -18,7 +18,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The player cloud at https://www.localhost/ (BJYPlayerSDK.customEnvironmentSuffix = "localhost").
+ * The player cloud at https://www.localhost/ (BJYPlayerSDK.customEnvironmentSuffix = "localhost"),
+ * and at the partners' domains of the setting cloud.partners.
  * Everything it answers is made from the request: a video or room id gives a recording of
  * {@link #DURATION} seconds in two definitions, one document of {@link #PAGES} pages that the
  * teacher turns every 20 seconds, and a chat message every 10 seconds.
@@ -38,11 +39,22 @@ final class PlayerCloud {
     }
 
     static void register() {
-        CloudStandIn.on(HOST, "/vod/video/getPlayUrl", PlayerCloud::videoInfo);
-        CloudStandIn.on(HOST, "/appapi/playback/getPlayInfo", PlayerCloud::roomInfo);
-        CloudStandIn.on(HOST, "/appapi/playback/getExpressionInfo", request -> CloudStandIn.json(
-                result(0, "", Collections.singletonMap("expression", Collections.emptyList()))));
-        CloudStandIn.on(HOST, "/appapi/playback/getRoomOutline", PlayerCloud::outline);
+        // the info calls at www.localhost, and at PARTNER.at.localhost for each partner's domain of
+        // the setting cloud.partners (BJYPlayerSDK.CUSTOM_DOMAIN, which the JS side sets)
+        List<String> hosts = new ArrayList<>(Collections.singletonList(HOST));
+        for (String partner : System.getProperty("cloud.partners", "").split(",")) {
+            if (!partner.trim().isEmpty()) {
+                hosts.add(partner.trim() + ".at." + CloudStandIn.DOMAIN);
+            }
+        }
+        for (String host : hosts) {
+            CloudStandIn.on(host, "/vod/video/getPlayUrl", PlayerCloud::videoInfo);
+            CloudStandIn.on(host, "/appapi/playback/getPlayInfo", PlayerCloud::roomInfo);
+            CloudStandIn.on(host, "/appapi/playback/getExpressionInfo", request -> CloudStandIn.json(
+                    result(0, "", Collections.singletonMap("expression", Collections.emptyList()))));
+            CloudStandIn.on(host, "/appapi/playback/getRoomOutline", PlayerCloud::outline);
+        }
+        // the files that the answers name, and the reports, at www.localhost
         CloudStandIn.on(HOST, "/appapi/report/sdkreport", request -> CloudStandIn.json(result(0, "", null)));
         CloudStandIn.on(HOST, "/vod/media/", PlayerCloud::media);
         CloudStandIn.on(HOST, "/playback/signal/", PlayerCloud::signal);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,14 +18,22 @@ import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.ui.component.RoomOutlineComponent;
 import com.baijiayun.videoplayer.ui.playback.PBRoomActivity;
 import com.baijiayun.videoplayer.ui.widget.BJYVideoView;
+import com.dranevia.MainActivity;
+import com.dranevia.helper.BJYDownloadHelper;
+import com.dranevia.module.AppActionModule;
 import com.dranevia.module.BjyModule;
 import com.dranevia.module.VideoPlayWrapperActivity;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.NativeModuleRegistry;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.nj.baijiayun.basic.provider.InitContextProvider;
+import com.nj.baijiayun.downloader.DownloadManager;
+import com.nj.baijiayun.downloader.realmbean.DownloadItem;
 import com.nj.baijiayun.sdk_player.widget.NjVideoView;
+import com.tencent.mmkv.MMKV;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
@@ -52,6 +62,8 @@ public class PlayerCloudTest {
     public void setUp() {
         CloudStandIn.start();
         BJYPlayerSDK.customEnvironmentSuffix = CloudStandIn.DOMAIN;
+        // no partner's domain (other tests set one)
+        BJYPlayerSDK.CUSTOM_DOMAIN = "";
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         registry = new NativeModuleRegistry(context, Collections.<NativeModule>singletonList(new BjyModule(context)));
         host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -126,5 +138,45 @@ public class PlayerCloudTest {
         assertEquals("视频 9", player.getVideoInfo().getVideoTitle());
         assertEquals(PlayerCloud.DURATION, player.getDuration());
         await(() -> player.getCurrentPosition() >= 2);
+    }
+
+    @Test
+    public void aVideoDownloadsAndTheProgressQueriesFollowItToComplete() throws Exception {
+        Robolectric.setupContentProvider(InitContextProvider.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        NativeModuleRegistry app = new NativeModuleRegistry(context, Collections.<NativeModule>singletonList(new AppActionModule(context)));
+        // the app's screen, whose React host takes the events that the download sends to JS
+        context.onHostResume(Robolectric.buildActivity(MainActivity.class).setup().get());
+        // the partner's domain that the cloud stand-in serves (the setting cloud.partners)
+        app.call("AppActionModule", "initBjySdk", new JSONArray().put(new JSONObject().put("domain", "e12345")));
+        // a user with no downloads yet: the downloader keeps its tasks per user in MMKV, which
+        // outlives a run
+        MMKV tasks = MMKV.mmkvWithID("17");
+        for (String key : tasks.allKeys() == null ? new String[0] : tasks.allKeys()) {
+            tasks.remove(key);
+        }
+        app.call("AppActionModule", "updateDownloadUid", new JSONArray().put("17"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        app.call("AppActionModule", "downloadVideoInfo", new JSONArray()
+                .put("{\"BJYDownloadVideoId\":\"1001\",\"BJYChapterId\":2,\"BJYCourseID\":3,\"BJYCourseTitle\":\"Maths\","
+                        + "\"BJYCoursePeriodTitle\":\"Lesson 1\",\"BJYClassification\":\"BJYCommonFile\"}")
+                .put("{\"video_id\":\"1001\",\"room_id\":\"1001\",\"token\":\"t0k3n\",\"type\":\"2\"}"));
+        JSONArray video = new JSONArray().put("1001").put("0");
+        await(() -> "1".equals(query(app, "isValidateCompleteItemWithVideoId", video)));
+        assertEquals(100, query(app, "getValidateDownloadingProgressWithVideoId", video));
+        DownloadItem item = BJYDownloadHelper.getDownloadItemWithVideoId(1001);
+        File file = new File(DownloadManager.getPlayBackDownloadTask(item).getVideoDownloadInfo().targetFolder,
+                DownloadManager.getPlayBackDownloadTask(item).getVideoDownloadInfo().targetName);
+        assertEquals(32 * 1024, file.length());
+    }
+
+    private static Object query(NativeModuleRegistry app, String method, JSONArray args) {
+        try {
+            return app.call("AppActionModule", method, args);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
