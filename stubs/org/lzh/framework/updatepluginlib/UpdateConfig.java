@@ -27,7 +27,7 @@ public class UpdateConfig {
     }
 
     public UpdateConfig init(Context context) {
-        if (this.context == null && context.getApplicationContext() instanceof Application) {
+        if (this.context != context.getApplicationContext() && context.getApplicationContext() instanceof Application) {
             ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityResumed(Activity activity) {

@@ -19,9 +19,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class IjkMediaPlayer implements IMediaPlayer {
 
@@ -120,7 +123,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
      * cannot be read or holds none.
      */
     private static long readDuration(String source) {
-        try (InputStream stream = source.startsWith("http") ? new URL(source).openStream()
+        Response response = null;
+        try (InputStream stream = source.startsWith("http")
+                ? (response = new OkHttpClient().newCall(new Request.Builder().url(source).build()).execute()).body().byteStream()
                 : new FileInputStream(source.replace("file://", ""))) {
             DataInputStream in = new DataInputStream(stream);
             long left = Long.MAX_VALUE;
@@ -149,6 +154,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
             }
         } catch (IOException | RuntimeException e) {
             return 0;
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return 0;
     }
