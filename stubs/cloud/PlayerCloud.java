@@ -151,6 +151,9 @@ final class PlayerCloud {
         return CloudStandIn.json(result(0, "", data));
     }
 
+    /**
+     * The id of the room's one document.
+     */
     private static String documentId(String room) {
         return room + "1";
     }
