@@ -25,6 +25,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.nj.baijiayun.basic.provider.InitContextProvider;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,16 +94,32 @@ public class AppApiCloudTest {
     }
 
     @Test
-    public void theLibraryScreenShowsTheLibraryOfItsId() throws Exception {
+    public void theLibraryScreenShowsTheLibraryOfItsIdAndDownloadsItsFile() throws Exception {
+        Robolectric.setupContentProvider(InitContextProvider.class);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.onHostResume(main);
+        NativeModuleRegistry registry = new NativeModuleRegistry(context,
+                java.util.Collections.<NativeModule>singletonList(new AppActionModule(context)));
+        registry.call("AppActionModule", "initBjySdk", new JSONArray().put(new JSONObject().put("domain", "e12345")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicLibraryActivity.class).putExtra("libraryId", 7);
         PublicLibraryActivity activity = Robolectric.buildActivity(PublicLibraryActivity.class, intent).setup().get();
         ViewGroup preview = activity.findViewById(R.id.preview_container);
 
         PlayerCloudTest.await(() -> preview.getChildCount() > 0);
-        assertEquals("https://www.school.example/files/library/7.txt",
-                shadowOf((WebView) preview.getChildAt(0)).getLastLoadedUrl());
+        String file = "https://www.school.example/files/library/7.txt";
+        assertEquals(file, shadowOf((WebView) preview.getChildAt(0)).getLastLoadedUrl());
         assertTrue(shows(activity.getWindow().getDecorView(), "资料 7"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_preview_download).getVisibility());
+
+        // the download asks the app's API for the file's download address
+        activity.findViewById(R.id.tv_preview_download).performClick();
+        PlayerCloudTest.await(() -> {
+            try {
+                return "1".equals(registry.call("AppActionModule", "isValidateCompleteItemWithFileUrl", new JSONArray().put(file)));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Test
