@@ -119,6 +119,14 @@ public final class LiveCloud {
         room.addProperty("room_id", Long.parseLong(roomId));
         room.addProperty("title", "Room " + roomId);
         room.addProperty("type", 2);
+        // a room that the setting cloud.rooms sets up (ROOM=TYPE or ROOM=TYPE:TEMPLATE, comma-separated)
+        for (String setUp : System.getProperty("cloud.rooms", "").split(",")) {
+            String[] fields = setUp.trim().split("[=:]");
+            if (fields.length > 1 && fields[0].equals(roomId)) {
+                room.addProperty("type", Integer.parseInt(fields[1]));
+                room.addProperty("template_type", fields.length > 2 ? fields[2] : "default");
+            }
+        }
         room.addProperty("webrtc_type", 1);
         JsonObject user = new JsonObject();
         user.addProperty("number", number);
@@ -135,6 +143,17 @@ public final class LiveCloud {
         partner.addProperty("live_teacher_preferred_link_type", 0);
         partner.addProperty("live_student_preferred_link_type", 0);
         partner.add("expressions", new JsonArray());
+        // the packet-loss percentages at which the seats show the network as worse, over the last 5 reports
+        JsonArray lossLevels = new JsonArray();
+        for (int level : new int[]{5, 10, 20, 30, 50}) {
+            lossLevels.add(level);
+        }
+        partner.add("packet_loss_rate", lossLevels);
+        partner.addProperty("packet_loss_duration", 5);
+        // the partner lets its teachers use the toolbox's tools
+        for (String tool : new String[]{"webpage", "snippet", "timer", "answer", "race_answer"}) {
+            partner.addProperty("enable_use_" + tool, true);
+        }
 
         JsonObject data = new JsonObject();
         data.add("class_data", room);

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baijiayun.BJYPlayerSDK;
@@ -63,7 +64,7 @@ import java.util.List;
  * <li>{@code open a.b.SomeActivity {extras}}: opens an activity by class name with extras;</li>
  * <li>{@code scan address}: a scanned room address, entered as camera (LiveCameraWithUI);</li>
  * <li>{@code click id_name}, {@code type id_name text}: a finger on that view of the showing dialog or
- * top screen, or text typed into it;</li>
+ * top screen, or text typed into it ({@code click} also takes a shown text, e.g. a popup's item);</li>
  * <li>{@code screen}: prints the screen on top;</li>
  * <li>{@code teacher ROOM_ID {json}}: the cloud stand-in sends the live room that message as a
  * teacher's client would.</li>
@@ -312,10 +313,34 @@ public class StartExample {
         Dialog latest = ShadowDialog.getLatestDialog();
         View view = latest != null && latest.isShowing() ? latest.findViewById(id) : null;
         view = view != null ? view : top().findViewById(id);
+        if (id == 0) {
+            // no id of that name: the view showing that text on the showing popup, dialog or top screen
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            for (View root : new View[]{popup != null && popup.isShowing() ? popup.getContentView() : null,
+                    latest != null && latest.isShowing() ? latest.getWindow().getDecorView() : null, top().getWindow().getDecorView()}) {
+                view = view != null || root == null ? view : withText(root, name);
+            }
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+        }
         if (view == null || !view.isShown()) {
             throw new IllegalArgumentException("no view " + name + " shown on " + top().getClass().getName());
         }
         return view;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private Activity top() {
