@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,23 +29,29 @@ import com.baijiayun.livecore.models.LPRedPacketModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.ppt.PPTView;
+import com.baijiayun.liveuibase.base.BaseWindow;
+import com.baijiayun.liveuibase.base.RouterListener;
 import com.baijiayun.liveuibase.loading.LoadingWindow;
 import com.baijiayun.liveuibase.loading.OnLoadingCompleteListener;
+import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow;
+import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus;
 import com.baijiayun.liveuibase.widgets.dialog.BluetoothDeviceDialog;
 import com.baijiayun.liveuibase.widgets.setting.BaseSettingPresenter;
 import com.baijiayun.liveuibase.widgets.toolbar.ShapeChangeData;
 
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 大班课房间（三分屏）：加载页检查设备后经 LiveSDK 进入房间，进入后放上课件与课件菜单；设置面板、
- * 扫码当摄像头都从这里打开。
+ * 扫码当摄像头都从这里打开；老师发布的答题器也在这里弹出。
  */
 public class LiveRoomTripleActivity extends LiveRoomBaseActivity implements LiveRoomRouterListener,
-        BaseSettingPresenter.OnRemarksEnableListener {
+        BaseSettingPresenter.OnRemarksEnableListener, RouterListener {
 
     /**
      * 手机当摄像头时推流地址的类型
@@ -62,6 +69,8 @@ public class LiveRoomTripleActivity extends LiveRoomBaseActivity implements Live
     private Switchable mainScreenItem;
     private Switchable maxScreenItem;
     private boolean mutedInBackground;
+    private BaseWindow answererWindow;
+    private List<String> answerCustomerType = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,6 +138,14 @@ public class LiveRoomTripleActivity extends LiveRoomBaseActivity implements Live
             navigateToPPTDrawing(menuBinding.ciPen.isSelected());
         });
         menuBinding.ivAsCameraStatus.setOnClickListener(v -> showAsCameraQrCode());
+        disposables.add(room.getToolBoxVM().getObservableOfAnswerStart()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(answer -> {
+                    onDismissAnswerer();
+                    answererWindow = new AnswererWindow(this, answer);
+                    ((ViewGroup) findViewById(R.id.bjy_live_room_menu_container)).addView(answererWindow.getView(),
+                            new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                }));
     }
 
     /**
@@ -450,6 +467,36 @@ public class LiveRoomTripleActivity extends LiveRoomBaseActivity implements Live
     @Override
     public LiveRoom getLiveRoom() {
         return liveRoom;
+    }
+
+    // RouterListener：答题器窗口
+
+    @Override
+    public List<String> getAnswerCustomerType() {
+        return answerCustomerType;
+    }
+
+    @Override
+    public void setAnswerCustomerType(List<String> types) {
+        answerCustomerType = types;
+    }
+
+    @Override
+    public void onDismissAnswerer() {
+        if (answererWindow != null) {
+            answererWindow.onDestroy();
+            answererWindow = null;
+        }
+    }
+
+    @Override
+    public void onDismissRedPacketPublish() {
+        // 本界面没有红包
+    }
+
+    @Override
+    public RollCallStatus getRollCallStatus() {
+        return RollCallStatus.None;
     }
 
     /**
