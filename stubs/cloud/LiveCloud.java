@@ -91,6 +91,13 @@ public final class LiveCloud {
             if (!message.has("from")) {
                 message.add("from", teacher);
             }
+            if (type(message).startsWith("media_") && !message.has("user")) {
+                // the teacher's own camera and microphone
+                message.add("user", teacher);
+            } else if (type(message).startsWith("presenter_") && !message.has("presenter_id")) {
+                // the teacher takes the presenter's place
+                message.add("presenter_id", teacher.get("id"));
+            }
             if ("message_send".equals(message.get("message_type").getAsString())) {
                 chat(room, null, message);
             } else {

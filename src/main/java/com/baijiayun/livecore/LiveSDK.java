@@ -87,6 +87,9 @@ public class LiveSDK {
                 (int) parseLong(uri.getQueryParameter("group_id")),
                 LPConstants.LPUserType.from((int) parseLong(uri.getQueryParameter("user_role"))),
                 uri.getQueryParameter("sign"));
+        // an as-camera address names the user whose camera this device stands in for
+        model.replaceUserNumber = uri.getQueryParameter("replace_user_number");
+        model.replaceUserRole = uri.getQueryParameter("replace_user_role");
         return enterRoom(context, model, launchListener);
     }
 
