@@ -1,15 +1,21 @@
 package com.baijiayun.liveuibase.devicetesting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.baijiayun.liveuibase.R;
 import com.tencent.mmkv.MMKV;
+
+import cloud.CloudStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,26 +26,42 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.Predicate;
 
-/** The device test walked as a user does, from the permission check to the network step. */
+/** The device test walked as a user does, from the permission check to the stored result. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTestingActivityTest {
 
     private DeviceTestingActivity activity;
 
     @Test
-    public void checksPermissionsThenTestsTheNetworkAndGivesUp() {
+    public void walksEveryStepAndStoresWhatTheNextRoomEntryReads() {
+        CloudStandIn.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // LoadingWindow reads this store on the next room entry; start it from the opposite answers
         MMKV store = MMKV.mmkvWithID("device_testing");
-        store.encode("camera_status", false);
+        store.encode("camera_status", true);
+        store.encode("mic_status", false);
         activity = Robolectric.buildActivity(DeviceTestingActivity.class).setup().get();
 
         click(await(R.id.bjy_base_fragment_device_testing_positive_btn, View::isEnabled));
-        // the stepped test starts at the network: its type shows and the speed tests go out
-        await(R.id.bjy_base_fragment_device_testing_net_type_tv, View::isShown);
+        click(await(R.id.bjy_base_fragment_device_testing_net_next_step_btn, v -> v.isShown() && v.isEnabled()));
+        // no camera under Robolectric: the step says so, and the user answers that nothing shows
+        assertEquals(View.VISIBLE, await(R.id.bjy_base_fragment_device_testing_camera_not_connect, v -> true).getVisibility());
+        click(await(R.id.bjy_base_fragment_device_testing_camera_negative_btn, v -> true));
+        click(await(R.id.bjy_base_fragment_device_testing_play_iv, v -> true));
+        click(await(R.id.bjy_base_fragment_device_testing_speaker_positive_btn, View::isShown));
+        click(await(R.id.bjy_base_fragment_device_testing_mic_positive_btn, v -> true));
+        // a failed step makes the result page ask before it ends
+        click(await(R.id.bjy_base_fragment_device_testing_result_positive_btn, v -> true));
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("result");
+        click(confirm.requireView().findViewById(R.id.bjy_base_device_testing_dialog_negative_btn));
 
-        click(activity.findViewById(R.id.bjy_base_device_testing_give_up_tv));
         assertTrue(activity.isFinishing());
         assertFalse(store.decodeBool("camera_status", true));
+        assertTrue(store.decodeBool("mic_status", false));
+        assertTrue(store.decodeBool("speaker_status", false));
+        assertEquals("Android " + Build.VERSION.RELEASE, store.decodeString("os"));
+        assertTrue(store.decodeString("client").startsWith("V "));
+        assertEquals(System.getProperty("cloud.started"), store.decodeString("ip"));
     }
 
     /** Runs the main looper until the view is on screen and ready; the step timers run on Rx threads. */
