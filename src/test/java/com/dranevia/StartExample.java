@@ -309,6 +309,18 @@ public class StartExample {
 
     /** The view with that id name on the showing dialog, else on the top screen. */
     private View find(String name) {
+        // a user waits a while for the view to show
+        for (int i = 0; i < 40; i++) {
+            try {
+                return findShown(name);
+            } catch (IllegalArgumentException e) {
+                settle();
+            }
+        }
+        return findShown(name);
+    }
+
+    private View findShown(String name) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
         Dialog latest = ShadowDialog.getLatestDialog();
