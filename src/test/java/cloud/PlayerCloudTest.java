@@ -30,7 +30,6 @@ import com.nj.baijiayun.basic.provider.InitContextProvider;
 import com.nj.baijiayun.downloader.DownloadManager;
 import com.nj.baijiayun.downloader.realmbean.DownloadItem;
 import com.nj.baijiayun.sdk_player.widget.NjVideoView;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,18 +149,12 @@ public class PlayerCloudTest {
         context.onHostResume(Robolectric.buildActivity(MainActivity.class).setup().get());
         // the partner's domain that the cloud stand-in serves (the setting cloud.partners)
         app.call("AppActionModule", "initBjySdk", new JSONArray().put(new JSONObject().put("domain", "e12345")));
-        // a user with no downloads yet: the downloader keeps its tasks per user in MMKV, which
-        // outlives a run
-        MMKV tasks = MMKV.mmkvWithID("17");
-        for (String key : tasks.allKeys() == null ? new String[0] : tasks.allKeys()) {
-            tasks.remove(key);
-        }
         app.call("AppActionModule", "updateDownloadUid", new JSONArray().put("17"));
         shadowOf(Looper.getMainLooper()).idle();
 
         app.call("AppActionModule", "downloadVideoInfo", new JSONArray()
                 .put("{\"BJYDownloadVideoId\":\"1001\",\"BJYChapterId\":2,\"BJYCourseID\":3,\"BJYCourseTitle\":\"Maths\","
-                        + "\"BJYCoursePeriodTitle\":\"Lesson 1\",\"BJYClassification\":\"BJYCommonFile\"}")
+                        + "\"BJYCoursePeriodTitle\":\"Lesson 1\",\"BJYFileClassify\":\"BJYCommonFile\"}")
                 .put("{\"video_id\":\"1001\",\"room_id\":\"1001\",\"token\":\"t0k3n\",\"type\":\"2\"}"));
         JSONArray video = new JSONArray().put("1001").put("0");
         await(() -> "1".equals(query(app, "isValidateCompleteItemWithVideoId", video)));

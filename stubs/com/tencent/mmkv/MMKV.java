@@ -1,7 +1,7 @@
 // Stand-in for Tencent MMKV (com.tencent.mmkv.MMKV): the served 1.2.14 keeps its store in a native
 // library that cannot load on the JVM. This key-value store does the same work in Java: one
 // store per id, shared by every instance with that id, written through to a properties file under
-// <java.io.tmpdir>/mmkv so values survive a new process. The crypt key is accepted and not used.
+// the app's files/mmkv (where MMKV keeps its files) so values survive a new process. The crypt key is accepted and not used.
 // Called members only.
 package com.tencent.mmkv;
 
@@ -18,19 +18,29 @@ import java.util.Properties;
 public class MMKV {
 
     private static final Map<String, MMKV> instances = new HashMap<>();
-    private static final File rootDir = new File(System.getProperty("java.io.tmpdir"), "mmkv");
 
     private final File file;
     private final Properties values = new Properties();
 
     private MMKV(String id) {
-        file = new File(rootDir, id + ".properties");
+        file = new File(rootDir(), id + ".properties");
         if (file.exists()) {
             try (InputStream input = new FileInputStream(file)) {
                 values.load(input);
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private static File rootDir() {
+        try {
+            // the running app, as MMKV.initialize(context) would give it
+            android.content.Context app = (android.content.Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            return new File(app.getFilesDir(), "mmkv");
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return new File(System.getProperty("java.io.tmpdir"), "mmkv");
         }
     }
 
@@ -55,7 +65,7 @@ public class MMKV {
     }
 
     private boolean save() {
-        rootDir.mkdirs();
+        file.getParentFile().mkdirs();
         try (OutputStream output = new FileOutputStream(file)) {
             values.store(output, null);
             return true;
