@@ -125,6 +125,8 @@ public final class LiveCloud {
         JsonObject room = new JsonObject();
         room.addProperty("room_id", Long.parseLong(roomId));
         room.addProperty("title", "Room " + roomId);
+        // scheduled to start at entry
+        room.addProperty("start_timets", System.currentTimeMillis());
         room.addProperty("type", 2);
         // a room that the setting cloud.rooms sets up (ROOM=TYPE or ROOM=TYPE:TEMPLATE, comma-separated)
         for (String setUp : System.getProperty("cloud.rooms", "").split(",")) {
