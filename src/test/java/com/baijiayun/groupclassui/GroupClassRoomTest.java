@@ -23,7 +23,6 @@ import com.baijiayun.groupclassui.window.group.GroupManageWindow;
 import com.baijiayun.groupclassui.window.group.GroupedBean;
 import com.baijiayun.groupclassui.window.toolbox.timer.TeacherTimerWindow;
 import com.baijiayun.livecore.LiveSDK;
-import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPTimerModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
@@ -45,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -65,18 +63,6 @@ public class GroupClassRoomTest {
     public void tearDown() {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
-    }
-
-    /**
-     * The room activity opened the way the app opens it, with a stand-in room put in place of
-     * the one the core enters.
-     */
-    private GroupClassActivity roomActivity(LiveRoom room) throws Exception {
-        GroupClassActivity activity = Robolectric.buildActivity(GroupClassActivity.class).create().get();
-        Field field = GroupClassActivity.class.getDeclaredField("liveRoom");
-        field.setAccessible(true);
-        field.set(activity, room);
-        return activity;
     }
 
     private static List<IMediaModel> speakers(int count) {
@@ -145,7 +131,7 @@ public class GroupClassRoomTest {
     public void groupManagementSplitsTheSpeakersLargerGroupsFirst() throws Exception {
         RoomStandIn room = new RoomStandIn();
         room.answers.put("getSpeakQueueList", speakers(7));
-        GroupClassActivity activity = roomActivity(RoomStandIn.room(room));
+        GroupClassActivity activity = room.activity();
 
         GroupManageWindow window = new GroupManageWindow(activity, 3);
         RecyclerView grouped = window.getView().findViewById(R.id.group_manage_window_rv_grouped);
@@ -179,7 +165,7 @@ public class GroupClassRoomTest {
     @Test
     public void teacherTimerCountsDownAndWarnsInTheLastMinute() throws Exception {
         RoomStandIn room = new RoomStandIn();
-        GroupClassActivity activity = roomActivity(RoomStandIn.room(room));
+        GroupClassActivity activity = room.activity();
         TeacherTimerWindow window = new TeacherTimerWindow(activity);
         EditText minHigh = window.getView().findViewById(R.id.et_min_high);
         EditText minLow = window.getView().findViewById(R.id.et_min_low);

@@ -38,7 +38,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -68,10 +67,7 @@ public class GroupClassToolsTest {
      * core's own room, so it is left out).
      */
     private GroupClassActivity enteredRoom(RoomStandIn room) throws Exception {
-        GroupClassActivity activity = Robolectric.buildActivity(GroupClassActivity.class).create().get();
-        Field field = GroupClassActivity.class.getDeclaredField("liveRoom");
-        field.setAccessible(true);
-        field.set(activity, RoomStandIn.room(room));
+        GroupClassActivity activity = room.activity();
         Method subscribe = GroupClassActivity.class.getDeclaredMethod("subscribe");
         subscribe.setAccessible(true);
         subscribe.invoke(activity);

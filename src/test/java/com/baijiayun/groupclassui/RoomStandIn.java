@@ -1,10 +1,14 @@
 package com.baijiayun.groupclassui;
 
+import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.livecore.context.LiveRoom;
+
+import org.robolectric.Robolectric;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -27,6 +31,18 @@ final class RoomStandIn {
 
     static LiveRoom room(RoomStandIn standIn) {
         return standIn.of(LiveRoom.class);
+    }
+
+    /**
+     * The room activity opened the way the app opens it, with this stand-in room put in place of
+     * the one the core enters.
+     */
+    GroupClassActivity activity() throws Exception {
+        GroupClassActivity activity = Robolectric.buildActivity(GroupClassActivity.class).create().get();
+        Field field = GroupClassActivity.class.getDeclaredField("liveRoom");
+        field.setAccessible(true);
+        field.set(activity, room(this));
+        return activity;
     }
 
     @SuppressWarnings("unchecked")
