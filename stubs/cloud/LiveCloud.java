@@ -329,6 +329,15 @@ public final class LiveCloud {
         } else if (type.startsWith("speak_apply_") || type.startsWith("speak_invite_")) {
             // a hand raised or a speaker invited, and the answers: between the room's clients
             room.sendAll(room.rooms, message, from);
+        } else if (type.equals("answer_racer_participate_trigger")) {
+            // the first to race while the racer runs wins it: the racer ends with them
+            if (room.racing) {
+                room.racing = false;
+                JsonObject end = message("answer_racer_end");
+                end.addProperty("is_revoke", false);
+                end.add("winner", message.get("user"));
+                room.sendAll(room.rooms, end, null);
+            }
         } else if (type.endsWith("_trigger")) {
             String relayed = type.substring(0, type.length() - "_trigger".length());
             message.addProperty("message_type", relayed);
@@ -353,7 +362,8 @@ public final class LiveCloud {
     }
 
     /**
-     * What the room keeps of a trigger: the documents, the current page and whether class is on.
+     * What the room keeps of a trigger: the documents, the current page, whether class is on and
+     * whether a responder (answer racer) runs.
      */
     private static void keep(Room room, String type, JsonObject message) {
         if (message.has("cache")) {
@@ -393,6 +403,8 @@ public final class LiveCloud {
             room.page.remove("message_type");
         } else if (type.equals("class_start_trigger") || type.equals("class_end_trigger")) {
             room.started = type.equals("class_start_trigger");
+        } else if (type.equals("answer_racer_start_trigger") || type.equals("answer_racer_end_trigger")) {
+            room.racing = type.equals("answer_racer_start_trigger");
         }
     }
 
@@ -458,6 +470,7 @@ public final class LiveCloud {
         final List<JsonObject> messages = new ArrayList<>();
         JsonObject page = new JsonObject();
         boolean started;
+        boolean racing;
         long lastMessageId;
         int lastPageId;
 

@@ -21,12 +21,15 @@ import com.baijiayun.livecore.listener.OnPhoneRollCallListener;
 import com.baijiayun.livecore.models.LPAdminAuthModel;
 import com.baijiayun.livecore.models.LPAnswerEndModel;
 import com.baijiayun.livecore.models.LPAnswerModel;
+import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
+import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
 import com.baijiayun.livecore.models.LPAnswerSheetOptionModel;
 import com.baijiayun.livecore.models.LPDataUserModel;
 import com.baijiayun.livecore.models.LPTimerModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus;
+import com.google.gson.Gson;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -188,6 +191,10 @@ public class GroupClassToolsTest {
         room.answers.put("getObservableOfAnswerEnd", answerEnd);
         room.answers.put("getObservableOfTimerStart", timerStart);
         room.answers.put("getObservableOfTimerRevoke", timerRevoke);
+        PublishSubject<LPAnswerRacerStartModel> racerStart = PublishSubject.create();
+        PublishSubject<LPAnswerRacerEndModel> racerEnd = PublishSubject.create();
+        room.answers.put("getObservableOfAnswerRacerStart", racerStart);
+        room.answers.put("getObservableOfAnswerRacerEnd", racerEnd);
         GroupClassActivity activity = enteredRoom(room);
 
         LPAnswerModel answer = new LPAnswerModel();
@@ -217,6 +224,21 @@ public class GroupClassToolsTest {
         timerRevoke.onNext(new LPDataUserModel());
         assertNull(field(activity, "studentTimerWindow"));
         assertNull(time.getParent().getParent());
+
+        // The student races once the preparation time is up; the racer's end takes the window away.
+        LPAnswerRacerStartModel racer = new LPAnswerRacerStartModel();
+        racer.prepareTime = 3;
+        racerStart.onNext(racer);
+        View responder = shown(activity, "studentResponderWindow");
+        View race = responder.findViewById(R.id.responder_student_counting_down);
+        race.performClick();
+        assertFalse(room.calls.contains("requestAnswerRacerParticipate"));
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        race.performClick();
+        assertTrue(room.calls.contains("requestAnswerRacerParticipate"));
+        racerEnd.onNext(new Gson().fromJson("{\"is_revoke\":false}", LPAnswerRacerEndModel.class));
+        assertNull(field(activity, "studentResponderWindow"));
+        assertNull(responder.getParent());
 
         // The student answers the roll call within its time.
         OnPhoneRollCallListener rollCallListener = (OnPhoneRollCallListener) room.callArgs.get(room.calls.indexOf("setOnRollCallListener"))[0];

@@ -71,6 +71,7 @@ import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow;
 import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsWindow;
 import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketPublishWindow;
 import com.baijiayun.liveuibase.toolbox.responder.ResponderWindow;
+import com.baijiayun.liveuibase.toolbox.responder.StudentResponderWindow;
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallAdminWindow;
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus;
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallWindow;
@@ -148,6 +149,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private BaseWindow answererWindow;
     private RedPacketPublishWindow redPacketPublishWindow;
     private ResponderWindow responderWindow;
+    private StudentResponderWindow studentResponderWindow;
     private RollCallAdminWindow rollCallAdminWindow;
     private RollCallWindow rollCallWindow;
     private StudentTimerWindow studentTimerWindow;
@@ -507,7 +509,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     }
 
     /**
-     * What a teacher starts reaches a student: the answerer, the timer and the roll call.
+     * What a teacher starts reaches a student: the answerer, the timer, the responder and the roll call.
      */
     private void subscribeStudentTools() {
         disposables.add(liveRoom.getToolBoxVM().getObservableOfAnswerStart()
@@ -531,6 +533,16 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                     studentTimerWindow.onDestroy();
                     studentTimerWindow = null;
                 }));
+        disposables.add(liveRoom.getToolBoxVM().getObservableOfAnswerRacerStart()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(start -> {
+                    onDismissStudentResponder();
+                    studentResponderWindow = new StudentResponderWindow(this, start.prepareTime);
+                    showWindow(studentResponderWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                }));
+        disposables.add(liveRoom.getToolBoxVM().getObservableOfAnswerRacerEnd()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(end -> onDismissStudentResponder()));
         liveRoom.getToolBoxVM().setOnRollCallListener(new OnPhoneRollCallListener() {
             @Override
             public void onRollCall(int time, RollCall rollCall) {
@@ -552,6 +564,13 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 });
             }
         });
+    }
+
+    private void onDismissStudentResponder() {
+        if (studentResponderWindow != null) {
+            studentResponderWindow.onDestroy();
+            studentResponderWindow = null;
+        }
     }
 
     private void showWindow(View view, int width, int height) {
