@@ -26,6 +26,7 @@ import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
 import com.baijiayun.livecore.models.LPAnswerSheetOptionModel;
 import com.baijiayun.livecore.models.LPDataUserModel;
 import com.baijiayun.livecore.models.LPTimerModel;
+import com.baijiayun.livecore.models.LPWebPageInfoModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -178,6 +180,12 @@ public class GroupClassToolsTest {
 
         tapTool(activity, R.string.bjy_base_open_page);
         assertEquals("BrowserWindow", activity.getSubjectByKey(EventKey.SetFullScreenWindowOn).getValue().getClass().getSimpleName());
+        // Closing a published page asks first, then takes the page back and closes the browser.
+        room.answers.put("getWebPageInfo", new LPWebPageInfoModel());
+        activity.getSubjectByKey(EventKey.CloseBrowserDialog).onNext(true);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.bjysc_confirm)).performClick();
+        assertEquals(0, ((LPWebPageInfoModel) room.callArgs.get(room.calls.lastIndexOf("requestOpenWebPage"))[0]).status);
+        assertEquals(false, activity.getSubjectByKey(EventKey.OpenBrowserWindow).getValue());
     }
 
     @Test

@@ -62,6 +62,7 @@ import com.baijiayun.livecore.models.LPGroupAwardModel;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPSnippetPublishModel;
+import com.baijiayun.livecore.models.LPWebPageInfoModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.liveuibase.base.BaseWindow;
@@ -470,6 +471,22 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                             .setPositive(getString(R.string.bjysc_confirm), (dialog, which) -> dialog.dismiss());
                     networkTipsDialog.show();
                 }));
+        disposables.add(getSubjectByKey(EventKey.CloseBrowserDialog).ofType(Boolean.class)
+                .filter(show -> show)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> new CommonDialog(this, CommonDialog.ChoiceMode.Double_Blue)
+                        .setMainDisplayText(getString(R.string.bjy_group_browser_close_confirm))
+                        .setNegative(getString(R.string.bjysc_cancel), (dialog, which) -> dialog.dismiss())
+                        .setPositive(getString(R.string.bjysc_confirm), (dialog, which) -> {
+                            LPWebPageInfoModel page = liveRoom.getToolBoxVM().getWebPageInfo();
+                            if (page != null) {
+                                page.status = 0;
+                                liveRoom.getToolBoxVM().requestOpenWebPage(page);
+                            }
+                            getSubjectByKey(EventKey.OpenBrowserWindow).onNext(false);
+                            dialog.dismiss();
+                        })
+                        .show()));
         disposables.add(getSubjectByKey(EventKey.CoursewareManageEnable).ofType(Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(show -> {
