@@ -29,6 +29,7 @@ import com.baijiayun.groupclassui.container.StudyRoomContainer;
 import com.baijiayun.groupclassui.container.VideoContainerListener;
 import com.baijiayun.groupclassui.container.VideoMenuContainer;
 import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.groupclassui.dialog.SettingDialogFragment;
 import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
 import com.baijiayun.groupclassui.layer.BaseLayer;
 import com.baijiayun.groupclassui.layer.GroupLayer;
@@ -504,6 +505,21 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (!liveRoom.isTeacherOrAssistant()) {
             subscribeStudentTools();
         }
+        subscribeSettings();
+    }
+
+    /**
+     * The settings panel that the status bar and the local video's menu ask for, shown once.
+     */
+    private void subscribeSettings() {
+        disposables.add(getSubjectByKey(EventKey.SettingWindow).ofType(Boolean.class)
+                .filter(show -> show)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> {
+                    if (getSupportFragmentManager().findFragmentByTag(SettingDialogFragment.class.getSimpleName()) == null) {
+                        SettingDialogFragment.newInstance().showNow(getSupportFragmentManager(), SettingDialogFragment.class.getSimpleName());
+                    }
+                }));
     }
 
     /**
