@@ -14,8 +14,13 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.baijiayun.groupclassui.dialog.SettingDialogFragment;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.groupclassui.window.status.StatusBarWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.listener.OnPhoneRollCallListener;
 import com.baijiayun.livecore.models.LPAdminAuthModel;
@@ -43,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -229,6 +236,31 @@ public class GroupClassToolsTest {
         assertTrue(answered[0]);
         assertNull(rollCall.getParent());
         assertNull(field(activity, "rollCallWindow"));
+    }
+
+    /**
+     * The status bar's settings button opens the room's settings panel, once however often it is
+     * tapped, and the panel's Bluetooth entry asks the room's menu for its pad dialog.
+     */
+    @Test
+    public void theSettingsButtonOpensThePanelWhoseBluetoothEntryReachesTheMenu() throws Exception {
+        GroupClassActivity activity = enteredRoom(new RoomStandIn());
+        // On screen, as a user sees the room, so that a dialog's view is made.
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(activity);
+        List<Object> bleDialogAsked = new ArrayList<>();
+        activity.getSubjectByKey(EventKey.DisPlayBleDialog).subscribe(bleDialogAsked::add);
+        View settings = new StatusBarWindow(activity).getView().findViewById(R.id.container_status_bar_setting);
+        settings.performClick();
+        settings.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> panels = activity.getSupportFragmentManager().getFragments();
+        assertEquals(1, panels.size());
+        assertTrue(panels.get(0) instanceof SettingDialogFragment);
+
+        View panel = panels.get(0).requireView();
+        panel.findViewById(R.id.bjy_base_setting_type_other).performClick();
+        panel.findViewById(R.id.bjy_base_setting_connect_tv).performClick();
+        assertEquals(Collections.singletonList(true), bleDialogAsked);
     }
 
     private static ViewGroup windows(GroupClassActivity activity) {
