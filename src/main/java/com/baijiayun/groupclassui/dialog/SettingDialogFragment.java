@@ -161,6 +161,9 @@ public class SettingDialogFragment extends BaseSettingFragment {
             $.id(R.id.bjy_base_setting_forbid_raise_hands_text).visibility(View.GONE);
             $.id(R.id.bjy_base_setting_forbid_raise_hands_switch).visibility(View.GONE);
         }
+        // Nothing in the room answers "see only the teacher".
+        $.id(R.id.bjy_base_setting_see_teacher_text).visibility(View.GONE);
+        $.id(R.id.bjy_base_setting_see_teacher_switch).visibility(View.GONE);
         boolean classStart = presenter.isClassStart();
         setForbidAllAudioEnable(classStart);
         setForbiddenEnable(classStart && !(presenter.isGroup() && presenter.getForbidStatus(LPConstants.LPForbidChatType.TYPE_ALL)));
