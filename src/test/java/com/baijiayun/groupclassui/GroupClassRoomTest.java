@@ -11,19 +11,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.SpannableString;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.groupclassui.layer.SeatLayer;
+import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.util.LengthFilter;
 import com.baijiayun.groupclassui.window.group.GroupManageWindow;
 import com.baijiayun.groupclassui.window.group.GroupedBean;
+import com.baijiayun.groupclassui.window.video.VideoContainerWindow;
+import com.baijiayun.groupclassui.window.video.VideoWindow;
 import com.baijiayun.groupclassui.window.toolbox.timer.TeacherTimerWindow;
 import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPTimerModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
@@ -44,8 +53,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -114,6 +125,63 @@ public class GroupClassRoomTest {
         try (ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class).create()) {
             assertTrue(controller.get().isFinishing());
         }
+    }
+
+    @Test
+    public void aSeatVideoSentToTheBlackboardFromItsMenuComesBackToItsSeatOnClose() throws Exception {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        System.setProperty("cloud.rooms", "2036=4");
+        cloud.CloudStandIn.start();
+        LiveSDK.customEnvironmentSuffix = "localhost";
+        LiveSDK.customEnvironmentPrefix = null;
+        Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
+        InteractiveClassUI.enterRoom(launcher, new LPSignEnterRoomModel(2036, "Wang", "9", null, 0, LPConstants.LPUserType.Teacher, "s1"));
+        try (ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup()) {
+            GroupClassActivity activity = controller.get();
+            ViewGroup seats = activity.findViewById(R.id.activity_group_class_seat_container);
+            waitFor(() -> seats.getChildCount() > 0 && activity.getLiveRoom() != null && activity.getLiveRoom().getCurrentUser() != null);
+            // a student takes a seat
+            cloud.LiveCloud.teacher("2036 {\"message_type\":\"user_active_add_trigger\",\"user\":{\"id\":\"stu-1\",\"number\":\"5\",\"type\":0,\"name\":\"Stu\"}}");
+            Field seatVideos = SeatLayer.class.getDeclaredField("mSpeakVideos");
+            seatVideos.setAccessible(true);
+            Map<?, ?> seated = (Map<?, ?>) seatVideos.get(seatLayer(seats));
+            waitFor(() -> seated.containsKey("stu-1"));
+            VideoContainerWindow seat = (VideoContainerWindow) seated.get("stu-1");
+            VideoWindow video = seat.getVideoWindow();
+            ViewGroup documentArea = activity.findViewById(R.id.activity_group_class_sync_container);
+
+            // the teacher's menu on the student's video: to the blackboard, then back to the seat
+            for (boolean toBlackboard : new boolean[]{true, false}) {
+                activity.getSubjectByKey(EventKey.ShowVideoMenu).onNext(new VideoMenuControlModel(video, 0, 0, true));
+                shadowOf(Looper.getMainLooper()).idle();
+                activity.findViewById(R.id.window_video_menu_more_move).performClick();
+                waitFor(() -> video.isJoinBlackboard() == toBlackboard);
+                assertEquals(toBlackboard, seat.isJoinedBlackboard());
+                assertEquals(toBlackboard, isInside(video.getView(), documentArea));
+                assertEquals(!toBlackboard, isInside(video.getView(), seat.getView()));
+            }
+        }
+    }
+
+    private static SeatLayer seatLayer(View view) {
+        for (int i = 0; view instanceof ViewGroup && !(view instanceof SeatLayer) && i < ((ViewGroup) view).getChildCount(); i++) {
+            SeatLayer found = seatLayer(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof SeatLayer ? (SeatLayer) view : null;
+    }
+
+    private static boolean isInside(View view, View parent) {
+        for (ViewParent at = view.getParent(); at != null; at = at.getParent()) {
+            if (at == parent) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

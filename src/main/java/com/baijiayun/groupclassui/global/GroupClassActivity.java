@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.groupclassui.InteractiveClassUI;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.chat.ChatWindow;
@@ -34,9 +35,11 @@ import com.baijiayun.groupclassui.layer.BaseLayer;
 import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.layer.ReminderLayer;
 import com.baijiayun.groupclassui.layer.VideoDragLayer;
+import com.baijiayun.groupclassui.model.PlayerViewActionModel;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.user.OnlineUserWindow;
 import com.baijiayun.groupclassui.user.UserStatus;
+import com.baijiayun.groupclassui.util.FECompatUtil;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.groupclassui.window.coursewaremanage.CourseManageWindow;
 import com.baijiayun.groupclassui.window.group.GroupAwardWindow;
@@ -52,6 +55,7 @@ import com.baijiayun.groupclassui.window.toolbox.browser.BrowserWindow;
 import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SmallBlackboardDialogUtil;
 import com.baijiayun.groupclassui.window.toolbox.timer.StudentTimerWindow;
 import com.baijiayun.groupclassui.window.toolbox.timer.TeacherTimerWindow;
+import com.baijiayun.groupclassui.window.video.VideoWindow;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
@@ -60,9 +64,11 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.listener.OnPhoneRollCallListener;
 import com.baijiayun.livecore.models.LPGroupAwardModel;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPSnippetPublishModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.utils.CommonUtils;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
@@ -95,6 +101,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -156,6 +163,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private CourseManageWindow courseManageWindow;
     private ScreenShareHelper screenShareHelper;
     private CommonDialog networkTipsDialog;
+    private BaseLayer documentLayer;
+    private final Map<String, VideoWindow> blackboardVideos = new HashMap<>();
+    private VideoWindow maximisedVideo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -283,7 +293,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
      * for teachers and assistants, and the drag layer on which seat videos are dropped.
      */
     private void initSyncContainer() {
-        BaseLayer documentLayer = new BaseLayer(this);
+        documentLayer = new BaseLayer(this);
         syncContainer.addView(documentLayer, matchParent());
         PPTWindow whiteboard = new PPTWindow(this, WHITEBOARD_DOC_ID, shapePaint, liveRoom.getCurrentUser().getType());
         // The whiteboard keeps the 16:9 shape of a page when it is scaled; it starts filling the area.
@@ -504,6 +514,100 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (!liveRoom.isTeacherOrAssistant()) {
             subscribeStudentTools();
         }
+        subscribeBlackboardVideos();
+    }
+
+    /**
+     * Seat videos on the blackboard: the video menu's to-blackboard and close (and a screen share)
+     * ask the room through the player-view sync; what the room sends back places each seat's video
+     * on the document area or gives it back to its seat, on every client. A maximised window fills
+     * the document area.
+     */
+    private void subscribeBlackboardVideos() {
+        disposables.add(getSubjectByKey(EventKey.VideoWindowToBlackboard).ofType(VideoWindow.class)
+                .subscribe(video -> requestPlayerViewUpdate(LPConstants.LPPlayerAction.ADD, video.getMediaId())));
+        disposables.add(getSubjectByKey(EventKey.CloseVideoWindow).ofType(String.class)
+                .subscribe(mediaId -> requestPlayerViewUpdate(LPConstants.LPPlayerAction.REMOVE, mediaId)));
+        disposables.add(getSubjectByKey(EventKey.PlayerViewAdd).ofType(PlayerViewActionModel.class)
+                .subscribe(add -> {
+                    blackboardVideos.put(add.playerViewUpdateModel.id, add.videoWindow);
+                    placeOnBlackboard(add.videoWindow, add.playerViewUpdateModel.id, add.playerViewUpdateModel.all);
+                }));
+        disposables.add(liveRoom.getMediaVM().getObservableOfPlayerViewUpdate()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(update -> {
+                    setObjectByKey(EventKey.AllPlayerViewList, update.all);
+                    VideoWindow video = update.action == LPConstants.LPPlayerAction.REMOVE ? blackboardVideos.remove(update.id) : null;
+                    if (video != null) {
+                        getSubjectByKey(EventKey.PlayerViewRemove).onNext(video);
+                    }
+                }));
+        disposables.add(getSubjectByKey(EventKey.SetMaximumWindowOn).subscribe(window -> onMaximise(window, true)));
+        disposables.add(getSubjectByKey(EventKey.SetMaximumWindowOff).subscribe(window -> onMaximise(window, false)));
+    }
+
+    /**
+     * A titled window lays itself out when it is maximised or restored; the document tabs follow
+     * the maximised document. A seat's video fills the document area while maximised.
+     */
+    private void onMaximise(Object window, boolean on) {
+        if (window instanceof VideoWindow) {
+            maximisedVideo = on ? (VideoWindow) window : null;
+            for (Map.Entry<String, VideoWindow> placed : blackboardVideos.entrySet()) {
+                if (placed.getValue() == window) {
+                    placeOnBlackboard(placed.getValue(), placed.getKey(), getSetByKey(EventKey.AllPlayerViewList, LPPlayerViewUpdateModel.PlayerPosition.class));
+                }
+            }
+        }
+        PPTTabLayer pptTabLayer = getValueByKey(EventKey.PPTTabLayer, PPTTabLayer.class);
+        if (pptTabLayer != null) {
+            pptTabLayer.refreshTabs();
+        }
+    }
+
+    /**
+     * Adds or removes a seat video's place on the blackboard in the room's player positions, as the
+     * drag layer does on a drop; a video that goes to the blackboard starts at its top left, half
+     * its width and height.
+     */
+    private void requestPlayerViewUpdate(LPConstants.LPPlayerAction action, String mediaId) {
+        LPPlayerViewUpdateModel model = new LPPlayerViewUpdateModel();
+        model.action = action;
+        model.id = model.mediaId = FECompatUtil.getIOSMediaIdFromMediaId(mediaId);
+        LPPlayerViewUpdateModel.PlayerPosition position = new LPPlayerViewUpdateModel.PlayerPosition();
+        position.id = model.id;
+        position.x = position.y = "0";
+        position.width = position.height = "0.5";
+        Set<LPPlayerViewUpdateModel.PlayerPosition> all = getSetByKey(EventKey.AllPlayerViewList, LPPlayerViewUpdateModel.PlayerPosition.class);
+        model.all = all == null ? new HashSet<>() : all;
+        if (action == LPConstants.LPPlayerAction.ADD) {
+            model.all.add(position);
+        } else {
+            model.all.remove(position);
+        }
+        setObjectByKey(EventKey.AllPlayerViewList, model.all);
+        liveRoom.getMediaVM().requestPlayerViewUpdate(model);
+    }
+
+    /**
+     * Puts a seat's video on the document area at its position (fractions of the area), above the
+     * windows there; the maximised one fills the area.
+     */
+    private void placeOnBlackboard(VideoWindow video, String id, Set<LPPlayerViewUpdateModel.PlayerPosition> all) {
+        FrameLayout.LayoutParams params = matchParent();
+        for (LPPlayerViewUpdateModel.PlayerPosition position : all == null ? new HashSet<LPPlayerViewUpdateModel.PlayerPosition>() : all) {
+            if (id.equals(position.id) && video != maximisedVideo) {
+                int width = documentLayer.getWidth();
+                int height = documentLayer.getHeight();
+                params = new FrameLayout.LayoutParams((int) (Float.parseFloat(position.width) * width), (int) (Float.parseFloat(position.height) * height));
+                params.leftMargin = (int) (Float.parseFloat(position.x) * width);
+                params.topMargin = (int) (Float.parseFloat(position.y) * height);
+            }
+        }
+        video.setZOrderMediaOverlay(true);
+        video.setRemoteVideoStreamType(BJYRtcCommon.DualStreamType.VIDEO_STREAM_HIGH);
+        CommonUtils.removeSelfFromParent(video.getView());
+        documentLayer.addWindow(video, params);
     }
 
     /**

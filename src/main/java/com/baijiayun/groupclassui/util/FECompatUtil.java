@@ -1,9 +1,8 @@
 package com.baijiayun.groupclassui.util;
 
 /**
- * Media ids as the web and iOS clients write them. A user's main camera is the bare user id; any
- * other source is the user id and the source type joined by "_". The iOS form names the main
- * camera "userId_0" too.
+ * Media ids as the web and iOS clients write them. A user's main camera is the bare user id (the
+ * id its seat is found by); any other source is the user id and the source type joined by "_".
  */
 public class FECompatUtil {
 
@@ -12,9 +11,9 @@ public class FECompatUtil {
     }
 
     public static String getIOSMediaIdFromMediaId(String mediaId) {
-        if (mediaId == null || mediaId.contains("_")) {
+        if (mediaId == null || !mediaId.endsWith("_0")) {
             return mediaId;
         }
-        return mediaId + "_0";
+        return mediaId.substring(0, mediaId.length() - 2);
     }
 }
