@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.groupclassui.model.NotifyAwardModel;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.listener.OnPhoneRollCallListener;
 import com.baijiayun.livecore.models.LPAdminAuthModel;
@@ -24,6 +25,7 @@ import com.baijiayun.livecore.models.LPAnswerModel;
 import com.baijiayun.livecore.models.LPAnswerSheetOptionModel;
 import com.baijiayun.livecore.models.LPDataUserModel;
 import com.baijiayun.livecore.models.LPTimerModel;
+import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -229,6 +232,15 @@ public class GroupClassToolsTest {
         assertTrue(answered[0]);
         assertNull(rollCall.getParent());
         assertNull(field(activity, "rollCallWindow"));
+
+        // An award whose seat is not shown shows with the student's count over the room, then goes.
+        LPUserModel student = new LPUserModel();
+        student.name = "Li";
+        activity.getSubjectByKey(EventKey.ShowAwardTransfer).onNext(new NotifyAwardModel(student, 2, new int[2], "praise"));
+        View award = find(windows(activity), activity.getString(R.string.bjy_group_award_count, "Li", 2));
+        assertNotNull(award);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(award.getParent().getParent());
     }
 
     private static ViewGroup windows(GroupClassActivity activity) {

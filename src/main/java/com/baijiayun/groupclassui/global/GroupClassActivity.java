@@ -2,12 +2,14 @@ package com.baijiayun.groupclassui.global;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -34,6 +36,7 @@ import com.baijiayun.groupclassui.layer.BaseLayer;
 import com.baijiayun.groupclassui.layer.GroupLayer;
 import com.baijiayun.groupclassui.layer.ReminderLayer;
 import com.baijiayun.groupclassui.layer.VideoDragLayer;
+import com.baijiayun.groupclassui.model.NotifyAwardModel;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.user.OnlineUserWindow;
 import com.baijiayun.groupclassui.user.UserStatus;
@@ -65,6 +68,7 @@ import com.baijiayun.livecore.models.LPSnippetPublishModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.liveuibase.base.BaseWindow;
+import com.baijiayun.liveuibase.databinding.UibaseLayoutAwardBinding;
 import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow;
@@ -119,6 +123,10 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
      * The attach type of a phone used as a camera through the QR code.
      */
     private static final int AS_CAMERA_ATTACH_TYPE = 1;
+    /**
+     * How long an award's medal shows over the room.
+     */
+    private static final long AWARD_SHOW_MILLIS = 2000;
 
     private LiveRoom liveRoom;
     private boolean isOnline;
@@ -504,6 +512,46 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (!liveRoom.isTeacherOrAssistant()) {
             subscribeStudentTools();
         }
+        subscribeAwards();
+    }
+
+    /**
+     * An award's medal shows over the room for a moment: at the awarded seat, in the middle when
+     * no seat is given (a group, everyone), and moving from the middle toward the given place when
+     * the seat is not shown (a transfer, with the user's award count).
+     */
+    private void subscribeAwards() {
+        disposables.add(getSubjectByKey(EventKey.ShowAward).ofType(NotifyAwardModel.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(award -> showAward(award, false)));
+        disposables.add(getSubjectByKey(EventKey.ShowAwardTransfer).ofType(NotifyAwardModel.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(award -> showAward(award, true)));
+    }
+
+    private void showAward(NotifyAwardModel award, boolean transfer) {
+        FrameLayout view = new FrameLayout(this);
+        UibaseLayoutAwardBinding binding = UibaseLayoutAwardBinding.inflate(getLayoutInflater(), view);
+        Drawable picture = LPConstants.getAwardTypeDrawable(award.awardType, LPConstants.AwardTypeDrawable.Picture);
+        if (picture != null) {
+            binding.awardMedalIv.setImageDrawable(picture);
+        }
+        String name = award.user == null ? "" : award.user.getName();
+        binding.awardMedalText.setText(award.count > 0 ? getString(R.string.bjy_group_award_count, name, award.count) : name);
+        windowContainer.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        // the location is on screen: from the middle of the room to it
+        int[] to = award.location == null ? new int[2] : award.location;
+        int[] room = new int[2];
+        windowContainer.getLocationOnScreen(room);
+        float x = to[0] - room[0] - windowContainer.getWidth() / 2f;
+        float y = to[1] - room[1] - windowContainer.getHeight() / 2f;
+        if (transfer) {
+            view.animate().translationX(x).translationY(y).setDuration(AWARD_SHOW_MILLIS / 2);
+        } else if (to[0] != 0 || to[1] != 0) {
+            view.setTranslationX(x);
+            view.setTranslationY(y);
+        }
+        handler.postDelayed(() -> windowContainer.removeView(view), AWARD_SHOW_MILLIS);
     }
 
     /**
