@@ -20,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.baijiayun.groupclassui.dialog.SettingDialogFragment;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.groupclassui.model.NotifyAwardModel;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.listener.OnPhoneRollCallListener;
@@ -31,6 +32,7 @@ import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
 import com.baijiayun.livecore.models.LPAnswerSheetOptionModel;
 import com.baijiayun.livecore.models.LPDataUserModel;
 import com.baijiayun.livecore.models.LPTimerModel;
+import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.LPWebPageInfoModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -266,6 +269,15 @@ public class GroupClassToolsTest {
         assertTrue(answered[0]);
         assertNull(rollCall.getParent());
         assertNull(field(activity, "rollCallWindow"));
+
+        // An award whose seat is not shown shows with the student's count over the room, then goes.
+        LPUserModel student = new LPUserModel();
+        student.name = "Li";
+        activity.getSubjectByKey(EventKey.ShowAwardTransfer).onNext(new NotifyAwardModel(student, 2, new int[2], "praise"));
+        View award = find(windows(activity), activity.getString(R.string.bjy_group_award_count, "Li", 2));
+        assertNotNull(award);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(award.getParent().getParent());
     }
 
     /**
