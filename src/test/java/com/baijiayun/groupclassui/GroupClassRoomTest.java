@@ -162,6 +162,18 @@ public class GroupClassRoomTest {
                 assertEquals(toBlackboard, isInside(video.getView(), documentArea));
                 assertEquals(!toBlackboard, isInside(video.getView(), seat.getView()));
             }
+
+            // the teacher's own video on the blackboard: its seat's button brings it back
+            VideoContainerWindow own = (VideoContainerWindow) seated.get(activity.getLiveRoom().getCurrentUser().getUserId());
+            activity.getSubjectByKey(EventKey.VideoWindowToBlackboard).onNext(own.getVideoWindow());
+            waitFor(own::isJoinedBlackboard);
+            Field resumeField = VideoContainerWindow.class.getDeclaredField("tvResume");
+            resumeField.setAccessible(true);
+            View resume = (View) resumeField.get(own);
+            assertEquals(View.VISIBLE, resume.getVisibility());
+            resume.performClick();
+            waitFor(() -> !own.isJoinedBlackboard());
+            assertTrue(isInside(own.getVideoWindow().getView(), own.getView()));
         }
     }
 

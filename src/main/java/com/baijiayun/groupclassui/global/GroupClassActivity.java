@@ -601,6 +601,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .subscribe(add -> {
                     blackboardVideos.put(add.playerViewUpdateModel.id, add.videoWindow);
                     placeOnBlackboard(add.videoWindow, add.playerViewUpdateModel.id, add.playerViewUpdateModel.all);
+                    // a teacher whose own video is on the blackboard gets its seat's button back
+                    getSubjectByKey(EventKey.ResumeButton).onNext(true);
                 }));
         disposables.add(liveRoom.getMediaVM().getObservableOfPlayerViewUpdate()
                 .observeOn(AndroidSchedulers.mainThread())

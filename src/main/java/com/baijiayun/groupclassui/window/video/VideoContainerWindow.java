@@ -72,7 +72,7 @@ public class VideoContainerWindow extends InteractiveBaseWindow {
         tvResume.setPadding(padding, padding, padding, padding);
         tvResume.setText(R.string.bjysc_video_menu_more_move_to_seat);
         tvResume.setVisibility(View.GONE);
-        tvResume.setOnClickListener(v -> iRouter.getSubjectByKey(EventKey.PlayerViewRemove).onNext(videoWindow));
+        tvResume.setOnClickListener(v -> iRouter.getSubjectByKey(EventKey.CloseVideoWindow).onNext(videoWindow.getMediaId()));
         container.addView(tvResume, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 
