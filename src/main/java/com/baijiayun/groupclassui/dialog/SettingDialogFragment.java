@@ -11,9 +11,7 @@ import com.baijiayun.groupclassui.window.ppt.PPTWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
-import com.baijiayun.livecore.models.LPBleDevice;
 import com.baijiayun.livecore.ppt.PPTView;
-import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.widgets.SettingSwitch;
 import com.baijiayun.liveuibase.widgets.SwitchCompat.MultiSwitchCompat;
 import com.baijiayun.liveuibase.widgets.setting.BaseSettingFragment;
@@ -239,16 +237,6 @@ public class SettingDialogFragment extends BaseSettingFragment {
                 .subscribe(model -> onMirrorModeChange(model, presenter.getHorizontalMirrorModeSet(), presenter.getVerticalMirrorModeSet())));
     }
 
-    @Override
-    public void hideMirrorMenu() {
-        $.id(R.id.bjy_base_setting_all_horizontal_mirror_text).visibility(View.GONE);
-        $.id(R.id.bjy_base_setting_all_horizontal_mirror_open).visibility(View.GONE);
-        $.id(R.id.bjy_base_setting_all_horizontal_mirror_close).visibility(View.GONE);
-        $.id(R.id.bjy_base_setting_all_vertical_mirror_text).visibility(View.GONE);
-        $.id(R.id.bjy_base_setting_all_vertical_mirror_open).visibility(View.GONE);
-        $.id(R.id.bjy_base_setting_all_vertical_mirror_close).visibility(View.GONE);
-    }
-
     /**
      * The view type follows the room's documents as the whiteboard window sees them, and a switch
      * goes to every open PPT window. Remarks are each PPT window's own button here.
@@ -300,24 +288,8 @@ public class SettingDialogFragment extends BaseSettingFragment {
 
     @Override
     protected void initOtherContainer() {
-        $.clearRefCache();
         disposables.clear();
-        List<LPBleDevice> devices = presenter.getRecentBleDevices();
-        if (devices.isEmpty()) {
-            $.id(R.id.bjy_base_setting_connected_device_tv).visibility(View.GONE);
-            $.id(R.id.bjy_base_setting_connected_checkbox).visibility(View.GONE);
-        } else {
-            $.id(R.id.bjy_base_setting_connected_device_tv).text(devices.get(0).name);
-            if (presenter.getConnectedDevice() == null) {
-                $.id(R.id.bjy_base_setting_connected_device_tv).textColor(R.color.base_live_bluetooth_gray);
-                $.id(R.id.bjy_base_setting_connected_checkbox).visibility(View.GONE);
-            } else {
-                $.id(R.id.bjy_base_setting_connected_device_tv).setTextColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(getContext(), R.attr.base_theme_window_main_text_color));
-                $.id(R.id.bjy_base_setting_connected_checkbox).visibility(View.VISIBLE);
-            }
-        }
-        $.id(R.id.bjy_base_setting_connect_tv).setSelected(true);
-        $.id(R.id.bjy_base_setting_connect_tv).clicked(v -> presenter.showBleDialog());
+        super.initOtherContainer();
     }
 
     @Override

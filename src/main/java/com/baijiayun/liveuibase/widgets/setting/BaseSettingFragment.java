@@ -13,9 +13,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPBleDevice;
 import com.baijiayun.livecore.models.LPMirrorModeModel;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.base.BaseDialogFragment;
+import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.widgets.SettingSwitch;
 
 import java.util.ArrayList;
@@ -53,7 +55,28 @@ public abstract class BaseSettingFragment extends BaseDialogFragment {
 
     protected abstract void initPPTContainer();
 
-    protected abstract void initOtherContainer();
+    /**
+     * 其他：最近的蓝牙设备与连接入口
+     */
+    protected void initOtherContainer() {
+        $.clearRefCache();
+        List<LPBleDevice> devices = presenter.getRecentBleDevices();
+        if (devices.isEmpty()) {
+            $.id(R.id.bjy_base_setting_connected_device_tv).visibility(View.GONE);
+            $.id(R.id.bjy_base_setting_connected_checkbox).visibility(View.GONE);
+        } else {
+            $.id(R.id.bjy_base_setting_connected_device_tv).text(devices.get(0).name);
+            if (presenter.getConnectedDevice() == null) {
+                $.id(R.id.bjy_base_setting_connected_device_tv).textColor(R.color.base_live_bluetooth_gray);
+                $.id(R.id.bjy_base_setting_connected_checkbox).visibility(View.GONE);
+            } else {
+                $.id(R.id.bjy_base_setting_connected_device_tv).setTextColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(getContext(), R.attr.base_theme_window_main_text_color));
+                $.id(R.id.bjy_base_setting_connected_checkbox).visibility(View.VISIBLE);
+            }
+        }
+        $.id(R.id.bjy_base_setting_connect_tv).setSelected(true);
+        $.id(R.id.bjy_base_setting_connect_tv).clicked(v -> presenter.showBleDialog());
+    }
 
     @Override
     protected int getLayoutId() {
@@ -365,7 +388,14 @@ public abstract class BaseSettingFragment extends BaseDialogFragment {
         $.id(R.id.bjy_base_setting_type_room_control).visibility(View.GONE);
     }
 
-    public abstract void hideMirrorMenu();
+    public void hideMirrorMenu() {
+        $.id(R.id.bjy_base_setting_all_horizontal_mirror_text).visibility(View.GONE);
+        $.id(R.id.bjy_base_setting_all_horizontal_mirror_open).visibility(View.GONE);
+        $.id(R.id.bjy_base_setting_all_horizontal_mirror_close).visibility(View.GONE);
+        $.id(R.id.bjy_base_setting_all_vertical_mirror_text).visibility(View.GONE);
+        $.id(R.id.bjy_base_setting_all_vertical_mirror_open).visibility(View.GONE);
+        $.id(R.id.bjy_base_setting_all_vertical_mirror_close).visibility(View.GONE);
+    }
 
     // ppt
 
