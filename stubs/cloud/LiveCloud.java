@@ -338,6 +338,22 @@ public final class LiveCloud {
                 end.add("winner", message.get("user"));
                 room.sendAll(room.rooms, end, null);
             }
+        } else if (type.equals("award_group_req")) {
+            // a group awarded: counted, and told to the whole room
+            room.groupAwards.merge(message.get("group").getAsInt(), 1, Integer::sum);
+            message.addProperty("message_type", "award_group_res");
+            room.sendAll(room.rooms, message, null);
+        } else if (type.equals("award_group_info_req")) {
+            JsonObject answer = message("award_group_info_res");
+            JsonArray groups = new JsonArray();
+            for (Map.Entry<Integer, Integer> award : room.groupAwards.entrySet()) {
+                JsonObject group = new JsonObject();
+                group.addProperty("group", award.getKey());
+                group.addProperty("count", award.getValue());
+                groups.add(group);
+            }
+            answer.add("groups", groups);
+            from.send(answer);
         } else if (type.endsWith("_trigger")) {
             String relayed = type.substring(0, type.length() - "_trigger".length());
             message.addProperty("message_type", relayed);
@@ -466,6 +482,7 @@ public final class LiveCloud {
         final Map<String, JsonObject> broadcasts = new HashMap<>();
         final Map<String, JsonObject> kept = new HashMap<>();
         final Map<String, JsonObject> active = new LinkedHashMap<>();
+        final Map<Integer, Integer> groupAwards = new HashMap<>();
         String presenter;
         final List<JsonObject> messages = new ArrayList<>();
         JsonObject page = new JsonObject();
