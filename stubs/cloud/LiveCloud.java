@@ -42,6 +42,10 @@ public final class LiveCloud {
     private static final String MASTER = "live-ms." + CloudStandIn.DOMAIN;
     private static final String ROOM = "live-rs." + CloudStandIn.DOMAIN;
     private static final String CHAT = "live-cs." + CloudStandIn.DOMAIN;
+    // the media server's hosts: the RTC engine's signalling socket and the CDN
+    static final String SIGNAL = "live-rtc." + CloudStandIn.DOMAIN;
+    private static final String CDN_PUSH = "live-push." + CloudStandIn.DOMAIN;
+    private static final String CDN_PULL = "live-pull." + CloudStandIn.DOMAIN;
     private static final String BOARD = "/live/whiteboard.png";
     private static final int HISTORY = 200;
 
@@ -264,7 +268,18 @@ public final class LiveCloud {
         answer.add("user", user);
         answer.add("room_server", server(ROOM));
         answer.add("chat_server", server(CHAT));
-        answer.add("webrtc_info", new JsonObject());
+        // the media server: the RTC engine's signalling socket (wss://HOST) with the user's session
+        // token, and the CDN hosts that the room's mixed stream is pushed to and pulled from
+        JsonObject webrtc = new JsonObject();
+        webrtc.addProperty("token", room.id + ":" + user.get("id").getAsString());
+        answer.add("webrtc_info", webrtc);
+        answer.addProperty("webrtc_signal_url", SIGNAL);
+        JsonObject cdn = new JsonObject();
+        cdn.addProperty("push", CDN_PUSH);
+        cdn.addProperty("pull", CDN_PULL);
+        JsonObject cdns = new JsonObject();
+        cdns.add("0", cdn);
+        answer.add("cdn_domains", cdns);
         from.send(answer);
     }
 
