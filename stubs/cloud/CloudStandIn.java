@@ -87,6 +87,7 @@ public final class CloudStandIn {
         started = true;
         LOG.setLevel(Level.WARNING);
         LiveCloud.register();
+        MediaCloud.register();
         PlayerCloud.register();
         AppApiCloud.register();
         DeviceTestCloud.register();

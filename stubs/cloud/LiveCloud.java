@@ -102,10 +102,15 @@ public final class LiveCloud {
                 // the teacher takes the presenter's place
                 message.add("presenter_id", teacher.get("id"));
             }
+            boolean publish = type(message).equals("media_publish_trigger");
             if ("message_send".equals(message.get("message_type").getAsString())) {
                 chat(room, null, message);
             } else {
                 room(room, null, message);
+            }
+            if (publish) {
+                // the client publishes its camera on the media server too
+                MediaCloud.publish(roomId, message.getAsJsonObject("user"), isOn(message, "audio_on"), isOn(message, "video_on"));
             }
         }
     }
@@ -531,7 +536,8 @@ public final class LiveCloud {
             JsonObject user = users.get(number);
             if (user == null) {
                 user = new JsonObject();
-                user.addProperty("id", String.valueOf(id.hashCode() & 0xffff) + (users.size() + 1));
+                // the media server's sessions of a user count on from its id, which ends in 0
+                user.addProperty("id", String.valueOf(id.hashCode() & 0xffff) + (users.size() + 1) + "0");
                 user.addProperty("number", number);
                 users.put(number, user);
             }
