@@ -18,7 +18,8 @@ public class RtpSender {
         mTrack = track;
         List<RtpParameters.Encoding> list = new ArrayList<>();
         if (encodings == null || encodings.isEmpty()) {
-            list.add(new RtpParameters.Encoding(null, true, 1.0));
+            // one encoding, without a simulcast rid (empty, as the native engine reports it)
+            list.add(new RtpParameters.Encoding("", true, 1.0));
         } else {
             list.addAll(encodings);
         }

@@ -227,13 +227,14 @@ public abstract class BJYRtcEngine {
         }
 
         /**
-         * BRTC_TRTC and BRTC_VLOUD share one canvas type, with fill mode set from the start. Other
-         * engine types leave mCanvas null.
+         * The BJY type's canvas is its player's render view. BRTC_TRTC and BRTC_VLOUD share one
+         * canvas type, with fill mode set from the start. Other engine types leave mCanvas null.
          */
         public BJYVideoCanvas(Context context, boolean bOpenFloatWindow, BJYRtcCommon.BJYEngineType engineType) {
             mEngineType = engineType;
             if (engineType == BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY) {
                 mVideoPlayer = new VideoPlayer(context, bOpenFloatWindow);
+                mCanvas = mVideoPlayer.getRenderView();
             }
             if (engineType == BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_TENCENT){
                 mTencentSurfaceView = new SurfaceView(context);
@@ -272,8 +273,7 @@ public abstract class BJYRtcEngine {
         }
 
         public void setRenderMode(BJYRtcCommon.BJYRtcRenderMode mode) {
-            // Does nothing after dispose, or when no canvas was made. For the BJY type mCanvas is
-            // never set, so this early return always happens for that type.
+            // Does nothing after dispose, or when no canvas was made.
             if (null == mCanvas) return;
             // Every mode except Fit maps to aspect fill.
             RendererCommon.ScalingType scalingType = RendererCommon.ScalingType.SCALE_ASPECT_FILL;
