@@ -2,7 +2,6 @@
 package cloud;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -333,11 +332,7 @@ final class MediaCloud {
                     channel.publish(publisher);
                     return reply(call, result);
                 case "unpublish":
-                    for (Publisher published : new ArrayList<>(channel.publishers.values())) {
-                        if (published.from == this) {
-                            channel.unpublish(published.userId);
-                        }
-                    }
+                    unpublish(channel);
                     return reply(call, result);
                 case "subscribe":
                     Publisher feed = channel.publishers.get(String.valueOf(string(args, "feed")));
@@ -349,7 +344,7 @@ final class MediaCloud {
                     result.addProperty("sdp", sdpAnswer(String.valueOf(string(args, "sdp")), feed));
                     return reply(call, result);
                 case "unsubscribe":
-                    result.add("feed", args.has("feed") ? args.get("feed") : JsonNull.INSTANCE);
+                    result.add("feed", args.get("feed"));
                     return reply(call, result);
                 case "setPreferredLayer":
                     return reply(call, result);
@@ -364,6 +359,10 @@ final class MediaCloud {
         private void leave(Channel channel) {
             joined.remove(channel);
             channel.members.remove(this);
+            unpublish(channel);
+        }
+
+        private void unpublish(Channel channel) {
             for (Publisher published : new ArrayList<>(channel.publishers.values())) {
                 if (published.from == this) {
                     channel.unpublish(published.userId);
