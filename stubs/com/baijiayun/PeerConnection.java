@@ -6,8 +6,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Supplier;
 
 /**
  * A peer connection with no network or media. It writes offers from the tracks and
@@ -140,12 +143,16 @@ public class PeerConnection {
         return mNativePeerConnection;
     }
 
-    public synchronized SessionDescription getLocalDescription() {
-        return mLocalDescription;
+    /**
+     * Read on the signalling thread, as the native engine's calls are: a description set before
+     * is there.
+     */
+    public SessionDescription getLocalDescription() {
+        return onSignalingThread(() -> mLocalDescription);
     }
 
-    public synchronized SessionDescription getRemoteDescription() {
-        return mRemoteDescription;
+    public SessionDescription getRemoteDescription() {
+        return onSignalingThread(() -> mRemoteDescription);
     }
 
     public synchronized SignalingState signalingState() {
@@ -318,6 +325,29 @@ public class PeerConnection {
 
     private synchronized boolean isClosed() {
         return mSignalingState == SignalingState.CLOSED;
+    }
+
+    /**
+     * Waits for the signalling thread's earlier work, unless called on a factory's signalling
+     * thread (named so by the factory), which never waits.
+     */
+    private SessionDescription onSignalingThread(Supplier<SessionDescription> read) {
+        if (!"signaling_thread".equals(Thread.currentThread().getName())) {
+            try {
+                return mSignalingThread.submit(() -> {
+                    synchronized (this) {
+                        return read.get();
+                    }
+                }).get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (RejectedExecutionException | ExecutionException e) {
+                // the factory's thread has ended: the description as it stands
+            }
+        }
+        synchronized (this) {
+            return read.get();
+        }
     }
 
     private void post(Runnable runnable) {
