@@ -68,7 +68,7 @@ import java.util.List;
  * <li>{@code scan address}: a scanned room address, entered as camera (LiveCameraWithUI);</li>
  * <li>{@code click id_name}, {@code type id_name text}: a finger on that view of the showing dialog or
  * top screen, or text typed into it ({@code click} also takes a shown text, e.g. a popup's item);</li>
- * <li>{@code screen}: prints the screen on top;</li>
+ * <li>{@code screen}: prints the screen on top ({@code screen SomeActivity}: the last one of that class);</li>
  * <li>{@code teacher ROOM_ID {json}}: the cloud stand-in sends the live room that message as a
  * teacher's client would.</li>
  * </ul>
@@ -175,7 +175,11 @@ public class StartExample {
                 } else if (words[0].equals("open")) {
                     open(rest);
                 } else if (words[0].equals("screen")) {
-                    print(top());
+                    Activity shown = top();
+                    for (Activity activity : started) {
+                        shown = activity.getClass().getSimpleName().equals(rest) ? activity : shown;
+                    }
+                    print(shown);
                 } else if (words[0].equals("teacher")) {
                     cloud.LiveCloud.teacher(rest);
                 } else if (words[0].equals("scan")) {
