@@ -396,17 +396,33 @@ public class StartExample {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts that the view shows. */
+    /** The texts that the view shows: none that a later drawn opaque view covers, as a playing video covers its placeholder. */
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                if (!covered((ViewGroup) view, i)) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
             }
         }
         return texts;
+    }
+
+    /** Whether a sibling drawn after the group's child i, shown with an opaque colour, covers all of it. */
+    private static boolean covered(ViewGroup group, int i) {
+        View child = group.getChildAt(i);
+        for (int j = i + 1; j < group.getChildCount(); j++) {
+            View over = group.getChildAt(j);
+            if (over.isShown() && over.getBackground() instanceof ColorDrawable && over.getBackground().getAlpha() == 255
+                    && over.getLeft() <= child.getLeft() && over.getTop() <= child.getTop()
+                    && over.getRight() >= child.getRight() && over.getBottom() >= child.getBottom()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The window's top views: class, tag and colour where they have one. */

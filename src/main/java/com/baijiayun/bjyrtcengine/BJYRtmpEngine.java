@@ -1,6 +1,8 @@
 package com.baijiayun.bjyrtcengine;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 import com.baijiayun.bjyrtcengine.Tools.StreamQualityRtmp;
@@ -25,6 +27,7 @@ public class BJYRtmpEngine {
     private final Map<String, bjyMediaPlayer> mPlayers = new ConcurrentHashMap<>();
     private final Map<String, Integer> mStreamIndexes = new ConcurrentHashMap<>();
     private final Map<String, StreamQualityRtmp> mQualities = new ConcurrentHashMap<>();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private BJYRtmpEventObserver mObserver;
     private float mBufferTime;
     private int mDisplayMode;
@@ -80,6 +83,13 @@ public class BJYRtmpEngine {
         mStreamIndexes.put(id, streamIndex);
         if (!mStoppedForCall) {
             player.start();
+            // a started player plays at once: its first frame is reported on the main looper,
+            // unless the stream was closed or replaced before
+            mMainHandler.post(() -> {
+                if (mObserver != null && mPlayers.get(id) == player) {
+                    mObserver.onFirstFrameAvailable(id, streamIndex);
+                }
+            });
         }
         StreamQualityRtmp quality = new StreamQualityRtmp(id, player);
         quality.addStreamQualityRtmpEvent(userId -> {

@@ -13,9 +13,11 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baijiayun.bjyrtcengine.iPlayer.SurfaceRenderView;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.viewmodels.ChatVM;
+import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.liveshow.ui.chat.ChatPadFragment;
 import com.baijiayun.liveshow.ui.mainvideopanel.MainVideoFragment;
 
@@ -30,7 +32,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Opening the live-show room: LiveShowSDKWithUI starts LiveShowActivity with the join code, which
  * enters the room through the core (on the cloud stand-in) behind its loading page and puts up the
- * video and chat panels.
+ * video and chat panels; the teacher's stream plays in the video panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveShowRoomTest {
@@ -65,6 +67,16 @@ public class LiveShowRoomTest {
             RecyclerView list = room.findViewById(R.id.chatContainer).findViewById(R.id.recyclerView);
             assertEquals("hello show", chat.getMessage(chat.getMessageCount() - 1).getContent());
             assertEquals(chat.getMessageCount(), list.getAdapter().getItemCount());
+
+            // the teacher starts class and presents: the room's player pulls the mixed stream into the
+            // video view, over the placeholder, and its first frame ends the loading spinner
+            cloud.LiveCloud.teacher("1 {\"message_type\":\"class_start_trigger\"}");
+            cloud.LiveCloud.teacher("1 {\"message_type\":\"media_publish_trigger\",\"video_on\":true,\"audio_on\":true}");
+            LPVideoView video = room.findViewById(R.id.videoView);
+            View loading = room.findViewById(R.id.loadingVideoContainer);
+            waitFor(() -> video.getVisibility() == View.VISIBLE && loading.getVisibility() == View.GONE);
+            assertTrue(video.getHolderView() instanceof SurfaceRenderView);
+            assertEquals(View.GONE, loading.getVisibility());
         }
     }
 
