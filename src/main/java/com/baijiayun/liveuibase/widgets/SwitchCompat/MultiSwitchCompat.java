@@ -100,7 +100,10 @@ public class MultiSwitchCompat extends CompoundButton {
 
     @Override
     public void toggle() {
-        // 选择由触摸位置决定，见 onTouchEvent
+        // 两段且不显示文字时，点击即切换；其余由触摸位置决定，见 onTouchEvent
+        if (options.size() == 2 && !showText) {
+            selectByUser(1 - checkedPosition);
+        }
     }
 
     @Override
@@ -109,15 +112,13 @@ public class MultiSwitchCompat extends CompoundButton {
             return false;
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            int position;
             if (options.size() == 2 && !showText) {
-                position = 1 - checkedPosition;
+                performClick();
             } else {
-                position = (int) (event.getX() / Math.max(1, getWidth()) * options.size());
-                position = Math.max(0, Math.min(options.size() - 1, position));
+                int position = (int) (event.getX() / Math.max(1, getWidth()) * options.size());
+                performClick();
+                selectByUser(Math.max(0, Math.min(options.size() - 1, position)));
             }
-            performClick();
-            selectByUser(position);
         }
         return true;
     }
