@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.view.View;
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -124,6 +127,51 @@ public class GroupClassRoomTest {
         // Without a login model there is no room to enter.
         try (ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class).create()) {
             assertTrue(controller.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void theTeachersStreamPlaysInItsSeatAndASeatedStudentsCameraPublishesInHers() throws Exception {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        System.setProperty("cloud.rooms", "2037=4");
+        cloud.CloudStandIn.start();
+        LiveSDK.customEnvironmentSuffix = "localhost";
+        LiveSDK.customEnvironmentPrefix = null;
+        Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
+        InteractiveClassUI.enterRoom(launcher, new LPSignEnterRoomModel(2037, "Lin", "14", null, 0, LPConstants.LPUserType.Student, "s1"));
+        try (ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup()) {
+            GroupClassActivity activity = controller.get();
+            ViewGroup seats = activity.findViewById(R.id.activity_group_class_seat_container);
+            waitFor(() -> seats.getChildCount() > 0 && activity.getLiveRoom() != null && activity.getLiveRoom().getCurrentUser() != null);
+            // the teacher starts class and presents: the student's player subscribes through the media server
+            cloud.LiveCloud.teacher("2037 {\"message_type\":\"class_start_trigger\"}");
+            cloud.LiveCloud.teacher("2037 {\"message_type\":\"media_publish_trigger\",\"video_on\":true,\"audio_on\":true}");
+            Field seatVideos = SeatLayer.class.getDeclaredField("mSpeakVideos");
+            seatVideos.setAccessible(true);
+            Map<?, ?> seated = (Map<?, ?>) seatVideos.get(seatLayer(seats));
+            // the teacher's seat comes first
+            waitFor(() -> !seated.isEmpty() && activity.getLiveRoom().getPlayer().isVideoPlaying(
+                    ((VideoContainerWindow) seated.values().iterator().next()).getVideoWindow().getMediaId()));
+            VideoWindow teacher = ((VideoContainerWindow) seated.values().iterator().next()).getVideoWindow();
+            assertEquals(LPConstants.LPUserType.Teacher, teacher.getUserModel().getType());
+            assertTrue(activity.getLiveRoom().getPlayer().isVideoPlaying(teacher.getMediaId()));
+            View seat = teacher.getView();
+            assertTrue(seat.findViewById(R.id.window_video_video_view).isShown());
+            assertFalse(seat.findViewById(R.id.tv_video_placeholder).isShown());
+
+            // the teacher seats the student, whose device has a camera she allows: it publishes, and her seat shows it
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+            String studentId = activity.getLiveRoom().getCurrentUser().getUserId();
+            cloud.LiveCloud.teacher("2037 {\"message_type\":\"user_active_add_trigger\",\"user\":{\"id\":\"" + studentId + "\",\"number\":\"14\",\"type\":0,\"name\":\"Lin\"}}");
+            waitFor(() -> activity.getLiveRoom().getRecorder().isVideoAttached());
+            assertTrue(activity.getLiveRoom().getRecorder().isVideoAttached());
+            View own = ((VideoContainerWindow) seated.get(studentId)).getVideoWindow().getView();
+            assertTrue(own.findViewById(R.id.window_video_camera_view).isShown());
+            assertFalse(own.findViewById(R.id.tv_video_placeholder).isShown());
         }
     }
 
