@@ -25,6 +25,7 @@ import java.util.logging.Logger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import okhttp3.HttpUrl;
 import okhttp3.Protocol;
@@ -224,6 +225,12 @@ public final class CloudStandIn {
         try (OutputStream out = new FileOutputStream(trustFile)) {
             trustStore.store(out, password);
         }
+        // the JVM's default context (the RTC engine's signalling socket) trusts it too, also when made before
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(trustStore);
+        SSLContext trusting = SSLContext.getInstance("TLS");
+        trusting.init(null, trustManagers.getTrustManagers(), null);
+        SSLContext.setDefault(trusting);
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
