@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -51,8 +52,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start example, not part of the test run: starts the program under Robolectric (the manifest's
@@ -69,11 +72,13 @@ import java.util.List;
  * <li>{@code click id_name}, {@code type id_name text}: a finger on that view of the showing dialog or
  * top screen, or text typed into it ({@code click} also takes a shown text, e.g. a popup's item);</li>
  * <li>{@code screen}: prints the screen on top ({@code screen SomeActivity}: the last one of that class);</li>
+ * <li>{@code back}: the device's back key on the showing dialog, else on the screen on top;</li>
  * <li>{@code teacher ROOM_ID {json}}: the cloud stand-in sends the live room that message as a
  * teacher's client would.</li>
  * </ul>
  * It prints what each call returned, the calls into JS, toasts and dialogs, and each activity
- * started: its class, whether it is finishing, the texts it shows and its window's layers.
+ * started: its class, whether it is finishing, the texts it shows and its window's layers. A screen
+ * that finishes is destroyed, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartExample.AndroidStart.class)
@@ -111,6 +116,7 @@ public class StartExample {
     private ReactInstanceManager instance;
     private Activity main;
     private final List<Activity> started = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private String renderedManager;
     private View rendered;
     private int reactTag = 1;
@@ -188,6 +194,13 @@ public class StartExample {
                     find(rest).performClick();
                     settle();
                     print(top());
+                } else if (words[0].equals("back")) {
+                    Dialog latest = ShadowDialog.getLatestDialog();
+                    if (latest != null && latest.isShowing()) {
+                        latest.onBackPressed();
+                    } else {
+                        top().onBackPressed();
+                    }
                 } else if (words[0].equals("type")) {
                     String[] typed = rest.split(" ", 2);
                     ((TextView) find(typed[0])).setText(typed.length > 1 ? typed[1] : "");
@@ -199,6 +212,7 @@ public class StartExample {
                 failed(e);
             }
             startOpened();
+            destroyFinished();
             if (rendered != null && line.matches("(render|command|pull|tap).*")) {
                 Class<?> type = rendered.getClass().isAnonymousClass() ? rendered.getClass().getSuperclass() : rendered.getClass();
                 System.out.println("  view " + rendered.getId() + " " + type.getSimpleName() + " "
@@ -293,14 +307,26 @@ public class StartExample {
                 continue;
             }
             try {
-                Activity activity = Robolectric.buildActivity(
-                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                        .setup().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+                Activity activity = controller.setup().get();
+                controllers.put(activity, controller);
                 started.add(activity);
                 settle();
                 print(activity);
             } catch (Throwable e) {
                 failed(e);
+            }
+        }
+    }
+
+    /** Android's part: a screen that finished is paused, stopped and destroyed. */
+    private void destroyFinished() {
+        for (Activity activity : started) {
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                controllers.get(activity).pause().stop().destroy();
+                settle();
+                System.out.println("  destroyed " + activity.getClass().getName());
             }
         }
     }

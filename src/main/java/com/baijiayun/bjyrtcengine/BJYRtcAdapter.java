@@ -609,6 +609,10 @@ public class BJYRtcAdapter extends BaseAdapter implements LivePlayerObserver {
      */
     @Override
     public void dispose() {
+        // an engine that is not initialised (never, or disposed by another room) has nothing to stop
+        if (mLivePlayer == null) {
+            return;
+        }
         mDisposing = true;
         mTaskQueue.stop();
         if (mRouter != null) {
