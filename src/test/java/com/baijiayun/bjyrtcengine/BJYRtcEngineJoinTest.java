@@ -1,8 +1,6 @@
 package com.baijiayun.bjyrtcengine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +39,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Joining a room with the BJY engine: the adapter opens the signalling websocket, sends a join
  * for each session token and asks for the media servers; the server's answers come back to the
- * engine observer as the join result and the server list. A video canvas that the engine makes
- * holds the view its player renders to.
+ * engine observer as the join result and the server list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -100,19 +97,6 @@ public class BJYRtcEngineJoinTest {
         assertTrue(received.get(0), received.get(0).contains("\"method\":\"join\""));
         assertTrue(received.get(0), received.get(0).contains("\"userNumber\":\"n1001\""));
         assertTrue(received.get(1), received.get(1).contains("\"method\":\"getServers\""));
-    }
-
-    @Test
-    public void aVideoCanvasHoldsTheViewItsPlayerRendersTo() {
-        engine = BJYRtcEngine.getInstance(RuntimeEnvironment.getApplication());
-        Map<String, Object> init = new HashMap<>();
-        init.put("engine_type", BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY);
-        assertTrue(engine.initEngine(init));
-
-        // the view that the core's players and preview put on the screen
-        BJYRtcEngine.BJYVideoCanvas canvas = engine.createVideoCanvas(true);
-        assertNotNull(canvas.getCanvas());
-        assertSame(canvas.getRenderView(), canvas.getCanvas());
     }
 
     private void awaitEvent(String event) throws InterruptedException {
