@@ -72,7 +72,7 @@ import java.util.Map;
  * <li>{@code click id_name}, {@code type id_name text}: a finger on that view of the showing dialog or
  * top screen, or text typed into it ({@code click} also takes a shown text, e.g. a popup's item);</li>
  * <li>{@code screen}: prints the screen on top ({@code screen SomeActivity}: the last one of that class);</li>
- * <li>{@code back}: the device's back key on the showing dialog, else on the screen on top;</li>
+ * <li>{@code back}: the device's back key on the top screen's showing dialog, else on the screen;</li>
  * <li>{@code teacher ROOM_ID {json}}: the cloud stand-in sends the live room that message as a
  * teacher's client would.</li>
  * </ul>
@@ -196,7 +196,7 @@ public class StartExample {
                     print(top());
                 } else if (words[0].equals("back")) {
                     Dialog latest = ShadowDialog.getLatestDialog();
-                    if (latest != null && latest.isShowing()) {
+                    if (latest != null && latest.isShowing() && latest.getOwnerActivity() == top()) {
                         latest.onBackPressed();
                     } else {
                         top().onBackPressed();
