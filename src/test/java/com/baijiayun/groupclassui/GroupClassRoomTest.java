@@ -132,25 +132,14 @@ public class GroupClassRoomTest {
 
     @Test
     public void theTeachersStreamPlaysInItsSeatAndASeatedStudentsCameraPublishesInHers() throws Exception {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-        System.setProperty("cloud.rooms", "2037=4");
-        cloud.CloudStandIn.start();
-        LiveSDK.customEnvironmentSuffix = "localhost";
-        LiveSDK.customEnvironmentPrefix = null;
-        Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
-        InteractiveClassUI.enterRoom(launcher, new LPSignEnterRoomModel(2037, "Lin", "14", null, 0, LPConstants.LPUserType.Student, "s1"));
-        try (ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup()) {
+        try (ActivityController<GroupClassActivity> controller = enterSmallGroupRoom(
+                new LPSignEnterRoomModel(2037, "Lin", "14", null, 0, LPConstants.LPUserType.Student, "s1"))) {
             GroupClassActivity activity = controller.get();
             ViewGroup seats = activity.findViewById(R.id.activity_group_class_seat_container);
-            waitFor(() -> seats.getChildCount() > 0 && activity.getLiveRoom() != null && activity.getLiveRoom().getCurrentUser() != null);
             // the teacher starts class and presents: the student's player subscribes through the media server
             cloud.LiveCloud.teacher("2037 {\"message_type\":\"class_start_trigger\"}");
             cloud.LiveCloud.teacher("2037 {\"message_type\":\"media_publish_trigger\",\"video_on\":true,\"audio_on\":true}");
-            Field seatVideos = SeatLayer.class.getDeclaredField("mSpeakVideos");
-            seatVideos.setAccessible(true);
-            Map<?, ?> seated = (Map<?, ?>) seatVideos.get(seatLayer(seats));
+            Map<?, ?> seated = seated(seats);
             // the teacher's seat comes first
             waitFor(() -> !seated.isEmpty() && activity.getLiveRoom().getPlayer().isVideoPlaying(
                     ((VideoContainerWindow) seated.values().iterator().next()).getVideoWindow().getMediaId()));
@@ -177,24 +166,13 @@ public class GroupClassRoomTest {
 
     @Test
     public void aSeatVideoSentToTheBlackboardFromItsMenuComesBackToItsSeatOnClose() throws Exception {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-        System.setProperty("cloud.rooms", "2036=4");
-        cloud.CloudStandIn.start();
-        LiveSDK.customEnvironmentSuffix = "localhost";
-        LiveSDK.customEnvironmentPrefix = null;
-        Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
-        InteractiveClassUI.enterRoom(launcher, new LPSignEnterRoomModel(2036, "Wang", "9", null, 0, LPConstants.LPUserType.Teacher, "s1"));
-        try (ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup()) {
+        try (ActivityController<GroupClassActivity> controller = enterSmallGroupRoom(
+                new LPSignEnterRoomModel(2036, "Wang", "9", null, 0, LPConstants.LPUserType.Teacher, "s1"))) {
             GroupClassActivity activity = controller.get();
             ViewGroup seats = activity.findViewById(R.id.activity_group_class_seat_container);
-            waitFor(() -> seats.getChildCount() > 0 && activity.getLiveRoom() != null && activity.getLiveRoom().getCurrentUser() != null);
             // a student takes a seat
             cloud.LiveCloud.teacher("2036 {\"message_type\":\"user_active_add_trigger\",\"user\":{\"id\":\"stu-1\",\"number\":\"5\",\"type\":0,\"name\":\"Stu\"}}");
-            Field seatVideos = SeatLayer.class.getDeclaredField("mSpeakVideos");
-            seatVideos.setAccessible(true);
-            Map<?, ?> seated = (Map<?, ?>) seatVideos.get(seatLayer(seats));
+            Map<?, ?> seated = seated(seats);
             waitFor(() -> seated.containsKey("stu-1"));
             VideoContainerWindow seat = (VideoContainerWindow) seated.get("stu-1");
             VideoWindow video = seat.getVideoWindow();
@@ -223,6 +201,34 @@ public class GroupClassRoomTest {
             waitFor(() -> !own.isJoinedBlackboard());
             assertTrue(isInside(own.getVideoWindow().getView(), own.getView()));
         }
+    }
+
+    /**
+     * Enters the model's room, a small-group room on the cloud stand-in, as its user; returns once
+     * the room's seats are laid out.
+     */
+    private static ActivityController<GroupClassActivity> enterSmallGroupRoom(LPSignEnterRoomModel model) throws Exception {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        System.setProperty("cloud.rooms", model.roomId + "=4");
+        cloud.CloudStandIn.start();
+        LiveSDK.customEnvironmentSuffix = "localhost";
+        LiveSDK.customEnvironmentPrefix = null;
+        Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
+        InteractiveClassUI.enterRoom(launcher, model);
+        ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup();
+        GroupClassActivity activity = controller.get();
+        ViewGroup seats = activity.findViewById(R.id.activity_group_class_seat_container);
+        waitFor(() -> seats.getChildCount() > 0 && activity.getLiveRoom() != null && activity.getLiveRoom().getCurrentUser() != null);
+        return controller;
+    }
+
+    /** The seats' video windows, by user id. */
+    private static Map<?, ?> seated(ViewGroup seats) throws Exception {
+        Field seatVideos = SeatLayer.class.getDeclaredField("mSpeakVideos");
+        seatVideos.setAccessible(true);
+        return (Map<?, ?>) seatVideos.get(seatLayer(seats));
     }
 
     private static SeatLayer seatLayer(View view) {
