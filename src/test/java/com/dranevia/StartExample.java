@@ -11,13 +11,21 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,13 +45,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -53,9 +64,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * The start example, not part of the test run: starts the program under Robolectric (the manifest's
@@ -73,15 +88,19 @@ import java.util.Map;
  * top screen, or text typed into it ({@code click} also takes a shown text, e.g. a popup's item);</li>
  * <li>{@code screen}: prints the screen on top ({@code screen SomeActivity}: the last one of that class);</li>
  * <li>{@code back}: the device's back key on the top screen's showing dialog, else on the screen;</li>
+ * <li>{@code shot FILE}: writes a PNG picture of the top screen and the windows shown over it, as the device
+ * draws them;</li>
  * <li>{@code teacher ROOM_ID {json}}: the cloud stand-in sends the live room that message as a
  * teacher's client would.</li>
  * </ul>
  * It prints what each call returned, the calls into JS, toasts and dialogs, and each activity
  * started: its class, whether it is finishing, the texts it shows and its window's layers. A screen
- * that finishes is destroyed, as Android does.
+ * that finishes is destroyed, as Android does. The device is a phone held in portrait, turned to
+ * landscape while the top screen asks for it (in the manifest or from its code).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartExample.AndroidStart.class)
+@Config(application = StartExample.AndroidStart.class, qualifiers = "w400dp-h800dp-port-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 
     /** The manifest's application, started as Android starts it. */
@@ -156,7 +175,9 @@ public class StartExample {
         packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         packages.addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), home);
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getSuperclass().getName());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
+        controllers.put(main, mainController);
         System.out.println("launched: " + main.getClass().getName());
         printToastAndDialog();
         instance = ReactInstanceCache.getReactInstanceManager();
@@ -201,6 +222,8 @@ public class StartExample {
                     } else {
                         top().onBackPressed();
                     }
+                } else if (words[0].equals("shot")) {
+                    shot(rest);
                 } else if (words[0].equals("type")) {
                     String[] typed = rest.split(" ", 2);
                     ((TextView) find(typed[0])).setText(typed.length > 1 ? typed[1] : "");
@@ -213,6 +236,14 @@ public class StartExample {
             }
             startOpened();
             destroyFinished();
+            try {
+                Activity top = top();
+                int asked = top.getRequestedOrientation();
+                turn(asked != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED ? asked
+                        : top.getPackageManager().getActivityInfo(top.getComponentName(), 0).screenOrientation, controllers.get(top));
+            } catch (Throwable e) {
+                failed(e);
+            }
             if (rendered != null && line.matches("(render|command|pull|tap).*")) {
                 Class<?> type = rendered.getClass().isAnonymousClass() ? rendered.getClass().getSuperclass() : rendered.getClass();
                 System.out.println("  view " + rendered.getId() + " " + type.getSimpleName() + " "
@@ -307,6 +338,9 @@ public class StartExample {
                 continue;
             }
             try {
+                // a screen that the manifest fixes to an orientation starts in it
+                turn(RuntimeEnvironment.getApplication().getPackageManager()
+                        .getActivityInfo(intent.getComponent(), 0).screenOrientation, null);
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
                 Activity activity = controller.setup().get();
@@ -328,6 +362,92 @@ public class StartExample {
                 settle();
                 System.out.println("  destroyed " + activity.getClass().getName());
             }
+        }
+    }
+
+    /**
+     * Android's part: the device turns to landscape while the top screen asks for it, else is held in portrait;
+     * a screen that handles the change itself (the manifest's configChanges) is told of it.
+     */
+    private void turn(int asked, ActivityController<? extends Activity> controller) throws PackageManager.NameNotFoundException {
+        boolean landscape = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        Configuration now = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+        if (landscape == (now.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+            return;
+        }
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        if (controller != null) {
+            Activity activity = controller.get();
+            if ((activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).configChanges
+                    & ActivityInfo.CONFIG_ORIENTATION) != 0) {
+                controller.configurationChange();
+            }
+            // the window manager lays the window out again in the turned display
+            activity.getWindow().setAttributes(activity.getWindow().getAttributes());
+            settle();
+        }
+    }
+
+    /**
+     * A PNG picture of the top screen and the windows shown over it (its dialogs and popups), each where the
+     * window manager puts it, with the dim behind those that ask for it. Robolectric's Bitmap.compress writes
+     * no pixels, so Java's image writer writes them.
+     */
+    private void shot(String file) throws IOException {
+        View screen = top().getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.BLACK);
+        screen.draw(canvas);
+        // the windows added over the screen: those of its token, of its views' and of theirs
+        Set<Object> tokens = new HashSet<>();
+        tokens.add(top().getWindow().getAttributes().token);
+        tokens.add(screen.getWindowToken());
+        tokens.remove(null);
+        List<View> windows = field(WindowManagerGlobal.getInstance(), "mViews");
+        List<WindowManager.LayoutParams> params = field(WindowManagerGlobal.getInstance(), "mParams");
+        for (int i = windows.indexOf(screen) + 1; i < windows.size(); i++) {
+            View window = windows.get(i);
+            WindowManager.LayoutParams attributes = params.get(i);
+            if (!tokens.contains(attributes.token) || !window.isShown()) {
+                continue;
+            }
+            tokens.add(window.getWindowToken());
+            if ((attributes.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(attributes.dimAmount * 255), 0, 0, 0));
+            }
+            Rect frame = new Rect();
+            Gravity.apply(attributes.gravity == 0 ? Gravity.TOP | Gravity.START : attributes.gravity,
+                    window.getWidth(), window.getHeight(), new Rect(0, 0, picture.getWidth(), picture.getHeight()),
+                    attributes.x, attributes.y, frame);
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        BufferedImage image = new BufferedImage(picture.getWidth(), picture.getHeight(), BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        image.setRGB(0, 0, picture.getWidth(), picture.getHeight(), pixels, 0, picture.getWidth());
+        File out = new File(file);
+        if (out.getParentFile() != null) {
+            out.getParentFile().mkdirs();
+        }
+        ImageIO.write(image, "png", out);
+        System.out.println("  shot " + out + " " + picture.getWidth() + "x" + picture.getHeight());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
