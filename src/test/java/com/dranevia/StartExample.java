@@ -217,7 +217,7 @@ public class StartExample {
                     print(top());
                 } else if (words[0].equals("back")) {
                     Dialog latest = ShadowDialog.getLatestDialog();
-                    if (latest != null && latest.isShowing() && latest.getOwnerActivity() == top()) {
+                    if (latest != null && latest.isShowing() && latest.getWindow().getAttributes().token == top().getWindow().getAttributes().token) {
                         latest.onBackPressed();
                     } else {
                         top().onBackPressed();
