@@ -552,7 +552,6 @@ open class LiveShowActivity : LiveRoomBaseActivity(), RouterListener {
     private fun navigateToMain() {
 
         routerViewModel.isCheckUnique = true
-        liveRoomViewModel.subscribe()
 
         findViewById<AppCompatImageView>(R.id.likeButton).setImageDrawable(
             ContextCompat.getDrawable(
@@ -576,6 +575,7 @@ open class LiveShowActivity : LiveRoomBaseActivity(), RouterListener {
         findViewById<FrameLayout>(R.id.headerContainer).findViewById<ConstraintLayout>(R.id.headerGiftContainer).visibility =
             if (routerViewModel.liveRoom.isTeacherOrAssistant) View.VISIBLE else View.GONE
         updateAvatar()
+        liveRoomViewModel.subscribe()
         val audioSystemService = getSystemService(AUDIO_SERVICE)
         if (audioSystemService is AudioManager) {
             val audioMgr = audioSystemService
