@@ -762,7 +762,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
     private void showWindow(View view, int width, int height) {
         if (view.getParent() == null) {
-            windowContainer.addView(view, new FrameLayout.LayoutParams(width, height));
+            windowContainer.addView(view, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
         }
         view.bringToFront();
     }
