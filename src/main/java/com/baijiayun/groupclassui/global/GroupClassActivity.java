@@ -447,7 +447,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .subscribe(award -> {
                     if (groupAwardWindow == null) {
                         groupAwardWindow = new GroupAwardWindow(this);
-                        showWindow(groupAwardWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        // the group's award count stays in the room's corner, clear of the windows in its middle
+                        windowContainer.addView(groupAwardWindow.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
                     } else {
                         groupAwardWindow.updateGroupAwardContent();
                     }
