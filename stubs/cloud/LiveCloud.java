@@ -55,16 +55,7 @@ public final class LiveCloud {
     }
 
     static void register() {
-        // www.localhost, and PARTNER.at.localhost for each partner's domain of the setting
-        // cloud.partners (the LiveSDK.customEnvironmentPrefix that the JS side sets)
-        List<String> hosts = new ArrayList<>();
-        hosts.add(HOST);
-        for (String partner : System.getProperty("cloud.partners", "").split(",")) {
-            if (!partner.trim().isEmpty()) {
-                hosts.add(partner.trim() + ".at." + CloudStandIn.DOMAIN);
-            }
-        }
-        for (String host : hosts) {
+        for (String host : hosts()) {
             CloudStandIn.on(host, "/appapi/room/enter", LiveCloud::enter);
             CloudStandIn.on(host, "/appapi/room/quickenter", LiveCloud::enter);
             CloudStandIn.on(host, "/web/room/getRoomEnterUrl", LiveCloud::asCameraAddress);
@@ -76,6 +67,36 @@ public final class LiveCloud {
         for (String server : new String[]{MASTER, ROOM, CHAT}) {
             CloudStandIn.on(server, "/", request -> CloudStandIn.socket(new Connection(server)));
         }
+    }
+
+    /**
+     * The live cloud's web hosts: www.localhost, and PARTNER.at.localhost for each partner's domain
+     * of the setting cloud.partners (the LiveSDK.customEnvironmentPrefix that the JS side sets).
+     */
+    static List<String> hosts() {
+        List<String> hosts = new ArrayList<>();
+        hosts.add(HOST);
+        for (String partner : System.getProperty("cloud.partners", "").split(",")) {
+            if (!partner.trim().isEmpty()) {
+                hosts.add(partner.trim() + ".at." + CloudStandIn.DOMAIN);
+            }
+        }
+        return hosts;
+    }
+
+    /**
+     * A part of the room server in another file of this folder (registered from its register()):
+     * it is asked first about each message that a room's connection (or {@link #teacher(String)},
+     * from null) sends, and returns true when it handled it.
+     */
+    interface RoomPart {
+        boolean handle(Room room, Connection from, JsonObject message);
+    }
+
+    private static final List<RoomPart> PARTS = new ArrayList<>();
+
+    static void part(RoomPart part) {
+        PARTS.add(part);
     }
 
     /**
@@ -180,6 +201,15 @@ public final class LiveCloud {
         data.addProperty("partner_id", "1");
         data.add("partner_config", partner);
         data.add("feature_config", new JsonObject());
+        // what the room's admin sets for the room and the user (the setting cloud.roomData)
+        JsonObject roomData = RoomData.room(roomId);
+        if (roomData.has("enter")) {
+            RoomData.merge(data, roomData.getAsJsonObject("enter"));
+        }
+        JsonObject userData = RoomData.user(number);
+        if (userData.has("enter")) {
+            RoomData.merge(data, userData.getAsJsonObject("enter"));
+        }
         return CloudStandIn.json(result(0, "", data));
     }
 
@@ -242,11 +272,11 @@ public final class LiveCloud {
         return room;
     }
 
-    private static String type(JsonObject message) {
+    static String type(JsonObject message) {
         return message.has("message_type") ? message.get("message_type").getAsString() : "";
     }
 
-    private static JsonObject message(String type) {
+    static JsonObject message(String type) {
         JsonObject message = new JsonObject();
         message.addProperty("message_type", type);
         return message;
@@ -299,6 +329,11 @@ public final class LiveCloud {
      */
     private static void room(Room room, Connection from, JsonObject message) {
         String type = type(message);
+        for (RoomPart part : PARTS) {
+            if (part.handle(room, from, message)) {
+                return;
+            }
+        }
         if (type.equals("login_req")) {
             from.user = message.getAsJsonObject("user");
             from.user.addProperty("id", message.get("user_id").getAsString());
@@ -493,7 +528,7 @@ public final class LiveCloud {
         }
     }
 
-    private static final class Room {
+    static final class Room {
         final String id;
         final List<Connection> rooms = new ArrayList<>();
         final List<Connection> chats = new ArrayList<>();
@@ -561,6 +596,17 @@ public final class LiveCloud {
             }
         }
 
+        /**
+         * Sends the message to the room's connections of that user id.
+         */
+        void sendTo(String userId, JsonObject message) {
+            for (Connection connection : rooms) {
+                if (connection.user.get("id").getAsString().equals(userId)) {
+                    connection.send(message);
+                }
+            }
+        }
+
         void leave(Connection connection) {
             chats.remove(connection);
             if (rooms.remove(connection)) {
@@ -576,7 +622,7 @@ public final class LiveCloud {
     /**
      * One client's socket on the master, room or chat server.
      */
-    private static final class Connection extends WebSocketListener {
+    static final class Connection extends WebSocketListener {
         final String server;
         WebSocket socket;
         Room room;
