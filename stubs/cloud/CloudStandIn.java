@@ -88,6 +88,7 @@ public final class CloudStandIn {
         started = true;
         LOG.setLevel(Level.WARNING);
         LiveCloud.register();
+        RoomServiceCloud.register();
         MediaCloud.register();
         PlayerCloud.register();
         AppApiCloud.register();

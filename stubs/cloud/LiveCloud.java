@@ -59,9 +59,6 @@ public final class LiveCloud {
             CloudStandIn.on(host, "/appapi/room/enter", LiveCloud::enter);
             CloudStandIn.on(host, "/appapi/room/quickenter", LiveCloud::enter);
             CloudStandIn.on(host, "/web/room/getRoomEnterUrl", LiveCloud::asCameraAddress);
-            // the rooms here have no warm-up videos and sell no goods
-            CloudStandIn.on(host, "/appapi/video/getWarmingUpVideoList", request -> none());
-            CloudStandIn.on(host, "/appapi/room/getRoomGoodsList", request -> none());
         }
         CloudStandIn.on(HOST, BOARD, request -> new MockResponse().setHeader("Content-Type", "image/png").setBody(whiteboard()));
         for (String server : new String[]{MASTER, ROOM, CHAT}) {

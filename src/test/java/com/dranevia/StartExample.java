@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,6 +58,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -90,6 +92,7 @@ import javax.imageio.ImageIO;
  * <li>{@code back}: the device's back key on the top screen's showing dialog, else on the screen;</li>
  * <li>{@code shot FILE}: writes a PNG picture of the top screen and the windows shown over it, as the device
  * draws them;</li>
+ * <li>{@code page}: prints the page that the shown web view loaded (its address and text);</li>
  * <li>{@code teacher ROOM_ID {json}}: the cloud stand-in sends the live room that message as a
  * teacher's client would.</li>
  * </ul>
@@ -224,6 +227,8 @@ public class StartExample {
                     }
                 } else if (words[0].equals("shot")) {
                     shot(rest);
+                } else if (words[0].equals("page")) {
+                    page();
                 } else if (words[0].equals("type")) {
                     String[] typed = rest.split(" ", 2);
                     ((TextView) find(typed[0])).setText(typed.length > 1 ? typed[1] : "");
@@ -438,6 +443,29 @@ public class StartExample {
         }
         ImageIO.write(image, "png", out);
         System.out.println("  shot " + out + " " + picture.getWidth() + "x" + picture.getHeight());
+    }
+
+    /**
+     * The page that the web view of the showing dialog or top screen loaded, fetched as a device's web view
+     * does (Robolectric's loads none): its address and its text.
+     */
+    private void page() throws IOException {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        View root = latest != null && latest.isShowing() ? latest.getWindow().getDecorView() : top().getWindow().getDecorView();
+        List<View> views = new ArrayList<>(Arrays.asList(root));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof WebView) {
+                String url = shadowOf((WebView) view).getLastLoadedUrl();
+                String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+                System.out.println("  page " + url + " shows " + page.replaceAll("(?s)<script.*?</script>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+                return;
+            }
+            for (int j = 0; view instanceof ViewGroup && j < ((ViewGroup) view).getChildCount(); j++) {
+                views.add(((ViewGroup) view).getChildAt(j));
+            }
+        }
+        System.out.println("  no web view");
     }
 
     @SuppressWarnings("unchecked")

@@ -410,12 +410,17 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(getSubjectByKey(EventKey.DisplayStudyQuestion).ofType(DisplayStudyQuestion.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(question -> {
-                    if (question == DisplayStudyQuestion.Quick_Question_Open && quickQuestionWindow == null) {
-                        quickQuestionWindow = new QuickQuestionWindow(this);
-                        showWindow(quickQuestionWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    if (question == DisplayStudyQuestion.Quick_Question_Open) {
+                        if (quickQuestionWindow == null) {
+                            quickQuestionWindow = new QuickQuestionWindow(this);
+                            showWindow(quickQuestionWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        }
+                        quickQuestionWindow.getView().setVisibility(View.VISIBLE);
+                        quickQuestionWindow.setShowing(true);
                     } else if (question == DisplayStudyQuestion.Quick_Question_Close && quickQuestionWindow != null) {
-                        quickQuestionWindow.onDestroy();
-                        quickQuestionWindow = null;
+                        // hidden, not destroyed: a question it publishes is still sent and answered
+                        quickQuestionWindow.getView().setVisibility(View.GONE);
+                        quickQuestionWindow.setShowing(false);
                     } else if (question == DisplayStudyQuestion.Question_Record_Open && questionRecordWindow == null) {
                         questionRecordWindow = new QuestionRecordWindow(this);
                         showWindow(questionRecordWindow.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
