@@ -1,0 +1,104 @@
+package com.baijiayun.groupclassui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.groupclassui.window.study.DisplayStudyQuestion;
+import com.baijiayun.livecore.models.LPRedPacketModel;
+import com.baijiayun.livecore.models.LPShortResult;
+import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
+import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
+import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketPublishWindow;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Collections;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
+/**
+ * The room's windows for what its services keep: a teacher's red packet and a student's question
+ * to the coach.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomServiceWindowsTest {
+
+    private static Object[] lastArgs(RoomStandIn room, String call) {
+        return room.callArgs.get(room.calls.lastIndexOf(call));
+    }
+
+    @Test
+    public void aRedPacketIsStartedWithValidInputAndRainsWithItsIdAndTime() throws Exception {
+        RoomStandIn room = new RoomStandIn();
+        LPEnterRoomNative.LPPartnerConfig config = new LPEnterRoomNative.LPPartnerConfig();
+        config.maxRedPacketCount = 100;
+        room.answers.put("getPartnerConfig", config);
+        LPShortResult published = new LPShortResult();
+        published.data = JsonParser.parseString("{\"status\":0,\"package_id\":7}");
+        room.answers.put("requestPublishRedPacket", Observable.just(published));
+        View window = new RedPacketPublishWindow(room.activity()).getView();
+        TextView start = window.findViewById(R.id.base_red_packet_bt_start);
+
+        ((TextView) window.findViewById(R.id.base_red_packet_num_input)).setText("10");
+        ((TextView) window.findViewById(R.id.base_red_packet_score_input)).setText("5");
+        assertFalse(start.isEnabled());
+        ((TextView) window.findViewById(R.id.base_red_packet_score_input)).setText("50");
+        window.findViewById(R.id.base_red_packet_num_time_3).performClick();
+        assertTrue(start.isEnabled());
+        start.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Object[] publish = lastArgs(room, "requestPublishRedPacket");
+        assertEquals("[10, 50, 15]", Arrays.toString(publish));
+        LPRedPacketModel rain = (LPRedPacketModel) lastArgs(room, "requestRedPacket")[0];
+        assertEquals("7", rain.id);
+        assertEquals(15, rain.duration);
+    }
+
+    @Test
+    public void aQuestionPublishedFromTheQuickQuestionWindowIsAnsweredAfterTheWindowCloses() throws Exception {
+        RoomStandIn room = new RoomStandIn();
+        LPStudyRoomQuestionModel none = new LPStudyRoomQuestionModel();
+        none.setId("-1");
+        room.answers.put("getObservableOfQuestionNotAnswer", Observable.just(none));
+        PublishSubject<Boolean> stored = PublishSubject.create();
+        room.answers.put("getObservableOfSubmitQuestion", stored);
+        GroupClassActivity activity = room.activity();
+        Method subscribe = GroupClassActivity.class.getDeclaredMethod("subscribe");
+        subscribe.setAccessible(true);
+        subscribe.invoke(activity);
+
+        activity.getSubjectByKey(EventKey.DisplayStudyQuestion).onNext(DisplayStudyQuestion.Quick_Question_Open);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field field = GroupClassActivity.class.getDeclaredField("quickQuestionWindow");
+        field.setAccessible(true);
+        View window = (View) field.get(activity).getClass().getMethod("getView").invoke(field.get(activity));
+        ((TextView) window.findViewById(R.id.et_question)).setText("What is the derivative of x squared?");
+        window.findViewById(R.id.tv_publish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, window.getVisibility());
+        stored.onNext(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("What is the derivative of x squared?", lastArgs(room, "getObservableOfSubmitQuestion")[1]);
+        assertEquals(activity.getString(R.string.bjysc_study_room_quick_question_publish_success),
+                activity.getSubjectByKey(EventKey.ReminderMessage).getValue());
+        // the window asks for the pending question again, as it opens with it
+        assertEquals(2, Collections.frequency(room.calls, "getObservableOfQuestionNotAnswer"));
+    }
+}
