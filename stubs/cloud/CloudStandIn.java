@@ -92,6 +92,7 @@ public final class CloudStandIn {
         PlayerCloud.register();
         AppApiCloud.register();
         DeviceTestCloud.register();
+        DocCloud.register();
         try {
             InetAddress address = InetAddress.getByName(System.getProperty("cloud.address", "127.0.0.1"));
             writeHosts(address.getHostAddress());

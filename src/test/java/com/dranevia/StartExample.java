@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -85,13 +88,15 @@ import javax.imageio.ImageIO;
  * <li>{@code open a.b.SomeActivity {extras}}: opens an activity by class name with extras;</li>
  * <li>{@code scan address}: a scanned room address, entered as camera (LiveCameraWithUI);</li>
  * <li>{@code click id_name}, {@code type id_name text}: a finger on that view of the showing dialog or
- * top screen, or text typed into it ({@code click} also takes a shown text, e.g. a popup's item);</li>
+ * top screen (the one on top where several show), or text typed into it ({@code click} also takes a
+ * shown text, e.g. a popup's item);</li>
  * <li>{@code screen}: prints the screen on top ({@code screen SomeActivity}: the last one of that class);</li>
  * <li>{@code back}: the device's back key on the top screen's showing dialog, else on the screen;</li>
  * <li>{@code shot FILE}: writes a PNG picture of the top screen and the windows shown over it, as the device
  * draws them;</li>
  * <li>{@code teacher ROOM_ID {json}}: the cloud stand-in sends the live room that message as a
- * teacher's client would.</li>
+ * teacher's client would;</li>
+ * <li>{@code pick FILE}: the device's file picker, which the top screen opened, answers with that file.</li>
  * </ul>
  * It prints what each call returned, the calls into JS, toasts and dialogs, and each activity
  * started: its class, whether it is finishing, the texts it shows and its window's layers. A screen
@@ -224,6 +229,8 @@ public class StartExample {
                     }
                 } else if (words[0].equals("shot")) {
                     shot(rest);
+                } else if (words[0].equals("pick")) {
+                    pick(rest);
                 } else if (words[0].equals("type")) {
                     String[] typed = rest.split(" ", 2);
                     ((TextView) find(typed[0])).setText(typed.length > 1 ? typed[1] : "");
@@ -440,6 +447,28 @@ public class StartExample {
         System.out.println("  shot " + out + " " + picture.getWidth() + "x" + picture.getHeight());
     }
 
+    /**
+     * Android's part: the device's document picker (ACTION_GET_CONTENT) that the top screen started
+     * for a result hands back the file as a document address whose content the app reads.
+     */
+    private void pick(String file) {
+        ShadowActivity.IntentForResult request = shadowOf(top()).getNextStartedActivityForResult();
+        if (request == null || !Intent.ACTION_GET_CONTENT.equals(request.intent.getAction())) {
+            throw new IllegalStateException("no picker open on " + top().getClass().getName());
+        }
+        File picked = new File(file).getAbsoluteFile();
+        Uri document = new Uri.Builder().scheme("content").authority("com.android.externalstorage.documents")
+                .appendPath("document").appendPath("primary:Download/" + picked.getName()).build();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(document, () -> {
+            try {
+                return new FileInputStream(picked);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(top()).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(document));
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T field(Object owner, String name) {
         try {
@@ -481,6 +510,7 @@ public class StartExample {
                 RuntimeEnvironment.getApplication().getPackageName());
         Dialog latest = ShadowDialog.getLatestDialog();
         View view = latest != null && latest.isShowing() ? latest.findViewById(id) : null;
+        view = view != null ? view : topmost(top().getWindow().getDecorView(), id);
         view = view != null ? view : top().findViewById(id);
         if (id == 0) {
             // no id of that name: the view showing that text on the showing popup, dialog or top screen
@@ -497,6 +527,16 @@ public class StartExample {
             throw new IllegalArgumentException("no view " + name + " shown on " + top().getClass().getName());
         }
         return view;
+    }
+
+    /** The shown view with that id that is drawn last, over the others (a window's over the one behind). */
+    private static View topmost(View view, int id) {
+        View found = view.getId() == id && view.isShown() ? view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = topmost(((ViewGroup) view).getChildAt(i), id);
+            found = child != null ? child : found;
+        }
+        return found;
     }
 
     private static View withText(View view, String text) {

@@ -192,7 +192,7 @@ public class ChatPresenter implements IChatContract.Presenter {
     }
 
     /**
-     * Shows the image at once as uploading, uploads it, and sends the uploaded image's URL; a
+     * Shows the image at once as uploading, uploads it, and sends the uploaded image ([img:URL]); a
      * failed upload is marked so that a tap tries again.
      */
     public void sendImageMessage(String imagePath) {
@@ -227,7 +227,7 @@ public class ChatPresenter implements IChatContract.Presenter {
                 }
                 int width = data.has("width") ? data.get("width").getAsInt() : 0;
                 int height = data.has("height") ? data.get("height").getAsInt() : 0;
-                iRouter.getLiveRoom().getChatVM().sendImageMessage(data.get("url").getAsString(), width, height);
+                iRouter.getLiveRoom().getChatVM().sendImageMessage("[img:" + data.get("url").getAsString() + "]", width, height);
             }
         });
     }

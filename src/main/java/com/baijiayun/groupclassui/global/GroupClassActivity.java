@@ -66,6 +66,8 @@ import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.listener.OnPhoneRollCallListener;
+import com.baijiayun.livecore.models.LPDocViewElementModel;
+import com.baijiayun.livecore.models.LPDocViewUpdateModel;
 import com.baijiayun.livecore.models.LPGroupAwardModel;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
@@ -547,6 +549,63 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         subscribeSettings();
         subscribeBlackboardVideos();
         subscribeAwards();
+        subscribeDocumentWindows();
+    }
+
+    /**
+     * A document that the room opens (a doc view update "add") gets its window in the document
+     * area, at the place and size the update gives (parts of the area); a "remove", or a teacher's
+     * close button, closes it.
+     */
+    private void subscribeDocumentWindows() {
+        // no document is open until the room says so
+        setObjectByKey(EventKey.AllDocViewList, new ArrayList<LPDocViewElementModel>());
+        disposables.add(getSubjectByKey(EventKey.ClosePPTWindow).ofType(PPTWindow.Tuple.class)
+                .subscribe(close -> {
+                    LPDocViewUpdateModel remove = new LPDocViewUpdateModel();
+                    remove.docId = close.docId;
+                    remove.action = "remove";
+                    List<LPDocViewElementModel> all = getListByKey(EventKey.AllDocViewList, LPDocViewElementModel.class);
+                    remove.all = all == null ? new ArrayList<>() : new ArrayList<>(all);
+                    remove.all.removeIf(element -> element.docId.equals(close.docId));
+                    liveRoom.getDocListVM().requestDocViewUpdate(remove);
+                }));
+        disposables.add(liveRoom.getObservableOfDocViewUpdate()
+                .filter(update -> update.docId != null && !WHITEBOARD_DOC_ID.equals(update.docId))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(update -> {
+                    if (update.all != null) {
+                        setObjectByKey(EventKey.AllDocViewList, new ArrayList<>(update.all));
+                    }
+                    ConcurrentLinkedQueue<PPTWindow> windows = getQueueByKey(EventKey.PPTWindows, PPTWindow.class);
+                    PPTWindow open = null;
+                    for (PPTWindow window : windows) {
+                        open = update.docId.equals(window.getId()) ? window : open;
+                    }
+                    if ("add".equals(update.action) && open == null) {
+                        FrameLayout.LayoutParams params = matchParent();
+                        for (LPDocViewElementModel element : update.all == null ? new ArrayList<LPDocViewElementModel>() : update.all) {
+                            if (update.docId.equals(element.docId)) {
+                                int width = documentLayer.getWidth();
+                                int height = documentLayer.getHeight();
+                                params = new FrameLayout.LayoutParams((int) (Float.parseFloat(element.width) * width), (int) (Float.parseFloat(element.height) * height));
+                                params.leftMargin = (int) (Float.parseFloat(element.x) * width);
+                                params.topMargin = (int) (Float.parseFloat(element.y) * height);
+                            }
+                        }
+                        PPTWindow window = new PPTWindow(this, update.docId, shapePaint, liveRoom.getCurrentUser().getType());
+                        window.setWindowLayoutParams(params);
+                        documentLayer.addWindow(window, params);
+                        windows.add(window);
+                    } else if ("remove".equals(update.action) && open != null) {
+                        documentLayer.removeWindow(open);
+                        windows.remove(open);
+                    }
+                    PPTTabLayer pptTabLayer = getValueByKey(EventKey.PPTTabLayer, PPTTabLayer.class);
+                    if (pptTabLayer != null) {
+                        pptTabLayer.refreshTabs();
+                    }
+                }));
     }
 
     /**

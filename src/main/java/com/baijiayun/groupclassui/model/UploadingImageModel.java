@@ -4,6 +4,8 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
+import java.util.Date;
+
 /**
  * A chat image of the current user that is still uploading (status 0) or failed to upload
  * (status 1); it shows the local file until the sent message replaces it.
@@ -15,6 +17,7 @@ public class UploadingImageModel extends LPMessageModel {
     private final String imagePath;
     private final IUserModel sender;
     private int status = STATUS_UPLOADING;
+    private final Date time = new Date();
 
     public UploadingImageModel(String imagePath, IUserModel sender) {
         this.imagePath = imagePath;
@@ -32,6 +35,14 @@ public class UploadingImageModel extends LPMessageModel {
     @Override
     public String getUrl() {
         return imagePath;
+    }
+
+    /**
+     * When it was picked, shown as the message's time.
+     */
+    @Override
+    public Date getTime() {
+        return time;
     }
 
     @Override

@@ -6,12 +6,14 @@ import com.baijiahulian.common.networkv2.BJResponse;
 import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPDocViewUpdateModel;
+import com.baijiayun.livecore.models.LPUploadDocModel;
 import com.baijiayun.livecore.models.LPUploadHomeworkUserModel;
 import com.baijiayun.livecore.models.LPUploadingDocumentModel;
 import com.baijiayun.livecore.models.courseware.LPMediaCoursewareModel;
 import com.baijiayun.livecore.models.file.IFileModel;
 import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
 import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
+import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 import com.baijiayun.liveuibase.widgets.courseware.models.UploadDocModel;
 
@@ -19,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -235,23 +238,31 @@ public class CourseManagePresenter implements BaseCourseWareContract.BaseCourseW
                 new UploadCallback(uploading, false));
     }
 
+    /**
+     * 下载到不带扩展名的文件，完成后改为带扩展名的文件名；列表按作业 id 更新下载状态
+     */
     @Override
     public void downloadHomework(LPHomeworkModel homeworkModel, File targetFile) {
-        liveRoom.getDocListVM().downLoadHomework(homeworkModel.getHomeworkId(), targetFile, new BJDownloadCallback() {
+        String homeworkId = homeworkModel.getHomeworkId();
+        liveRoom.getDocListVM().downLoadHomework(homeworkId, targetFile, new BJDownloadCallback() {
             @Override
             public void onProgress(long current, long total) {
-                view.onDownloadProgress(targetFile.getPath(), total <= 0 ? 0 : current * 1f / total);
+                view.onDownloadProgress(homeworkId, total <= 0 ? 0 : current * 1f / total);
             }
 
             @Override
             public void onDownloadFinish(BJResponse response, File file) {
+                if (!file.renameTo(new File(file.getPath() + homeworkModel.getFext()))) {
+                    onFailure(new HttpException(new IOException("cannot keep " + file)));
+                    return;
+                }
                 new HomeworkSaveUtil().saveHomework(new HomeworkSaveUtil.SaveMessageModel(liveRoom.getRoomTitle(), liveRoom.getRoomId(), homeworkModel));
-                view.onDownloadSuccess(file.getPath());
+                view.onDownloadSuccess(homeworkId);
             }
 
             @Override
             public void onFailure(HttpException e) {
-                view.onDownloadFailed(targetFile.getPath(), e.getMessage());
+                view.onDownloadFailed(homeworkId, e.getMessage());
             }
         });
     }
@@ -308,18 +319,24 @@ public class CourseManagePresenter implements BaseCourseWareContract.BaseCourseW
         }
 
         /**
-         * 上传接口返回 {"data": {"fid": ...}}，转码进度按 fid 查询
+         * 上传接口返回 {"data": {"fid": ...}}，转码进度按 fid 查询；作业告知教室，云盘文件加入列表，文档转码完成后加入教室
          */
         @Override
         public void onResponse(BJResponse response) {
-            if (uploading.getFileId() == null) {
-                try {
-                    JsonObject data = JsonParser.parseString(response.getResponseString()).getAsJsonObject().getAsJsonObject("data");
+            JsonObject data;
+            try {
+                data = JsonParser.parseString(response.getResponseString()).getAsJsonObject().getAsJsonObject("data");
+                if (uploading.getFileId() == null) {
                     uploading.setFileId(data.get("fid").getAsString());
-                } catch (RuntimeException e) {
-                    view.uploadFailure(uploading, e.getMessage());
-                    return;
                 }
+            } catch (RuntimeException e) {
+                view.uploadFailure(uploading, e.getMessage());
+                return;
+            }
+            if (liveRoom != null && uploading.isHomework()) {
+                liveRoom.getDocListVM().addHomework(LPJsonUtils.parseJsonObject(data, LPHomeworkModel.class));
+            } else if (liveRoom != null && uploading.isCloudFile()) {
+                liveRoom.getCloudFileVM().addCloudFile(LPJsonUtils.parseJsonObject(data, LPCloudFileModel.class));
             }
             String fileId = uploading.getFileId();
             if (!needTranslate || fileId == null || liveRoom == null) {
@@ -334,6 +351,9 @@ public class CourseManagePresenter implements BaseCourseWareContract.BaseCourseW
                             view.translateFailure(uploading, progress);
                         } else if (progress.progress >= TRANSLATE_FINISH) {
                             view.removeUploadDocument(uploading.getFilePath());
+                            if (!uploading.isCloudFile() && liveRoom != null) {
+                                liveRoom.getDocListVM().addDocument(LPJsonUtils.parseJsonObject(data, LPUploadDocModel.class));
+                            }
                         } else {
                             view.translateProgress(uploading.getFilePath(), progress.progress);
                         }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class LPResHomeworkAllModel extends LPResRoomModel {
     @SerializedName("homework_list")
-    private List<LPHomeworkModel> homeworkModelList;
+    private List<LPHomeworkModel> homeworkModelList = new ArrayList<>();
     @SerializedName("has_more")
     private boolean hasMore;
     @SerializedName("keyword")
