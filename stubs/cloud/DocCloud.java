@@ -534,7 +534,7 @@ final class DocCloud {
                 return new MockResponse().setHeader("Content-Type", kept.picture ? type(kept) : "image/png").setBody(new Buffer().write(image));
             } else if (media.matches() && find("media", null, media.group(1)) != null) {
                 Kept kept = find("media", null, media.group(1));
-                return MediaFiles.ranged(request, MediaFiles.mp4((int) kept.size, kept.seconds), "video/mp4");
+                return MediaFiles.ranged(request, MediaFiles.mp4(Math.max((int) kept.size, 1024), kept.seconds), "video/mp4");
             }
         }
         return null;
