@@ -192,9 +192,8 @@ final class DocCloud {
                     Kept homework = upload(params, "homework", room);
                     homework.homeworkId = "hw" + homework.id;
                     homework.user = new JsonObject();
-                    for (String field : new String[]{"user_number", "user_name", "user_role"}) {
-                        homework.user.addProperty(field, (String) params.get(field));
-                    }
+                    homework.user.addProperty("user_number", (String) params.get("user_number"));
+                    homework.user.addProperty("user_name", (String) params.get("user_name"));
                     homework.user.addProperty("user_role", Integer.parseInt((String) params.get("user_role")));
                     return ok(homework.homework());
                 case "uploadCloudFile":
@@ -267,10 +266,10 @@ final class DocCloud {
                     }
                 }
             }
-            JsonObject doc = message.getAsJsonObject("doc");
-            Kept file = doc == null ? null : find(null, null, doc.has("number") ? doc.get("number").getAsString() : null);
-            if (type.equals("doc_add_trigger") && !doc.has("id")) {
+            if (type.equals("doc_add_trigger") && !message.getAsJsonObject("doc").has("id")) {
+                JsonObject doc = message.getAsJsonObject("doc");
                 doc.add("id", doc.get("number"));
+                Kept file = doc.has("number") ? find(null, null, doc.get("number").getAsString()) : null;
                 if (file != null) {
                     doc.addProperty("size", file.size);
                 }
