@@ -114,7 +114,8 @@ public final class LiveCloud {
             message.addProperty("class_id", roomId);
             message.addProperty("user_id", teacher.get("id").getAsString());
             if (!message.has("from")) {
-                message.add("from", teacher);
+                // a command between two users names its sender by id
+                message.add("from", type(message).equals("command_send") ? teacher.get("id") : teacher);
             }
             if (type(message).startsWith("media_") && !message.has("user")) {
                 // the teacher's own camera and microphone
@@ -409,6 +410,84 @@ public final class LiveCloud {
             }
             answer.add("groups", groups);
             from.send(answer);
+        } else if (type.equals("group_info_req")) {
+            // the room's groups, as its admin set them in the room-data file
+            JsonObject answer = message("group_info");
+            JsonObject roomData = RoomData.room(room.id);
+            answer.add("groups", roomData.has("groups") ? roomData.get("groups").deepCopy() : new JsonArray());
+            reply(from, answer);
+        } else if (type.equals("blocked_user_list_req")) {
+            JsonObject answer = message("blocked_user_list_res");
+            JsonArray users = new JsonArray();
+            room.blocked.values().forEach(users::add);
+            answer.add("user_list", users);
+            reply(from, answer);
+        } else if (type.equals("blocked_user_free_trigger") || type.equals("blocked_user_free_all_trigger")) {
+            // a blocked user let in again, or all of them: told to the whole room
+            JsonObject answer = message(type + "_res");
+            if (type.equals("blocked_user_free_trigger")) {
+                room.blocked.remove(message.get("user_number").getAsString());
+                answer.add("number", message.get("user_number"));
+            } else {
+                room.blocked.clear();
+            }
+            room.sendAll(room.rooms, answer, null);
+        } else if (type.equals("message_send_forbid_all_req")) {
+            // the seconds left of the mute of the whole room and of the user's group
+            int group = message.has("group") ? message.get("group").getAsInt() : 0;
+            JsonObject answer = message("message_send_forbid_all_res");
+            answer.addProperty("super_duration", room.forbidLeft(0));
+            answer.addProperty("duration", group == 0 ? 0 : room.forbidLeft(group));
+            reply(from, answer);
+        } else if (type.equals("answer_pull_req")) {
+            // the answers submitted to the answerer of that id (to every answerer without one)
+            JsonObject answer = message("answer_pull_res");
+            JsonObject records = new JsonObject();
+            for (Map.Entry<String, JsonObject> record : room.answers.entrySet()) {
+                if (!message.has("id") || message.get("id").getAsString().equals(record.getKey())) {
+                    JsonObject details = new JsonObject();
+                    details.add("user_details", record.getValue());
+                    records.add(record.getKey(), details);
+                }
+            }
+            answer.add("record", records);
+            reply(from, answer);
+        } else if (type.equals("bonus_points_rank_list_req")) {
+            reply(from, rankList(room, message));
+        } else if (type.equals("shape_all_req") || type.equals("s_shape_all_req")) {
+            // the shapes kept of the page (of the small blackboard's layer for "s_")
+            JsonObject answer = message(type.replace("_req", "_res"));
+            for (String field : new String[]{"doc_id", "page", "layer"}) {
+                if (message.has(field)) {
+                    answer.add(field, message.get(field));
+                }
+            }
+            JsonArray shapes = new JsonArray();
+            room.shapes.getOrDefault(pageKey(type, message), new LinkedHashMap<>()).values().forEach(shapes::add);
+            answer.add("shape_list", shapes);
+            reply(from, answer);
+        } else if (type.equals("h5_records_all_req")) {
+            // the H5 courseware's records kept of the document
+            JsonObject answer = message("h5_records_all_res");
+            answer.add("doc_id", message.get("doc_id"));
+            answer.add("records", room.h5Records.getOrDefault(message.get("doc_id").getAsString(), new JsonArray()));
+            reply(from, answer);
+        } else if (type.equals("live_like_req") || type.equals("live_like_count_req")) {
+            // a like adds to the room's likes, whose total goes to the whole room; a count request to its sender
+            JsonObject answer = message("live_like");
+            if (type.equals("live_like_req")) {
+                room.likes += message.get("like_count").getAsInt();
+            }
+            answer.addProperty("total_count", room.likes);
+            if (type.equals("live_like_req")) {
+                room.sendAll(room.rooms, answer, null);
+            } else {
+                reply(from, answer);
+            }
+        } else if (type.equals("live_gift_req")) {
+            gift(room, from, message);
+        } else if (type.equals("live_gift_teacher_req")) {
+            reply(from, gifts(room));
         } else if (type.endsWith("_trigger")) {
             String relayed = type.substring(0, type.length() - "_trigger".length());
             message.addProperty("message_type", relayed);
@@ -420,16 +499,197 @@ public final class LiveCloud {
                 return;
             }
             keep(room, type, message);
-            room.sendAll(room.rooms, message, null);
+            deliver(room, message, null);
         } else if (type.endsWith("_send")) {
             JsonObject options = message.has("options") ? message.getAsJsonObject("options") : new JsonObject();
             if (type.equals("broadcast_send") && options.has("cache") && options.get("cache").getAsBoolean()) {
                 room.broadcasts.put(message.get("key").getAsString(), message);
             }
+            if (type.equals("command_send")) {
+                command(room, from, message);
+            }
             message.addProperty("message_type", type.substring(0, type.length() - "_send".length()) + "_receive");
             boolean all = !options.has("all") || options.get("all").getAsBoolean();
-            room.sendAll(room.rooms, message, all ? null : from);
+            deliver(room, message, all ? null : from);
         }
+    }
+
+    /**
+     * Sends the message to the user that its "to" names (a user id), else to the room's connections.
+     */
+    private static void deliver(Room room, JsonObject message, Connection except) {
+        JsonElement to = message.get("to");
+        if (to != null && to.isJsonPrimitive() && !to.getAsString().equals("-1")) {
+            room.sendTo(to.getAsString(), message);
+        } else {
+            room.sendAll(room.rooms, message, except);
+        }
+    }
+
+    /**
+     * The answer to a request, to its sender (none for the start example's teacher line).
+     */
+    private static void reply(Connection from, JsonObject answer) {
+        if (from != null) {
+            from.send(answer);
+        }
+    }
+
+    /**
+     * What the room keeps of a command between two users: a student's answers submitted to the
+     * running answerer, and the user put out by a kick-out that blocks (not_block other than 1),
+     * which the room is told of.
+     */
+    private static void command(Room room, Connection from, JsonObject message) {
+        JsonObject data = message.has("data") && message.get("data").isJsonObject() ? message.getAsJsonObject("data") : new JsonObject();
+        String command = data.has("command_type") ? data.get("command_type").getAsString() : "";
+        if (command.equals("submit_answer") && from != null && room.answer != null) {
+            JsonArray choices = new JsonArray();
+            for (JsonElement option : data.getAsJsonArray("answers")) {
+                if (isOn(option.getAsJsonObject(), "is_active")) {
+                    choices.add(option.getAsJsonObject().get("text"));
+                }
+            }
+            JsonObject detail = new JsonObject();
+            detail.add("user", from.user);
+            detail.add("choices", choices);
+            detail.add("time_used", data.get("time_used"));
+            room.answers.get(room.answer.get("id").getAsString()).add(from.user.get("number").getAsString(), detail);
+            room.sendAll(room.rooms, answerCounts(room), null);
+        } else if ((command.equals("logout") || command.equals("goback")) && message.has("to")
+                && !(data.has("not_block") && data.get("not_block").getAsInt() == 1)) {
+            for (JsonObject user : room.users.values()) {
+                if (user.get("id").getAsString().equals(message.get("to").getAsString())) {
+                    room.blocked.put(user.get("number").getAsString(), user);
+                    JsonObject blocked = message("blocked_user");
+                    blocked.add("user", user);
+                    room.sendAll(room.rooms, blocked, null);
+                }
+            }
+        }
+    }
+
+    /**
+     * The running answerer with its counts from the submitted answers: submitted, right, and how
+     * many chose each option.
+     */
+    private static JsonObject answerCounts(Room room) {
+        JsonObject update = room.answer.deepCopy();
+        update.addProperty("message_type", "answer_update");
+        JsonObject details = room.answers.get(room.answer.get("id").getAsString());
+        JsonArray right = new JsonArray();
+        for (JsonElement option : update.getAsJsonArray("options")) {
+            JsonObject counted = option.getAsJsonObject();
+            int selected = 0;
+            for (Map.Entry<String, JsonElement> detail : details.entrySet()) {
+                selected += detail.getValue().getAsJsonObject().getAsJsonArray("choices").contains(counted.get("text")) ? 1 : 0;
+            }
+            counted.addProperty("selected_count", selected);
+            if (isOn(counted, "is_right")) {
+                right.add(counted.get("text"));
+            }
+        }
+        int correct = 0;
+        for (Map.Entry<String, JsonElement> detail : details.entrySet()) {
+            correct += detail.getValue().getAsJsonObject().getAsJsonArray("choices").equals(right) ? 1 : 0;
+        }
+        update.addProperty("user_count_submit", details.size());
+        update.addProperty("user_count_correct", correct);
+        return update;
+    }
+
+    /**
+     * The ranking of the points given in the room (bonus_points_add), as the request's type asks:
+     * 0 every user, 1 the asking user, 2 every group, 3 the asking user's group; at most "top"
+     * entries, the most points first. The points left are the room's (the room-data file's
+     * "bonus_points") less those given.
+     */
+    private static JsonObject rankList(Room room, JsonObject request) {
+        int type = request.get("type").getAsInt();
+        Map<String, JsonObject> entries = new LinkedHashMap<>();
+        int given = 0;
+        for (Map.Entry<String, Integer> points : room.points.entrySet()) {
+            JsonObject user = room.userById(points.getKey());
+            given += points.getValue();
+            if (!user.has("number")) {
+                continue;
+            }
+            int group = user.has("group") ? user.get("group").getAsInt() : 0;
+            if (type == 1 && !user.get("number").getAsString().equals(request.get("user_number").getAsString())
+                    || type == 3 && group != request.get("group_id").getAsInt()) {
+                continue;
+            }
+            String key = type < 2 ? points.getKey() : String.valueOf(group);
+            JsonObject entry = entries.computeIfAbsent(key, k -> new JsonObject());
+            entry.addProperty("user_name", type < 2 ? user.get("name").getAsString() : groupName(room, group));
+            entry.addProperty("group_id", group);
+            entry.addProperty("points", (entry.has("points") ? entry.get("points").getAsInt() : 0) + points.getValue());
+        }
+        List<JsonObject> ranked = new ArrayList<>(entries.values());
+        ranked.sort((a, b) -> b.get("points").getAsInt() - a.get("points").getAsInt());
+        JsonArray list = new JsonArray();
+        ranked.stream().limit(request.get("top").getAsInt()).forEach(list::add);
+        JsonObject answer = message("bonus_points_rank_list_res");
+        answer.addProperty("type", new String[]{"TYPE_ALL", "TYPE_MY", "TYPE_GROUP", "TYPE_MY_GROUP"}[type]);
+        JsonObject roomData = RoomData.room(room.id);
+        answer.addProperty("remain_points", (roomData.has("bonus_points") ? roomData.get("bonus_points").getAsInt() : 0) - given);
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static String groupName(Room room, int group) {
+        JsonObject roomData = RoomData.room(room.id);
+        for (JsonElement item : roomData.has("groups") ? roomData.getAsJsonArray("groups") : new JsonArray()) {
+            if (item.getAsJsonObject().get("id").getAsInt() == group) {
+                return item.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * A gift sent in the live-show room: the sender gets it back, the others see it, and the
+     * teachers and assistants get the room's gift totals.
+     */
+    private static void gift(Room room, Connection from, JsonObject message) {
+        JsonObject gift = message.getAsJsonObject("gift");
+        JsonObject sent = message("live_gift_res");
+        sent.addProperty("result", 0);
+        sent.add("gift", gift);
+        reply(from, sent);
+        JsonObject broadcast = message("live_gift_broadcast");
+        JsonArray list = new JsonArray();
+        list.add(gift);
+        broadcast.add("gift_list", list);
+        room.sendAll(room.rooms, broadcast, from);
+        JsonObject total = room.gifts.computeIfAbsent(gift.get("gift_id").getAsInt(), id -> {
+            JsonObject kept = gift.deepCopy();
+            kept.addProperty("count", 0);
+            return kept;
+        });
+        total.addProperty("count", total.get("count").getAsInt() + gift.get("count").getAsInt());
+        JsonObject totals = gifts(room);
+        for (Connection connection : room.rooms) {
+            if (connection.user.has("type") && connection.user.get("type").getAsInt() != 0) {
+                connection.send(totals);
+            }
+        }
+    }
+
+    private static JsonObject gifts(Room room) {
+        JsonObject totals = message("live_gift_teacher_msg");
+        JsonArray list = new JsonArray();
+        room.gifts.values().forEach(list::add);
+        totals.add("gift_list", list);
+        return totals;
+    }
+
+    /**
+     * The page that a shape message is about: the document's page, or the small blackboard's layer ("s_").
+     */
+    private static String pageKey(String type, JsonObject message) {
+        return (type.startsWith("s_") ? "s_" : "") + message.get("doc_id").getAsString() + "/" + message.get("page").getAsString()
+                + (type.startsWith("s_") && message.has("layer") ? "/" + message.get("layer").getAsString() : "");
     }
 
     /**
@@ -476,6 +736,56 @@ public final class LiveCloud {
             room.started = type.equals("class_start_trigger");
         } else if (type.equals("answer_racer_start_trigger") || type.equals("answer_racer_end_trigger")) {
             room.racing = type.equals("answer_racer_start_trigger");
+        } else if (type.equals("answer_start_trigger")) {
+            // an answerer gets the next id, under which the students' answers are kept
+            if (!message.has("id")) {
+                message.addProperty("id", String.valueOf(++room.lastAnswerId));
+            }
+            // the students it goes to
+            int students = 0;
+            for (Connection connection : room.rooms) {
+                students += connection.user.has("type") && connection.user.get("type").getAsInt() == 0 ? 1 : 0;
+            }
+            message.addProperty("user_count_participate", students);
+            room.answer = message.deepCopy();
+            room.answers.put(message.get("id").getAsString(), new JsonObject());
+        } else if (type.equals("answer_end_trigger")) {
+            message.addProperty("time_end", System.currentTimeMillis());
+        } else if (type.equals("message_send_forbid_all_trigger")) {
+            // the whole room (group 0) or a group muted for duration seconds; 0 or less lifts it
+            long duration = message.get("duration").getAsLong();
+            room.forbidUntil.put(message.get("group").getAsInt(), System.currentTimeMillis() + Math.max(duration, 0) * 1000);
+        } else if (type.equals("bonus_points_add_trigger")) {
+            room.points.merge(message.get("to").getAsString(), message.get("points").getAsInt(), Integer::sum);
+        } else if (type.equals("h5_records_add_trigger")) {
+            room.h5Records.computeIfAbsent(message.get("doc_id").getAsString(), doc -> new JsonArray()).add(message);
+        } else if (type.matches("(s_)?shape_(add|update|del)_trigger")) {
+            shapes(room, type, message);
+        }
+    }
+
+    /**
+     * Keeps the shapes of a page: an added or updated shape by its id; a deleted one goes, and
+     * all of them when the delete names none (ids are comma-separated).
+     */
+    private static void shapes(Room room, String type, JsonObject message) {
+        Map<String, JsonObject> shapes = room.shapes.computeIfAbsent(pageKey(type, message), page -> new LinkedHashMap<>());
+        if (type.contains("_del_")) {
+            String ids = message.has("shape_id") ? message.get("shape_id").getAsString() : "";
+            if (ids.isEmpty()) {
+                shapes.clear();
+            }
+            for (String id : ids.split(",")) {
+                shapes.remove(id);
+            }
+            return;
+        }
+        JsonArray changed = message.has("shape_list") ? message.getAsJsonArray("shape_list") : new JsonArray();
+        if (message.has("shape")) {
+            changed.add(message.get("shape"));
+        }
+        for (JsonElement shape : changed) {
+            shapes.put(shape.getAsJsonObject().get("id").getAsString(), shape.getAsJsonObject());
         }
     }
 
@@ -519,6 +829,12 @@ public final class LiveCloud {
                     }
                 }
             }
+        } else if (type.equals("message_translate_req")) {
+            // translation is a translation engine's work: the text comes back marked with the language asked for
+            JsonObject answer = message("message_translate_res");
+            answer.add("message_id", message.get("message_id"));
+            answer.addProperty("result", "[" + message.get("to").getAsString() + "] " + message.get("text").getAsString());
+            from.send(answer);
         } else if (type.endsWith("_trigger")) {
             if (type.equals("message_revoke_trigger")) {
                 room.messages.removeIf(kept -> kept.get("id").equals(message.get("message_id")));
@@ -541,6 +857,22 @@ public final class LiveCloud {
         String presenter;
         final List<JsonObject> messages = new ArrayList<>();
         JsonObject page = new JsonObject();
+        // users put out by a kick-out that blocks, by number
+        final Map<String, JsonObject> blocked = new LinkedHashMap<>();
+        // until when the whole room (group 0) and each group are muted
+        final Map<Integer, Long> forbidUntil = new HashMap<>();
+        // the running answerer, and the answers submitted to each answerer: by id, then by user number
+        JsonObject answer;
+        final Map<String, JsonObject> answers = new LinkedHashMap<>();
+        long lastAnswerId;
+        // the points given to each user, by id
+        final Map<String, Integer> points = new LinkedHashMap<>();
+        // the shapes of each page, by id; the H5 courseware's records of each document
+        final Map<String, Map<String, JsonObject>> shapes = new HashMap<>();
+        final Map<String, JsonArray> h5Records = new HashMap<>();
+        int likes;
+        // the live-show room's gifts: the total count of each gift
+        final Map<Integer, JsonObject> gifts = new LinkedHashMap<>();
         boolean started;
         boolean racing;
         long lastMessageId;
@@ -579,6 +911,22 @@ public final class LiveCloud {
             user.addProperty("name", name);
             user.addProperty("type", type);
             return user;
+        }
+
+        /**
+         * The seconds left of the mute of that group (0: the whole room).
+         */
+        long forbidLeft(int group) {
+            return Math.max(0, (forbidUntil.getOrDefault(group, 0L) - System.currentTimeMillis()) / 1000);
+        }
+
+        JsonObject userById(String userId) {
+            for (JsonObject user : users.values()) {
+                if (user.get("id").getAsString().equals(userId)) {
+                    return user;
+                }
+            }
+            return new JsonObject();
         }
 
         JsonObject userCount() {

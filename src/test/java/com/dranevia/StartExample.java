@@ -92,6 +92,10 @@ import javax.imageio.ImageIO;
  * draws them;</li>
  * <li>{@code teacher ROOM_ID {json}}: the cloud stand-in sends the live room that message as a
  * teacher's client would.</li>
+ * <li>{@code press id_name}: a finger on that view, taken by the view under it that takes touches (a
+ * list row under its picture);</li>
+ * <li>{@code front SomeActivity}: the earlier opened screen of that class comes on top (the device in two
+ * rooms at once, as two users).</li>
  * </ul>
  * It prints what each call returned, the calls into JS, toasts and dialogs, and each activity
  * started: its class, whether it is finishing, the texts it shows and its window's layers. A screen
@@ -207,6 +211,25 @@ public class StartExample {
                         shown = activity.getClass().getSimpleName().equals(rest) ? activity : shown;
                     }
                     print(shown);
+                } else if (words[0].equals("press")) {
+                    // a finger on that view: the touch reaches the view that takes it, as a list row under its picture
+                    View pressed = find(rest);
+                    while (!pressed.isClickable() && pressed.getParent() instanceof View) {
+                        pressed = (View) pressed.getParent();
+                    }
+                    pressed.performClick();
+                    settle();
+                    print(top());
+                } else if (words[0].equals("front")) {
+                    // the device plays two users at once: the other open screen of that class comes on top
+                    for (Activity activity : started) {
+                        if (activity != top() && activity.getClass().getSimpleName().equals(rest) && !activity.isFinishing()) {
+                            started.remove(activity);
+                            started.add(activity);
+                            print(activity);
+                            break;
+                        }
+                    }
                 } else if (words[0].equals("teacher")) {
                     cloud.LiveCloud.teacher(rest);
                 } else if (words[0].equals("scan")) {

@@ -483,6 +483,13 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                             dialog.dismiss();
                         })
                         .show()));
+        // put out by a teacher: the room is left, and its screen closes with the reason
+        disposables.add(liveRoom.getObservableOfKickOut()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(error -> {
+                    Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();
+                    finish();
+                }));
         disposables.add(getSubjectByKey(EventKey.NetworkTipsDialog).ofType(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(tips -> networkTipsDialog == null || !networkTipsDialog.isShowing())

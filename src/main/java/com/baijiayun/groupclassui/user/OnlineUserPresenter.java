@@ -141,9 +141,6 @@ public class OnlineUserPresenter {
                         view.notifyStudyRoomSwitch();
                     }
                 }));
-        if (view != null) {
-            view.notifyForbidHandUp(liveRoom.getForbidRaiseHandStatus());
-        }
     }
 
     public void destroy() {
@@ -257,8 +254,15 @@ public class OnlineUserPresenter {
         getLiveRoom().getSpeakQueueVM().disagreeSpeakApply(userId);
     }
 
+    /**
+     * The room's hands-up forbid state, also shown on the view.
+     */
     public boolean getForbidRaiseHandUp() {
-        return getLiveRoom().getForbidRaiseHandStatus();
+        boolean forbid = getLiveRoom().getForbidRaiseHandStatus();
+        if (view != null) {
+            view.notifyForbidHandUp(forbid);
+        }
+        return forbid;
     }
 
     public void requestForbidRaiseHand(boolean forbid) {

@@ -15,7 +15,8 @@ public class LPAnswerSheetOptionModel extends LPDataModel {
     @SerializedName("selected_count")
     public int selectedCount;
     /**
-     * 学生端是否选中
+     * 学生端是否选中，随提交的答案发出
      */
-    public transient boolean isActive;
+    @SerializedName("is_active")
+    public boolean isActive;
 }
