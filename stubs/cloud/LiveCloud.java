@@ -31,10 +31,14 @@ import okio.Buffer;
  * "localhost") and at the partners' domains of the setting cloud.partners. Entry (room/enter, room/quickenter) answers the room and user of the request and
  * names the master server, whose login names the room and chat servers; all three are web sockets
  * here. The room server answers a login, relays what a client sends to every connection of the
- * room (a "_trigger" as the message it asks for, a "_send" as its "_receive") and keeps what the
- * core asks back: online users, documents and current page, cached broadcasts, the speakers; the
- * chat server relays messages and hands the kept ones to each login. {@link #teacher(String)}
- * sends the room a message as a teacher's client would.
+ * room (a "_trigger" as the message it asks for, a "_send" as its "_receive"; one with a "to"
+ * only to that user) and keeps what the core asks back: online users, documents and current page,
+ * cached broadcasts, the speakers, the users blocked by a kick-out, the mutes, the answers
+ * submitted to each answerer, the points given, the shapes of each page, the H5 records of each
+ * document, the likes and gifts; the room's groups come from the room-data file. The chat server
+ * relays messages, hands the kept ones to each login and answers a translation with the text
+ * marked with the language asked for. {@link #teacher(String)} sends the room a message as a
+ * teacher's client would.
  */
 public final class LiveCloud {
     static final String HOST = "www." + CloudStandIn.DOMAIN;

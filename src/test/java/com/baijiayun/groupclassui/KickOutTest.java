@@ -1,0 +1,62 @@
+package com.baijiayun.groupclassui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * A student put out of a small-group room by the teacher (a kick-out command sent to that student)
+ * leaves the room, whose screen closes with the reason.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KickOutTest {
+
+    @Test
+    public void aStudentPutOutByTheTeacherLeavesTheRoomAndItsScreenCloses() throws Exception {
+        System.setProperty("cloud.rooms", "2061=4");
+        cloud.CloudStandIn.start();
+        LiveSDK.customEnvironmentSuffix = "localhost";
+        LiveSDK.customEnvironmentPrefix = null;
+        Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
+        InteractiveClassUI.enterRoom(launcher, new LPSignEnterRoomModel(2061, "Mei", "15", null, 0, LPConstants.LPUserType.Student, "s1"));
+        try (ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup()) {
+            GroupClassActivity room = controller.get();
+            // entered: the room's windows are built
+            ViewGroup statusBar = room.findViewById(R.id.activity_group_class_status_bar_container);
+            waitFor(() -> statusBar.getChildCount() > 0);
+            String me = room.getLiveRoom().getCurrentUser().getUserId();
+
+            cloud.LiveCloud.teacher("2061 {\"message_type\":\"command_send\",\"to\":\"" + me + "\",\"data\":{\"command_type\":\"logout\",\"not_block\":0}}");
+            waitFor(room::isFinishing);
+            assertTrue(room.isFinishing());
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bjy_live_logout_kick_out), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
