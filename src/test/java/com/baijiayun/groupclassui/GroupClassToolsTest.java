@@ -36,6 +36,7 @@ import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.LPWebPageInfoModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
+import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus;
 import com.google.gson.Gson;
 
@@ -196,6 +197,28 @@ public class GroupClassToolsTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.bjysc_confirm)).performClick();
         assertEquals(0, ((LPWebPageInfoModel) room.callArgs.get(room.calls.lastIndexOf("requestOpenWebPage"))[0]).status);
         assertEquals(false, activity.getSubjectByKey(EventKey.OpenBrowserWindow).getValue());
+    }
+
+    @Test
+    public void theTeachersAnswererShowsItsTimesInMinutesAndSeconds() throws Exception {
+        RoomStandIn room = new RoomStandIn();
+        PublishSubject<LPAnswerEndModel> answerEnd = PublishSubject.create();
+        room.answers.put("getObservableOfAnswerEnd", answerEnd);
+        GroupClassActivity activity = enteredRoom(room);
+        LPAnswerModel answer = new LPAnswerModel();
+        answer.duration = 120;
+        answer.options = new ArrayList<>();
+        answer.timeStart = System.currentTimeMillis();
+        View window = new AdminAnswererWindow(activity, answer).getView();
+        assertEquals(activity.getString(R.string.base_answerer_endtime_countdown, "02:00"),
+                ((TextView) window.findViewById(R.id.tv_endtime_tip)).getText().toString());
+
+        // the end's time stamp, like the start's, is in milliseconds: 90 s used
+        LPAnswerEndModel end = new LPAnswerEndModel();
+        end.timeEnd = answer.timeStart + 90_000;
+        answerEnd.onNext(end);
+        assertEquals(activity.getString(R.string.base_answer_record_use_time) + "01:30",
+                ((TextView) window.findViewById(R.id.tv_use_time)).getText().toString());
     }
 
     @Test

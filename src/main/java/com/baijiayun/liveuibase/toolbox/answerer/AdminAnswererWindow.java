@@ -517,9 +517,9 @@ public class AdminAnswererWindow extends BaseWindow {
         AnswererBarChart answererBarChart = queryPlus.id(R.id.barChart).view();
         queryPlus.id(R.id.tv_remark).visibility(TextUtils.isEmpty(this.lpAnswerModel.getDescription()) ? View.GONE : View.VISIBLE);
         queryPlus.id(R.id.tv_remark).text(this.lpAnswerModel.getDescription());
-        // The elapsed time is the end timestamp minus timeStart, passed straight to
-        // getTimeStringAppend, which treats its argument as seconds.
-        queryPlus.id(R.id.tv_use_time).text(getTimeStringAppend((endTimeMillis - this.lpAnswerModel.timeStart), context.getString(R.string.base_answer_record_use_time)));
+        // The elapsed time is the end timestamp minus timeStart (milliseconds), in seconds for
+        // getTimeStringAppend.
+        queryPlus.id(R.id.tv_use_time).text(getTimeStringAppend((endTimeMillis - this.lpAnswerModel.timeStart) / 1000, context.getString(R.string.base_answer_record_use_time)));
         queryPlus.id(R.id.tv_publish_count).text(context.getString(R.string.base_answerer_publish_count, this.lpAnswerModel.userParticipateCount));
         queryPlus.id(R.id.tv_detail).clicked(view -> {
             generateDetailView();
@@ -1388,7 +1388,7 @@ public class AdminAnswererWindow extends BaseWindow {
         // seconds to two digits. For example, 125 gives "02:05", and 600 gives "10:00".
         if (duration != 0) {
             stringBuilder.append(appendString)
-                    .append(minute).append(minute > 9 ? ":" : "0:")
+                    .append(minute > 9 ? "" : "0").append(minute).append(":")
                     .append(second > 9 ? "" : "0")
                     .append(second);
         }
