@@ -89,6 +89,34 @@ public class RoomFilesTest {
     }
 
     @Test
+    public void aStudentEnteringLateOpensAWindowForEachDocumentOnTheBoard() throws Exception {
+        String[] docIds = new String[2];
+        try (ActivityController<GroupClassActivity> controller = enter(2064, "Wang", "9", LPConstants.LPUserType.Teacher)) {
+            GroupClassActivity activity = controller.get();
+            CourseManageWindow window = openCourseManager(activity);
+            BaseCourseWareContract.BaseCourseWarePresenter presenter = (BaseCourseWareContract.BaseCourseWarePresenter) field(window, "presenter");
+            for (int i = 0; i < docIds.length; i++) {
+                String name = "part" + i + ".pdf";
+                window.onUpload(Collections.singletonMap(BaseUIConstant.UploadType.StaticDoc, file(activity, name, "%PDF-1.4 " + name).getPath()));
+                waitFor(() -> doc(activity, name) != null);
+                docIds[i] = doc(activity, name).docId;
+                presenter.playDoc(doc(activity, name));
+            }
+            waitFor(() -> pptWindow(activity, docIds[0]) != null && pptWindow(activity, docIds[1]) != null);
+        }
+        try (ActivityController<GroupClassActivity> controller = enter(2064, "Li", "31", LPConstants.LPUserType.Student)) {
+            GroupClassActivity activity = controller.get();
+            waitFor(() -> pptWindow(activity, docIds[0]) != null && pptWindow(activity, docIds[1]) != null);
+            for (String docId : docIds) {
+                PPTWindow board = pptWindow(activity, docId);
+                assertNotNull("each document on the board opens for the late entrant", board);
+                // an empty seat holds a view of the same id: the document area is the room's own
+                assertTrue(isInside(board.getView(), (View) field(activity, "syncContainer")));
+            }
+        }
+    }
+
+    @Test
     public void downloadedHomeworkIsKeptUnderItsExtensionAndADeletedOneLeavesTheList() throws Exception {
         try (ActivityController<GroupClassActivity> controller = enter(2062, "Wang", "9", LPConstants.LPUserType.Teacher)) {
             GroupClassActivity activity = controller.get();

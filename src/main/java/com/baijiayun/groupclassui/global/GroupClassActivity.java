@@ -565,9 +565,10 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     }
 
     /**
-     * A document that the room opens (a doc view update "add") gets its window in the document
-     * area, at the place and size the update gives (parts of the area); a "remove", or a teacher's
-     * close button, closes it.
+     * The documents open on the board (each doc view update's "all") get their windows in the
+     * document area, at the place and size each gives (parts of the area): a user entering late
+     * opens them all from the room's last update. A "remove", or a teacher's close button, closes
+     * one.
      */
     private void subscribeDocumentWindows() {
         // no document is open until the room says so
@@ -590,26 +591,21 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                         setObjectByKey(EventKey.AllDocViewList, new ArrayList<>(update.all));
                     }
                     ConcurrentLinkedQueue<PPTWindow> windows = getQueueByKey(EventKey.PPTWindows, PPTWindow.class);
-                    PPTWindow open = null;
-                    for (PPTWindow window : windows) {
-                        open = update.docId.equals(window.getId()) ? window : open;
-                    }
-                    if ("add".equals(update.action) && open == null) {
-                        FrameLayout.LayoutParams params = matchParent();
-                        for (LPDocViewElementModel element : update.all == null ? new ArrayList<LPDocViewElementModel>() : update.all) {
-                            if (update.docId.equals(element.docId)) {
-                                int width = documentLayer.getWidth();
-                                int height = documentLayer.getHeight();
-                                params = new FrameLayout.LayoutParams((int) (Float.parseFloat(element.width) * width), (int) (Float.parseFloat(element.height) * height));
-                                params.leftMargin = (int) (Float.parseFloat(element.x) * width);
-                                params.topMargin = (int) (Float.parseFloat(element.y) * height);
-                            }
+                    for (LPDocViewElementModel element : update.all == null ? new ArrayList<LPDocViewElementModel>() : update.all) {
+                        if (documentWindow(element.docId) == null) {
+                            int width = documentLayer.getWidth();
+                            int height = documentLayer.getHeight();
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (Float.parseFloat(element.width) * width), (int) (Float.parseFloat(element.height) * height));
+                            params.leftMargin = (int) (Float.parseFloat(element.x) * width);
+                            params.topMargin = (int) (Float.parseFloat(element.y) * height);
+                            PPTWindow window = new PPTWindow(this, element.docId, shapePaint, liveRoom.getCurrentUser().getType());
+                            window.setWindowLayoutParams(params);
+                            documentLayer.addWindow(window, params);
+                            windows.add(window);
                         }
-                        PPTWindow window = new PPTWindow(this, update.docId, shapePaint, liveRoom.getCurrentUser().getType());
-                        window.setWindowLayoutParams(params);
-                        documentLayer.addWindow(window, params);
-                        windows.add(window);
-                    } else if ("remove".equals(update.action) && open != null) {
+                    }
+                    PPTWindow open = documentWindow(update.docId);
+                    if ("remove".equals(update.action) && open != null) {
                         documentLayer.removeWindow(open);
                         windows.remove(open);
                     }
@@ -618,6 +614,15 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                         pptTabLayer.refreshTabs();
                     }
                 }));
+    }
+
+    private PPTWindow documentWindow(String docId) {
+        for (PPTWindow window : getQueueByKey(EventKey.PPTWindows, PPTWindow.class)) {
+            if (docId.equals(window.getId())) {
+                return window;
+            }
+        }
+        return null;
     }
 
     /**

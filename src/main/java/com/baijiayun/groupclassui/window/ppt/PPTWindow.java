@@ -290,11 +290,6 @@ public class PPTWindow extends BaseFixedRatioTitledWindow implements ShapePaint.
             iRouter.getSubjectByKey(EventKey.Action2ShapeSelected).onNext(selected);
         });
         rlContentContainer.addView(pptView);
-        // Removes the above and below rules so the content area is no longer stacked between the
-        // title and the footer.
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) contentOuterContainer.getLayoutParams();
-        lp.removeRule(RelativeLayout.ABOVE);
-        lp.removeRule(RelativeLayout.BELOW);
     }
 
     @Override
