@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * The file that the setting {@code cloud.roomData} names:
@@ -20,6 +21,7 @@ import java.util.Map;
  */
 final class RoomData {
     private static JsonObject data;
+    private static String file;
 
     private RoomData() {
     }
@@ -53,8 +55,9 @@ final class RoomData {
     }
 
     private static synchronized JsonObject entry(String kind, String key) {
-        if (data == null) {
-            String file = System.getProperty("cloud.roomData");
+        // read again when the setting names another file (a test's own)
+        if (data == null || !Objects.equals(file, System.getProperty("cloud.roomData"))) {
+            file = System.getProperty("cloud.roomData");
             try {
                 data = file == null ? new JsonObject()
                         : JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * class, each an MP4 of that length served here;</li>
  * <li>{@code "has_playback": true}: the room has the playback of an earlier class;</li>
  * <li>{@code "study_room": {"tip": {"title": ..., "content": ...}, "mode": ...}}: a study room's tip
- * and its study mode until a teacher changes it.</li>
+ * and its study mode until a teacher changes it (without them: an empty tip and self study).</li>
  * </ul>
  * The switches that the client reads from the room entry (class_sub_type, is_long_term,
  * have_coach_assistant, the partner's cloud_record_type, enable_red_packet,
@@ -285,13 +286,26 @@ final class RoomServiceCloud {
      * A study room's tip (room_id).
      */
     private static MockResponse studyTip(RecordedRequest request) {
-        JsonObject studyRoom = object(RoomData.room(CloudStandIn.params(request).get("room_id")), "study_room");
-        if (!studyRoom.has("tip")) {
+        String roomId = CloudStandIn.params(request).get("room_id");
+        if (!isStudyRoom(roomId)) {
             return result(1, "not a study room", null);
         }
+        JsonObject studyRoom = object(RoomData.room(roomId), "study_room");
+        // a study room whose admin wrote no tip has an empty one
+        JsonObject tip = new JsonObject();
+        tip.addProperty("title", "");
+        tip.addProperty("content", "");
         JsonObject data = new JsonObject();
-        data.add("tip", studyRoom.get("tip"));
+        data.add("tip", studyRoom.has("tip") ? studyRoom.get("tip") : tip);
         return result(0, "", data);
+    }
+
+    /**
+     * Whether the room is a study room: the class_sub_type 1 of its entry's class_data.
+     */
+    private static boolean isStudyRoom(String roomId) {
+        JsonObject classData = object(object(RoomData.room(roomId), "enter"), "class_data");
+        return classData.has("class_sub_type") && classData.get("class_sub_type").getAsInt() == 1;
     }
 
     /**
@@ -436,7 +450,9 @@ final class RoomServiceCloud {
             answer.add("user_list", users);
         } else if (type.equals("study_room_status_req")) {
             JsonObject studyRoom = object(RoomData.room(room.id), "study_room");
-            answer.add("status", kept.studyMode != null ? kept.studyMode : studyRoom.has("mode") ? studyRoom.get("mode") : null);
+            // until the admin or a teacher sets one, a study room is in self study (1), any other room in none (0)
+            answer.add("status", kept.studyMode != null ? kept.studyMode : studyRoom.has("mode") ? studyRoom.get("mode")
+                    : new JsonPrimitive(isStudyRoom(room.id) ? 1 : 0));
             // when class began, else when it is to begin
             JsonObject classData = object(object(RoomData.room(room.id), "enter"), "class_data");
             if (kept.classStart > 0) {

@@ -265,7 +265,7 @@ public class PeerConnection {
 
     /**
      * One ssrc report a sender ("send") and a receiver ("recv"), and the bandwidth estimate. No
-     * media flows, so every counter is 0.
+     * media flows, so every counter and frame rate is 0.
      */
     public boolean getStats(final StatsObserver observer, MediaStreamTrack selector) {
         if (isClosed()) {
@@ -575,6 +575,16 @@ public class PeerConnection {
         values.add(new StatsReport.Value(send ? "bytesSent" : "bytesReceived", "0"));
         values.add(new StatsReport.Value(send ? "packetsSent" : "packetsReceived", "0"));
         values.add(new StatsReport.Value("packetsLost", "0"));
+        if (MediaStreamTrack.VIDEO_TRACK_KIND.equals(track.kind())) {
+            // no frame is sent, decoded or rendered, so there is no delay between two frames (-1)
+            if (send) {
+                values.add(new StatsReport.Value("googFrameRateSent", "0"));
+            } else {
+                values.add(new StatsReport.Value("googFrameRateDecoded", "0"));
+                values.add(new StatsReport.Value("googFrameRateOutput", "0"));
+                values.add(new StatsReport.Value("googInterframeDelayMax", "-1"));
+            }
+        }
         return new StatsReport(id, "ssrc", now, values.toArray(new StatsReport.Value[0]));
     }
 

@@ -458,6 +458,10 @@ public class StartExample {
             Gravity.apply(attributes.gravity == 0 ? Gravity.TOP | Gravity.START : attributes.gravity,
                     window.getWidth(), window.getHeight(), new Rect(0, 0, picture.getWidth(), picture.getHeight()),
                     attributes.x, attributes.y, frame);
+            if ((attributes.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+                // pushed back inside the display, as the window manager does with a window that asks for no more
+                Gravity.applyDisplay(attributes.gravity, new Rect(0, 0, picture.getWidth(), picture.getHeight()), frame);
+            }
             canvas.save();
             canvas.translate(frame.left, frame.top);
             window.draw(canvas);

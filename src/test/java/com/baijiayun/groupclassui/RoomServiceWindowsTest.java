@@ -2,18 +2,24 @@ package com.baijiayun.groupclassui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.groupclassui.window.study.DisplayStudyQuestion;
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPRedPacketModel;
 import com.baijiayun.livecore.models.LPShortResult;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketPublishWindow;
@@ -21,10 +27,15 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -32,8 +43,8 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * The room's windows for what its services keep: a teacher's red packet and a student's question
- * to the coach.
+ * The room's windows for what its services keep: a teacher's red packet, a student's question to
+ * the coach, and a study room that its admin set nothing for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomServiceWindowsTest {
@@ -100,5 +111,34 @@ public class RoomServiceWindowsTest {
                 activity.getSubjectByKey(EventKey.ReminderMessage).getValue());
         // the window asks for the pending question again, as it opens with it
         assertEquals(2, Collections.frequency(room.calls, "getObservableOfQuestionNotAnswer"));
+    }
+
+    @Test
+    public void aStudyRoomThatItsAdminSetNothingForOpensInSelfStudyWithAnEmptyTip() throws Exception {
+        File roomData = File.createTempFile("room-data", ".json");
+        Files.write(roomData.toPath(), ("{\"rooms\": {\"2086\": {\"enter\": {\"class_data\": "
+                + "{\"type\": 4, \"template_type\": \"default\", \"class_sub_type\": 1}}}}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("cloud.roomData", roomData.getPath());
+        cloud.CloudStandIn.start();
+        LiveSDK.customEnvironmentSuffix = "localhost";
+        LiveSDK.customEnvironmentPrefix = null;
+        Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
+        InteractiveClassUI.enterRoom(launcher, new LPSignEnterRoomModel(2086, "Mei", "16", null, 0, LPConstants.LPUserType.Student, "s1"));
+        try (ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup()) {
+            GroupClassActivity room = controller.get();
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                    && room.getSupportFragmentManager().findFragmentByTag(StudyNoteDialog.class.getSimpleName()) == null; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            StudyNoteDialog tip = (StudyNoteDialog) room.getSupportFragmentManager().findFragmentByTag(StudyNoteDialog.class.getSimpleName());
+            assertNotNull("the study room's tip is shown", tip);
+            assertEquals(LPConstants.StudyRoomMode.SelfStudy, room.getLiveRoom().getStudyRoomVM().getStudyRoomMode());
+            assertEquals("", ((TextView) tip.requireView().findViewById(R.id.tvTitle)).getText().toString());
+            assertEquals("", ((TextView) tip.requireView().findViewById(R.id.tvContent)).getText().toString());
+        } finally {
+            System.clearProperty("cloud.roomData");
+        }
     }
 }
