@@ -138,6 +138,19 @@ public final class LiveCloud {
         }
     }
 
+    // when each user's entry answer scheduled the room to start (ms), by room id and user number
+    private static final Map<String, Long> SCHEDULED = new HashMap<>();
+
+    /**
+     * When the entry answer of the user of that number scheduled the room to start (ms), 0 before
+     * the user entered.
+     */
+    static long scheduledStart(String roomId, String number) {
+        synchronized (SCHEDULED) {
+            return SCHEDULED.getOrDefault(roomId + ":" + number, 0L);
+        }
+    }
+
     /**
      * room/enter and room/quickenter: the room of room_id (or the number in the join code), the
      * user of user_number, user_name and user_role.
@@ -211,6 +224,9 @@ public final class LiveCloud {
         JsonObject userData = RoomData.user(number);
         if (userData.has("enter")) {
             RoomData.merge(data, userData.getAsJsonObject("enter"));
+        }
+        synchronized (SCHEDULED) {
+            SCHEDULED.put(roomId + ":" + number, data.getAsJsonObject("class_data").get("start_timets").getAsLong());
         }
         return CloudStandIn.json(result(0, "", data));
     }

@@ -453,13 +453,9 @@ final class RoomServiceCloud {
             // until the admin or a teacher sets one, a study room is in self study (1), any other room in none (0)
             answer.add("status", kept.studyMode != null ? kept.studyMode : studyRoom.has("mode") ? studyRoom.get("mode")
                     : new JsonPrimitive(isStudyRoom(room.id) ? 1 : 0));
-            // when class began, else when it is to begin
-            JsonObject classData = object(object(RoomData.room(room.id), "enter"), "class_data");
-            if (kept.classStart > 0) {
-                answer.addProperty("start_time", kept.classStart);
-            } else if (classData.has("start_timets")) {
-                answer.addProperty("start_time", classData.get("start_timets").getAsLong() / 1000);
-            }
+            // when class began, else when the asker's entry answer scheduled it to begin
+            answer.addProperty("start_time", kept.classStart > 0 ? kept.classStart
+                    : LiveCloud.scheduledStart(room.id, from.user.get("number").getAsString()) / 1000);
         } else if (type.equals("study_room_tutor_group_req")) {
             JsonArray group = new JsonArray();
             for (JsonObject tutoring : kept.tutoring) {
