@@ -1,9 +1,15 @@
 // Stand-in for the native RTMP player of the RTC engine. It decodes nothing: it keeps the
 // source, the surface and the playback state, and counts the position on the clock at the set
-// speed while playing. A live source has no duration.
+// speed while playing. An MP4 source's duration is read from its movie header when it first
+// starts, as the media player stand-in reads it; at its end the player pauses and calls its
+// completion listener on the main looper. A live source has no duration and no end.
 package com.baijiayun.bjyrtcengine.iPlayer;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
+
+import tv.danmaku.ijk.media.bjplayer.Mp4Duration;
 
 public class bjyMediaPlayer {
 
@@ -17,6 +23,13 @@ public class bjyMediaPlayer {
         STOPPED
     }
 
+    public interface OnCompletionListener {
+        void onCompletion(bjyMediaPlayer player);
+    }
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mEnd = this::end;
+    private OnCompletionListener mOnCompletionListener;
     private PLAYER_STATE mState = PLAYER_STATE.UINT;
     private String mUrl;
     private SurfaceRenderView mSurface;
@@ -27,12 +40,18 @@ public class bjyMediaPlayer {
     private float mBufferTime;
     private long mPositionMs;
     private long mStartedAtMs;
+    private long mDurationMs = -1;
+
+    public synchronized void setOnCompletionListener(OnCompletionListener listener) {
+        mOnCompletionListener = listener;
+    }
 
     public synchronized void setDataSource(String url, boolean playAudio, boolean playVideo) {
         mUrl = url;
         mPlayAudio = playAudio;
         mPlayVideo = playVideo;
         mPositionMs = 0;
+        mDurationMs = -1;
         mState = PLAYER_STATE.INITED;
     }
 
@@ -52,10 +71,14 @@ public class bjyMediaPlayer {
         if (mState == PLAYER_STATE.UINT || mState == PLAYER_STATE.STOPPED) {
             return;
         }
+        if (mDurationMs < 0) {
+            mDurationMs = Mp4Duration.read(mUrl);
+        }
         if (mState != PLAYER_STATE.PLAYING) {
             mStartedAtMs = SystemClock.elapsedRealtime();
             mState = PLAYER_STATE.PLAYING;
         }
+        scheduleEnd();
     }
 
     public synchronized void pause() {
@@ -63,9 +86,11 @@ public class bjyMediaPlayer {
             mPositionMs = getCurrentPosition();
             mState = PLAYER_STATE.PAUSED;
         }
+        scheduleEnd();
     }
 
     public synchronized void stop() {
+        mHandler.removeCallbacks(mEnd);
         mState = PLAYER_STATE.STOPPING;
         mSurface = null;
         mState = PLAYER_STATE.STOPPED;
@@ -74,23 +99,51 @@ public class bjyMediaPlayer {
     public synchronized void seekTo(long positionMs) {
         mPositionMs = Math.max(0, positionMs);
         mStartedAtMs = SystemClock.elapsedRealtime();
+        scheduleEnd();
     }
 
     public synchronized void setSpeed(float speed) {
         mPositionMs = getCurrentPosition();
         mStartedAtMs = SystemClock.elapsedRealtime();
         mSpeed = speed;
+        scheduleEnd();
     }
 
     public synchronized long getCurrentPosition() {
         if (mState != PLAYER_STATE.PLAYING) {
             return mPositionMs;
         }
-        return mPositionMs + (long) ((SystemClock.elapsedRealtime() - mStartedAtMs) * mSpeed);
+        long position = mPositionMs + (long) ((SystemClock.elapsedRealtime() - mStartedAtMs) * mSpeed);
+        return mDurationMs > 0 ? Math.min(position, mDurationMs) : position;
     }
 
     public synchronized long getDuration() {
-        return 0;
+        return Math.max(mDurationMs, 0);
+    }
+
+    /**
+     * While playing a source with a duration, its end is due when the rest has played at the speed.
+     */
+    private void scheduleEnd() {
+        mHandler.removeCallbacks(mEnd);
+        if (mState == PLAYER_STATE.PLAYING && mDurationMs > 0 && mSpeed > 0) {
+            mHandler.postDelayed(mEnd, (long) ((mDurationMs - getCurrentPosition()) / mSpeed));
+        }
+    }
+
+    private void end() {
+        OnCompletionListener listener;
+        synchronized (this) {
+            if (mState != PLAYER_STATE.PLAYING) {
+                return;
+            }
+            mPositionMs = mDurationMs;
+            mState = PLAYER_STATE.PAUSED;
+            listener = mOnCompletionListener;
+        }
+        if (listener != null) {
+            listener.onCompletion(this);
+        }
     }
 
     public synchronized PLAYER_STATE getState() {

@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Plays RTMP and other pull streams, one bjyMediaPlayer per media id. The buffer time and display
  * mode apply to the players started after they are set. Each stream is checked for freezes while
- * it is open, and a freeze is reported as a lag.
+ * it is open, and a freeze is reported as a lag; the end of a stream that has one (a clip) is
+ * reported as its completion.
  */
 public class BJYRtmpEngine {
     private static final String TAG = "bjyrtc-BJYRtmpEngine";
@@ -79,6 +80,11 @@ public class BJYRtmpEngine {
         player.setBufferTime(mBufferTime);
         player.setDisplayMode(mDisplayMode);
         player.setDisplay(view);
+        player.setOnCompletionListener(ended -> {
+            if (mObserver != null && mPlayers.get(id) == ended) {
+                mObserver.onCompletion(id, streamIndex);
+            }
+        });
         mPlayers.put(id, player);
         mStreamIndexes.put(id, streamIndex);
         if (!mStoppedForCall) {
