@@ -46,14 +46,14 @@ public class WarmUpVideoTest {
     @Test
     public void warmUpClipsPlayInTurnAndLoop() throws Exception {
         File roomData = folder.newFile("room-data.json");
-        Files.write(roomData.toPath(), "{\"rooms\": {\"1\": {\"warming_up_videos\": {\"seconds\": [2, 1], \"is_loop\": true}}}}"
+        Files.write(roomData.toPath(), "{\"rooms\": {\"3090\": {\"warming_up_videos\": {\"seconds\": [2, 1], \"is_loop\": true}}}}"
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty("cloud.roomData", roomData.getPath());
         cloud.CloudStandIn.start();
         LiveSDK.customEnvironmentSuffix = "localhost";
         LiveSDK.customEnvironmentPrefix = null;
         Activity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LiveShowSDKWithUI.enterRoom(caller, new LPJoinCodeEnterRoomModel("code1", "student"));
+        LiveShowSDKWithUI.enterRoom(caller, new LPJoinCodeEnterRoomModel("code3090", "student"));
         Intent intent = shadowOf(caller).getNextStartedActivity();
 
         try (ActivityController<LiveShowActivity> controller = Robolectric.buildActivity(LiveShowActivity.class, intent).setup()) {
