@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * The file that the setting {@code cloud.roomData} names:
@@ -18,11 +17,9 @@ import java.util.Objects;
  * and a user's {@code "enter"} are merged into the room entry's answer ({@code class_data},
  * {@code user_data}, {@code partner_config}, {@code feature_config}); the other fields are read by
  * the parts of the stand-in that serve them. A room or user that the file doesn't name has none.
- * The file is read again when the setting names another.
  */
 final class RoomData {
     private static JsonObject data;
-    private static String dataFile;
 
     private RoomData() {
     }
@@ -56,9 +53,8 @@ final class RoomData {
     }
 
     private static synchronized JsonObject entry(String kind, String key) {
-        String file = System.getProperty("cloud.roomData");
-        if (data == null || !Objects.equals(file, dataFile)) {
-            dataFile = file;
+        if (data == null) {
+            String file = System.getProperty("cloud.roomData");
             try {
                 data = file == null ? new JsonObject()
                         : JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
