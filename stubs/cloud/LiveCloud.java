@@ -30,7 +30,8 @@ import okio.Buffer;
  * The live cloud at https://www.localhost/ (the core's setting LiveSDK.customEnvironmentSuffix =
  * "localhost") and at the partners' domains of the setting cloud.partners. Entry (room/enter, room/quickenter) answers the room and user of the request and
  * names the master server, whose login names the room and chat servers; all three are web sockets
- * here. The room server answers a login, relays what a client sends to every connection of the
+ * here. The room server answers a login (refused with code 3, kicked out, while the user is
+ * blocked), relays what a client sends to every connection of the
  * room (a "_trigger" as the message it asks for, a "_send" as its "_receive"; one with a "to"
  * only to that user) and keeps what the core asks back: online users, documents and current page,
  * cached broadcasts, the speakers, the users blocked by a kick-out, the mutes, the answers
@@ -330,6 +331,12 @@ public final class LiveCloud {
             from.user = message.getAsJsonObject("user");
             from.user.addProperty("id", message.get("user_id").getAsString());
             JsonObject answer = message("login_res");
+            if (room.blocked.containsKey(from.user.get("number").getAsString())) {
+                // a user blocked by a kick-out stays out until freed: code 3, kicked out
+                answer.addProperty("code", 3);
+                from.send(answer);
+                return;
+            }
             answer.addProperty("code", 0);
             answer.addProperty("started", room.started);
             answer.addProperty("link_type", 0);
@@ -597,7 +604,8 @@ public final class LiveCloud {
     /**
      * The ranking of the points given in the room (bonus_points_add), as the request's type asks:
      * 0 every user, 1 the asking user, 2 every group, 3 the asking user's group; at most "top"
-     * entries, the most points first. The points left are the room's (the room-data file's
+     * entries, the most points first, each with its place in the whole ranking ("rank": one more
+     * than the entries with more points). The points left are the room's (the room-data file's
      * "bonus_points") less those given.
      */
     private static JsonObject rankList(Room room, JsonObject request) {
@@ -611,17 +619,24 @@ public final class LiveCloud {
                 continue;
             }
             int group = user.has("group") ? user.get("group").getAsInt() : 0;
-            if (type == 1 && !user.get("number").getAsString().equals(request.get("user_number").getAsString())
-                    || type == 3 && group != request.get("group_id").getAsInt()) {
-                continue;
-            }
-            String key = type < 2 ? points.getKey() : String.valueOf(group);
+            String key = type < 2 ? user.get("number").getAsString() : String.valueOf(group);
             JsonObject entry = entries.computeIfAbsent(key, k -> new JsonObject());
             entry.addProperty("user_name", type < 2 ? user.get("name").getAsString() : groupName(room, group));
             entry.addProperty("group_id", group);
             entry.addProperty("points", (entry.has("points") ? entry.get("points").getAsInt() : 0) + points.getValue());
         }
+        for (JsonObject entry : entries.values()) {
+            entry.addProperty("rank", 1 + entries.values().stream().filter(other -> other.get("points").getAsInt() > entry.get("points").getAsInt()).count());
+        }
         List<JsonObject> ranked = new ArrayList<>(entries.values());
+        if (type == 1 || type == 3) {
+            // the asking user's own entry, or their group's
+            JsonObject own = entries.get(request.get(type == 1 ? "user_number" : "group_id").getAsString());
+            ranked.clear();
+            if (own != null) {
+                ranked.add(own);
+            }
+        }
         ranked.sort((a, b) -> b.get("points").getAsInt() - a.get("points").getAsInt());
         JsonArray list = new JsonArray();
         ranked.stream().limit(request.get("top").getAsInt()).forEach(list::add);
@@ -929,6 +944,13 @@ public final class LiveCloud {
             JsonObject count = message("user_count_change");
             count.addProperty("user_count", rooms.size());
             count.addProperty("accumulative_user_count", users.size());
+            // the online users of each group
+            JsonObject groups = new JsonObject();
+            for (Connection connection : rooms) {
+                String group = connection.user.has("group") ? connection.user.get("group").getAsString() : "0";
+                groups.addProperty(group, (groups.has(group) ? groups.get(group).getAsInt() : 0) + 1);
+            }
+            count.add("group_cnt", groups);
             return count;
         }
 

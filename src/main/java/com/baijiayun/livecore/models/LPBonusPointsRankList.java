@@ -24,5 +24,7 @@ public class LPBonusPointsRankList extends LPResRoomModel {
         public int groupId;
         @SerializedName("points")
         public int points;
+        @SerializedName("rank")
+        public int rank;
     }
 }

@@ -45,7 +45,7 @@ class BonusPointsFragment(private val isTeacherOrAssistant: Boolean) : Fragment(
         binding.layoutSingle.root.visibility = if (mine && items.isNotEmpty()) View.VISIBLE else View.GONE
         binding.listView.visibility = if (!mine && items.isNotEmpty()) View.VISIBLE else View.GONE
         if (mine && items.isNotEmpty()) {
-            binding.layoutSingle.bonusPointsRankTv.text = getString(R.string.base_bonus_points_my_rank, 1)
+            binding.layoutSingle.bonusPointsRankTv.text = getString(R.string.base_bonus_points_my_rank, items[0].rank)
             binding.layoutSingle.bonusPointsTv.text = items[0].points.toString()
         }
         adapter.items = items

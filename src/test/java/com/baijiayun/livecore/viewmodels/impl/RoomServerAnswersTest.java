@@ -3,12 +3,21 @@ package com.baijiayun.livecore.viewmodels.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.util.SparseArray;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.InteractiveClassUI;
+import com.baijiayun.groupclassui.global.GroupClassActivity;
 
 import com.baijiayun.livecore.LPRoomServer;
+import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.models.LPAnswerModel;
@@ -18,6 +27,7 @@ import com.baijiayun.livecore.models.LPBonusPointsRankList;
 import com.baijiayun.livecore.models.LPGroupItem;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
 import com.baijiayun.livecore.models.LPRoomForbidChatResult;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
@@ -30,8 +40,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
@@ -52,6 +64,7 @@ import io.reactivex.schedulers.Schedulers;
  * and the blacklist of the user list, the mute-all state on entry, the answers to the teacher's
  * answerer, the points ranking, the shapes of a page, and the live-show room's likes and gifts.
  * Frames go in through the room server's dispatch; requests that the view models send are kept.
+ * A student's own place in the ranking is shown in a room entered on the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -221,6 +234,60 @@ public class RoomServerAnswersTest {
         assertEquals(LPConstants.BonusPointType.TYPE_GROUP, list.type);
         assertEquals(92, list.remainPoints);
         assertEquals("Red team", list.list.get(0).userName);
+    }
+
+    @Test
+    public void aStudentsOwnRankingShowsHerPlaceInTheWholeRanking() throws Exception {
+        // the room runs as on a device: its main-thread work on the main looper
+        RxAndroidPlugins.reset();
+        System.setProperty("cloud.rooms", "2064=4");
+        cloud.CloudStandIn.start();
+        LiveSDK.customEnvironmentSuffix = "localhost";
+        LiveSDK.customEnvironmentPrefix = null;
+        Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
+        try (ActivityController<GroupClassActivity> lin = enter(launcher, "Lin", "14");
+             ActivityController<GroupClassActivity> mei = enter(launcher, "Mei", "15")) {
+            String[] ids = {lin.get().getLiveRoom().getCurrentUser().getUserId(), mei.get().getLiveRoom().getCurrentUser().getUserId()};
+            cloud.LiveCloud.teacher("2064 {\"message_type\":\"bonus_points_add_trigger\",\"to\":\"" + ids[0] + "\",\"points\":9}");
+            cloud.LiveCloud.teacher("2064 {\"message_type\":\"bonus_points_add_trigger\",\"to\":\"" + ids[1] + "\",\"points\":7}");
+
+            // Mei, second of the two, opens her points: her place, not 1
+            mei.get().findViewById(com.baijiayun.groupclassui.R.id.window_bottom_menu_bonus_points).performClick();
+            String second = mei.get().getString(com.baijiayun.liveuibase.R.string.base_bonus_points_my_rank, 2);
+            inRoom(() -> {
+                TextView rank = mei.get().findViewById(com.baijiayun.liveuibase.R.id.bonus_points_rank_tv);
+                return rank != null && rank.getText().length() > 0;
+            });
+            TextView rank = mei.get().findViewById(com.baijiayun.liveuibase.R.id.bonus_points_rank_tv);
+            assertEquals(second, rank.getText().toString());
+        }
+    }
+
+    /**
+     * Enters small-group room 2064 on the cloud stand-in as a student and waits until its windows are built.
+     */
+    private static ActivityController<GroupClassActivity> enter(Activity launcher, String name, String number) {
+        InteractiveClassUI.enterRoom(launcher, new LPSignEnterRoomModel(2064, name, number, null, 0, LPConstants.LPUserType.Student, "s1"));
+        ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup();
+        ViewGroup statusBar = controller.get().findViewById(com.baijiayun.groupclassui.R.id.activity_group_class_status_bar_container);
+        inRoom(() -> statusBar.getChildCount() > 0);
+        return controller;
+    }
+
+    /**
+     * Waits, with the main looper running, until the room's screen shows what is asked.
+     */
+    private static void inRoom(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
