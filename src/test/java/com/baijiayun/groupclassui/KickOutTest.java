@@ -57,15 +57,15 @@ public class KickOutTest {
 
     @Test
     public void aBlockedStudentIsRefusedAsKickedOutUntilTheTeacherFreesHer() throws Exception {
-        System.setProperty("cloud.rooms", "2063=4");
+        System.setProperty("cloud.rooms", "2091=4");
         cloud.CloudStandIn.start();
         LiveSDK.customEnvironmentSuffix = "localhost";
         LiveSDK.customEnvironmentPrefix = null;
         Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
-        LPSignEnterRoomModel mei = new LPSignEnterRoomModel(2063, "Mei", "15", null, 0, LPConstants.LPUserType.Student, "s1");
+        LPSignEnterRoomModel mei = new LPSignEnterRoomModel(2091, "Mei", "15", null, 0, LPConstants.LPUserType.Student, "s1");
         try (ActivityController<GroupClassActivity> first = enter(launcher, mei)) {
             String me = first.get().getLiveRoom().getCurrentUser().getUserId();
-            cloud.LiveCloud.teacher("2063 {\"message_type\":\"command_send\",\"to\":\"" + me + "\",\"data\":{\"command_type\":\"logout\",\"not_block\":0}}");
+            cloud.LiveCloud.teacher("2091 {\"message_type\":\"command_send\",\"to\":\"" + me + "\",\"data\":{\"command_type\":\"logout\",\"not_block\":0}}");
             waitFor(first.get()::isFinishing);
         }
         String kickedOut = RuntimeEnvironment.getApplication().getString(R.string.bjy_live_logout_kick_out);
@@ -79,7 +79,7 @@ public class KickOutTest {
                     ShadowToast.getTextOfLatestToast());
         }
         // freed by the teacher, she enters
-        cloud.LiveCloud.teacher("2063 {\"message_type\":\"blocked_user_free_trigger\",\"user_number\":\"15\"}");
+        cloud.LiveCloud.teacher("2091 {\"message_type\":\"blocked_user_free_trigger\",\"user_number\":\"15\"}");
         try (ActivityController<GroupClassActivity> freed = enter(launcher, mei)) {
             assertFalse(freed.get().isFinishing());
         }

@@ -240,7 +240,7 @@ public class RoomServerAnswersTest {
     public void aStudentsOwnRankingShowsHerPlaceInTheWholeRanking() throws Exception {
         // the room runs as on a device: its main-thread work on the main looper
         RxAndroidPlugins.reset();
-        System.setProperty("cloud.rooms", "2064=4");
+        System.setProperty("cloud.rooms", "2092=4");
         cloud.CloudStandIn.start();
         LiveSDK.customEnvironmentSuffix = "localhost";
         LiveSDK.customEnvironmentPrefix = null;
@@ -248,8 +248,8 @@ public class RoomServerAnswersTest {
         try (ActivityController<GroupClassActivity> lin = enter(launcher, "Lin", "14");
              ActivityController<GroupClassActivity> mei = enter(launcher, "Mei", "15")) {
             String[] ids = {lin.get().getLiveRoom().getCurrentUser().getUserId(), mei.get().getLiveRoom().getCurrentUser().getUserId()};
-            cloud.LiveCloud.teacher("2064 {\"message_type\":\"bonus_points_add_trigger\",\"to\":\"" + ids[0] + "\",\"points\":9}");
-            cloud.LiveCloud.teacher("2064 {\"message_type\":\"bonus_points_add_trigger\",\"to\":\"" + ids[1] + "\",\"points\":7}");
+            cloud.LiveCloud.teacher("2092 {\"message_type\":\"bonus_points_add_trigger\",\"to\":\"" + ids[0] + "\",\"points\":9}");
+            cloud.LiveCloud.teacher("2092 {\"message_type\":\"bonus_points_add_trigger\",\"to\":\"" + ids[1] + "\",\"points\":7}");
 
             // Mei, second of the two, opens her points: her place, not 1
             mei.get().findViewById(com.baijiayun.groupclassui.R.id.window_bottom_menu_bonus_points).performClick();
@@ -264,10 +264,10 @@ public class RoomServerAnswersTest {
     }
 
     /**
-     * Enters small-group room 2064 on the cloud stand-in as a student and waits until its windows are built.
+     * Enters small-group room 2092 on the cloud stand-in as a student and waits until its windows are built.
      */
     private static ActivityController<GroupClassActivity> enter(Activity launcher, String name, String number) {
-        InteractiveClassUI.enterRoom(launcher, new LPSignEnterRoomModel(2064, name, number, null, 0, LPConstants.LPUserType.Student, "s1"));
+        InteractiveClassUI.enterRoom(launcher, new LPSignEnterRoomModel(2092, name, number, null, 0, LPConstants.LPUserType.Student, "s1"));
         ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup();
         ViewGroup statusBar = controller.get().findViewById(com.baijiayun.groupclassui.R.id.activity_group_class_status_bar_container);
