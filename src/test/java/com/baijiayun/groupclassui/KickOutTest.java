@@ -39,13 +39,9 @@ public class KickOutTest {
         LiveSDK.customEnvironmentSuffix = "localhost";
         LiveSDK.customEnvironmentPrefix = null;
         Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
-        InteractiveClassUI.enterRoom(launcher, new LPSignEnterRoomModel(2061, "Mei", "15", null, 0, LPConstants.LPUserType.Student, "s1"));
-        try (ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup()) {
+        try (ActivityController<GroupClassActivity> controller = enter(launcher,
+                new LPSignEnterRoomModel(2061, "Mei", "15", null, 0, LPConstants.LPUserType.Student, "s1"))) {
             GroupClassActivity room = controller.get();
-            // entered: the room's windows are built
-            ViewGroup statusBar = room.findViewById(R.id.activity_group_class_status_bar_container);
-            waitFor(() -> statusBar.getChildCount() > 0);
             String me = room.getLiveRoom().getCurrentUser().getUserId();
 
             cloud.LiveCloud.teacher("2061 {\"message_type\":\"command_send\",\"to\":\"" + me + "\",\"data\":{\"command_type\":\"logout\",\"not_block\":0}}");
