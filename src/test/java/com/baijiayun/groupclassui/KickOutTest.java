@@ -33,26 +33,7 @@ import java.util.function.BooleanSupplier;
 public class KickOutTest {
 
     @Test
-    public void aStudentPutOutByTheTeacherLeavesTheRoomAndItsScreenCloses() throws Exception {
-        System.setProperty("cloud.rooms", "2061=4");
-        cloud.CloudStandIn.start();
-        LiveSDK.customEnvironmentSuffix = "localhost";
-        LiveSDK.customEnvironmentPrefix = null;
-        Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
-        try (ActivityController<GroupClassActivity> controller = enter(launcher,
-                new LPSignEnterRoomModel(2061, "Mei", "15", null, 0, LPConstants.LPUserType.Student, "s1"))) {
-            GroupClassActivity room = controller.get();
-            String me = room.getLiveRoom().getCurrentUser().getUserId();
-
-            cloud.LiveCloud.teacher("2061 {\"message_type\":\"command_send\",\"to\":\"" + me + "\",\"data\":{\"command_type\":\"logout\",\"not_block\":0}}");
-            waitFor(room::isFinishing);
-            assertTrue(room.isFinishing());
-            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bjy_live_logout_kick_out), ShadowToast.getTextOfLatestToast());
-        }
-    }
-
-    @Test
-    public void aBlockedStudentIsRefusedAsKickedOutUntilTheTeacherFreesHer() throws Exception {
+    public void aStudentPutOutByTheTeacherLeavesAndIsRefusedAsKickedOutUntilFreed() throws Exception {
         System.setProperty("cloud.rooms", "2091=4");
         cloud.CloudStandIn.start();
         LiveSDK.customEnvironmentSuffix = "localhost";
@@ -63,8 +44,11 @@ public class KickOutTest {
             String me = first.get().getLiveRoom().getCurrentUser().getUserId();
             cloud.LiveCloud.teacher("2091 {\"message_type\":\"command_send\",\"to\":\"" + me + "\",\"data\":{\"command_type\":\"logout\",\"not_block\":0}}");
             waitFor(first.get()::isFinishing);
+            // put out: her room screen closes with the reason
+            assertTrue(first.get().isFinishing());
         }
         String kickedOut = RuntimeEnvironment.getApplication().getString(R.string.bjy_live_logout_kick_out);
+        assertEquals(kickedOut, ShadowToast.getTextOfLatestToast());
         // still blocked: the room server refuses her login, and her room screen closes with the reason
         InteractiveClassUI.enterRoom(launcher, mei);
         try (ActivityController<GroupClassActivity> refused = Robolectric.buildActivity(GroupClassActivity.class,
