@@ -128,7 +128,8 @@ public class RoomServiceWindowsTest {
                 shadowOf(launcher).getNextStartedActivity()).setup()) {
             GroupClassActivity room = controller.get();
             for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
-                    && room.getSupportFragmentManager().findFragmentByTag(StudyNoteDialog.class.getSimpleName()) == null; ) {
+                    && (room.getSupportFragmentManager().findFragmentByTag(StudyNoteDialog.class.getSimpleName()) == null
+                    || room.getLiveRoom().getStudyRoomVM().getStudyRoomMode() == LPConstants.StudyRoomMode.None); ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
