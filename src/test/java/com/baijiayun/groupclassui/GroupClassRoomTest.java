@@ -241,7 +241,7 @@ public class GroupClassRoomTest {
         return view instanceof SeatLayer ? (SeatLayer) view : null;
     }
 
-    private static boolean isInside(View view, View parent) {
+    static boolean isInside(View view, View parent) {
         for (ViewParent at = view.getParent(); at != null; at = at.getParent()) {
             if (at == parent) {
                 return true;
@@ -254,7 +254,7 @@ public class GroupClassRoomTest {
      * Runs the main looper until the room's answers from the stand-in (on other threads) did what
      * is waited for.
      */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

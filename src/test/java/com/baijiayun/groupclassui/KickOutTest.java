@@ -1,12 +1,12 @@
 package com.baijiayun.groupclassui;
 
+import static com.baijiayun.groupclassui.GroupClassRoomTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.baijiayun.groupclassui.global.GroupClassActivity;
@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * A student put out of a small-group room by the teacher (a kick-out command sent to that student)
@@ -76,12 +75,5 @@ public class KickOutTest {
         waitFor(() -> statusBar.getChildCount() > 0);
         assertTrue(statusBar.getChildCount() > 0);
         return controller;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

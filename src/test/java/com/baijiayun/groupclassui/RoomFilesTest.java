@@ -1,5 +1,7 @@
 package com.baijiayun.groupclassui;
 
+import static com.baijiayun.groupclassui.GroupClassRoomTest.isInside;
+import static com.baijiayun.groupclassui.GroupClassRoomTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewParent;
 
 import com.baijiahulian.common.networkv2.BJProgressCallback;
 import com.baijiahulian.common.networkv2.BJResponse;
@@ -48,7 +49,6 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -257,21 +257,5 @@ public class RoomFilesTest {
             }
         }
         throw new NoSuchFieldException(name);
-    }
-
-    private static boolean isInside(View view, View parent) {
-        for (ViewParent at = view.getParent(); at != null; at = at.getParent()) {
-            if (at == parent) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }
