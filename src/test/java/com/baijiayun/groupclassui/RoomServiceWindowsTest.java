@@ -1,5 +1,6 @@
 package com.baijiayun.groupclassui;
 
+import static com.baijiayun.groupclassui.GroupClassRoomTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
 import com.baijiayun.groupclassui.global.EventKey;
@@ -36,6 +39,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -44,7 +48,7 @@ import io.reactivex.subjects.PublishSubject;
 
 /**
  * The room's windows for what its services keep: a teacher's red packet, a student's question to
- * the coach, and a study room that its admin set nothing for.
+ * the coach, and a study room that its admin set nothing for, following the teacher's switch of its mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomServiceWindowsTest {
@@ -114,7 +118,7 @@ public class RoomServiceWindowsTest {
     }
 
     @Test
-    public void aStudyRoomThatItsAdminSetNothingForOpensInSelfStudyWithAnEmptyTip() throws Exception {
+    public void aStudyRoomThatItsAdminSetNothingForOpensInSelfStudyWithAnEmptyTipAndFollowsTheTeachersSwitch() throws Exception {
         File roomData = File.createTempFile("room-data", ".json");
         Files.write(roomData.toPath(), ("{\"rooms\": {\"2086\": {\"enter\": {\"class_data\": "
                 + "{\"type\": 4, \"template_type\": \"default\", \"class_sub_type\": 1}}}}}").getBytes(StandardCharsets.UTF_8));
@@ -138,6 +142,20 @@ public class RoomServiceWindowsTest {
             assertEquals(LPConstants.StudyRoomMode.SelfStudy, room.getLiveRoom().getStudyRoomVM().getStudyRoomMode());
             assertEquals("", ((TextView) tip.requireView().findViewById(R.id.tvTitle)).getText().toString());
             assertEquals("", ((TextView) tip.requireView().findViewById(R.id.tvContent)).getText().toString());
+
+            // the seats and the windows follow the mode on entry and each switch of the teacher's: the gallery of seats
+            // down to the room's bottom, or the board layout with the seats above the documents, and the switch's tip
+            View seats = room.findViewById(R.id.activity_group_class_seat_container);
+            waitFor(() -> room.getSubjectValueByKey(EventKey.StudyRoomSwitch, LPConstants.StudyRoomMode.class) != null);
+            assertEquals(LPConstants.StudyRoomMode.SelfStudy, room.getSubjectValueByKey(EventKey.StudyRoomSwitch, LPConstants.StudyRoomMode.class));
+            assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, ((ConstraintLayout.LayoutParams) seats.getLayoutParams()).bottomToBottom);
+            cloud.LiveCloud.teacher("2086 {\"message_type\":\"study_room_change_trigger\",\"status\":2}");
+            waitFor(() -> room.getSubjectValueByKey(EventKey.StudyRoomSwitch, LPConstants.StudyRoomMode.class) == LPConstants.StudyRoomMode.Discuss);
+            assertEquals(LPConstants.StudyRoomMode.Discuss, room.getSubjectValueByKey(EventKey.StudyRoomSwitch, LPConstants.StudyRoomMode.class));
+            assertEquals(R.id.activity_group_class_sync_container, ((ConstraintLayout.LayoutParams) seats.getLayoutParams()).bottomToTop);
+            ArrayList<View> tips = new ArrayList<>();
+            seats.findViewsWithText(tips, room.getString(R.string.bjysc_study_room_switch_tutor_tip), View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, tips.size());
         } finally {
             System.clearProperty("cloud.roomData");
         }

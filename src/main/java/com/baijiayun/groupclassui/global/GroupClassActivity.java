@@ -330,6 +330,13 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
      * Opens and closes the windows the layers ask for.
      */
     private void subscribe() {
+        // A study room's mode, on entry and on each switch, goes to its seats and to the windows.
+        disposables.add(liveRoom.getStudyRoomVM().getObservableOfStudyRoomSwitch()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mode -> {
+                    seatContainer.switchStudyRoomMode(mode);
+                    getSubjectByKey(EventKey.StudyRoomSwitch).onNext(mode);
+                }, Throwable::printStackTrace));
         disposables.add(getSubjectByKey(EventKey.DisplayChat).ofType(Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(show -> {

@@ -70,7 +70,7 @@ class BonusPointsFragment(private val isTeacherOrAssistant: Boolean) : Fragment(
             val binding = convertView?.let { UibaseItemBonusPointsRankBinding.bind(it) }
                 ?: UibaseItemBonusPointsRankBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             val item = items[position]
-            binding.rankTv.text = (position + 1).toString()
+            binding.rankTv.text = item.rank.toString()
             binding.userNameTv.text = item.userName
             binding.pointsTv.text = item.points.toString()
             binding.circleColorView.visibility = if (item.groupId != 0) View.VISIBLE else View.GONE

@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baijiayun.groupclassui.InteractiveClassUI;
@@ -64,7 +66,8 @@ import io.reactivex.schedulers.Schedulers;
  * and the blacklist of the user list, the mute-all state on entry, the answers to the teacher's
  * answerer, the points ranking, the shapes of a page, and the live-show room's likes and gifts.
  * Frames go in through the room server's dispatch; requests that the view models send are kept.
- * A student's own place in the ranking is shown in a room entered on the cloud stand-in.
+ * A student's own place in the ranking, and the places in the teacher's list, are shown in a room entered on the cloud
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -237,7 +240,7 @@ public class RoomServerAnswersTest {
     }
 
     @Test
-    public void aStudentsOwnRankingShowsHerPlaceInTheWholeRanking() throws Exception {
+    public void theRankingShowsEachPlaceToAStudentAndInTheTeachersListWithTiedEntriesSharingOne() throws Exception {
         // the room runs as on a device: its main-thread work on the main looper
         RxAndroidPlugins.reset();
         System.setProperty("cloud.rooms", "2092=4");
@@ -245,13 +248,18 @@ public class RoomServerAnswersTest {
         LiveSDK.customEnvironmentSuffix = "localhost";
         LiveSDK.customEnvironmentPrefix = null;
         Activity launcher = Robolectric.buildActivity(Activity.class).create().get();
-        try (ActivityController<GroupClassActivity> lin = enter(launcher, "Lin", "14");
-             ActivityController<GroupClassActivity> mei = enter(launcher, "Mei", "15")) {
-            String[] ids = {lin.get().getLiveRoom().getCurrentUser().getUserId(), mei.get().getLiveRoom().getCurrentUser().getUserId()};
-            cloud.LiveCloud.teacher("2092 {\"message_type\":\"bonus_points_add_trigger\",\"to\":\"" + ids[0] + "\",\"points\":9}");
-            cloud.LiveCloud.teacher("2092 {\"message_type\":\"bonus_points_add_trigger\",\"to\":\"" + ids[1] + "\",\"points\":7}");
+        try (ActivityController<GroupClassActivity> lin = enter(launcher, "Lin", "14", LPConstants.LPUserType.Student);
+             ActivityController<GroupClassActivity> mei = enter(launcher, "Mei", "15", LPConstants.LPUserType.Student);
+             ActivityController<GroupClassActivity> cy = enter(launcher, "Cy", "16", LPConstants.LPUserType.Student);
+             ActivityController<GroupClassActivity> wang = enter(launcher, "Wang", "9", LPConstants.LPUserType.Teacher)) {
+            int[] points = {9, 7, 7};
+            List<ActivityController<GroupClassActivity>> students = Arrays.asList(lin, mei, cy);
+            for (int i = 0; i < points.length; i++) {
+                cloud.LiveCloud.teacher("2092 {\"message_type\":\"bonus_points_add_trigger\",\"to\":\""
+                        + students.get(i).get().getLiveRoom().getCurrentUser().getUserId() + "\",\"points\":" + points[i] + "}");
+            }
 
-            // Mei, second of the two, opens her points: her place, not 1
+            // Mei, second of the three, opens her points: her place, not 1
             mei.get().findViewById(com.baijiayun.groupclassui.R.id.window_bottom_menu_bonus_points).performClick();
             String second = mei.get().getString(com.baijiayun.liveuibase.R.string.base_bonus_points_my_rank, 2);
             inRoom(() -> {
@@ -260,14 +268,28 @@ public class RoomServerAnswersTest {
             });
             TextView rank = mei.get().findViewById(com.baijiayun.liveuibase.R.id.bonus_points_rank_tv);
             assertEquals(second, rank.getText().toString());
+
+            // the teacher's list: Mei and Cy, tied, share the second place
+            wang.get().findViewById(com.baijiayun.groupclassui.R.id.window_bottom_menu_bonus_points).performClick();
+            inRoom(() -> {
+                ListView list = wang.get().findViewById(com.baijiayun.liveuibase.R.id.list_view);
+                return list != null && list.getAdapter().getCount() == 3;
+            });
+            ListView list = wang.get().findViewById(com.baijiayun.liveuibase.R.id.list_view);
+            List<String> places = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                places.add(((TextView) row.findViewById(com.baijiayun.liveuibase.R.id.rank_tv)).getText().toString());
+            }
+            assertEquals(Arrays.asList("1", "2", "2"), places);
         }
     }
 
     /**
-     * Enters small-group room 2092 on the cloud stand-in as a student and waits until its windows are built.
+     * Enters small-group room 2092 on the cloud stand-in as that user and waits until its windows are built.
      */
-    private static ActivityController<GroupClassActivity> enter(Activity launcher, String name, String number) {
-        InteractiveClassUI.enterRoom(launcher, new LPSignEnterRoomModel(2092, name, number, null, 0, LPConstants.LPUserType.Student, "s1"));
+    private static ActivityController<GroupClassActivity> enter(Activity launcher, String name, String number, LPConstants.LPUserType type) {
+        InteractiveClassUI.enterRoom(launcher, new LPSignEnterRoomModel(2092, name, number, null, 0, type, "s1"));
         ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup();
         ViewGroup statusBar = controller.get().findViewById(com.baijiayun.groupclassui.R.id.activity_group_class_status_bar_container);
