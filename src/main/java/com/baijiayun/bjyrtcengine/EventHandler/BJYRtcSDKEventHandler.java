@@ -289,11 +289,11 @@ public class BJYRtcSDKEventHandler implements SFUSessionObserver {
             return;
         }
         if (mRtcEventObserver != null) {
-            // The real rates are forwarded only when both lie strictly between 0 and 100. Any
-            // other pair is reported as 0.0 and 0.0: 0.0 and 5.0 becomes 0.0/0.0, and 2.0 and 3.0
-            // passes through.
-            if ((audioLoseRate > 0.0) && (audioLoseRate < 100.0) &&
-                    (videoLoseRate > 0.0) && videoLoseRate < 100.0) {
+            // The real rates are forwarded only when both lie in [0, 100). Any
+            // other pair is reported as 0.0 and 0.0: 0.0 and 5.0 passes through, and 2.0 and 150.0
+            // becomes 0.0/0.0.
+            if ((audioLoseRate >= 0.0) && (audioLoseRate < 100.0) &&
+                    (videoLoseRate >= 0.0) && videoLoseRate < 100.0) {
                 mRtcEventObserver.onStreamLost(audioLoseRate, videoLoseRate);
             } else {
                 mRtcEventObserver.onStreamLost(0.0, 0.0);
@@ -316,10 +316,10 @@ public class BJYRtcSDKEventHandler implements SFUSessionObserver {
             return;
         }
         if (mRtcEventObserver != null) {
-            // Same rule as onStreamLost: both rates must lie strictly inside (0, 100), otherwise
+            // Same rule as onStreamLost: both rates must lie in [0, 100), otherwise
             // this user is reported with 0.0 loss for audio and video.
-            if ((audioLoseRate > 0.0) && (audioLoseRate < 100.0) &&
-                    (videoLoseRate > 0.0) && videoLoseRate < 100.0) {
+            if ((audioLoseRate >= 0.0) && (audioLoseRate < 100.0) &&
+                    (videoLoseRate >= 0.0) && videoLoseRate < 100.0) {
                 mRtcEventObserver.onRemoteStreamLost(uid, audioLoseRate, videoLoseRate);
             } else {
                 mRtcEventObserver.onRemoteStreamLost(uid, 0.0, 0.0);
