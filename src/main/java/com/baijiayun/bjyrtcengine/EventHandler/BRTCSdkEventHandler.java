@@ -242,7 +242,7 @@ public class BRTCSdkEventHandler implements BRTCListener {
                 }
                 // The audio-available callback fires on every true event, unlike the one-time
                 // publish result.
-                mRtcEventObserver.onRemoteAudioAvailable(String.valueOf(uid), sessType);
+                mRtcEventObserver.onRemoteAudioAvailable(bjyrtcUid, sessType);
             } else {
                 // Unpublish waits until video is also detached, so a user still showing video
                 // stays published. Removing the peer resets its flags, and the next available
