@@ -121,8 +121,10 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
 
     @Override
     public void onUserVideoAvailable(String userId, boolean isPublish) {
-        // parseInt throws NumberFormatException on a non-numeric userId, and this callback has no
-        // "record" filter.
+        //录屏用户不处理
+        if (userId.contains("record"))
+            return;
+        // parseInt throws NumberFormatException on any other non-numeric userId.
         int uid = Integer.parseInt(userId);
         TencentPeer p = null;
         if (mAllPeers == null && mAllPeers.containsKey(uid)) {
@@ -224,9 +226,9 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
         for (TRTCStatistics.TRTCRemoteStatistics remoteArray : statics.remoteArray) {
             if (mObserver != null) {
                 String bjyUserId = remoteArray.userId;
-                // This can be null for a user not in the map. The observer still gets the stats,
-                // but the adapter push and the resolution check are skipped.
-                TencentPeer mPeer = mAllPeers.get(Integer.valueOf(remoteArray.userId));
+                // This is null for a recording user or a user not in the map. The observer still
+                // gets the stats, but the adapter push and the resolution check are skipped.
+                TencentPeer mPeer = bjyUserId.contains("record") ? null : mAllPeers.get(Integer.valueOf(remoteArray.userId));
                 final BJYRtcEventObserver.RemoteStreamStats remote = new BJYRtcEventObserver.RemoteStreamStats();
                 remote.fps = remoteArray.frameRate;
                 remote.height = remoteArray.height;
@@ -291,7 +293,7 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
     @Override
     public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
         LogUtil.d(TAG, "[call back] onFirstVideoFrame: userId == [" + userId + "]streamType == [" + streamType + "]");
-        if (userId == null)
+        if (userId == null || userId.isEmpty())
             return;
         Integer uid = Integer.valueOf(userId);
         String bjyUid = Enums.convertTencentUidToBJYUid(uid);
