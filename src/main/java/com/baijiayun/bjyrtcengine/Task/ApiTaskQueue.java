@@ -48,6 +48,8 @@ public class ApiTaskQueue {
         // Clears the ready flag first, so the loop will not start another pass after it handles
         // the stop marker.
         mThread.exit();
+        // Ends a blocked take() at once, so this worker never picks up tasks queued after a restart.
+        mThread.interrupt();
         // The worker may be blocked in take(); this marker wakes it so it can see the stop
         // request. It goes in after clear() so it is not wiped out with the other pending tasks.
         mTaskQueue.add(new TaskStop()); // to make sure the thread has been wake up
@@ -86,7 +88,7 @@ public class ApiTaskQueue {
     }
 
     private class TaskThread extends Thread {
-        private boolean mReady;
+        private volatile boolean mReady;
 
         TaskThread() {
             super("bjyApiTaskThread");
@@ -153,7 +155,8 @@ public class ApiTaskQueue {
                         LogUtil.i(TAG, "Task [" + task.getTaskName() + "] execute done, process next one");
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // stop() interrupts a worker blocked in take() to end it.
+                    break;
                 }
             }
 
