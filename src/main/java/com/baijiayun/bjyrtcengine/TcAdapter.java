@@ -796,8 +796,8 @@ import org.json.JSONObject;
 
     /**
      * flag true means a call has started. The current mic state is saved, and all local and remote
-     * audio is muted. When the call ends, local audio is muted again if the mic was attached when
-     * the call started, and remote audio is unmuted. The RTMP engine is also told to stop or
+     * audio is muted. When the call ends, local audio is restored to the mic state saved when the
+     * call started, and remote audio is unmuted. The RTMP engine is also told to stop or
      * restart its streams.
      */
     @Override
@@ -812,7 +812,7 @@ import org.json.JSONObject;
             }
         } else {
             if (mTcEngine != null) {
-                mTcEngine.muteLocalAudio(isPhoneCallIn);
+                mTcEngine.muteLocalAudio(!isPhoneCallIn);
                 mTcEngine.muteAllRemoteAudio(false);
             }
         }
@@ -1068,11 +1068,11 @@ import org.json.JSONObject;
             mTcEngine.stopScreenCapture();
         }
 
-        if (encParam != null) {
+        if (encParam != null && mTcEngine != null) {
             mTcEngine.setVideoEncoderParam(encParam);
         }
 
-        if (localView != null) {
+        if (localView != null && mTcEngine != null) {
             mTcEngine.startLocalPreview(true, localView);
         }
     }
