@@ -419,7 +419,11 @@ public class BJYRtcStats {
       localIpAddress = reportMap.get("googLocalAddress");
       remoteIpAddress = reportMap.get("googRemoteAddress");
       transportType = reportMap.get("googTransportType");
-      totalRtt = Integer.parseInt(reportMap.get("googRtt"));
+      try {
+        totalRtt = Integer.parseInt(reportMap.get("googRtt"));
+      } catch (NumberFormatException e) {
+        e.printStackTrace();
+      }
 
       if (mRole == Peer.Role.Publisher) {
         if (reportMap.get("bytesSent") != null) {
