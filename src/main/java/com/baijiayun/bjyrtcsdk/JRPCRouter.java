@@ -246,11 +246,9 @@ public class JRPCRouter implements WebSocketListener {
 
     private void disconnect() {
         if (mSocket != null) {
-            if (mSocket.isOpen()) {
-                mSocket.clearListeners();
-                mSocket.disconnect();
-                LogUtil.i(TAG, "---===  disconnect websocket" + hashCode());
-            }
+            mSocket.clearListeners();
+            mSocket.disconnect();
+            LogUtil.i(TAG, "---===  disconnect websocket" + hashCode());
             mSocket = null;
         }
     }
