@@ -738,7 +738,7 @@ public class LivePlayer {
   public boolean shouldVerticalMirror() {
     boolean ret = false;
     if (mLocalVerticalMirror == 0) {
-        ret = true;
+        ret = false;
     } else if (mLocalVerticalMirror == 1) {
         ret = true;
     }
