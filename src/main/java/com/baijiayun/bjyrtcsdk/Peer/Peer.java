@@ -174,9 +174,10 @@ public abstract class Peer {
     }
 
 
-    // This runs even when the candidate was skipped. It throws NullPointerException if
+    // This runs even when the candidate was skipped. It does nothing if
     // mPeerConnection is null, for example after closeInternal.
-    if (mPeerConnection.iceGatheringState() == PeerConnection.IceGatheringState.COMPLETE) {
+    final PeerConnection pc = mPeerConnection;
+    if (pc != null && pc.iceGatheringState() == PeerConnection.IceGatheringState.COMPLETE) {
       if (candidateTypes.host && candidateTypes.srflx) {
         if (!candidateTypes.relay) {
         }
@@ -198,7 +199,10 @@ public abstract class Peer {
             // sdpMid, sdpMLineIndex and candidate must all be present. If one is missing, the
             // JSONException is printed and the candidate is not added.
             IceCandidate candidate = new IceCandidate(data.getString("sdpMid"), data.getInt("sdpMLineIndex"), data.getString("candidate"));
-            mPeerConnection.addIceCandidate(candidate);
+            final PeerConnection pc = mPeerConnection;
+            if (pc != null) {
+              pc.addIceCandidate(candidate);
+            }
           } catch (JSONException e) {
             e.printStackTrace();
           }
@@ -237,7 +241,7 @@ public abstract class Peer {
     ByteBuffer copy = ByteBuffer.allocate(buffer.capacity());
 
     ((Buffer) buffer).rewind();
-    copy.put(buffer);
+    copy.put((ByteBuffer) ((Buffer) buffer.duplicate()).clear());
     ((Buffer) buffer).rewind();
     ((Buffer) copy).flip();
 
