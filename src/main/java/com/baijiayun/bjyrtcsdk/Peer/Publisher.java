@@ -835,7 +835,7 @@ public class Publisher extends Peer {
         }
         BJYVideoEncConfig.BJYVideoProps props = (BJYVideoEncConfig.BJYVideoProps)videoEncConfig.getSelectedVideoProp();
         for (RtpParameters.Encoding encoding : videoSenderParameters.encodings) {
-            if (encoding.rid.compareTo(SMALL_STREAM_RID) == 0) {
+            if (SMALL_STREAM_RID.equals(encoding.rid)) {
                 BJYVideoEncConfig.BJYVideoProps smallStreamProps = (BJYVideoEncConfig.BJYVideoProps)mSFUSessionOptions.getSmallStreamProps();
                 if (smallStreamProps == null) {
                     encoding.minBitrateBps = intXdouble(props.minBitrate, 0.5) * 1000;
