@@ -47,6 +47,7 @@ public class SFUSession {
     private boolean isRepublish;
     private boolean mPubAudio;
     private boolean mPubVideo;
+    private boolean mChangeArea;
     private Publisher mPublisher;
     private Configs.SFUSessionState mSessionState = Configs.SFUSessionState.INIT;
     private SFUSessionOptions mOptions;
@@ -146,8 +147,9 @@ public class SFUSession {
     public void publish(boolean audio, boolean video, boolean changeArea, AsyncTaskEvents event) {
         mPubAudio = audio;
         mPubVideo = video;
+        mChangeArea = changeArea;
         // The Publisher and its observer are created once; later calls reuse them and only update
-        // the media flags and task events.
+        // the media flags, area flag and task events.
         if (mPublisher == null) {
             final Peer.PeerParameters parameters = new Peer.PeerParameters(mLocalUserId, new JSONObject(), mIceServers,
                     false, false, false, true, mLivePlayer,
@@ -182,7 +184,7 @@ public class SFUSession {
                                 return;
                             }
                             publishMsg.put("sdp", mPublisher.getPeerConnection().getLocalDescription().description);
-                            publishMsg.put("forceChangeArea", changeArea);
+                            publishMsg.put("forceChangeArea", mChangeArea);
                             publishMsg.put("uuid", mLocalUserId);
                             optionsObj.put("audio", true);
                             optionsObj.put("video", true);
@@ -989,10 +991,10 @@ public class SFUSession {
                     hasAudio = sub.getStreamParams().isAudioAttach();
                 }
 
-                // An abnormal unpublish of a remote feed is answered by subscribing to it again;
+                // An abnormal unpublish of a subscribed remote feed is answered by subscribing to it again;
                 // the same for our own feed triggers a republish. Both return before the feed is
                 // dropped from mAllPeers, so the re-subscribe passes its membership check.
-                if (!reason.equals("normal") && feed.compareToIgnoreCase(mLocalUserId) != 0) {
+                if (!reason.equals("normal") && sub != null && feed.compareToIgnoreCase(mLocalUserId) != 0) {
                     sessionObserver.subscribeFailed(feed, -1
                             , "Server down or some other abnormal situation",
                             sub.getStreamParams().getMediaServerName());
