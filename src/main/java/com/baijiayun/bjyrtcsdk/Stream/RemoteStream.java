@@ -30,9 +30,12 @@ public class RemoteStream extends AbstractStream {
         mLivePlayer.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // Set on the same executor as initialization, so an observer added right after
-                // construction is already in place when streamReady fires.
+                // Set on the same executor as initialization, which has already run by now,
+                // so streamReady is delivered to the new observer here.
                 mObserver = observer;
+                if (observer != null) {
+                    observer.streamReady(RemoteStream.this);
+                }
             }
         });
     }
