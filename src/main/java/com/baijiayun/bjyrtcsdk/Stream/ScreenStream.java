@@ -133,6 +133,9 @@ public class ScreenStream extends AbstractStream {
             LogUtil.v(TAG, "Initialize screen stream done");
         } catch (Exception e) {
             e.printStackTrace();
+            LogUtil.e(TAG, "Initialize screen stream failed: " + e.getMessage());
+            dispose();
+            reportError(Errors.E11009);
         }
     }
 
@@ -141,6 +144,26 @@ public class ScreenStream extends AbstractStream {
     }
 
     public void dispose() {
-
+        if (mCapture != null) {
+            if (mCapturing) {
+                try {
+                    mCapture.stopCapture();
+                } catch (Exception e) {
+                    LogUtil.e(TAG, "Stop screen capture failed: " + e.getMessage());
+                }
+                mCapturing = false;
+            }
+            mCapture.dispose();
+            mCapture = null;
+        }
+        if (mVideoSource != null) {
+            mVideoSource.dispose();
+            mVideoSource = null;
+        }
+        if (surfaceTextureHelper != null) {
+            surfaceTextureHelper.dispose();
+            surfaceTextureHelper = null;
+        }
+        mState = STREAM_STATE.CLOSED;
     }
 }
