@@ -142,8 +142,8 @@ public class StreamQualitySubscriber extends StreamQualityBase {
             return false;
 
         int count = 0;
-        int byteReceived0 = 0;
-        int byteReceived1 = 0;
+        long byteReceived0 = 0;
+        long byteReceived1 = 0;
         int lastFpsOutput = 0;
 
         int iRet = 0;
@@ -165,7 +165,7 @@ public class StreamQualitySubscriber extends StreamQualityBase {
             if (i == mStatsContainerVideo.size() - 1) {
                 String d1 = statsState.get("bytesReceived");
                 if (d1 != null && !d1.isEmpty()) {
-                    byteReceived1 = Integer.parseInt(d1);
+                    byteReceived1 = Long.parseLong(d1);
                 }
 
                 String f = statsState.get("googFrameRateOutput");
@@ -180,7 +180,7 @@ public class StreamQualitySubscriber extends StreamQualityBase {
 
             String d0 = statsState.get("bytesReceived");
             if (d0 != null && !d0.isEmpty()) {
-                byteReceived0 = Integer.parseInt(d0);
+                byteReceived0 = Long.parseLong(d0);
             }
             break;
         }
@@ -216,8 +216,8 @@ public class StreamQualitySubscriber extends StreamQualityBase {
         int lastFrameDelay = 0;
         int iRet = 0;
         int count = 0;
-        int byteReceived0 = 0;
-        int byteReceived1 = 0;
+        long byteReceived0 = 0;
+        long byteReceived1 = 0;
 
         // reverse iterator
         for (int i = mStatsContainerVideo.size() - 1; i >= 0; i--) {
@@ -235,7 +235,7 @@ public class StreamQualitySubscriber extends StreamQualityBase {
 
                 String d1 = statsState.get("bytesReceived");
                 if (d1 != null && !d1.isEmpty()) {
-                    byteReceived1 = Integer.parseInt(d1);
+                    byteReceived1 = Long.parseLong(d1);
                 }
             }
 
@@ -255,7 +255,7 @@ public class StreamQualitySubscriber extends StreamQualityBase {
 
             String d0 = statsState.get("bytesReceived");
             if (d0 != null && !d0.isEmpty()) {
-                byteReceived0 = Integer.parseInt(d0);
+                byteReceived0 = Long.parseLong(d0);
             }
             break;
         }
