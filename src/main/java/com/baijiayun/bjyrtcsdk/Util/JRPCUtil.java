@@ -44,7 +44,7 @@ public class JRPCUtil {
             // written.
             if (GET_SERVERS.equals(method)) {
                 /*按照协议，如果是getServers类型的JRPC，数据必须为null*/
-                jrpc.put(PARAMS, null);
+                jrpc.put(PARAMS, JSONObject.NULL);
                 return jrpc;
             }
             params.put(_CID, cid);
@@ -221,9 +221,10 @@ public class JRPCUtil {
                 feed = args.getString("feed");
             } else {
                 JSONObject result = JRPCUtil.getParamsInResponse(response);
-                // If the message has neither args nor result, result is null and this throws
-                // NullPointerException, which the catch below does not handle.
-                feed = result.getString("feed");
+                // If the message has neither args nor result, result is null and feed stays null.
+                if (result != null) {
+                    feed = result.getString("feed");
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
