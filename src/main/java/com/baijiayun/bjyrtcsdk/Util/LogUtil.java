@@ -282,11 +282,11 @@ public class LogUtil {
                 try {
                     fileTemp.createNewFile();
                     fos = new FileOutputStream(fileTemp);
+                    osWritter = new OutputStreamWriter(fos);
+                    bw = new BufferedWriter(osWritter);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-                osWritter = new OutputStreamWriter(fos);
-                bw = new BufferedWriter(osWritter);
             }
         }
         SimpleDateFormat sdf = new SimpleDateFormat("MM:dd HH:mm:ss.SSS");
@@ -624,6 +624,9 @@ public class LogUtil {
      * the current log writer.
      */
     private static void solveTheException(Exception e) {
+        if (bw == null) {
+            return;
+        }
         PrintWriter pw = new PrintWriter(bw);
         e.printStackTrace(pw);
         Throwable tr = e.getCause();
