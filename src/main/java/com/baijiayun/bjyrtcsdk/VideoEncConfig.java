@@ -47,6 +47,7 @@ public abstract class VideoEncConfig {
                 int updatedRate = videoProp.bitRate;
                 videoProp.resolution.width = width;
                 videoProp.resolution.height = height;
+                videoProp.resolution.pixels = width * height;
                 videoProp.bitRate = (maxRate > 0) ? maxRate : updatedRate;
                 videoProp.frameRate = frameRate < MIN_FRAMERATE ? MIN_FRAMERATE : frameRate;
                 if (videoProp instanceof BJYVideoEncConfig.BJYVideoProps) {
@@ -63,6 +64,9 @@ public abstract class VideoEncConfig {
                 }
                 // Runs after all fields are set, so a subclass hook sees the final values.
                 videoProp.updateProps();
+
+                // keep the videos sorted by ascending pixels
+                Collections.sort(lstVideoProps);
 
                 LogUtil.i(TAG, "Video param updated: " + videoProp.toString());
 
