@@ -17,6 +17,8 @@ public class VideoFrame {
         int getHeight();
 
         I420Buffer toI420();
+
+        void release();
     }
 
     public interface I420Buffer extends Buffer {

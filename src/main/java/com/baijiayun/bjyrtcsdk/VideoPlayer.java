@@ -202,6 +202,8 @@ public class VideoPlayer implements VideoSink {
                 mOutputStream = new FileOutputStream(mYuvFile);
             }catch (IOException e){
                 e.printStackTrace();
+                mYuvFile = null;
+                i420Buffer.release();
                 videoFrame.release();
                 return;
             }
@@ -209,8 +211,12 @@ public class VideoPlayer implements VideoSink {
         videoFrame.release();
 
         try {
-            mOutputStream.write(Ybuffer);
             int offset = 0;
+            for (int i = 0; i < height; i++) {
+                mOutputStream.write(Ybuffer, offset, width);
+                offset += i420Buffer.getStrideY();
+            }
+            offset = 0;
             // Each chroma row copies only chrominanceWidth bytes, then moves offset by the plane
             // stride, so any row padding beyond the visible width stays out of the file.
             for (int i = 0; i < chrominanceHeight; i++) {
@@ -227,6 +233,7 @@ public class VideoPlayer implements VideoSink {
         }catch (IOException e){
             e.printStackTrace();
         }
+        i420Buffer.release();
     }
 
     @Override
