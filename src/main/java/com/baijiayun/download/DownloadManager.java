@@ -466,20 +466,22 @@ public class DownloadManager {
      */
     private DownloadTask newPlayBackTask(DownloadModel model) {
         DownloadTask task = null;
-        for (DownloadTask query : taskList) {
-            if (query.getVideoDownloadInfo().equals(model)) {
-                task = query;
-                SegmentDownloadTask segmentDownloadTask = ((SegmentDownloadTask) query);
-                DownloadModel originModel = model;
-                DownloadModel queryModel = segmentDownloadTask.rootModel;
-                while (queryModel != null && originModel != null) {
-                    queryModel.url = originModel.url;
-                    queryModel.targetFolder = targetFolder;
-                    queryModel = queryModel.nextModel;
-                    originModel = originModel.nextModel;
+        synchronized (taskList) {
+            for (DownloadTask query : taskList) {
+                if (query.getVideoDownloadInfo().equals(model)) {
+                    task = query;
+                    SegmentDownloadTask segmentDownloadTask = ((SegmentDownloadTask) query);
+                    DownloadModel originModel = model;
+                    DownloadModel queryModel = segmentDownloadTask.rootModel;
+                    while (queryModel != null && originModel != null) {
+                        queryModel.url = originModel.url;
+                        queryModel.targetFolder = targetFolder;
+                        queryModel = queryModel.nextModel;
+                        originModel = originModel.nextModel;
+                    }
+                    model = segmentDownloadTask.rootModel;
+                    break;
                 }
-                model = segmentDownloadTask.rootModel;
-                break;
             }
         }
         // 如果队列中不存在，新建
@@ -617,17 +619,19 @@ public class DownloadManager {
                     downloadModel.subtitleItems = videoItem.subtitleItems;
 
                     SegmentDownloadTask task = null;
-                    for (DownloadTask query : taskList) {
-                        // For an existing equal task, only url, token and folder are refreshed.
-                        // Name, encryption and progress keep their old values.
-                        if (query.getVideoDownloadInfo().equals(downloadModel) && query instanceof SegmentDownloadTask) {
-                            task = (SegmentDownloadTask) query;
-                            DownloadModel rootModel = task.rootModel;
-                            rootModel.url = downloadModel.url;
-                            rootModel.videoToken = downloadModel.videoToken;
-                            rootModel.targetFolder = targetFolder;
-                            downloadModel = rootModel;
-                            break;
+                    synchronized (taskList) {
+                        for (DownloadTask query : taskList) {
+                            // For an existing equal task, only url, token and folder are refreshed.
+                            // Name, encryption and progress keep their old values.
+                            if (query.getVideoDownloadInfo().equals(downloadModel) && query instanceof SegmentDownloadTask) {
+                                task = (SegmentDownloadTask) query;
+                                DownloadModel rootModel = task.rootModel;
+                                rootModel.url = downloadModel.url;
+                                rootModel.videoToken = downloadModel.videoToken;
+                                rootModel.targetFolder = targetFolder;
+                                downloadModel = rootModel;
+                                break;
+                            }
                         }
                     }
                     // 如果队列中不存在，新建
