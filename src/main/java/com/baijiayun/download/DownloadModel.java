@@ -12,7 +12,6 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * 离线下载实体
@@ -127,7 +126,7 @@ public class DownloadModel implements Serializable {
             DownloadModel model = (DownloadModel) obj;
             // Two models are equal when their videoIds match. When videoIds differ, they are still
             // equal if roomId is non-zero and roomId, sessionId and version all match. hashCode
-            // uses all four fields, so equal models can produce different hashes.
+            // is constant, so equal models always produce the same hash.
             return (videoId != model.videoId && (roomId == 0 || roomId != model.roomId || sessionId != model.sessionId || version != model.version)) ? false : true;
         }
         return false;
@@ -136,7 +135,7 @@ public class DownloadModel implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(videoId,sessionId,roomId,version);
+        return 0;
     }
 
     @Override
