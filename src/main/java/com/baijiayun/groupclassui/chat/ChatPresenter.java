@@ -115,8 +115,9 @@ public class ChatPresenter implements IChatContract.Presenter {
         }
         boolean isFromMine = message.getFrom() != null && getCurrentUser() != null
                 && TextUtils.equals(message.getFrom().getNumber(), getCurrentUser().getNumber());
-        if (isFromMine && message.getMessageType() == LPConstants.MessageType.Image && !uploadingImages.isEmpty()) {
-            uploadingImages.remove(0);
+        int uploadingIndex = indexOfUploadingImage();
+        if (isFromMine && message.getMessageType() == LPConstants.MessageType.Image && uploadingIndex >= 0) {
+            uploadingImages.remove(uploadingIndex);
             messages.add(message);
             view.notifyMessageDataSetChange();
             return;
@@ -124,6 +125,15 @@ public class ChatPresenter implements IChatContract.Presenter {
         messages.add(message);
         view.notifyMessageItemInsert(messages.size() - 1, isFromMine);
         iRouter.getSubjectByKey(EventKey.ChatMessageReceived).onNext(message);
+    }
+
+    private int indexOfUploadingImage() {
+        for (int i = 0; i < uploadingImages.size(); i++) {
+            if (uploadingImages.get(i).getStatus() == UploadingImageModel.STATUS_UPLOADING) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void unSubscribe() {
