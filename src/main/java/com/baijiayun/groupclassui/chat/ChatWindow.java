@@ -974,9 +974,9 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
                                 "auto", toTranslateText);
                     }
                 });
-                // This overrides the visibility set above: the button is hidden when nothing is
+                // This narrows the visibility set above: the button is also hidden when nothing is
                 // left after removing known emoji tokens, or when the content is only emojis.
-                textViewHolder.chatTranslateBtn.setVisibility(getTranslateText(message.getContent()).isEmpty() || CommUtilsKt.isOnlyEmojis(message.getContent()) ?
+                textViewHolder.chatTranslateBtn.setVisibility(textViewHolder.chatTranslateBtn.getVisibility() != View.VISIBLE || getTranslateText(message.getContent()).isEmpty() || CommUtilsKt.isOnlyEmojis(message.getContent()) ?
                         View.GONE : View.VISIBLE);
                 // Only teacher and assistant messages get clickable web and email links.
                 if (message.getFrom().getType() == LPConstants.LPUserType.Teacher || message.getFrom().getType() == LPConstants.LPUserType.Assistant) {
@@ -1001,6 +1001,10 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
 
             } else if (holder instanceof ImageViewHolder) {
                 ImageViewHolder imgHolder = (ImageViewHolder) holder;
+                if (imgHolder.imageTarget != null) {
+                    Glide.with(context).clear(imgHolder.imageTarget);
+                    imgHolder.imageTarget = null;
+                }
 
                 if (isHideBubbleBg) {
                     imgHolder.chatImageView.setBackgroundResource(0);
@@ -1033,6 +1037,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
                     }
                 } else {
                     ImageTarget imageTarget = new ImageTarget(context, imgHolder.chatImageView);
+                    imgHolder.imageTarget = imageTarget;
                     Glide.with(context)
                             .asBitmap()
                             .apply(new RequestOptions()
@@ -1176,6 +1181,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
 
             //图片
             CheckImageView chatImageView;
+            ImageTarget imageTarget;
             //声明图片上传失败布局
             TextView exclamationTv;
 
