@@ -196,7 +196,8 @@ class MessageSendFragment : BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        // The draft is restored on every resume, and the cursor is placed at its end.
+        // The current input is kept on every resume, and the cursor is placed at its end.
+        messageText = contentView.bjy_group_chat_editText.text.toString()
         contentView.bjy_group_chat_editText.editableText.clear()
         contentView.bjy_group_chat_editText.setText(contentView.bjy_group_chat_editText.editableText.append(messageText))
         contentView.bjy_group_chat_editText.setSelection(messageText.length)
