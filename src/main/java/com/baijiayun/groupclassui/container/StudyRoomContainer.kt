@@ -130,9 +130,9 @@ class StudyRoomContainer : BaseLayer, VideoContainerListener {
 
         videoDragLayer = VideoDragLayer(context)
         studyRoomLayer?.setVideoDragLayer(videoDragLayer)
-        // Posted so the layout pass has run and measuredHeight is set; the height, not the width,
-        // is passed as the seat container width.
-        post { videoDragLayer?.setSeatContainerWidth(measuredHeight) }
+        // Posted so the layout pass has run and measuredWidth is set; the width is passed as the
+        // seat container width.
+        post { videoDragLayer?.setSeatContainerWidth(measuredWidth) }
 
         addPlaceholderViews()
         addView(studyRoomLayer, ViewGroup.LayoutParams(-1, -1))
