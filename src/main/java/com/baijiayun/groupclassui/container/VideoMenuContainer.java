@@ -119,10 +119,12 @@ public class VideoMenuContainer extends BaseLayer {
 
         contentView.setLayoutParams(params);
 
-        // Corrects the stored touch point, not the layout params already set, so the margins above
-        // still use the original position.
+        // Corrects the stored touch point, then moves the layout margins to the corrected position.
         boolean needResetCurrentPosition = adjustWindow(videoMenuControlModel, contentView, menuWidthDp);
         if (needResetCurrentPosition) {
+            params.leftMargin = videoMenuControlModel.getCurrX() - DisplayUtils.dip2px(contentView.getContext(), menuWidthDp);
+            params.topMargin = videoMenuControlModel.getCurrY();
+            contentView.setLayoutParams(params);
             videoWindow.currentX = videoMenuControlModel.getCurrX() - videoWindow.getWindowPosition()[0];
             videoWindow.currentY = videoMenuControlModel.getCurrY() - videoWindow.getWindowPosition()[1];
         }
