@@ -220,6 +220,7 @@ class ActiveUserFullAndReplaceDialog(router: IRouter, private val userAdd: Repla
                 remindSelfLeave()
             }
         } else {
+            lastOnlineUserCount = usersNow.size
             //举手申请且主讲人数未变
             if (userAdd.isHandsUp && curActiveCount == indexNow.size) {
                 if (isApplicantAlreadyActive(indexNow)) remindSelfActive()
