@@ -64,14 +64,18 @@ class StudyRankDialog : BaseDialogFragment() {
                         } else {
                             requireView().findViewById<View>(R.id.layoutEmpty).visibility = View.GONE
                             setStudyRankList(it)
-                            // studyRankAdapter is null when the initial list was empty, so later
-                            // non-empty updates store the data but are never shown.
+                            // studyRankAdapter is null when the initial list was empty, so it is
+                            // created here for the first non-empty update.
+                            if (studyRankAdapter == null) {
+                                studyRankAdapter = StudyRankAdapter(context)
+                                requireView().findViewById<ListView>(R.id.listView).adapter = studyRankAdapter
+                            }
                             studyRankAdapter?.setNewData(lpStudyTimeRanks)
                         }
                     }
         }
         requireView().findViewById<AppCompatImageView>(R.id.ivClose).setOnClickListener { dismissAllowingStateLoss() }
-        // The list view is styled and the adapter is created only when initial data exists.
+        // The list view is styled and the adapter is created here only when initial data exists.
         if (lpStudyTimeRanks?.isNotEmpty() == true) {
             requireView().findViewById<View>(R.id.layoutEmpty).visibility = View.GONE
             requireView().findViewById<ListView>(R.id.listView).divider = DrawableBuilder()
