@@ -223,7 +223,7 @@ class StudyRoomLayer : SeatLayer {
                         window.mediaModel.user.type == LPConstants.LPUserType.Teacher || window.mediaModel.user.type == LPConstants.LPUserType.Assistant
                     val isLocalVideo = window.videoWindow.isLocalVideo
                     otherVideoDisabled =
-                        if (disableOtherStudentVideo && !isTeacherOrAssistant && !isLocalVideo) {
+                        if (disableOtherStudentVideo && !isTeacherOrAssistant && !isLocalVideo && !router.liveRoom.isTeacherOrAssistant) {
                             //禁止查看其他学生视频开关开启，是老师/助教/自己，不屏蔽，否则屏蔽
                             true
                         } else {
