@@ -173,7 +173,7 @@ public class ActiveGroupExpandAdapter extends BaseExpandableListAdapter {
             groupHolder.rlLayoutGroup.setLayoutParams(layoutParams);
             LPResRoomGroupInfoModel.GroupItem group = groupItem.groupItemModel;
             // Shows the name followed by the member count, e.g. "Group A(3)".
-            groupHolder.tvGroupName.setText(group.name + "(" + groupItem.userModelList.size() + ")");
+            groupHolder.tvGroupName.setText(group.name + "(" + getChildrenCount(groupPosition) + ")");
             // Color.parseColor throws IllegalArgumentException if the colour string is not a valid
             // colour.
             groupHolder.viewGroupColor.setColor(Color.parseColor(group.color));
@@ -287,7 +287,7 @@ public class ActiveGroupExpandAdapter extends BaseExpandableListAdapter {
         holder.awardContainer.setOnClickListener(v -> {
             if (availableAward != null) {
                 presenter.requestAward(userModel, availableAward.key);
-            } else {
+            } else if (awardPopupWindow != null) {
                 awardPopupWindow.setUserModel(userModel);
                 awardPopupWindow.show(holder.ivAwardIcon);
             }
