@@ -87,8 +87,13 @@ public class OnlineUserWindow extends InteractiveBaseWindow implements IUserInte
         View view = View.inflate(context, R.layout.bjy_group_dialog_online_user, null);
         view.setBackground(ThemeDataUtil.getCommonWindowBg(context));
         this.context = context;
-        // onCreateView can run again, so old subscriptions are disposed first to avoid registering
-        // them twice.
+        subscribeSeatFull();
+        return view;
+    }
+
+    private void subscribeSeatFull() {
+        // onCreateView and initView can run again, so old subscriptions are disposed first to
+        // avoid registering them twice.
         LPRxUtils.dispose(disposableOfSeatFull);
         LPRxUtils.dispose(disposableOfSeatFullUserAdd);
         // The full dialog builds views, so the event is observed on the main thread.
@@ -103,11 +108,11 @@ public class OnlineUserWindow extends InteractiveBaseWindow implements IUserInte
                 .getPublishSubjectByKey(EventCode.UserWhenFullActiveAdd).ofType(ReplaceUserWithStatus.class)
                 .subscribe(userWithStatus -> userWhenFullActiveAdd = (ReplaceUserWithStatus)
                         userWithStatus);
-        return view;
     }
 
     private void initView(View contentView) {
         setAllowTouch(false);
+        subscribeSeatFull();
         HandsUpUserListFragment handsUpUserListFragment = HandsUpUserListFragment.newInstance();
         onlineUserListFragment = AllOnlineUserListFragment.newInstance();
 
