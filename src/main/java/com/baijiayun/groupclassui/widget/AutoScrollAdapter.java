@@ -144,23 +144,23 @@ public class AutoScrollAdapter extends BaseAdapter implements AbsListView.OnScro
         double[] remain = new double[]{0};
         if (listView != null && listView.getChildAt(0) != null) {
             if (listView.getFirstVisiblePosition() > targetFirstPosition) {
-                if (listView.getTop() <= listView.getChildAt(0).getTop()) {
+                if (listViewPaddingTop <= listView.getChildAt(0).getTop()) {
                     remain[0] = itemHeight;
                 }
                 else {
-                    remain[0] = listView.getChildAt(0).getTop() - listView.getTop();
+                    remain[0] = listView.getChildAt(0).getTop() - listViewPaddingTop;
                 }
             }
             else if (listView.getFirstVisiblePosition() == targetFirstPosition) {
-                if (listView.getTop() <= listView.getChildAt(0).getTop()) {
+                if (listViewPaddingTop <= listView.getChildAt(0).getTop()) {
                     remain[0] = 0;
                 }
                 else {
-                    remain[0] = listView.getChildAt(0).getTop() - listView.getTop();
+                    remain[0] = listView.getChildAt(0).getTop() - listViewPaddingTop;
                 }
             }
             else {
-                remain[0] = itemHeight - (listView.getTop() - listView.getChildAt(0).getTop());
+                remain[0] = itemHeight - (listViewPaddingTop - listView.getChildAt(0).getTop());
 
             }
             remainLength = remain[0];
@@ -187,7 +187,7 @@ public class AutoScrollAdapter extends BaseAdapter implements AbsListView.OnScro
             return;
         }
         // Y coordinate of the middle slot, the one that shows the selected item.
-        int middleLine = view.getTop() + listViewPaddingTop + (maxNum / 2) * itemHeight;
+        int middleLine = listViewPaddingTop + (maxNum / 2) * itemHeight;
         int newFirstPosition = 0;
 
         for (int i = 0; i < visibleItemCount; i++) {
@@ -252,7 +252,7 @@ public class AutoScrollAdapter extends BaseAdapter implements AbsListView.OnScro
         else {
             item = (ViewHolder) convertView.getTag();
         }
-        item.tvName.setText(dataList.get(position % dataList.size()));
+        item.tvName.setText(dataList.isEmpty() ? "" : dataList.get(position % dataList.size()));
         // Reset size and color for recycled views; onScroll applies the highlight afterwards.
         item.tvName.setTextSize(normalTextSize);
         item.tvName.setTextColor(normalTextColor);
