@@ -257,6 +257,7 @@ public class ChatMessageView extends LinearLayout {
     private void countDown() {
         // If no translation arrives within 5 s, show a failure text in the device's language. The
         // view is added only if no translation is already on screen.
+        LPRxUtils.dispose(subscribeTimer);
         subscribeTimer = Observable
                 .timer(5000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
