@@ -52,6 +52,16 @@ public class CircleIndicator extends View {
             requestLayout();
             invalidate();
         });
+        PagerAdapter currentAdapter = viewPager.getAdapter();
+        if (currentAdapter != null) {
+            currentAdapter.registerDataSetObserver(new android.database.DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    requestLayout();
+                    invalidate();
+                }
+            });
+        }
         requestLayout();
         invalidate();
     }
