@@ -51,13 +51,13 @@ public class LongPressImageView extends AppCompatImageView {
         // long-press callbacks fire before the release handling below.
         gestureDetectorCompat.onTouchEvent(event);//会处理点击事件
         switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 //不可见时直接交给父类处理
                 if (getVisibility() != View.VISIBLE) {
                     return super.onTouchEvent(event);
                 }
-                // The cancel callback fires only on ACTION_UP. A cancelled gesture leaves the flag
-                // set.
+                // The cancel callback fires on ACTION_UP and on ACTION_CANCEL, clearing the flag.
                 if (longPressGesture.isLongPressed) {
                     longPressGesture.isLongPressed = false;
                     if (onLongPressListener != null) {
