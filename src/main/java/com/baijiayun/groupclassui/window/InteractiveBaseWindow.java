@@ -130,6 +130,9 @@ public abstract class InteractiveBaseWindow implements IWindow, IRoomStatusListe
             return false;
         }
         this.isOnline = isOnline;
+        if (isOnline) {
+            isDestroy = false;
+        }
         return true;
     }
 
