@@ -277,6 +277,7 @@ public class BlackImageWindow implements ShapePaint.IShapePaintListener {
                     if (batchModel.shapeList == null) {
                         return;
                     }
+                    bitmapShapes.clear();
                     for (final LPShapeModel tempShape : batchModel.shapeList) {
                         // The full board uses whiteBoardHeight rather than the measured height, so
                         // full-page shapes scale against the configured board height even before
@@ -323,8 +324,8 @@ public class BlackImageWindow implements ShapePaint.IShapePaintListener {
                     }
 
                     // Without bitmap shapes the set is drawn at once; with any, drawing waits for
-                    // the image loads above. The check uses the whole bitmap list, so bitmaps left
-                    // from an earlier batch also defer drawing.
+                    // the image loads above. The bitmap list is emptied before each full batch, so
+                    // only this batch's bitmaps defer drawing.
                     if (bitmapShapes.isEmpty()) {
                         whiteboardView.onShapeAll(shapes);
                     }
