@@ -44,6 +44,7 @@ public class BlackboardScrollView extends ScrollView {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public BlackboardScrollView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        gestureDetector = new GestureDetector(context, gestureListener);
     }
 
     @Override
