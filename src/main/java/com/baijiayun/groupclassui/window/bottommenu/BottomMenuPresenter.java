@@ -523,6 +523,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
         RxUtil.dispose(disposableOfMicOn);
         RxUtil.dispose(disposableOfCameraOn);
         RxUtil.dispose(disposableOfCloudRecordAllowed);
+        RxUtil.dispose(disposableOfCloudRecordProcess);
         RxUtil.dispose(disposableOfSpeakApplyDeny);
         RxUtil.dispose(disposableOfSpeakApply);
         RxUtil.dispose(disposableOfSpeakResponseNoFilter);
