@@ -119,7 +119,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
     public BottomMenuWindow(Context context) {
         super(context);
         this.animatorSet = new AnimatorSet();
-        // A single AnimatorSet is reused for every collapse and expand of the menu. The listener
+        // A fresh AnimatorSet is built for every collapse and expand of the menu. The listener
         // holds the container weakly and toggles its GONE/VISIBLE state around each run.
         animatorSet.addListener(new AnimationSetListener($.id(R.id.window_bottom_menu_container).view()));
 
@@ -1257,8 +1257,8 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The set is nulled after this. changeBottomMenuVisibility would then throw if a click
-        // arrives after destroy.
+        // The set is nulled after this. changeBottomMenuVisibility builds a new one on the next
+        // click.
         if (null != animatorSet) {
             animatorSet.removeAllListeners();
             animatorSet.cancel();
@@ -1283,7 +1283,11 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         view.setPivotX(view.getWidth());
         // Cancelling first resets the listener's flag so a half-finished run does not hide the
         // view.
-        animatorSet.cancel();
+        if (null != animatorSet) {
+            animatorSet.cancel();
+        }
+        animatorSet = new AnimatorSet();
+        animatorSet.addListener(new AnimationSetListener(view));
 
         ObjectAnimator transitionAnimator;
         ObjectAnimator alphaAnimator;
@@ -1356,7 +1360,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
      */
     private static class AnimationSetListener implements Animator.AnimatorListener {
         /**
-         * Held weakly so the shared AnimatorSet does not keep the view alive.
+         * Held weakly so the AnimatorSet does not keep the view alive.
          */
         private WeakReference<View> weakReferenceView;
         private boolean needToChangeVisibility = true;
