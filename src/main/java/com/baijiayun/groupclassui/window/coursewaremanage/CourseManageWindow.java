@@ -144,6 +144,8 @@ public class CourseManageWindow extends BaseCourseWareView implements LifecycleO
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(integer -> {
 
+                                    }, throwable -> {
+
                                     })
                             );
                         })
