@@ -37,6 +37,7 @@ class GroupAwardWindow(context: Context) : InteractiveBaseWindow(context) {
 
     override fun onRoomStatusChange(isActive: Boolean): Boolean {
         if (isActive) {
+            dismissInfoWindow()
             (view.parent as? ViewGroup)?.let { parentView = it }
             // The popup view is inflated again on each activation, so any older popup is not
             // reused.
@@ -130,8 +131,8 @@ class GroupAwardWindow(context: Context) : InteractiveBaseWindow(context) {
         val contentViewWidth = context.resources.getDimensionPixelSize(R.dimen.bjysc_award_info_width)
         val contentViewHeight = context.resources.getDimensionPixelSize(R.dimen.bjysc_award_info_height)
         val ivAward = view.findViewById<ImageView>(R.id.ivAward)
-        val top = ivAward.top
-        val right = ivAward.right
+        val top = view.top + ivAward.top
+        val right = view.left + ivAward.right
         val parentView = this.parentView ?: return
         // Placement checks use ivAward's position, but margins are set from the window's own
         // bounds. Near the right or bottom edge the popup opens on the other side.
@@ -173,6 +174,9 @@ class GroupAwardWindow(context: Context) : InteractiveBaseWindow(context) {
         groupItems.sortWith(Comparator { o1, o2 ->
             o2.count - o1.count
         })
+        if (groupItems.none { it.id == groupId }) {
+            return groupItems.count { it.count > 0 } + 1
+        }
         var lastCount = -1
         //奖励数相同的组排名并列
         var rank = 0
