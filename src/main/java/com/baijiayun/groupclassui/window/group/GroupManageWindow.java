@@ -161,13 +161,19 @@ public class GroupManageWindow extends InteractiveBaseWindow {
                         originX = e.getRawX();
                         originY = e.getRawY();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        isLongPress = false;
+                        hideDragView();
+                        break;
                     case MotionEvent.ACTION_UP:
                         // The drag ends on release whether or not it lands on a group.
                         isLongPress = false;
                         hideDragView();
-                        // Raw screen coordinates are used as if they were rvGrouped's local
-                        // coordinates, so the hit test depends on where the list sits on screen.
-                        View view = rvGrouped.findChildViewUnder(e.getRawX(), e.getRawY());
+                        // Raw screen coordinates are converted to rvGrouped's local coordinates
+                        // before the hit test.
+                        int[] groupedLocation = new int[2];
+                        rvGrouped.getLocationOnScreen(groupedLocation);
+                        View view = rvGrouped.findChildViewUnder(e.getRawX() - groupedLocation[0], e.getRawY() - groupedLocation[1]);
                         if (view == null) return;
                         //获取分组的位置，更新对应分组的viewpager
                         int groupPos = rvGrouped.getChildAdapterPosition(view);
