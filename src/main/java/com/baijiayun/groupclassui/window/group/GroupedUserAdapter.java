@@ -24,7 +24,9 @@ import com.baijiayun.liveuibase.utils.DisplayUtils;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,6 +59,7 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
     private SparseArray<String> groupNameSparseArray;
     private List<IUserModel> ungroupSelectedUsers;
     private List<IUserModel> groupedSelectedUsers;
+    private Map<GroupManagePagerAdapter, List<IUserModel>> groupedSelectedUsersMap = new HashMap<>();
     private List<GroupManagePagerAdapter> pagerAdapters;
     private int maxLen = 24;
     private Disposable disposable;
@@ -137,8 +140,8 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
     }
 
     /**
-     * Order matters here. The adapter must be appended last so its index in pagerAdapters lines up
-     * with the card position.
+     * Order matters here. The adapter must be stored last, at the card position, so its index in
+     * pagerAdapters lines up with the card position.
      */
     @Override
     protected void convert(BaseViewHolder holder, GroupedBean data) {
@@ -146,7 +149,12 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
         setInputFilter(holder);
         GroupManagePagerAdapter adapter = createViewPagerAndAdapter(holder, data);
         listenButton(holder, adapter);
-        pagerAdapters.add(adapter);
+        int position = holder.getAdapterPosition();
+        if (position >= 0 && position < pagerAdapters.size()) {
+            groupedSelectedUsersMap.remove(pagerAdapters.set(position, adapter));
+        } else {
+            pagerAdapters.add(adapter);
+        }
     }
 
     @Override
@@ -181,9 +189,13 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
         int position = holder.getAdapterPosition();
         EditText editText = holder.getView(R.id.group_manage_window_item_et);
         editText.setFilters(new InputFilter[] {charFilter, lengthFilter});
-        // The watcher captures the position at bind time. Later edits are stored under that
-        // position even if the card has moved.
-        editText.addTextChangedListener(new TextWatcher() {
+        // The watcher captures the position at bind time. Any watcher from an earlier bind is
+        // removed first.
+        Object oldWatcher = editText.getTag();
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -194,7 +206,9 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
             @Override
             public void afterTextChanged(Editable editable) {
             }
-        });
+        };
+        editText.addTextChangedListener(watcher);
+        editText.setTag(watcher);
         // The saved name is restored after the watcher is attached. The watcher then re-stores the
         // same text.
         if (groupNameSparseArray.get(position) != null) {
@@ -211,6 +225,7 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
         // 每个item选中的对象
         adapter.setOnSelectedListener(groupedSelectedUsers1 -> {
             groupedSelectedUsers = groupedSelectedUsers1;
+            groupedSelectedUsersMap.put(adapter, groupedSelectedUsers1);
             // The button label reflects the selection: disjoint if any user is picked in this
             // card, otherwise join group.
             holder.setText(R.id.group_manage_window_item_btn, groupedSelectedUsers1.size() > 0 ? R.string.bjysc_group_manage_disjoint : R.string.bjysc_group_manage_join_group);
@@ -228,8 +243,15 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
     private void listenButton(BaseViewHolder holder, GroupManagePagerAdapter adapter) {
         // 关闭分组按钮
         holder.getView(R.id.group_manage_window_item_iv_close).setOnClickListener(v -> {
-            // removeAt is index-based into the sparse array, not key-based.
-            groupColorSparseArray.removeAt(holder.getAdapterPosition());
+            // The colour is removed by key and later keys move down one to follow the cards.
+            int closedPosition = holder.getAdapterPosition();
+            groupColorSparseArray.remove(closedPosition);
+            SparseArray<String> shiftedColors = new SparseArray<>();
+            for (int i = 0; i < groupColorSparseArray.size(); i++) {
+                int key = groupColorSparseArray.keyAt(i);
+                shiftedColors.put(key > closedPosition ? key - 1 : key, groupColorSparseArray.valueAt(i));
+            }
+            groupColorSparseArray = shiftedColors;
             if (onEventListener != null) {
                 onEventListener.closeGroup(holder.getAdapterPosition(), adapter.getGroupUsers());
             }
@@ -246,11 +268,12 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
                     iRouter.getSubjectByKey(EventKey.JoiningGroupList).onNext(exitUserModels);
                 }
             } else {
-                if (groupedSelectedUsers != null) {
+                List<IUserModel> cardSelectedUsers = groupedSelectedUsersMap.get(adapter);
+                if (cardSelectedUsers != null) {
                     if (onEventListener != null) {
-                        onEventListener.onUserExitGroup(groupedSelectedUsers);
+                        onEventListener.onUserExitGroup(cardSelectedUsers);
                     }
-                    adapter.removeData(groupedSelectedUsers);
+                    adapter.removeData(cardSelectedUsers);
                     holder.setText(R.id.group_manage_window_item_btn, R.string.bjysc_group_manage_join_group);
                 }
             }
@@ -269,8 +292,15 @@ public class GroupedUserAdapter extends BaseRecyclerAdapter<GroupedBean> {
      * 随机生成颜色
      */
     private String generateRandomColor() {
-        // With 15 cards the palette can be exhausted, so the first colour is returned directly.
-        if (getItemCount() == 15) { // 共15个分组时使用第一种颜色
+        // When the palette can be exhausted, the first colour is returned directly.
+        boolean hasFreeColor = false;
+        for (String color : colors) {
+            if (groupColorSparseArray.indexOfValue(color) == -1) {
+                hasFreeColor = true;
+                break;
+            }
+        }
+        if (getItemCount() == 15 || !hasFreeColor) { // 共15个分组时使用第一种颜色
             return colors[0];
         }
         Random random = new Random();
