@@ -114,7 +114,11 @@ public class MultiUploadWindow extends InteractiveBaseWindow implements IMultiUp
             }
             // A fresh list is passed instead of the argument, so a null argument never reaches the
             // adapter.
+            List<String> localPaths = new ArrayList<>(getLocalImgPaths());
             imgAdapter.setRemoteData(new ArrayList<>());
+            imgAdapter.localImgPaths.addAll(localPaths);
+            imgAdapter.imgPaths.addAll(localPaths);
+            imgAdapter.notifyDataSetChanged();
             return;
         }
         imgAdapter.setRemoteData(paths);
