@@ -119,11 +119,11 @@ public class PPTTabLayer extends BaseLayer {
         int tabCount = pptWindowList.size();
         // The 100 dp subtracted leaves room for the buttons. Tabs shrink evenly only when their
         // 200 dp default would overflow, e.g. 1000 px usable for 6 tabs of 400 px gives 166 px
-        // each. When no width is stored, the result is -100 dp, not 0, so the check still runs.
+        // each. When no width is stored, the result is -100 dp, so the check is skipped.
         int containerWidth = router.getValueByKey(EventKey.FullScreenWidth, Integer.class, 0);
         containerWidth -= DisplayUtils.dip2px(context, 100f);
         int tabWidth = DisplayUtils.dip2px(context, TAB_WIDTH);
-        if (containerWidth != 0 && tabWidth * tabCount > containerWidth) {
+        if (containerWidth > 0 && tabWidth * tabCount > containerWidth) {
             tabWidth = containerWidth / tabCount;
         }
         // The full screen window takes priority over the maximized one as the window that tabs
