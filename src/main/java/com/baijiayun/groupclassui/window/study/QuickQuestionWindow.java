@@ -92,7 +92,7 @@ public class QuickQuestionWindow extends InteractiveBaseWindow {
                         hasInit = true;
                         initView();
                     }
-                });
+                }, throwable -> $.id(R.id.layout_loading).gone());
     }
 
     private void changeState() {
@@ -178,6 +178,10 @@ public class QuickQuestionWindow extends InteractiveBaseWindow {
                             $.id(R.id.layout_loading).gone();
                             objectAnimator.cancel();
                             refreshQuestionState();
+                        }, throwable -> {
+                            $.id(R.id.layout_loading).gone();
+                            objectAnimator.cancel();
+                            refreshQuestionState();
                         });
             } else if (questionState == QuickQuestionState.Published) {
                 // The Published state lets the publish button act as revoke; on completion the
@@ -189,7 +193,7 @@ public class QuickQuestionWindow extends InteractiveBaseWindow {
                             changeState();
                             multiUploadWindow.setUploaded(false);
                             multiUploadWindow.refresh();
-                        });
+                        }, Throwable::printStackTrace);
             }
         });
 
