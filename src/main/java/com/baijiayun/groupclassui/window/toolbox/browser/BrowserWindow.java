@@ -223,6 +223,7 @@ public class BrowserWindow extends BaseTitledWindow {
                 btnPublish.setEnabled(true);
 
                 if (model.isOpenStatus()) {
+                    isPublished = true;
                     openUrl(model.url);
                     flSearch.setVisibility(View.GONE);
                     tvTips.setVisibility(View.GONE);
