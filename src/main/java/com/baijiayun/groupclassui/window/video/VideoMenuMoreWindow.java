@@ -340,7 +340,9 @@ public class VideoMenuMoreWindow extends InteractiveBaseWindow {
                             // removes entries, and the fixed-size list from Arrays.asList does not
                             // support remove.
                             String color = allocateColor(new ArrayList<>(Arrays.asList(strArray)), cacheMap);
-                            authMap.put(color, videoWindow.getUserModel().getNumber());
+                            if (color != null) {
+                                authMap.put(color, videoWindow.getUserModel().getNumber());
+                            }
                         }
                         iRouter.getLiveRoom().requestAuthPaintColor(authMap);
                     }
@@ -424,7 +426,8 @@ public class VideoMenuMoreWindow extends InteractiveBaseWindow {
         iRouter.getSubjectByKey(EventKey.ShowVideoMenu).onNext(new VideoMenuControlModel());
     }
 
-    // Picks a paint colour not held by an authorized user or the cache; if none is free, reuses a cached one.
+    // Picks a paint colour not held by an authorized user or the cache; if none is free, reuses a cached one,
+    // and returns null when the cache is empty too.
     private String allocateColor(List<String> colorSourceList, Map<String, String> cacheMap) {
         Map<String, String> authMap = iRouter.getLiveRoom().getAuthPaintColor();
         String color;
@@ -442,8 +445,10 @@ public class VideoMenuMoreWindow extends InteractiveBaseWindow {
                 colorSourceList.remove(colorKey);
             }
             // When no free colour remains, a cached colour is reused. It is taken out of the cache
-            // and the shrunken cache is stored back.
-            if (colorSourceList.size() == 0) {
+            // and the shrunken cache is stored back. With the cache empty too, no colour is returned.
+            if (colorSourceList.size() == 0 && cacheMap.isEmpty()) {
+                color = null;
+            } else if (colorSourceList.size() == 0) {
                 ArrayList<String> list = new ArrayList<>(cacheMap.keySet());
                 color = list.get(random.nextInt(list.size()));
                 cacheMap.remove(color);
