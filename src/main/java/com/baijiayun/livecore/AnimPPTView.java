@@ -405,7 +405,7 @@ public class AnimPPTView implements WhiteboardView.OnBoardTouchListener {
 
     //跳转到某页
     public void gotoPage(boolean isAnimPageChange, int toPage) {
-        if (toPage < docList.size() && toPage >= 0 && (isAnimPageChange || (whiteboardView != null && docList.get(toPage) != null && toPage != currentPageIndex))) {
+        if (toPage < docList.size() && toPage >= 0 && whiteboardView != null && docList.get(toPage) != null && (isAnimPageChange || toPage != currentPageIndex)) {
             LPDocListViewModel.DocModel docModel = docList.get(toPage);
             whiteboardView.setIdentity(docModel.docId, docModel.index, docModel.pageId);
             currentPageIndex = toPage;
