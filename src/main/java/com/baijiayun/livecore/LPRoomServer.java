@@ -2589,8 +2589,8 @@ public class LPRoomServer extends LPWSServer implements RoomServer {
             if (shouldBufferMessage(messageType, data)) {
                 messageQueue.offer(new QueuedMessage(s, data));
                 // The timer starts lazily on the first queued message. It runs until the buffering
-                // condition turns false, and the flush branch then disposes it and resets the
-                // field to null.
+                // condition turns false or the server disconnects, and the flush branch or
+                // disconnect then disposes it and resets the field to null.
                 if (bufferTimer == null) {
                     startBufferTimer();
                 }
@@ -2815,6 +2815,8 @@ public class LPRoomServer extends LPWSServer implements RoomServer {
             activeUserAddDisposable.dispose();
         }
         LPRxUtils.dispose(activeUserRemoveDisposable);
+        LPRxUtils.dispose(bufferTimer);
+        bufferTimer = null;
         // The debug listener is dropped on disconnect and must be set again after reconnecting.
         debugSignallingListener = null;
         if (broadcastTimestamps != null) {
