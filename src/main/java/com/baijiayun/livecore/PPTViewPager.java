@@ -38,7 +38,7 @@ public class PPTViewPager extends ViewPager {
         if (currentPageIndex >= maxPageIndex) {
             if(event.getAction() == MotionEvent.ACTION_DOWN){
                 rawX = event.getRawX();
-            }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_MOVE){
+            }else if(event.getAction() == MotionEvent.ACTION_MOVE){
                 if(event.getRawX() - rawX <= 0){
                     return true;
                 }
