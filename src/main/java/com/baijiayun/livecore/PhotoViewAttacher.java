@@ -37,6 +37,7 @@ public class PhotoViewAttacher implements GestureCallback {
     private boolean zoomable = true;
     private boolean doubleTapScaleEnable = true;
     private boolean flipEnable = true;
+    private boolean editing;
     private OnScaleChangedListener onScaleChangeListener;
     private OnViewTapListener onViewTapListener;
     private OnDoubleTapListener onDoubleTapListener;
@@ -95,6 +96,7 @@ public class PhotoViewAttacher implements GestureCallback {
      * not take the touch.
      */
     public void e(boolean editing) {
+        this.editing = editing;
         touchHandler.setIgnoreTouch(editing);
     }
 
@@ -166,8 +168,8 @@ public class PhotoViewAttacher implements GestureCallback {
                 currentFling = null;
             }
             if (parent != null) {
-                // A zoomed image keeps its drags; an unzoomed one lets the pager flip when allowed.
-                parent.requestDisallowInterceptTouchEvent(getScale() > MIN_SCALE || !flipEnable);
+                // An edited or zoomed image keeps its drags; an unzoomed one lets the pager flip when allowed.
+                parent.requestDisallowInterceptTouchEvent(editing || getScale() > MIN_SCALE || !flipEnable);
             }
         }
         boolean handled = touchHandler.onTouchEvent(event);
