@@ -168,10 +168,11 @@ public class StaticPPTView {
         if (currentPageIndex >= docList.size()) {
             return;
         }
+        int previousPageIndex = this.currentPageIndex;
         if (viewPager != null) {
             viewPager.setCurrentItem(currentPageIndex);
         }
-        if (currentPageIndex != this.currentPageIndex) {
+        if (currentPageIndex != previousPageIndex) {
             pageAdapter.requestPageShapes(currentPageIndex);
         }
         this.currentPageIndex = currentPageIndex;
