@@ -714,6 +714,7 @@ public class LiveRoomImpl implements LiveRoom {
         }
         onLiveRoomListener = null;
         LPRxUtils.dispose(kickOutDisposable);
+        LPRxUtils.dispose(retryDisposable);
         // The beauty and whiteness levels are static, so they are reset here to stop one room's
         // settings carrying over into the next room in the same process.
         LPRTCRecorderImpl.beautyLevel = 0f;
