@@ -744,13 +744,9 @@ public class PPTView extends RelativeLayout implements
      */
     private void updatePPTView(String docId, List<LPDocListViewModel.DocModel> docModels) {
         this.docId = docId;
-        // docList may be the same list object given by the VM in an earlier call. Clearing it here
-        // and then iterating docModels would fail if both are one instance.
-        if (docList == null) {
-            docList = new ArrayList<>();
-        } else {
-            docList.clear();
-        }
+        // docList may be the same list object given by the VM in an earlier call. A new list is
+        // made here, so the VM's list is left as it is and docModels can be iterated safely.
+        docList = new ArrayList<>();
         for (LPDocListViewModel.DocModel doc : docModels) {
             if (docId.equals(doc.docId)) {
                 docList.add(doc);
