@@ -119,8 +119,8 @@ public class LPShapeConverter {
                             fillPaint.setStrokeWidth(Float.parseFloat(shapeModel.lineWidth));
                             fillPaint.setAntiAlias(true);
                             fillPaint.setDither(true);
-                            fillPaint.setAlpha((int) (shapeModel.fillAlpha * 255));
                             fillPaint.setColor(Color.parseColor(shapeModel.fillStyle));
+                            fillPaint.setAlpha((int) (shapeModel.fillAlpha * 255));
                         }
                     } else {
                         try {
@@ -220,10 +220,10 @@ public class LPShapeConverter {
                     // back to a value based on the board width. Otherwise maxWidth is a ratio of
                     // the width.
                     if (shapeModel.maxWidth <= 0.000001f) {
-                        if (Float.parseFloat(shapeModel.x) >= width) {
+                        if (Float.parseFloat(shapeModel.x) * width >= width) {
                             ((TextShape) shape).setMaxLineWidth(width);
                         } else {
-                            ((TextShape) shape).setMaxLineWidth(width - Float.parseFloat(shapeModel.x));
+                            ((TextShape) shape).setMaxLineWidth(width - Float.parseFloat(shapeModel.x) * width);
                         }
                     } else {
                         ((TextShape) shape).setMaxLineWidth(shapeModel.maxWidth * width);
@@ -343,9 +343,9 @@ public class LPShapeConverter {
                         Paint fill = new Paint();
                         fill.setAntiAlias(true);
                         fill.setDither(true);
-                        fill.setAlpha((int) (shapeModel.fillAlpha * 255));
                         fill.setStyle(Paint.Style.FILL);
                         fill.setColor(Color.parseColor(shapeModel.fillStyle));
+                        fill.setAlpha((int) (shapeModel.fillAlpha * 255));
                         shape = new OvalShape(fill, shapeModel.fillAlpha != null && shapeModel.fillAlpha != 0);
                     } else {
                         shape = new OvalShape(paint, false);
