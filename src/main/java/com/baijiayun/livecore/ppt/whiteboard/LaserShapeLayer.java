@@ -88,10 +88,11 @@ public class LaserShapeLayer extends FrameLayout {
                 // listener are no-ops.
                 if ("laser".equals(lpResRoomShapeSingleModel.shape.id)) {
                     updatePositionInfo();
-                    laserShape = (LaserShape) LPShapeConverter.getShapeFromModel(lpResRoomShapeSingleModel.shape, mPositionInfo.width, mPositionInfo.height, mPositionInfo.offsetWidth, mPositionInfo.offsetHeight);
-                    if (laserShape == null) {
+                    LaserShape newLaserShape = (LaserShape) LPShapeConverter.getShapeFromModel(lpResRoomShapeSingleModel.shape, mPositionInfo.width, mPositionInfo.height, mPositionInfo.offsetWidth, mPositionInfo.offsetHeight);
+                    if (newLaserShape == null) {
                         return;
                     }
+                    laserShape = newLaserShape;
 
                     // Mouse-type shapes draw the tinted vector cursor. Every other type shows the
                     // laser bitmap.
@@ -246,6 +247,8 @@ public class LaserShapeLayer extends FrameLayout {
             // Only every fifth move is sent to the room, at moves 5, 10, 15 and so on. The local
             // shape still follows every move.
             if (moveNum % 5 == 0) {
+                singleModel.docId = docId;
+                singleModel.page = page;
                 // The size passed is the view size minus both offsets. With width 800 and
                 // offsetWidth 0, it stays 800.
                 singleModel.shape = LPShapeConverter.getModelFromShape(laserShape, getWidth() - mPositionInfo.offsetWidth * 2, getHeight() - mPositionInfo.offsetHeight * 2, mPositionInfo.offsetWidth, mPositionInfo.offsetHeight, 1);
@@ -254,8 +257,7 @@ public class LaserShapeLayer extends FrameLayout {
             invalidate();
         } else if (event.isActionUp() || event.isActionLeave()) {
             laserShape.moveShapeTo(newX, newY);
-            // docId and page are written only on up or leave. Move updates reuse whatever the
-            // shared singleModel held from the previous release.
+            // docId and page are written before every update sent to the room.
             singleModel.docId = docId;
             singleModel.page = page;
             singleModel.shape = LPShapeConverter.getModelFromShape(laserShape, getWidth() - mPositionInfo.offsetWidth * 2, getHeight() - mPositionInfo.offsetHeight * 2, mPositionInfo.offsetWidth, mPositionInfo.offsetHeight, 1);
