@@ -102,10 +102,10 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
     /**
      * Loads the image asynchronously, scaled to fit the default bitmap size. Only the success
      * callback is overridden, so a failed load leaves the shape without a bitmap. The callback
-     * uses the field whiteboard as it stands when the load finishes, which may be a different
-     * board from the one the shape was added to.
+     * adds the shape to the board that was selected when the load started.
      */
     private void loadBitmapShape(final BitmapShape bitmapShape, String url) {
+        final Whiteboard targetWhiteboard = whiteboard;
         String scaledUrl = AliCloudImageUtil.getScaledUrl(url, "m_lfit", LPConstants.DEFAULT_BITMAP_WIDTH, LPConstants.DEFAULT_BITMAP_HEIGHT);
         // Requires whiteboard to be a WhiteboardView; any other Whiteboard implementation throws
         // ClassCastException here.
@@ -113,7 +113,7 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 bitmapShape.setBitmap(resource);
-                whiteboard.onShapeAdd(bitmapShape);
+                targetWhiteboard.onShapeAdd(bitmapShape);
             }
         });
     }
