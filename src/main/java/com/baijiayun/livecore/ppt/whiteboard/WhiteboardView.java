@@ -687,7 +687,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
             float sourceY = y;
             // drawing bound in image zoom/scale level
             x = x / xScale - xPaddingInImage;
-            y = y / xScale - yPaddingInImage;
+            y = y / yScale - yPaddingInImage;
             if (x > 0 && x < getWidth() / xScale - xPaddingInImage * 2 && y > 0 && y < getHeight() / yScale - yPaddingInImage * 2) {
                 return new LPPointF(x, y);
             } else if (x <= 0 && y > yPaddingInImage && y < getHeight() / yScale - yPaddingInImage * 2) {
@@ -1591,7 +1591,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
                 // erased.
                 if (shape.isBoundaryOverlap(rectF) && !TextUtils.isEmpty(shape.id) && canOperatePaint(shape)) {
                     if(lpShapeSendListener != null){
-                        lpShapeSendListener.eraseShape(shape, docId, page);
+                        lpShapeSendListener.eraseShape(shape, docId, getPage());
                     }
                     shapeList.remove(shape);
                     invalidate();
@@ -1854,8 +1854,9 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
                     rectBoundaryShape.setPaint(mSelectedUPRectPaint);
                     RectF boundaryRect = shape.getBoundary();
                     if (boundaryRect == null) {
-                        // A shape with no boundary stops the scan, after it has been added to
-                        // selectedShapes without a matching boundary entry.
+                        // A shape with no boundary stops the scan, and is taken back out of
+                        // selectedShapes so both lists stay matched by index.
+                        selectedShapes.remove(selectedShapes.size() - 1);
                         break;
                     }
                     rectBoundaryShape.setBoundaryRect(boundaryRect);
@@ -2198,7 +2199,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
             }
             case 1: {
                 // swap with the previous bitmap layer
-                int toLeftIndex = 0;
+                int toLeftIndex = -1;
                 selectedIndex = 0;
                 for (Shape shape : shapeList) {
                     if (shape instanceof BitmapShape) {
@@ -2209,7 +2210,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
                     }
                     selectedIndex++;
                 }
-                if (toLeftIndex > 0 && toLeftIndex != selectedIndex) {
+                if (toLeftIndex >= 0 && selectedIndex < shapeList.size() && toLeftIndex != selectedIndex) {
                     Collections.swap(shapeList, toLeftIndex, selectedIndex);
                 }
                 break;
