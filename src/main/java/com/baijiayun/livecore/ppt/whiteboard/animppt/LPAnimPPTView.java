@@ -1,5 +1,6 @@
 package com.baijiayun.livecore.ppt.whiteboard.animppt;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -129,8 +130,9 @@ public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTCont
                                              WebChromeClient.FileChooserParams fileChooserParams) {
                 if (openFileChooseListener != null) {
                     openFileChooseListener.onShowFileChooser(filePathCallback);
+                    // The listener now owns the callback and delivers the result itself.
+                    return true;
                 }
-                // The listener is told first, then the default result is returned.
                 return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             }
         });
@@ -150,7 +152,11 @@ public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTCont
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
