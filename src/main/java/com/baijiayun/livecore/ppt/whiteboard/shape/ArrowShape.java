@@ -105,12 +105,12 @@ public class ArrowShape extends Shape {
 
     @Override
     public void onDraw(Canvas canvas, Matrix matrix) {
-        onDraw(canvas, matrix);
+        onDraw(canvas, matrix, null);
     }
 
     @Override
     public void onDraw(Canvas canvas, Matrix matrix, ShapeRegionInfo shapeRegionInfo) {
-        if (endX != mSourcePoint.x && endY != mSourcePoint.y) {
+        if (endX != mSourcePoint.x || endY != mSourcePoint.y) {
 
             // Five model-space points are mapped together. Pairs 0-1 are the source, 2-3 the tip,
             // 4-5 and 6-7 the wings, and 8-9 the middle of the wing base.
@@ -200,6 +200,8 @@ public class ArrowShape extends Shape {
         if (pointX.isEmpty() || pointY.isEmpty()) {
             return null;
         }
+        Collections.sort(pointX);
+        Collections.sort(pointY);
         RectF rectf = new RectF();
         // The box is padded by one unit on each side after truncating to int.
         rectf.left = pointX.get(0).intValue() - 1;
