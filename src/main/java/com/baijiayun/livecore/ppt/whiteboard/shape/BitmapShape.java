@@ -581,7 +581,7 @@ public class BitmapShape extends Shape {
         if (isVectorInRect(mPonits[2], mPonits[3], rect)) {
             return true;
         }
-        if (isVectorInRect(mPonits[1], mPonits[2], rect)) {
+        if (isVectorInRect(mPonits[0], mPonits[2], rect)) {
             return true;
         }
 
