@@ -199,11 +199,21 @@ public class DoodleShape extends Shape {
         // stores.
         float dx = x - canvasMinX;
         float dy = y - canvasMinY;
+        if (region != null) {
+            // Region bounds are given in the shape's frame, so they get the same dx/dy offset as
+            // the points.
+            canvas.clipRect(region.left + dx, region.top + dy, region.right + dx, region.bottom + dy);
+        }
 
         if (_points.size() == 1) {
             canvas.drawPoint(firstPoint.x * scaleX + dx, firstPoint.y * scaleY + dy, getPaint());
             // A single point is drawn as a dot and recorded for hit testing, and no path is built.
-            shapeRectList.add(new LPPointF(firstPoint.x * scaleX + dx + canvasMinX, firstPoint.y * scaleY + dy + canvasMinY));
+            if (shapeRectList.isEmpty() || shapeRectList.get(0) == null) {
+                shapeRectList.clear();
+                shapeRectList.add(new LPPointF(firstPoint.x * scaleX + dx + canvasMinX, firstPoint.y * scaleY + dy + canvasMinY));
+            } else {
+                shapeRectList.get(0).set(firstPoint.x * scaleX + dx + canvasMinX, firstPoint.y * scaleY + dy + canvasMinY);
+            }
             if (cursorBitmap != null) {
                 canvas.drawBitmap(cursorBitmap, firstPoint.x * scaleX + dx - cursorBitmap.getWidth() * 0.5f, firstPoint.y * scaleY + dy - cursorBitmap.getHeight() * 0.5f, getPaint());
             }
@@ -284,12 +294,6 @@ public class DoodleShape extends Shape {
         } else if (LPConstants.DISABLE_DRAWING_DOODLE_IN_HANDWRITING_STYLE){
             canvas.drawPath(drawingPath, getPaint());
         }
-        if (region != null) {
-            // Region bounds are given in the shape's frame, so they get the same dx/dy offset as
-            // the points.
-            canvas.clipRect(region.left + dx, region.top + dy, region.right + dx, region.bottom + dy);
-        }
-
         if (fillPaint != null && autoClosePath) {
             // This keeps a reference to drawingPath, not a copy. The next onDraw resets and
             // rebuilds it, so hit tests see the latest drawn outline.
