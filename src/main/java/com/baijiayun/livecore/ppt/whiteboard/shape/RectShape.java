@@ -150,9 +150,9 @@ public class RectShape extends Shape {
             fillPaint.setColor(fillStyle);
             fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             fillPaint.setAlpha(0xFF);
-            // The fill uses unsorted, unrotated mapped corners inset by one pixel, truncated to
-            // whole pixels.
-            canvas.drawRect((int) (srcPoints[0] + 1), (int) (srcPoints[1] + 1), (int) (srcPoints[2] - 1), (int) (srcPoints[3] - 1), fillPaint);
+            // The fill uses unsorted mapped corners, shifted like the outline, inset by one pixel,
+            // truncated to whole pixels.
+            canvas.drawRect((int) (srcPoints[0] - midX + 1), (int) (srcPoints[1] - midY + 1), (int) (srcPoints[2] - midX - 1), (int) (srcPoints[3] - midY - 1), fillPaint);
         }
         canvas.restore();
     }
