@@ -51,8 +51,8 @@ public class SingleArrowShape extends Shape {
 
     @Override
     public void onDraw(Canvas canvas, Matrix matrix, ShapeRegionInfo region) {
-        // Horizontal or vertical arrows, where dx or dy is 0, are not drawn at all.
-        if (mSourcePoint == null || endPoint == null || (endPoint.x - mSourcePoint.x == 0f || endPoint.y - mSourcePoint.y == 0f)) {
+        // Zero-length arrows, where dx and dy are both 0, are not drawn at all.
+        if (mSourcePoint == null || endPoint == null || (endPoint.x - mSourcePoint.x == 0f && endPoint.y - mSourcePoint.y == 0f)) {
             return;
         }
 
