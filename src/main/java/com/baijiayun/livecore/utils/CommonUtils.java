@@ -223,9 +223,10 @@ public class CommonUtils {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            // This throws NullPointerException if the manifest has no meta-data block, and returns
-            // null if the key is absent.
-            channel = appInfo.metaData.getString("BJ_APP_CHANNEL");
+            // Keeps the default if the manifest has no meta-data block or the key is absent.
+            if (appInfo.metaData != null) {
+                channel = appInfo.metaData.getString("BJ_APP_CHANNEL", channel);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
