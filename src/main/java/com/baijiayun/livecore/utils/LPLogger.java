@@ -50,9 +50,8 @@ public class LPLogger {
     }
 
     public static void e(Exception var) {
-        // Logs the cause, not the exception itself, so the top-level stack is lost, and when there
-        // is no cause only the message is printed.
-        if (enable) Logger.t(TAG).e(var.getMessage(), var.getCause());
+        // Logs the message together with the exception's full stack trace.
+        if (enable) Logger.t(TAG).e(var, "%s", var.getMessage());
     }
 
     public static void e(String tag, Exception var) {
