@@ -205,8 +205,9 @@ public class LPSDKTaskQueue {
             if (itemListener != null) {
                 itemListener.onTaskItemFinished(this);
             }
-            if (queue != null) {
-                queue.onTaskItemFinished(this);
+            LPSDKTaskQueue owner = queue;
+            if (owner != null) {
+                owner.onTaskItemFinished(this);
             }
         }
 
