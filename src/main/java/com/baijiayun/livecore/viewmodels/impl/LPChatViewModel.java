@@ -98,11 +98,12 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
             @Override
             public void onTaskQueueFinished(LPSDKTaskQueue taskQueue) {
                 // Stored messages are walked from last to first, so they are appended in reverse
-                // of their stored order; the same walk runs in initSubjects, so if both run, those
-                // messages appear twice.
-                List<LPMessageModel> messages = getLPSDKContext().getChatLoginModel().messageList;
-                for (int i = messages.size() - 1; i >= 0; i--) {
+                // of their stored order; the same walk runs in initSubjects, so messages already
+                // in the list are skipped.
+                List<LPMessageModel> messages = getLPSDKContext().getChatLoginModel() == null ? null : getLPSDKContext().getChatLoginModel().messageList;
+                for (int i = messages == null ? -1 : messages.size() - 1; i >= 0; i--) {
                     LPMessageModel lm = messages.get(i);
+                    if (messageList.contains(lm)) continue;
                     lm.parse(messageParser);
                     messageList.add(lm);
                 }
@@ -296,7 +297,8 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
         }
         // Under group-wide mute, only a partner flag equal to 1 lets students message teachers or
         // assistants.
-        return getLPSDKContext().getPartnerConfig().canWisperTeacherInForbidAllMode == 1;
+        LPEnterRoomNative.LPPartnerConfig config = getLPSDKContext().getPartnerConfig();
+        return config != null && config.canWisperTeacherInForbidAllMode == 1;
     }
 
     @Override
@@ -418,9 +420,10 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
         }
 
         if (!isTeacherOrAssistantUser(toUserModel)) {
-            // Unlike the other send paths, group mute here blocks every non-exempt sender, not
-            // only students and visitors.
-            if (getLPSDKContext().getGlobalVM().getForbidAllStatus(LPConstants.LPForbidChatType.TYPE_GROUP)) {
+            // As in the other send paths, group mute here blocks only students and visitors.
+            if (getLPSDKContext().getGlobalVM().getForbidAllStatus(LPConstants.LPForbidChatType.TYPE_GROUP)
+                    && (getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student ||
+                    getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Visitor)) {
                 getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "禁言状态不能发送消息"));
                 return;
             }
