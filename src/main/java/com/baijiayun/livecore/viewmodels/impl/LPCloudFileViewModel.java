@@ -273,8 +273,8 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         reqCloudFileAllModel.setSearchKey(reqDirData.searchKey);
 
         // 设置分页
-        nowPage = reqDirData.loadMore ? nowPage + 1 : 1;
-        reqCloudFileAllModel.setNowPage(nowPage);
+        final int page = reqDirData.loadMore ? nowPage + 1 : 1;
+        reqCloudFileAllModel.setNowPage(page);
         reqCloudFileAllModel.setPageSize(pageSize);
 
         getLPSDKContext().getWebServer().listCloudFiles(reqCloudFileAllModel, LPCloudFileViewModel.this, new BJNetCallback() {
@@ -300,6 +300,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
                         return;
                     }
 
+                    nowPage = page;
                     if (listener != null) {
                         listener.onChangeDir();
                     }
@@ -357,7 +358,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
 
         List<LPCloudFileModel> dirRecordList = new ArrayList<>(dirRecords.getParameter());
         boolean needRequestRoot = dirRecordList.size() == 0 && finderId == null; // 相等时是期望列表为根目录
-        boolean needRequestRoot2 = dirRecordList.size() > 0 && dirRecordList.get(dirRecordList.size() - 1).getFinderId().equals(parentDir.getParentFinderId());
+        boolean needRequestRoot2 = dirRecordList.size() > 0 && TextUtils.equals(dirRecordList.get(dirRecordList.size() - 1).getFinderId(), parentDir.getParentFinderId());
 
         return !needRequestRoot && !needRequestRoot2;
     }
