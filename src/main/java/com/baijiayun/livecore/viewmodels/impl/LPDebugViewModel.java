@@ -74,7 +74,13 @@ public class LPDebugViewModel extends LPBaseViewModel {
         subscriptionOfDebug = lpsdkContext.getGlobalVM().getPublishSubjectDebug()
                 .observeOn(Schedulers.io())
                 .filter(this::hasActivePlayer)
-                .subscribe(this::handleDebugCommand);
+                .subscribe(model -> {
+                    try {
+                        handleDebugCommand(model);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                });
     }
 
     public PublishSubject<String> getPublishSubjectOfDebugVideo() {
