@@ -317,7 +317,11 @@ class LPDocHandler {
                 docModel.isCloud = docAddModel.doc.isCloud;
                 // docId 为 "0" 时记录首个 pageId
                 if ("0".equals(docModel.docId)) {
-                    docModel.pageId = docAddModel.doc.pageInfoModel.pageIds[0];
+                    if (docAddModel.doc.pageInfoModel.pageIds != null && docAddModel.doc.pageInfoModel.pageIds.length > 0) {
+                        docModel.pageId = docAddModel.doc.pageInfoModel.pageIds[0];
+                    } else {
+                        docModel.pageId = 0;
+                    }
                 }
                 docModel.page = list.size();
                 docModel.index = 0;
@@ -421,7 +425,7 @@ class LPDocHandler {
 
             for (Iterator<LPDocListViewModel.DocModel> iterator = list.iterator(); iterator.hasNext(); ) {
                 LPDocListViewModel.DocModel docModel = iterator.next();
-                if (currentDocModel.docId.equals(docModel.docId)) {
+                if (currentDocModel.docId.equals(docModel.docId) && docModel.docId.equals(docDelModel.docId)) {
                     isCurrentDocDeleted = true;
                 }
 
@@ -709,7 +713,7 @@ class LPDocHandler {
 
         private void handleDocPageDelete(LPRoomDocPageModel docPageModel) {
             List<LPDocListViewModel.DocModel> docList = new ArrayList<>(docListSubject.getParameter());
-            if (docList.size() == 0) {
+            if (pageIndexSubject.getParameter() < 0 || pageIndexSubject.getParameter() >= docList.size()) {
                 return;
             }
             boolean isCurrentDocPageDeleted = false;
