@@ -353,7 +353,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
                     // Disposes itself after handling, so uploadSubscription no longer holds a live
                     // request.
                     LPRxUtils.dispose(uploadSubscription);
-                });
+                }, throwable -> LPRxUtils.dispose(uploadSubscription));
         return null;
     }
 
@@ -385,7 +385,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
                         addDocumentToRoom(model1);
                     }
                     LPRxUtils.dispose(uploadSubscription);
-                });
+                }, throwable -> LPRxUtils.dispose(uploadSubscription));
         return null;
     }
 
@@ -411,7 +411,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
                         addDocumentToRoom(model1);
                     }
                     LPRxUtils.dispose(uploadSubscription);
-                });
+                }, throwable -> LPRxUtils.dispose(uploadSubscription));
         return null;
     }
 
