@@ -2121,9 +2121,14 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 case "admin_auth":
                     if (getLPSDKContext().getRoomInfo().roomType != LPConstants.LPRoomType.NewSmallGroup && getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Assistant) {
                         JsonObject jo = model.data.get("value").getAsJsonObject();
-                        LPAdminAuthModel lpAdminAuthModel = LPJsonUtils.parseJsonObject(
-                                jo.getAsJsonObject(getLPSDKContext().getCurrentUser().getNumber()), LPAdminAuthModel.class);
-                        subjectAdminAuth.onNext(lpAdminAuthModel);
+                        JsonElement permissionObj = jo.get(getLPSDKContext().getCurrentUser().getNumber());
+                        if (permissionObj == null || !permissionObj.isJsonObject())
+                            permissionObj = jo.get("global");
+                        if (permissionObj != null && permissionObj.isJsonObject()) {
+                            LPAdminAuthModel lpAdminAuthModel = LPJsonUtils.parseJsonObject(
+                                    permissionObj.getAsJsonObject(), LPAdminAuthModel.class);
+                            subjectAdminAuth.onNext(lpAdminAuthModel);
+                        }
                     }
                     break;
                 default:
