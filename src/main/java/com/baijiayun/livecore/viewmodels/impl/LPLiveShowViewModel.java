@@ -210,6 +210,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
         for (Map.Entry<String, LPLiveProductModel> entry : productModelMap.entrySet()) {
             entry.getValue().setOnShelf(false);
         }
+        pendingShelfIds.clear();
 
         for (String shelfProductId : shelfProductIds) {
             LPLiveProductModel product = productModelMap.get(shelfProductId);
@@ -428,7 +429,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
                 if (model == null) {
                     continue;
                 }
-                LPLiveProductModel pre = nowMap.get(model.getId());
+                LPLiveProductModel pre = productMapSubject.getParameter().get(model.getId());
                 if (pre != null) {
                     model.setOnShelf(pre.isOnShelf());
                 }
@@ -461,7 +462,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
             // hasNextPage becomes false and nowPage is 3.
             hasNextPage = nowMap.size() < productModel.getTotal();
             nowPage += 1;
+            pageRequestSubscription.dispose();
         }
-        pageRequestSubscription.dispose();
     }
 }
