@@ -146,12 +146,11 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
                 .doOnNext(this::emitMediaRepublish)
                 .subscribe(this::emitRepublish));
 
-        // Unlike the other streams, this one is observed on the io scheduler and is not filtered
-        // by user, so subscribers to mediaExtSubject and republishSubject may get these events off
-        // the main thread.
+        // Unlike the other streams, this one is not filtered by user; like them, it is delivered
+        // on the main thread.
         compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfMediaRepublishExt()
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(isNotUseWebRTC)
                 .doOnNext(this::emitMediaExtRepublish)
                 .subscribe(this::emitRemoteRepublish));
