@@ -118,6 +118,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
                     }
                     return lpResRoomUserMoreModel;
                 })
+                .filter(resRoomUserMore -> resRoomUserMore.userList != null)
                 .flatMap(resRoomUserMore -> Observable.fromIterable(resRoomUserMore.userList))
                 .filter(LPOnlineUsersViewModel.this::isOnlineOtherUser)
                 .doOnNext(LPOnlineUsersViewModel::initUserDefaults)
