@@ -215,7 +215,7 @@ public class LPQuizViewModel extends LPBaseViewModel implements QuizVM {
             // null return only means the request was sent, not that the save succeeded. A
             // successful save yields the new quiz id, which is then cached as added.
             getLPSDKContext().getWebServer().submitQuiz(getWebBaseUrl().concat(saveQuizPath), getCurrentUserNumber(), getRoomId(), getRoomToken(), quizModel)
-                    .subscribe(this::onQuizAdded);
+                    .subscribe(this::onQuizAdded, Throwable::printStackTrace);
             return null;
         } else {
             return LPError.getNewError(-13, permissionErrorMessage);
