@@ -325,7 +325,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
                 LPMediaModel lpMediaModel = entry.getValue();
                 if (lpMediaModel != null) {
                     player.playAVClose(lpMediaModel.getUser().getUserId());
-                    player.getChmUserMediaModel().remove(userOutModel.getSenderUserId());
+                    player.getChmUserMediaModel().remove(entry.getKey());
                     lpMediaModel.videoOn = false;
                     lpMediaModel.audioOn = false;
                     lpMediaModel.keepAlive = false;
@@ -553,7 +553,10 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
 
     private void publishActiveUsers(List mediaModels) throws Exception {
         activeUsersSubject.onNext(mediaModels);
-        subscribeWarmingUpObservers();
+        if (!warmingUpSubscribed) {
+            warmingUpSubscribed = true;
+            subscribeWarmingUpObservers();
+        }
     }
 
     private IMediaModel addApplyUser(LPResRoomStuSpeakApplyModel lpResRoomStuSpeakApplyModel) throws Exception {
@@ -875,6 +878,8 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     }
 
     private int mixModeState = -1;
+
+    private boolean warmingUpSubscribed = false;
 
     private void subscribeWarmingUpObservers() {
         //warming up
@@ -1390,6 +1395,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         unSubscribeObservers();
         applyUserList.clear();
         activeUserMediaList.clear();
+        warmingUpSubscribed = false;
         handler.removeCallbacksAndMessages(null);
     }
 
