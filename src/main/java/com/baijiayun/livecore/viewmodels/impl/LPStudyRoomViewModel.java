@@ -498,7 +498,9 @@ public class LPStudyRoomViewModel extends LPBaseViewModel implements StudyRoomVM
             // The loop only sends requests and never changes tutorApplyUserIds, so iterating the
             // set here is safe.
             for (String id : tutorApplyUserIds) {
-                disagreeTutorApply(id);
+                if (!TextUtils.equals(id, getLPSDKContext().getCurrentUser().userId)) {
+                    disagreeTutorApply(id);
+                }
             }
         }
     }
