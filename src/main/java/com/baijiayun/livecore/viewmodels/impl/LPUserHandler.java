@@ -236,8 +236,8 @@ class LPUserHandler {
     }
 
     /**
-     * This runs on the caller's thread, not the worker, so publishGroups here can overlap with the
-     * worker's own publish.
+     * This runs on the caller's thread, not the worker; publishGroups is synchronized, so it does
+     * not overlap with the worker's own publish.
      */
     public void setGroupCounts(Map<Integer, Integer> map) {
         this.groupCounts = map;
@@ -415,16 +415,14 @@ class LPUserHandler {
         groupItems.remove(targetGroup);
     }
 
-    private void publishGroups() {
+    private synchronized void publishGroups() {
         final List<LPGroupItem> result = new ArrayList<>();
         if (groupItems.isEmpty()) {
             groupListSubject.onNext(result);
             return;
         }
 
-        // The current user's id must be a numeric string, or parseInt throws. A group is marked
-        // current when its id equals that user id.
-        final int currentUserId = Integer.parseInt(sdkContext.getCurrentUser().getUserId());
+        // A group is marked current when its id equals the current user's group id.
         for (int i = 0; i < groupItems.size(); i++) {
             LPGroupItem newItem = new LPGroupItem(groupItems.get(i).id);
             newItem.groupItemModel = groupItems.get(i).groupItemModel;
@@ -440,7 +438,7 @@ class LPUserHandler {
                 newItem.count = newItem.userModelList.size();
             }
 
-            newItem.isCurr = currentUserId == newItem.id;
+            newItem.isCurr = sdkContext.getCurrentUser().groupId == newItem.id;
         }
 
         List<LPGroupItem> sorted = new ArrayList<>(result);
