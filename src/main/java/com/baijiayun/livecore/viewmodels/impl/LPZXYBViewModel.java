@@ -63,7 +63,8 @@ public class LPZXYBViewModel extends LPBaseViewModel implements ZXYBVM {
 
             @Override
             public void onScanDevice(BleDevice bleDevice) {
-                if (bleDevice.getName().startsWith("ZXY") || bleDevice.getName().startsWith("XJ")) {
+                final String name = bleDevice.getName();
+                if (name != null && (name.startsWith("ZXY") || name.startsWith("XJ"))) {
                     scanDeviceSubject.setParameter(bleDevice);
                 }
             }
