@@ -869,7 +869,9 @@ public class LPAVManagerImpl implements LPAVManager {
 
         @Override
         public void onSeekComplete(String s, int i) {
-            ((LPRTCPlayerBase) player).onSeekComplete(s, i);
+            if (player instanceof LPRTCPlayerBase) {
+                ((LPRTCPlayerBase) player).onSeekComplete(s, i);
+            }
         }
 
         @Override
@@ -1089,14 +1091,14 @@ public class LPAVManagerImpl implements LPAVManager {
      * setWebrtcEngine.
      */
     private void releaseRoomResources() {
-        if (rtcEngine != null) {
-            rtcEngine.dispose();
-        }
         if (player != null) {
             player.leaveRoom();
         }
         if (recorder != null) {
             recorder.leaveRoom();
+        }
+        if (rtcEngine != null) {
+            rtcEngine.dispose();
         }
         // rtcEngine is cleared only after the player and recorder have left the room. The event
         // handlers check rtcEngine != null, so after this point late engine callbacks are ignored.
