@@ -103,7 +103,7 @@ public abstract class LPPlayerBase implements LPPlayer {
                 user.number = model.fromId;
                 user.type = LPConstants.LPUserType.Teacher;
                 mediaModel.user = user;
-                mediaModel.mediaId = String.valueOf(4);
+                mediaModel.mediaId = mediaId;
                 userMediaModels.put(mediaId, mediaModel);
             }
             handlePlayCloudVideo(model);
