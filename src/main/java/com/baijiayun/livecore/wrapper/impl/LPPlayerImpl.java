@@ -517,7 +517,7 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
         if (!cacheModel.subscriptionOfMediaSubscribe.isDisposed()) {
             cacheModel.subscriptionOfMediaSubscribe.dispose();
         }
-        playingUserStreams.put(playUserId, avModel);
+        playingUserStreams.putIfAbsent(playUserId, avModel);
     }
 
     private boolean shouldSkipPlayVideo(String userId, LPVideoView videoView) {
@@ -609,6 +609,7 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
         playerViews.put(userId, videoView);
 
         avModel.streamId = streamId;
+        avModel.videoOffset = offset;
         avModel.userPublishIndex = userModel.publishIndex;
         avModel.playUrl = avUrl;
         avModel.isAudioOn = userModel.audioOn;
@@ -659,6 +660,7 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
 
         AliYunLogHelper.getInstance().addDebugLog("playVideoInternalTCP useIjk:" + LiveSDK.USE_IJK_PULL_STREAM + ", userId=" + userId + ",playUrl=" + avUrl);
         avModel.streamId = streamId;
+        avModel.videoOffset = offset;
         avModel.userPublishIndex = userModel.publishIndex;
         avModel.playUrl = avUrl;
         avModel.isAudioOn = userModel.audioOn;
@@ -965,7 +967,7 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
 
         playingUserStreams.put(userId, avMediaModel);
 
-        notifyPlayAudioSuccess(userId);
+        notifyPlayVideoSuccess(userId);
     }
 
     private String getStreamTag(String userId) {
@@ -1020,9 +1022,9 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
         }
 
         AliYunLogHelper.getInstance().addDebugLog("playAVCloseInternal : " + userId + " : " + playingUserStreams.get(userId).streamId);
-        // Closing picks the engine from the global flag, not from the stream's own record. If the
-        // flag was changed by another stream in the meantime, the close goes to the other engine.
-        if (LiveSDK.USE_IJK_PULL_STREAM) {
+        // Closing picks the engine from the stream's own link type and the ijk setting, not from
+        // the global flag that other streams may have changed.
+        if (playingUserStreams.get(userId).userLinkType == LPConstants.LPLinkType.TCP && playTcpWithIjk) {
             closeRtmpStream(userId);
         } else {
             livePlayer.playAVClose(playingUserStreams.get(userId).streamId);
@@ -1131,8 +1133,8 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
             rtmpUrl = StreamUrls.buildRtpUrl(mediaServerInfo.downLinkServerList.get(downLinkServerIndex).ipAddr, mediaServerInfo.downLinkServerList.get(downLinkServerIndex).port);
         }
 
-        // The global pull flag follows the last URL built. stopStream reads it to decide which
-        // engine to close, so it must match the engine that actually plays the stream.
+        // The global pull flag follows the last URL built. It is meant to match the engine that
+        // actually plays the stream.
         LiveSDK.USE_IJK_PULL_STREAM = linkType == LPConstants.LPLinkType.TCP && playTcpWithIjk;
         // An empty suffix plays the original resolution. Otherwise the suffix is e.g. "_640x360",
         // set by setCDNResolution.
@@ -1210,8 +1212,9 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
                     int port = userModel.publishServer.port;
 
                     AliYunLogHelper.getInstance().addDebugLog("replayAll : ip " + ip + " : port " + port);
-                    if (userModel.videoDefinitions != null && userModel.videoDefinitions.size() > videoOffset) {
-                        playVideo(entryUserId, videoView, userModel.videoDefinitions.get(videoOffset));
+                    int definitionIndex = videoOffset > 7 ? videoOffset - 7 : videoOffset;
+                    if (userModel.videoDefinitions != null && userModel.videoDefinitions.size() > definitionIndex) {
+                        playVideo(entryUserId, videoView, userModel.videoDefinitions.get(definitionIndex));
                     } else {
                         playVideo(entryUserId, videoView, null);
                     }
@@ -1648,7 +1651,7 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
 
         playingUserStreams.put(userId, avMediaModel);
 
-        notifyPlayAudioSuccess(userId);
+        notifyPlayVideoSuccess(userId);
     }
 
     void downgradeLinkTypeForStudent() {
@@ -1782,8 +1785,9 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
 
     @Override
     public Observable<LPVideoSizeModel> getObservableOfVideoSizeChange() {
-        // distinct drops repeated size models, so only changes reach the watermark.
-        return videoSizeSubject.distinct();
+        // distinctUntilChanged drops consecutive repeated size models, so only changes reach the
+        // watermark.
+        return videoSizeSubject.distinctUntilChanged();
     }
 
     @Override
