@@ -309,6 +309,7 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
                 }
                 break;
             default:
+                enqueueUserAction(streamModel.actionQueue, LPRTCUserAction.PLAY_VIDEO);
                 break;
         }
     }
@@ -417,6 +418,7 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
         AliYunLogHelper.getInstance().addDebugLog(TAG,"关闭视频..." + "uid=" + mediaId + " stat:" + streamModel.status.name());
         switch (streamModel.status) {
             case UNSUBSCRIBING:
+                streamModel.actionQueue.clear();
                 break;
             case SUBSCRIBING:
             case SUBSCRIBING_AUDIO:
@@ -772,15 +774,15 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
     }
 
     /**
-     * Every model is marked muted whatever the mute argument is.
+     * Every model records the given mute state.
      */
     @Override
     public void muteAllRemoteAudio(boolean mute) {
         if (rtcEngine != null) {
             rtcEngine.muteAllRemoteAudio(mute);
             for (LPRTCStreamModel streamModel : streamModels.values()) {
-                streamModel.isAudioPlaying = false;
-                streamModel.muteAudio = true;
+                streamModel.isAudioPlaying = !mute;
+                streamModel.muteAudio = mute;
             }
         }
     }
@@ -790,8 +792,8 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
         if (rtcEngine != null) {
             rtcEngine.muteAllRemoteVideo(mute);
             for (LPRTCStreamModel streamModel : streamModels.values()) {
-                streamModel.isVideoPlaying = false;
-                streamModel.muteVideo = true;
+                streamModel.isVideoPlaying = !mute;
+                streamModel.muteVideo = mute;
             }
         }
     }
@@ -1112,8 +1114,8 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
 
     @Override
     public Observable<LPVideoSizeModel> getObservableOfVideoSizeChange() {
-        // distinct() drops repeated size reports, using LPVideoSizeModel equality.
-        return videoSizeSubject.distinct();
+        // distinctUntilChanged() drops consecutive repeated size reports, using LPVideoSizeModel equality.
+        return videoSizeSubject.distinctUntilChanged();
     }
 
     @Override
