@@ -162,6 +162,7 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
 
         switch (streamType) {
             case 1:
+                break;
             case 2:
             case 4:
                 // When a replacing stream goes away, the base stream is replayed from scratch.
