@@ -652,6 +652,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
         // engine nor this object has started publishing yet.
         if (rtcEngine.isPublished() || !publishRequested || publishStarted) return;
 
+        publishStarted = true;
         rtcEngine.publish(false, false);
         LPLogger.d(TAG, "rtcEngine publishing...");
         // After a debug media-server switch, the KVO change rebuilds the preview on the main
