@@ -239,8 +239,9 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
                 return;
             }
             // Attach state is read before stopPublishingInternal detaches everything, so the same
-            // tracks can be restored on the new link.
-            boolean isAudioAttached = livePlayer.isAudioAttached();
+            // tracks can be restored on the new link; a muted mic does not count as attached, so
+            // it stays off.
+            boolean isAudioAttached = isAudioAttached();
             boolean isVideoAttached = livePlayer.isVideoAttached();
             stopPublishingInternal();
             // stopPublishingInternal already clears the session; with it null, publish sends a new
@@ -249,11 +250,6 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
             publish();
             if (isAudioAttached) {
                 attachAudio();
-                // attachAudio clears audioMuted, so a muted mic is muted again here, which relies
-                // on audioMuted still holding its earlier value.
-                if (audioMuted) {
-                    livePlayer.muteAudio();
-                }
             }
             if (isVideoAttached) {
                 attachVideo();
