@@ -35,8 +35,8 @@ class LiveRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() 
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
                             it.run {
                                 // A single gift from the current user bypasses the queue and shows
-                                // at once. The !! throws if the gift's userId is null.
-                                if (size == 1 && get(0).userId?.equals(routerViewModel.liveRoom.currentUser.userId)!!) {
+                                // at once. A gift with a null userId is queued like any other.
+                                if (size == 1 && get(0).userId?.equals(routerViewModel.liveRoom.currentUser.userId) == true) {
                                     routerViewModel.actionLiveGiftSend.value = get(0)
                                     return@subscribe
                                 }
