@@ -37,6 +37,7 @@ class ChatPadFragment : BasePadFragment() {
     private val messageAdapter: MessageAdapter by lazy { MessageAdapter() }
     private var currentPosition = 0
     private var isInit = true
+    private var isSubscribed = false
 
     companion object {
         fun newInstance() = ChatPadFragment()
@@ -77,7 +78,7 @@ class ChatPadFragment : BasePadFragment() {
         llChatContainer.layoutParams = layoutParams
         recyclerView.layoutManager = LinearLayoutWrapManager(context)
         recyclerView.adapter = messageAdapter
-        chatViewModel.notifyDataSetChange.observe(this) {
+        chatViewModel.notifyDataSetChange.observe(viewLifecycleOwner) {
             // scroll to the end for own messages, or for new messages while already near the end
             val isReceiveOtherMessage = if (chatViewModel.receiveMsgType == ChatViewModel.MsgType.Me) {
                 true
@@ -95,11 +96,14 @@ class ChatPadFragment : BasePadFragment() {
                 recyclerView.smoothScrollToPosition(messageAdapter.itemCount - 1)
             }
         }
-        chatViewModel.notifyItemInsert.observe(this) {
+        chatViewModel.notifyItemInsert.observe(viewLifecycleOwner) {
             it?.let { position -> messageAdapter.notifyItemInserted(position) }
         }
 
-        chatViewModel.subscribe()
+        if (!isSubscribed) {
+            isSubscribed = true
+            chatViewModel.subscribe()
+        }
     }
 
     private fun showMessageReminder(needShow: Boolean) {
