@@ -314,7 +314,7 @@ class MainVideoFragment : BasePadFragment() {
         super.onDestroyView()
         // Ends the speak-queue subscriptions with the view, since their callbacks touch views of
         // this layout.
-        LPRxUtils.dispose(disposes)
+        disposes.clear()
         routerViewModel.actionNavigateToMain.removeObserver(navigateToMainObserver)
     }
 }
