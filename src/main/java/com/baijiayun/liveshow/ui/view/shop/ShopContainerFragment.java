@@ -34,12 +34,17 @@ public class ShopContainerFragment extends BasePadFragment {
         // Reuses the same dialog if the view is recreated, so the last scroll offset it keeps is
         // not lost.
         if (shopFragment == null) {
+            shopFragment = (ShopFragment) getChildFragmentManager().findFragmentByTag(ShopFragment.class.getSimpleName());
+        }
+        if (shopFragment == null) {
             shopFragment = new ShopFragment();
         }
         shopFragment.setLiveRoom(liveRoom);
         // Closing the dialog asks the router to remove this container too. If the context was not
         // a RouterListener, routerListener stays null and this call fails.
         shopFragment.setClickListener(() -> routerListener.removeShopFragment());
-        shopFragment.show(getChildFragmentManager(), ShopFragment.class.getSimpleName());
+        if (!shopFragment.isAdded()) {
+            shopFragment.show(getChildFragmentManager(), ShopFragment.class.getSimpleName());
+        }
     }
 }
