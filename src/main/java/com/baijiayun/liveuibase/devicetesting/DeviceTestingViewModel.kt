@@ -105,7 +105,9 @@ class DeviceTestingViewModel : ViewModel() {
                 }
 
                 override fun onFailure(e: HttpException?) {
-
+                    netResult = false
+                    uploadSpeed.postValue(0f)
+                    netIp.postValue("")
                 }
 
                 override fun onProgress(current: Long, total: Long) {
@@ -128,7 +130,8 @@ class DeviceTestingViewModel : ViewModel() {
             }
 
             override fun onFailure(e: HttpException?) {
-
+                netResult = false
+                downloadSpeed.postValue(0f)
             }
 
             override fun onProgress(current: Long, total: Long) {
@@ -165,7 +168,7 @@ class DeviceTestingViewModel : ViewModel() {
         // A wired headset takes priority. Otherwise any connected A2DP, HEADSET or HEALTH
         // Bluetooth profile counts as connected. A disabled adapter counts as not connected.
         val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        if (bluetoothAdapter.isEnabled) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled) {
             val bluetoothProfileA2DP =
                 bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP)
             val bluetoothProfileHeadset =
