@@ -213,13 +213,12 @@ class DeviceTestingNetFragment : Fragment() {
     }
 
     private fun initAction() {
-        // observeForever ignores the view lifecycle, so these observers keep firing until
-        // onDestroy removes them. Each one calls requireView(), which throws if a value arrives
-        // after the view is destroyed but before onDestroy.
-        viewModel.netState.observeForever(netStateObserver)
-        viewModel.uploadSpeed.observeForever(netUploadSpeedObserver)
-        viewModel.downloadSpeed.observeForever(netDownloadSpeedObserver)
-        viewModel.netIp.observeForever(netIpObserver)
+        // These observers are bound to the view lifecycle, so they stop firing and are removed
+        // when the view is destroyed. Each one calls requireView(), which needs a live view.
+        viewModel.netState.observe(viewLifecycleOwner, netStateObserver)
+        viewModel.uploadSpeed.observe(viewLifecycleOwner, netUploadSpeedObserver)
+        viewModel.downloadSpeed.observe(viewLifecycleOwner, netDownloadSpeedObserver)
+        viewModel.netIp.observe(viewLifecycleOwner, netIpObserver)
     }
 
     private fun startLoading() {
@@ -374,7 +373,7 @@ class DeviceTestingNetFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // These removals must match the observeForever calls in initAction. Otherwise the
+        // These removals match the observe calls in initAction. Otherwise the
         // activity-scoped ViewModel keeps this fragment alive and keeps calling into it.
         viewModel.netState.removeObserver(netStateObserver)
         viewModel.uploadSpeed.removeObserver(netUploadSpeedObserver)
