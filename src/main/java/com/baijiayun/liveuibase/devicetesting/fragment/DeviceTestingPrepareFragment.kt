@@ -104,10 +104,9 @@ class DeviceTestingPrepareFragment : Fragment() {
                     return@addUpdateListener
                 }
             }
-            start()
         }
-        // The list is filled after the animator starts but synchronously on the main thread, so it
-        // always holds four entries before any update callback can read it.
+        // The list is filled before the animator starts, so it always holds four entries before any
+        // update callback can read it.
         deviceCheckResult.clear()
         // Order is fixed and indexed elsewhere: 0 network, 1 camera, 2 speaker, 3 microphone.
         // Network counts as available when an IP address string is non-empty.
@@ -116,6 +115,7 @@ class DeviceTestingPrepareFragment : Fragment() {
         // speaker 没有权限
         deviceCheckResult.add(true)
         deviceCheckResult.add(ActivityCompat.checkSelfPermission(requireActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
+        valueAnimator?.start()
     }
 
     private fun showPermissionResult() {
