@@ -31,6 +31,7 @@ class DeviceTestingSpeakerFragment : Fragment() {
     private var valueAnimator: ValueAnimator? = null
     private var isFirstPlay = true
     private var disposableOfTime: Disposable? = null
+    private var isRevealPending = false
     lateinit var viewModel: DeviceTestingViewModel
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.bjy_base_fragment_device_testing_speaker, container, false)
@@ -84,15 +85,7 @@ class DeviceTestingSpeakerFragment : Fragment() {
             // reveal is ever queued.
             if (isFirstPlay || viewModel.isRepeatCheck()) {
                 isFirstPlay = false
-                LPRxUtils.dispose(disposableOfTime)
-                // show the answer buttons two seconds after playback starts
-                disposableOfTime = Observable.timer(2, TimeUnit.SECONDS)
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe {
-                            requireView().findViewById<TextView>(R.id.bjy_base_fragment_device_testing_speaker_description_tv).visibility = View.VISIBLE
-                            requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_speaker_positive_btn).visibility = View.VISIBLE
-                            requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_speaker_negative_btn).visibility = View.VISIBLE
-                        }
+                scheduleReveal()
             }
             // Three states: paused resumes, playing pauses, and idle starts a new playback.
             if (isPlaying && isPause) {
@@ -103,6 +96,18 @@ class DeviceTestingSpeakerFragment : Fragment() {
                 playAudio()
             }
         }
+    }
+
+    private fun scheduleReveal() {
+        LPRxUtils.dispose(disposableOfTime)
+        // show the answer buttons two seconds after playback starts
+        disposableOfTime = Observable.timer(2, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    requireView().findViewById<TextView>(R.id.bjy_base_fragment_device_testing_speaker_description_tv).visibility = View.VISIBLE
+                    requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_speaker_positive_btn).visibility = View.VISIBLE
+                    requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_speaker_negative_btn).visibility = View.VISIBLE
+                }
     }
 
     private fun initAction() {
@@ -225,7 +230,16 @@ class DeviceTestingSpeakerFragment : Fragment() {
         super.onPause()
         releaseAudio()
         releaseAnimator()
+        isRevealPending = disposableOfTime?.isDisposed == false
         LPRxUtils.dispose(disposableOfTime)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (isRevealPending) {
+            isRevealPending = false
+            scheduleReveal()
+        }
     }
 
 
