@@ -239,8 +239,8 @@ class ToolboxWindow(context: Context) : BaseAutoArrangePopupWindow(context) {
                     add(liveRoom.partnerConfig.enableRedPacket == 1 &&
                             liveRoom.currentUser.type == LPConstants.LPUserType.Teacher &&
                             liveRoom.roomType != LPConstants.LPRoomType.OneOnOne)
-                    // Slot 6 (roll call) is enabled here for every room type except OneOnOne.
-                    add((liveRoom.roomType != LPConstants.LPRoomType.OneOnOne))
+                    // Slot 6 (roll call) is always off outside small-group rooms.
+                    add(false)
                 }
             }
             // Screen share (slot 7) is always off, whatever the room type.
