@@ -336,6 +336,7 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View{
 
     private void generateOptionsView(LinearLayout linearLayout, List<LPAnswerSheetOptionModel> options) {
         LinearLayout linearLayout2 = null;
+        singleCheckedImageView = null;
         int size = options.size();
         for (int i = 0; i < size; i++) {
             LPAnswerSheetOptionModel option = options.get(i);
@@ -348,6 +349,10 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View{
             tvOption.setOnClickListener(listener);
             imgCheck.setOnClickListener(listener);
             imgCheck.setVisibility(option.isActive ? View.VISIBLE : View.INVISIBLE);
+            if (option.isActive) {
+                singleCheckedImageView = imgCheck;
+                imgCheck.setTag(option);
+            }
             tvOption.setText(option.text);
             // Options are laid out in rows of four: a new horizontal row starts at i = 0, 4, 8, so
             // 6 options become rows of 4 and 2. Because i starts at 0, linearLayout2 is never null
