@@ -48,7 +48,7 @@ public class MultiSwitchCompat extends CompoundButton {
     public MultiSwitchCompat(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         options = new ArrayList<>(Arrays.asList("", ""));
-        checkedPosition = isChecked() ? 0 : 1;
+        checkedPosition = super.isChecked() ? 0 : 1;
         setClickable(true);
         setButtonDrawable(null);
         setBackground(null);
