@@ -155,10 +155,12 @@ public class DirRecordTextView extends AppCompatTextView {
     SpannableString ss = new SpannableString(sb);
 
     // Only the last item, the current directory, gets the product colour.
-    ss.setSpan(
-        new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.base_theme_live_product)),
-        sb.length() - getNeedShowItem(mItems.get(mItems.size() - 1)).length(),
-        sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    if (showSize > 0) {
+      ss.setSpan(
+          new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.base_theme_live_product)),
+          sb.length() - getNeedShowItem(mItems.get(mItems.size() - 1)).length(),
+          sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    }
 
     return ss;
   }
