@@ -336,6 +336,7 @@ public class BaseCourseWareFileAdapter extends RecyclerView.Adapter<BaseCourseWa
                 newDownloadModel.setDownloadState(BaseUIConstant.HomeworkDownloadState.DownloadFailed);
             }
             downloadHomeworkQueue.put(itemModel.getHomeworkId(), newDownloadModel);
+            downloadHomeworkModel = newDownloadModel;
         } else {
             if (downloadState == BaseUIConstant.HomeworkDownloadState.Downloading)
                 itemView.updateDownloadProgress(downloadHomeworkModel.getProgress());
@@ -345,8 +346,7 @@ public class BaseCourseWareFileAdapter extends RecyclerView.Adapter<BaseCourseWa
             // recycled.
             downloadHomeworkModel.setItemView(itemView);
         }
-        // On first sight this passes the earlier lookup result, which is null, not
-        // newDownloadModel.
+        // On first sight this passes the newly created record.
         itemView.setDownloadHomeworkModel(downloadHomeworkModel);
     }
 
@@ -476,7 +476,7 @@ public class BaseCourseWareFileAdapter extends RecyclerView.Adapter<BaseCourseWa
         if (coursewareModel.coursewareType == LPCoursewareModel.LPCoursewareType.DOC) {
             LPDocListViewModel.DocModel doc = (LPDocListViewModel.DocModel) coursewareModel;
             // Images are shown as a picture unless the presenter lets images open as documents.
-            if (FileOptUtil.isImageFile(doc.ext) && !presenter.enableImageShowAsDoc()) {
+            if (FileOptUtil.isImageFile(doc.ext) && (presenter == null || !presenter.enableImageShowAsDoc())) {
                 LPUploadDocModel uploadDocModel = new LPUploadDocModel();
                 // A zero width means the size is unknown, so a 100dp square is used instead.
                 if (doc.width != 0) {
