@@ -102,7 +102,12 @@ public class BaseCourseWareFileViewHolder extends RecyclerView.ViewHolder {
             // Record-enabled docs show a disabled play button and "-" for size. They also return
             // early, so no uploader name is filled in for them.
             if (model.isEnableRecord) {
-                setNameAndType(coursewareModel.name);
+                if (coursewareModel.name.contains(".")) {
+                    setNameAndType(coursewareModel.name);
+                } else {
+                    setFileName(coursewareModel.name);
+                    setFileType(coursewareModel.ext);
+                }
                 ivDocPlay.setEnabled(false);
                 ivDocPlay.setAlpha(0.3f);
                 setFileSize(tvDocSize, undefinedFileSize);
