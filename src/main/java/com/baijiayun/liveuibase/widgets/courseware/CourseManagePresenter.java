@@ -244,6 +244,7 @@ public class CourseManagePresenter implements BaseCourseWareContract.BaseCourseW
     @Override
     public void downloadHomework(LPHomeworkModel homeworkModel, File targetFile) {
         String homeworkId = homeworkModel.getHomeworkId();
+        final LiveRoom room = liveRoom;
         liveRoom.getDocListVM().downLoadHomework(homeworkId, targetFile, new BJDownloadCallback() {
             @Override
             public void onProgress(long current, long total) {
@@ -256,7 +257,7 @@ public class CourseManagePresenter implements BaseCourseWareContract.BaseCourseW
                     onFailure(new HttpException(new IOException("cannot keep " + file)));
                     return;
                 }
-                new HomeworkSaveUtil().saveHomework(new HomeworkSaveUtil.SaveMessageModel(liveRoom.getRoomTitle(), liveRoom.getRoomId(), homeworkModel));
+                new HomeworkSaveUtil().saveHomework(new HomeworkSaveUtil.SaveMessageModel(room.getRoomTitle(), room.getRoomId(), homeworkModel));
                 view.onDownloadSuccess(homeworkId);
             }
 
