@@ -21,8 +21,8 @@ public class HomeworkSaveUtil {
 
     public HomeworkSaveUtil() {
         mmkv = MMKV.mmkvWithID("BJY_HOMEWORK");
-        // empty() only completes, so this onNext lambda is never invoked.
-        Observable.empty()
+        // just() emits a single item, so initMessageFile runs once on the io thread.
+        Observable.just(0)
                 .subscribeOn(Schedulers.io())
                 .subscribe(o-> initMessageFile());
     }
@@ -56,6 +56,10 @@ public class HomeworkSaveUtil {
             // Stale keys are removed if the file is missing; an exception stops the loop and
             // leaves the remaining keys in place.
             String [] allkeys = mmkv.allKeys();
+            // allKeys() gives null for an empty store, as DownloadManager also expects.
+            if (allkeys == null) {
+                return;
+            }
             for (String aKey : allkeys) {
                 File file = new File(BaseUIConstant.homeworkDirPath + aKey);
                 if (!file.exists()) {
