@@ -48,12 +48,20 @@ public abstract class BaseTitleDialog extends Dialog implements LifecycleObserve
         LayoutInflater.from(context).inflate(getContentLayout(), (ViewGroup) $.id(R.id.base_dialog_title_content_container).view());
         setContentView(rootView);
 
-        // The observer is only registered once the dialog is created, so a lifecycle set after
-        // show has no effect.
+        // The observer is only registered once the dialog is created or shown, so a lifecycle set
+        // after show has no effect until the dialog is shown again.
         if (lifecycle != null) {
             lifecycle.addObserver(this);
         }
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (lifecycle != null) {
+            lifecycle.addObserver(this);
+        }
     }
 
     protected abstract int getContentLayout();
