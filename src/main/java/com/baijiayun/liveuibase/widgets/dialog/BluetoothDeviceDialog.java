@@ -514,8 +514,8 @@ public class BluetoothDeviceDialog extends BaseDialogFragment {
             return;
         }
 
-        // Looks for any whitelist device seen during this scan. If one exists, the device just
-        // scanned is connected, not necessarily that whitelist device.
+        // Looks for any whitelist device seen during this scan. If one exists, that whitelist
+        // device is connected.
         LPBleDevice firstAvailableDevice = null;
         for (LPBleDevice device : bleDeviceWhitelist) {
             if (device.isActive) {
@@ -530,7 +530,7 @@ public class BluetoothDeviceDialog extends BaseDialogFragment {
         }
 
         //有可连接的白名单设备，停止扫描，尝试连接
-        connectDevice(newDevice);
+        connectDevice(firstAvailableDevice);
         liveRoom.getZXYBVM().stopScan();
     }
 
