@@ -126,7 +126,7 @@ public class WebView extends FrameLayout {
         webView.setWebViewClient(new android.webkit.WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(android.webkit.WebView view, WebResourceRequest request) {
-                return client.shouldOverrideUrlLoading(WebView.this, request::getUrl);
+                return client.shouldOverrideUrlLoading(WebView.this, x5Request(request));
             }
 
             @Override
@@ -146,7 +146,7 @@ public class WebView extends FrameLayout {
 
             @Override
             public void onReceivedError(android.webkit.WebView view, WebResourceRequest request, WebResourceError error) {
-                client.onReceivedError(WebView.this, request::getUrl,
+                client.onReceivedError(WebView.this, x5Request(request),
                         new com.tencent.smtt.export.external.interfaces.WebResourceError() {
                             @Override
                             public int getErrorCode() {
@@ -189,5 +189,19 @@ public class WebView extends FrameLayout {
                         });
             }
         });
+    }
+
+    private static com.tencent.smtt.export.external.interfaces.WebResourceRequest x5Request(WebResourceRequest request) {
+        return new com.tencent.smtt.export.external.interfaces.WebResourceRequest() {
+            @Override
+            public android.net.Uri getUrl() {
+                return request.getUrl();
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return request.isForMainFrame();
+            }
+        };
     }
 }

@@ -2,6 +2,8 @@ package com.baijiayun.liveuibase.widgets.dialog;
 
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,10 +152,12 @@ public class QuestionDialogFragment extends DialogFragment {
 
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // On a load error, the page is replaced with a blank one so no error page is
-                // shown, and the progress bar is hidden.
-                webview.loadUrl("about:blank");
-                progressBar.setVisibility(View.GONE);
+                // On a main-frame load error, the page is replaced with a blank one so no error
+                // page is shown, and the progress bar is hidden.
+                if (request.isForMainFrame()) {
+                    webview.loadUrl("about:blank");
+                    progressBar.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -231,10 +235,12 @@ public class QuestionDialogFragment extends DialogFragment {
     class Jsobj {
         @JavascriptInterface
         public void close(boolean success) {
-            if (onSubmitQuestionListener != null) {
-                onSubmitQuestionListener.onSubmit(success);
-            }
-            dismiss();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (onSubmitQuestionListener != null) {
+                    onSubmitQuestionListener.onSubmit(success);
+                }
+                dismiss();
+            });
         }
     }
 
