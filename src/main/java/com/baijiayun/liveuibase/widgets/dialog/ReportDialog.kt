@@ -96,6 +96,8 @@ class ReportDialog(context: Context) : BaseTitleDialog(context) {
 
         override fun onBindViewHolder(holder: ReportViewHolder, position: Int) {
             holder.textView.text = reportArray[position]
+            holder.checkBox.setOnCheckedChangeListener(null)
+            holder.checkBox.isChecked = reportReasonList.contains(reportArray[position])
             holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
                     // The contains check stops a repeated checked callback from adding the same
