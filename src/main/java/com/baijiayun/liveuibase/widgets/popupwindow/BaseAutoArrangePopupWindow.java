@@ -934,7 +934,7 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
         // fully left of the anchor plus the margin, or in HORIZONTAL mode right-aligned with it.
         // Otherwise it sits right of the anchor. getRealOffset only ever pulls the value toward
         // the limit, never away.
-        myOffset[0] = ((Math.abs(lastShowDirection) == 1 ? (directionMode == VERTICAL ? (-1 * (contendWidth + marginToAnchor + getRealOffset(size[0][0], anchor2limit[0]))) : (-1 * (contendWidth - anchor.getMeasuredWidth())) + getRealOffset(size[1][0], anchor2limit[0])) : (directionMode == VERTICAL ? anchor.getMeasuredWidth() + marginToAnchor + getRealOffset(size[0][1], anchor2limit[1]) : getRealOffset(size[1][1], anchor2limit[1]))));
+        myOffset[0] = ((Math.abs(lastShowDirection) == 1 ? (directionMode == VERTICAL ? (-1 * (contendWidth + marginToAnchor + getRealOffset(size[0][0], anchor2limit[0]))) : (-1 * (contendWidth - anchor.getMeasuredWidth())) + getRealOffset(size[1][0], anchor2limit[0])) : (directionMode == VERTICAL ? anchor.getMeasuredWidth() + marginToAnchor + getRealOffset(size[0][0], anchor2limit[1]) : getRealOffset(size[1][0], anchor2limit[1]))));
         // Y offset relative to showAsDropDown, which already places the popup below the anchor.
         // Top directions move it up by its own height, plus the anchor and margin in HORIZONTAL
         // mode. In VERTICAL bottom mode it moves up by the anchor height, so the popup's top lines
