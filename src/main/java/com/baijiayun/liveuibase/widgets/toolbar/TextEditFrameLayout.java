@@ -24,6 +24,7 @@ public class TextEditFrameLayout {
     private View view;
     private EditText editText;
     private String beforeText = "";
+    private String pendingText;
     private TextWatcher textWatcher;
 
     public TextEditFrameLayout(Context context, IOnTextChangeListener onTextChangeListener) {
@@ -52,7 +53,10 @@ public class TextEditFrameLayout {
                 // The watcher is detached while the text is restored, so reattaching does not
                 // report a change.
                 editText.removeTextChangedListener(textWatcher);
-                editText.setText(beforeText);
+                if (pendingText != null) {
+                    editText.setText(pendingText);
+                    pendingText = null;
+                }
                 editText.setSelection(editText.getText().length());
                 editText.addTextChangedListener(textWatcher);
                 editText.setSelection(editText.getText().length());
@@ -98,8 +102,8 @@ public class TextEditFrameLayout {
     }
 
     /**
-     * Silent set: when attached, the text changes without a report; when detached, only beforeText
-     * is stored, and it is shown on the next attach.
+     * Silent set: when attached, the text changes without a report; when detached, the text is
+     * stored, and it is shown on the next attach.
      */
     public void setEditText(String string) {
         if (editText.isAttachedToWindow()) {
@@ -107,6 +111,8 @@ public class TextEditFrameLayout {
             editText.setText(string);
             editText.setSelection(editText.getText().length());
             editText.addTextChangedListener(textWatcher);
+        } else {
+            pendingText = string;
         }
         beforeText = string;
     }
