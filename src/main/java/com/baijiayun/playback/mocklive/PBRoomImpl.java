@@ -942,7 +942,6 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                 // Set when the finished item was the last one. The player then loops from the
                 // first item's start only if looping is supported, and pauses otherwise.
                 boolean trhPlay = currentIndex == size - 1;
-                boolean playing = player.isPlaying();
                 currentIndex = (currentIndex + 1) % size;
                 switchPlayback(
                         () -> {
@@ -954,11 +953,6 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                                 }
                             } else {
                                 player.seek((int) playlist.get(currentIndex).mixedStartTime);
-                            }
-                            // Keeps the paused state across the switch. playing is read before the
-                            // switch begins.
-                            if (!playing) {
-                                player.pause();
                             }
                             // -1, -1 is passed after any completed switch or single-video end. Its
                             // meaning belongs to SAEngine.
@@ -988,7 +982,11 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                     disposables.add(uaClient.downloadSignalFiles(videoItem.signal, signalFiles.get(localNextIndex))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(file -> onNextPreloaded(localNextIndex, videoItem, file)));
+                            .subscribe(file -> onNextPreloaded(localNextIndex, videoItem, file),
+                                    throwable -> {
+                                        preloadingNext = false;
+                                        AliLogger.getInstance().error("预加载下一个回放出错:" + throwable.getMessage());
+                                    }));
                 }
                 saEngine.updatePosition(toLocalTime(currentTime));
             }
@@ -1295,15 +1293,19 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             switchDisposable = roomDownloader.load(roomData)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(data -> completeSwitchWithData(callback, data));
+                    .subscribe(data -> completeSwitchWithData(callback, data), this::onSwitchError);
 
         } else {
             disposables.add(uaClient.downloadSignalFiles(roomData.signal, signalFiles.get(currentIndex))
                     .flatMap(file -> fetchOnlineSignal(file))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(pbRoomData -> markSignalLoadedAndSwitch(callback, pbRoomData)));
+                    .subscribe(pbRoomData -> markSignalLoadedAndSwitch(callback, pbRoomData), this::onSwitchError));
         }
+    }
+
+    private void onSwitchError(Throwable throwable) throws Exception {
+        AliLogger.getInstance().error("切换回放出错:" + throwable.getMessage());
     }
 
     private ObservableSource<PBRoomData> fetchOnlineSignal(File file) throws Exception {
