@@ -51,7 +51,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
     private boolean isDoubleTapScaleEnable = true;
     private boolean isLoadFinish;
     /**
-     * Filled lazily from the room when null or empty, then used to detect H5 and animated
+     * Refreshed from the room, when one is attached, then used to detect H5 and animated
      * documents.
      */
     public List<DocListViewModel.DocInfo> docList = new ArrayList<>();
@@ -196,7 +196,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
     }
 
     private boolean didRoomContainsAnimPPT() {
-        if (docList == null || docList.isEmpty()) docList = pbRoom.getDocListVM().getDocList();
+        if (pbRoom != null) docList = pbRoom.getDocListVM().getDocList();
         if (docList != null && !docList.isEmpty()) {
             for (DocListViewModel.DocInfo docInfo : docList) {
                 if (!TextUtils.isEmpty(docInfo.pptUrl)) {
@@ -208,7 +208,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
     }
 
     private boolean didRoomContainsH5PPT() {
-        if (docList == null || docList.isEmpty()) docList = pbRoom.getDocListVM().getDocList();
+        if (pbRoom != null) docList = pbRoom.getDocListVM().getDocList();
         if (docList != null && !docList.isEmpty()) {
             // Jumps by each document's pageCount so only one entry per document is checked; max(1,
             // …) prevents an endless loop when pageCount is 0 or negative.
