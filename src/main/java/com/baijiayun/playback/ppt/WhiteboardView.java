@@ -294,6 +294,9 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
 
             private void loadFallback(String originalUrl) {
                 BJLog.d(TAG, "onLoadFailed " + originalUrl);
+                if (target != this) {
+                    return;
+                }
                 if (!PBUtils.assertNotDestroyed((Activity) getContext())) {
                     if (backupPicHost != null && backupPicHost.size() != 0) {
                         // Starting from -1, the first failure picks host 0. After that the index
