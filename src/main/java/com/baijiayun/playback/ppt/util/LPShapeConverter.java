@@ -95,11 +95,11 @@ public class LPShapeConverter {
                         ovalFillPaint = new Paint();
                         ovalFillPaint.setAntiAlias(true);
                         ovalFillPaint.setDither(true);
-                        // The fill alpha is a fraction in 0..1, for example 0.5 * 255 = 127. The
-                        // color set after it replaces this alpha.
-                        ovalFillPaint.setAlpha((int) (shapeModel.fillAlpha * 255));
                         ovalFillPaint.setStyle(Paint.Style.FILL);
                         ovalFillPaint.setColor(Color.parseColor(shapeModel.fillStyle));
+                        // The fill alpha is a fraction in 0..1, for example 0.5 * 255 = 127. It
+                        // is set after the color, which would otherwise replace it.
+                        ovalFillPaint.setAlpha((int) (shapeModel.fillAlpha * 255));
                         paint.setColor(Color.parseColor(shapeModel.fillStyle));
                     }
                     OvalShape oval = new OvalShape(paint, ovalFillPaint, Float.valueOf(shapeModel.lineWidth));
@@ -130,10 +130,10 @@ public class LPShapeConverter {
                     if (shapeModel.maxWidth > 0.000001f) {
                         textShape.setMaxWidth(shapeModel.maxWidth * scaleX);
                     } else {
-                        if (Float.parseFloat(shapeModel.x) >= scaleX) {
+                        if (Float.parseFloat(shapeModel.x) * scaleX >= scaleX) {
                             textShape.setMaxWidth(scaleX);
                         } else {
-                            textShape.setMaxWidth(scaleX - Float.parseFloat(shapeModel.x));
+                            textShape.setMaxWidth(scaleX - Float.parseFloat(shapeModel.x) * scaleX);
                         }
                     }
                     textShape.setFontWeight(shapeModel.fontWeight);
@@ -196,8 +196,8 @@ public class LPShapeConverter {
                             doodleFillPaint.setStrokeWidth(Float.parseFloat(shapeModel.lineWidth));
                             doodleFillPaint.setAntiAlias(true);
                             doodleFillPaint.setDither(true);
-                            doodleFillPaint.setAlpha((int) (shapeModel.fillAlpha * 255));
                             doodleFillPaint.setColor(Color.parseColor(shapeModel.fillStyle));
+                            doodleFillPaint.setAlpha((int) (shapeModel.fillAlpha * 255));
                         }
                     } else {
                         try {
