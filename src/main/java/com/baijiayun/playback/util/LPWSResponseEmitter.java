@@ -38,14 +38,14 @@ public class LPWSResponseEmitter<T> implements ObservableOnSubscribe<T> {
         LPWSServer.OnResponseModelListener<T> listener = new LPWSServer.OnResponseModelListener<T>() {
             @Override
             public void onResponseModel(T data) {
-                for (ObservableEmitter<T> tObservableEmitter : observableEmitterList) {
+                for (ObservableEmitter<T> tObservableEmitter : new ArrayList<>(observableEmitterList)) {
                     tObservableEmitter.onNext(data);
                 }
             }
 
             @Override
             public void onError(Exception exception) {
-                for (ObservableEmitter<T> tObservableEmitter : observableEmitterList) {
+                for (ObservableEmitter<T> tObservableEmitter : new ArrayList<>(observableEmitterList)) {
                     tObservableEmitter.onError(exception);
                 }
             }
