@@ -39,14 +39,14 @@ public class LPWSResponseEmitterFlowable<T> implements FlowableOnSubscribe<T> {
         LPWSServer.OnResponseModelListener<T> listener = new LPWSServer.OnResponseModelListener<T>() {
             @Override
             public void onResponseModel(T data) {
-                for (FlowableEmitter<T> tFlowableEmitter : flowableEmitterList) {
+                for (FlowableEmitter<T> tFlowableEmitter : new ArrayList<>(flowableEmitterList)) {
                     tFlowableEmitter.onNext(data);
                 }
             }
 
             @Override
             public void onError(Exception exception) {
-                for (FlowableEmitter<T> tFlowableEmitter : flowableEmitterList) {
+                for (FlowableEmitter<T> tFlowableEmitter : new ArrayList<>(flowableEmitterList)) {
                     tFlowableEmitter.onError(exception);
                 }
             }
