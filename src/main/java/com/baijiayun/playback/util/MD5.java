@@ -32,9 +32,9 @@ public class MD5 {
             while ((length = inputStream.read(buffer, 0, 1024)) > 0) {
                 digest.update(buffer, 0, length);
             }
-            // Leading zero bytes are dropped by BigInteger, so the hex string can be shorter than
+            // Leading zero bytes are dropped by BigInteger, so the hex string is padded to
             // 32 characters.
-            return new BigInteger(1, digest.digest()).toString(16);
+            return String.format("%032x", new BigInteger(1, digest.digest()));
 
         } catch (Exception e) {
             e.printStackTrace();
