@@ -44,9 +44,10 @@ public class BJYInternalMediaPlayer implements Handler.Callback {
 
     private static BJYInternalMediaPlayer mInstance = null;
     private int playerHandle;
+    private boolean mHasSlot;
     private int State;
-    private static Timer mSeekTimer;
-    private static int mLastSec;
+    private Timer mSeekTimer;
+    private int mLastSec;
     private static String m_offline_URL;
     private boolean gifFinish = true;
 
@@ -54,8 +55,12 @@ public class BJYInternalMediaPlayer implements Handler.Callback {
         @Override
         public void run() {
             doSeek(mLastSec);
-            mSeekTimer.cancel();
-            mSeekTimer = null;
+            synchronized (BJYInternalMediaPlayer.this) {
+                if (mTimerTask == this && mSeekTimer != null) {
+                    mSeekTimer.cancel();
+                    mSeekTimer = null;
+                }
+            }
         }
     }
 
@@ -200,6 +205,7 @@ public class BJYInternalMediaPlayer implements Handler.Callback {
             return;
         }
         playerHandle = order;
+        mHasSlot = true;
 
         DLog.v(TAG, "call new(), State:" + State + ", playerhandle = " + playerHandle);
         TeaPlayerManager.getInstance().addPlayer(this);
@@ -222,7 +228,9 @@ public class BJYInternalMediaPlayer implements Handler.Callback {
      */
     public void free(){
         TeaPlayerManager.getInstance().removePlayer(this);
-        BJYMediaPlayerConstants.MultiPlayerConfig.player[playerHandle] = 0;
+        if (mHasSlot) {
+            BJYMediaPlayerConstants.MultiPlayerConfig.player[playerHandle] = 0;
+        }
     }
 
     public static BJYInternalMediaPlayer getInstance() {
@@ -1338,11 +1346,16 @@ public class BJYInternalMediaPlayer implements Handler.Callback {
         }
 
         mTimerTask = new MyTimerTask();
-        if(null != mSeekTimer){
-            mSeekTimer.schedule(mTimerTask, 200);
-        }
-        else {
-            return false;
+        synchronized (this) {
+            if(null == mSeekTimer) {
+                mSeekTimer = new Timer();
+            }
+            if(null != mSeekTimer){
+                mSeekTimer.schedule(mTimerTask, 200);
+            }
+            else {
+                return false;
+            }
         }
 
         return true;
@@ -1672,7 +1685,7 @@ public class BJYInternalMediaPlayer implements Handler.Callback {
             @Override
             public void run() {
                 isStartDlNA = 1;
-                dlnaStart(playerHandle, dlna_path, dlna_videoUrl, dlna_vid, getInstance());
+                dlnaStart(playerHandle, dlna_path, dlna_videoUrl, dlna_vid, BJYInternalMediaPlayer.this);
             }
         };
         mDLNAThreadID.setName("DLAN_Thread");
