@@ -136,11 +136,12 @@ public class BJYMediaSoftTranscoder {
         // join blocks the caller until native_startTranscode returns on the worker thread. That
         // thread may have already fired onTranscodeCanceled and cleared mThread. An interrupt only
         // logs, and mThread is then cleared anyway.
-        if (supportVideoTransCode && null != mThread) {
+        Thread thread = mThread;
+        if (supportVideoTransCode && null != thread) {
             native_cancelTranscode();
 
             try {
-                mThread.join();
+                thread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
