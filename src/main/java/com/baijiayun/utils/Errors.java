@@ -107,11 +107,11 @@ public enum Errors {
     }
 
     /**
-     * This returns num, not the remoteNum field. As a result, getErrorByRemoteNum matches on the
-     * same number as getErrorByNum.
+     * This returns the remoteNum field, which is -1 unless a remote code was given. As a result,
+     * getErrorByRemoteNum matches on the remote gateway code.
      */
     public int getRemoteNum(){
-        return num;
+        return remoteNum;
     }
 
     /**
