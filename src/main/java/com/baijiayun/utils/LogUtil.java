@@ -490,7 +490,7 @@ public class LogUtil {
         write(sender, message, level, null);
     }
 
-    private static void write(String sender, String message, String level, Throwable e) {
+    private static synchronized void write(String sender, String message, String level, Throwable e) {
 
         // File output is silently skipped until init has succeeded, even when isWriteToFile is
         // true.
@@ -499,10 +499,11 @@ public class LogUtil {
         }
 
         //check logFileName
-        if (logFileName == null || logFileName.isEmpty() || file.length() >= fileMaxSize) {
-            // A new log file is started on the first write and again once the current file reaches
-            // fileMaxSize (10 * 1024 * 1024 = 10485760 bytes). Because the name has second
-            // precision, two rollovers within the same second produce the same name.
+        if (logFileName == null || logFileName.isEmpty() || bw == null || file.length() >= fileMaxSize) {
+            // A new log file is started on the first write, whenever no writer is open, and again
+            // once the current file reaches fileMaxSize (10 * 1024 * 1024 = 10485760 bytes).
+            // Because the name has second precision, two rollovers within the same second produce
+            // the same name.
             if (sSp == null) {
                 sSp = new SimpleDateFormat(format_filename);
             }
@@ -518,13 +519,13 @@ public class LogUtil {
                 try {
                     file.createNewFile();
                     fos = new FileOutputStream(file);
+                    // If createNewFile or the FileOutputStream constructor throws, the previously
+                    // assigned writers are kept.
+                    osWritter = new OutputStreamWriter(fos);
+                    bw = new BufferedWriter(osWritter);
                 } catch (IOException error) {
                     error.printStackTrace();
                 }
-                // If createNewFile or the FileOutputStream constructor threw, fos still holds its
-                // previous value, which may be null. Wrapping it here is not guarded.
-                osWritter = new OutputStreamWriter(fos);
-                bw = new BufferedWriter(osWritter);
             }
         }
 
@@ -560,7 +561,7 @@ public class LogUtil {
         }
 
         // The stack trace is written after the message line, through the same BufferedWriter.
-        if (e != null) {
+        if (e != null && bw != null) {
             solveTheException(e);
         }
     }
@@ -828,7 +829,7 @@ public class LogUtil {
 
     // Closes the streams in the order file, then writer, then buffer. Any data still buffered in
     // bw is not flushed, because its underlying stream is already closed.
-    private static void clearFOS() {
+    private static synchronized void clearFOS() {
         if (fos != null) {
             try {
                 fos.close();
