@@ -42,7 +42,7 @@ public class ArrowShape2 extends BaseShape {
         double basicLength = 20 + paint.getStrokeWidth();
         double basicAngle = 8 + paint.getStrokeWidth();
         wingAngle = Math.atan(basicAngle / basicLength);
-        wingLength = Math.sqrt(basicAngle * basicAngle + basicLength + paint.getStrokeWidth() * basicLength);
+        wingLength = Math.sqrt(basicAngle * basicAngle + basicLength * basicLength);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ArrowShape2 extends BaseShape {
         double twingAXf, twingAYf, twingBXf, twingBYf;
 
         // The offset from tail to tip is rotated by plus and minus wingAngle and scaled to
-        // wingLength; if the tip equals the tail, the scale is zero and the result is NaN.
+        // wingLength; if the tip equals the tail, the offset is zero and the wings sit on the tip.
         double[] vecA = rotatePoint(pointX - (int) origin.x, pointY - (int) origin.y, wingAngle, true, wingLength);
         double[] vecB = rotatePoint(pointX - (int) origin.x, pointY - (int) origin.y, -wingAngle, true, wingLength);
 
@@ -114,6 +114,9 @@ public class ArrowShape2 extends BaseShape {
         if (doNormalize) {
             // Length of the rotated vector, used to resize it to normalizeSize.
             double scale = Math.sqrt(tempX * tempX + tempY * tempY);
+            if (scale == 0) {
+                return point;
+            }
             point[0] = tempX / scale * normalizeSize;
             point[1] = tempY / scale * normalizeSize;
         }
