@@ -26,6 +26,7 @@ public class BJYMediaPlayer extends BaseVideoPlayer {
     private final BJYInternalMediaPlayer mediaPlayer;
     private String dataSource;
     private int startPosition;
+    private boolean startWhenPrepared;
     private float speed = 1.0f;
     private boolean looping;
 
@@ -169,7 +170,8 @@ public class BJYMediaPlayer extends BaseVideoPlayer {
     }
 
     /**
-     * Before the source is prepared the offset is kept and handed to the core with the source.
+     * Before the source is set the offset is kept and handed to the core with the source;
+     * while the source is preparing, playback starts from the offset once it is prepared.
      */
     @Override
     public void start(int msc) {
@@ -178,8 +180,13 @@ public class BJYMediaPlayer extends BaseVideoPlayer {
                 seekTo(msc);
             }
             start();
+        } else if (getPlayerState() == PlayerStatus.STATE_STARTED) {
+            if (msc > 0) {
+                seekTo(msc);
+            }
         } else {
             startPosition = Math.max(0, msc);
+            startWhenPrepared = getPlayerState() == PlayerStatus.STATE_INITIALIZED;
         }
     }
 
@@ -221,6 +228,7 @@ public class BJYMediaPlayer extends BaseVideoPlayer {
     public void reset() {
         mediaPlayer.stop();
         startPosition = 0;
+        startWhenPrepared = false;
         updatePlayerStatus(PlayerStatus.STATE_IDLE);
         submitPlayerEvent(-99008, null);
     }
@@ -241,6 +249,10 @@ public class BJYMediaPlayer extends BaseVideoPlayer {
             Bundle bundle = BundlePool.obtain();
             bundle.putInt("int_arg1", getCurrentPosition());
             submitPlayerEvent(-99018, bundle);
+            if (startWhenPrepared) {
+                startWhenPrepared = false;
+                start(startPosition);
+            }
         }
 
         @Override
