@@ -570,7 +570,9 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         userInfo.appBuildVersion = "release-" + userInfo.appVersion;
         userInfo.partnerId = String.valueOf(videoItem.videoInfo.partnerId);
         userInfo.videoId = String.valueOf(videoItem.videoId);
-        ReportSender.getInstance().sendReport(videoItem.partnerConfig.reportSDKUrl + "/sdkreport", userInfo, false);
+        if (videoItem.partnerConfig != null) {
+            ReportSender.getInstance().sendReport(videoItem.partnerConfig.reportSDKUrl + "/sdkreport", userInfo, false);
+        }
     }
 
     private void retryLoadVideoItem(long videoId, String prevToken, String newToken) {
