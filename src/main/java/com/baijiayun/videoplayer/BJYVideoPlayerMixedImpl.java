@@ -122,10 +122,10 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
         }
         if (this.isMixedVideo()) {
             long mixedDuration = this.dataSourceHelper.getVideoItem().mixedDuration;
-            // Buffered position on the mixed timeline: percent times duration in ms over 1000,
+            // Buffered position on the mixed timeline: percent times duration in ms over 100000,
             // plus the segment start. Example: 50% of 120000 ms gives 60, plus start 300 gives 360
             // seconds.
-            long bufferProcess = (this.player.getBufferedPercentage() * this.player.getDuration()) / 1000l + this.dataSourceHelper.getVideoItem().mixedStartTime;
+            long bufferProcess = (this.player.getBufferedPercentage() * this.player.getDuration()) / 100000l + this.dataSourceHelper.getVideoItem().mixedStartTime;
             // Guards the division below; the result is that position as a percent of
             // mixedDuration.
             if (mixedDuration == 0) {
