@@ -137,18 +137,19 @@ public class DocSyncManager {
         for (int i = 0; i < size; i++) {
             LPResRoomDocListModel model = modelList.get(i);
 
-            // Each "doc_all_res" entry appends the whole current page list again plus its pages,
-            // because buildPageList also starts from the published list.
+            // Each "doc_all_res" entry appends only its own pages; buildPageList also starts from
+            // the published list, so that prefix is skipped.
             if (model.messageType.equals("doc_all_res")) {
-                docInfoList.addAll(buildPageList(model));
+                List<DocListViewModel.DocInfo> built = buildPageList(model);
+                docInfoList.addAll(built.subList(pageListSubject.getParameter().size(), built.size()));
 
             } else if (!model.messageType.equals("page_add")) {
                 if (model.doc.pageInfoModel == null) {
-                    // A document with neither page info nor pages ends processing of the list
+                    // A document with neither page info nor pages is skipped
                     if (model.doc.pageList == null || model.doc.pageList.length <= 0) {
-                        // break, not continue: every model after this one in the batch is skipped,
-                        // but page_add insertion and publishing still happen.
-                        break;
+                        // continue: only this model is skipped; later models, page_add insertion
+                        // and publishing still happen.
+                        continue;
                     }
 
                     for (int p = 0; p < model.doc.pageList.length; p++) {
@@ -199,9 +200,9 @@ public class DocSyncManager {
                     di.height  = model.doc.pageInfoModel.height;
                     if ("0".equals(model.doc.id)) {
                         int[] ids = model.doc.pageInfoModel.pageIds;
-                        // Indexed by the model's position in the batch, not by page, so pageIds
-                        // must hold at least as many entries as that position.
-                        di.pageId = ids == null ? 0 : ids[i];
+                        // Indexed by the model's position in the batch, not by page; a position
+                        // beyond pageIds gives 0.
+                        di.pageId = ids == null || i >= ids.length ? 0 : ids[i];
                     }
                     docInfoList.add(di);
                 }
@@ -214,11 +215,11 @@ public class DocSyncManager {
             DocListViewModel.DocInfo template = docInfoList.get(0);
             for (int i = 0; i < size; i++) {
                 LPResRoomDocListModel model = modelList.get(i);
-                if (model.pageId >= 0 && model.messageType.equals("page_add")) {
+                if (model.pageId >= 0 && model.messageType.equals("page_add") && "0".equals(model.docId)) {
                     DocListViewModel.DocInfo added = createAddedPage(model, template);
                     // pageId is used as the list index; a value larger than the current list size
-                    // throws IndexOutOfBoundsException and stops the worker.
-                    docInfoList.add(model.pageId, added);
+                    // appends the page at the end.
+                    docInfoList.add(Math.min(model.pageId, docInfoList.size()), added);
                 }
             }
         }
