@@ -112,7 +112,8 @@ public class DownloadTask2 extends AsyncTask<Void, DownloadModel, DownloadModel>
         }
 
         int code = response.code();
-        // Other non-2xx codes are not treated as errors here and go on to the file checks.
+        // Other non-2xx codes go on to the file checks first, so a completed file can still be
+        // marked Finish; they are treated as errors after those checks.
         if (code == 403 || code == 404 || code >= 500) {
             model.status = TaskStatus.Error;
             error        = new HttpException(code, "服务器内部错误");
@@ -143,6 +144,22 @@ public class DownloadTask2 extends AsyncTask<Void, DownloadModel, DownloadModel>
         if (startPosition == model.totalLength && startPosition > 0) {
             model.status = TaskStatus.Finish;
             return model;
+        }
+
+        if (code < 200 || code >= 300) {
+            model.status = TaskStatus.Error;
+            error        = new HttpException(code, response.message());
+            this.publishProgress(model);
+            return model;
+        }
+
+        // The server ignored the range and sent the whole file, so writing starts again at 0.
+        if (startPosition > 0 && code != 206) {
+            startPosition        = 0;
+            model.downloadLength = 0;
+            if (response.body() != null) {
+                model.totalLength = response.body().contentLength();
+            }
         }
 
         File            targetFile = new File(model.targetFolder, model.targetName);
