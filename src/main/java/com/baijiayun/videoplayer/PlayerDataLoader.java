@@ -220,7 +220,7 @@ public class PlayerDataLoader {
         LPError error;
         BJLog.d("PlayerDataLoader", "download ".concat(String.valueOf(signalUrl.url)));
         error = downloadFile(signalUrl.url, signalUrl.localFile);
-        if (userUrl != null) {
+        if (userUrl != null && error == null) {
             BJLog.d("PlayerDataLoader", "download " + userUrl.url);
             error = downloadFile(userUrl.url, userUrl.localFile);
         }
