@@ -109,9 +109,8 @@ public class PlayerStatisticsHelper {
         if (mlastIndex > 0) {
             mlastIndex = mlastIndex + "uuid=".length();
             try {
-                // The substring starts one character past the end of "uuid=", so the first
-                // character after the equals sign is skipped.
-                uuid = data.substring(mlastIndex + 1);
+                // The substring starts right after the equals sign of "uuid=".
+                uuid = data.substring(mlastIndex);
             } catch (Exception e) {
                 //这里抛异常说明UUID不存在
             }
