@@ -143,15 +143,20 @@ public class PptAnimController {
     }
 
     /**
-     * Destroys and nulls both views, which lets a later loadAnimPpt build fresh ones; the views
-     * are not removed from pptView here.
+     * Detaches, destroys and nulls both views, which lets a later loadAnimPpt build fresh ones.
      */
     public void release() {
         if (animPptView != null) {
+            if (animPptView.getParent() != null) {
+                ((ViewGroup) animPptView.getParent()).removeView(animPptView);
+            }
             animPptView.destroy();
             animPptView = null;
         }
         if (whiteboardView != null) {
+            if (whiteboardView.getParent() != null) {
+                ((ViewGroup) whiteboardView.getParent()).removeView(whiteboardView);
+            }
             whiteboardView.destroy();
             whiteboardView = null;
         }
