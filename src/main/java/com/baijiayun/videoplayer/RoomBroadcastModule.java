@@ -61,7 +61,7 @@ public class RoomBroadcastModule extends BaseModule {
     compositeDisposable.add(getLPSDKContext()
             .getRoomServer()
             .getObservableOfBroadcastCache()
-            .subscribe(this::handleCache));
+            .subscribe(this::handleCache, Throwable::printStackTrace));
     // Buffers mock clear-cache events rather than dropping them under backpressure.
     compositeDisposable.add(getLPSDKContext()
             .getRoomServer()
