@@ -141,15 +141,16 @@ public class ShapeTimeline extends BaseSignalSelector {
             case "shape_append":
 
                 mediaMessage = createShape(type, sid, timestamp, msg);
-                if (lowMemory) {
+                if (lowMemory && mediaMessage != null) {
                     if ("shape_append".equals(type)) {
                         // Appends are buffered per shape id. An append for a different id flushes
-                        // the buffer, but that append is not kept itself.
+                        // the buffer and starts a new buffer with that append.
                         if (!TextUtils.isEmpty(lastShapeId)
                                 && !lastShapeId.equals(mediaMessage.getMediaUrl())) {
                             shapes.addAll(pendingAppends);
                             pendingAppends.clear();
-                            lastShapeId = "";
+                            pendingAppends.add(mediaMessage);
+                            lastShapeId = mediaMessage.getMediaUrl();
                         } else {
                             pendingAppends.add(mediaMessage);
                             lastShapeId = mediaMessage.getMediaUrl();
@@ -163,8 +164,8 @@ public class ShapeTimeline extends BaseSignalSelector {
                     }
 
                 } else {
-                    // createShape returns null when there is no "shape" field; the low-memory
-                    // branch above dereferences it without this check.
+                    // createShape returns null when there is no "shape" field; such a message
+                    // is not stored.
                     if (mediaMessage != null) {
                         shapes.add(mediaMessage);
                     }
