@@ -69,6 +69,9 @@ public class WhiteboardShapeListener implements ShapeVM.LPShapeReceiverListener 
 
     @Override
     public void addShape(List<LPResRoomShapeListModel> list) {
+        if (whiteboard == null) {
+            return;
+        }
         List<LPShapeModel> shapeModels = collectShapeModels(list);
         // A width of 0 means the board has not been laid out, so pixel coordinates cannot be
         // computed yet.
@@ -103,6 +106,9 @@ public class WhiteboardShapeListener implements ShapeVM.LPShapeReceiverListener 
      */
     @Override
     public void deleteShape(List<LPResRoomShapeListModel> list) {
+        if (whiteboard == null) {
+            return;
+        }
         List<String> ids = new ArrayList<>();
         for (LPResRoomShapeListModel shape : list) {
             if (shape.shapeId.contains(",")) {
@@ -121,6 +127,9 @@ public class WhiteboardShapeListener implements ShapeVM.LPShapeReceiverListener 
 
     @Override
     public void updateShape(List<LPResRoomShapeListModel> list) {
+        if (whiteboard == null) {
+            return;
+        }
         List<LPShapeModel> shapeModels = collectShapeModels(list);
         if (whiteboard.getCurrentWidth() == 0) {
             whiteboard.setShapeModels(shapeModels);
@@ -134,6 +143,9 @@ public class WhiteboardShapeListener implements ShapeVM.LPShapeReceiverListener 
 
     @Override
     public void appendShape(List<LPResRoomShapeListModel> shapes) {
+        if (whiteboard == null) {
+            return;
+        }
         List<LPShapeModel> shapeModels = collectShapeModels(shapes);
         if (whiteboard.getCurrentWidth() == 0) {
             whiteboard.setShapeAppendModels(shapeModels);
