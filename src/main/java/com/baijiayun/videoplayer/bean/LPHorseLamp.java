@@ -35,6 +35,9 @@ public class LPHorseLamp implements Serializable {
     @SerializedName("font_bold")
     public int fontBold;
 
+    private LPHorseLamp() {
+    }
+
     public LPHorseLamp(String value) {
         this.value = value;
     }
