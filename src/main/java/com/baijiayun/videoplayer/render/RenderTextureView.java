@@ -47,6 +47,13 @@ public class RenderTextureView extends TextureView implements IRender {
                 if (renderCallback != null) {
                     renderCallback.onSurfaceDestroy(new TextureRenderHolder());
                 }
+                if (!takeOverSurfaceTexture) {
+                    if (surface != null) {
+                        surface.release();
+                        surface = null;
+                    }
+                    ownSurfaceTexture = null;
+                }
                 return !takeOverSurfaceTexture;
             }
 
