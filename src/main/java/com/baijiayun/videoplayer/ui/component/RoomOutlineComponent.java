@@ -95,9 +95,10 @@ public class RoomOutlineComponent extends BaseComponent {
                 break;
             // outline data delivered
             case -80029:
-                // The list reference is replaced, not copied, so lastIndex still points into the
-                // old data and may be out of range for the new list.
+                // The list reference is replaced, not copied, so lastIndex from the old data is
+                // reset to avoid pointing past the new list.
                 roomOutlineBeanList = (List<RoomOutlineBean>) bundle.getSerializable("room_outline_data");
+                lastIndex = -1;
                 if (pptListAdapter != null) {
                     pptListAdapter.notifyDataSetChanged();
                 }
