@@ -170,10 +170,10 @@ public class SubtitleMenuComponent extends BaseComponent implements OnTouchGestu
             // getItemCount returns 0 for a null list.
             final SubtitleItem item = getStateGetter().getVideoInfo().getSubtitleItemList().get(position);
             holder.checkedTextView.setText(item.name);
-            // A stored value of 0 (no default found) maps to abs(-1) = 1, so the second item shows
-            // as selected; a stored 3 or -3 both highlight position 2, so the checkmark stays
-            // visible while the switch is off.
-            if (Math.abs(selectedPosition - 1) == position) {
+            // A stored value of 0 (no default found) maps to -1, so no item shows as selected;
+            // a stored 3 or -3 both highlight position 2, so the checkmark stays visible while
+            // the switch is off.
+            if (Math.abs(selectedPosition) - 1 == position) {
                 holder.checkedTextView.setTextColor(getContext().getResources().getColor(R.color.live_white));
                 holder.checkIv.setVisibility(View.VISIBLE);
             } else {
@@ -181,9 +181,9 @@ public class SubtitleMenuComponent extends BaseComponent implements OnTouchGestu
                 holder.checkIv.setVisibility(View.INVISIBLE);
             }
             holder.itemView.setOnClickListener(view -> {
-                // Clicks only take effect while the switch is on (positive value); with the switch
-                // off, or before any selection exists (0), taps are ignored.
-                if (selectedPosition > 0) {
+                // Clicks only take effect while the switch is on (positive value, or 0 with the
+                // switch checked); with the switch off, taps are ignored.
+                if (selectedPosition > 0 || (selectedPosition == 0 && subtitleSwitch.isChecked())) {
                     // Stored 1-based, so position 0 becomes 1 and stays positive, which keeps the
                     // switch-on sign.
                     selectedPosition = position + 1;
