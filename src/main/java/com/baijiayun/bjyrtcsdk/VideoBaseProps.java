@@ -13,8 +13,7 @@ public class VideoBaseProps implements Comparable<VideoBaseProps>{
         public VideoResolution(int width, int height) {
             this.width = width;
             this.height = height;
-            // pixels is computed once here. Later changes to width or height, such as from
-            // updateVideoPropByName, do not update it.
+            // pixels is computed here; updateVideoPropByName sets it again with width and height.
             this.pixels = width * height;
         }
 
