@@ -73,6 +73,18 @@ public class SFUSessionTest {
     }
 
     @Test
+    public void abnormalUnpublishOfAnUnsubscribedFeedRemovesThePeer() throws Exception {
+        JSONObject args = new JSONObject().put("userId", "2003").put("userNumber", "n2003")
+                .put("stream_props", new JSONObject().put("audio", true));
+        session.parseMsg(notify("publisher", args), "publisher");
+        awaitEvent("published:BJY_SESSION_CAMERA_MASTER:2003");
+
+        session.parseMsg(notify("unpublish", new JSONObject().put("userId", "2003").put("reason", "server_down")), "unpublish");
+        awaitEvent("unpublished:BJY_SESSION_CAMERA_MASTER:2003");
+        assertFalse(session.isContainsUser("2003"));
+    }
+
+    @Test
     public void serverErrorsAreMappedToSdkErrors() throws Exception {
         JSONObject tokenError = new JSONObject().put("code", 10002).put("message", "token invalid");
         session.parseMsg(new JSONObject().put("id", 7).put("error", tokenError), "join");
