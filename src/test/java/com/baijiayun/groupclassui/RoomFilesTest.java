@@ -14,19 +14,23 @@ import android.view.View;
 
 import com.baijiahulian.common.networkv2.BJProgressCallback;
 import com.baijiahulian.common.networkv2.BJResponse;
+import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.groupclassui.chat.ChatPresenter;
 import com.baijiayun.groupclassui.chat.IChatContract;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.groupclassui.global.IRouter;
 import com.baijiayun.groupclassui.window.coursewaremanage.CourseManageWindow;
 import com.baijiayun.groupclassui.window.ppt.PPTWindow;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPMessageModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPUploadHomeworkUserModel;
 import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
 import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
+import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.liveuibase.utils.BaseUIUtils;
@@ -35,11 +39,13 @@ import com.baijiayun.liveuibase.widgets.courseware.CourseManagePresenter;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.processors.PublishProcessor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
@@ -184,6 +190,30 @@ public class RoomFilesTest {
             assertTrue(message.getUrl(), message.getUrl().matches("https://www\\.localhost/doc/file/\\d+\\.png"));
             assertEquals("Li", message.getFrom().getName());
         }
+    }
+
+    @Test
+    public void aPictureThatArrivesReplacesItsOwnUploadingStandInNotAnEarlierFailedOne() {
+        RoomStandIn room = new RoomStandIn();
+        PublishProcessor<IMessageModel> received = PublishProcessor.create();
+        room.answers.put("getObservableOfReceiveMessage", received);
+        LPMessageModel picture = LPJsonUtils.parseString("{\"id\":\"m1\",\"content\":\"[img:https://www.localhost/doc/file/2.png]\","
+                + "\"from\":{\"id\":\"31\",\"number\":\"31\",\"name\":\"Li\",\"type\":0}}", LPMessageModel.class);
+        picture.type = LPConstants.MessageType.Image;
+        room.answers.put("getCurrentUser", picture.from);
+        room.answers.put("getLiveRoom", RoomStandIn.room(room));
+        ChatPresenter chat = new ChatPresenter(room.of(IChatContract.View.class), RuntimeEnvironment.getApplication());
+        chat.setRouter(room.of(IRouter.class));
+        chat.subscribe();
+        chat.sendImageMessage("first.png");
+        chat.sendImageMessage("second.png");
+        ((BJProgressCallback) room.callArgs.get(room.calls.indexOf("uploadImageWithProgress"))[2])
+                .onFailure(new HttpException(new Exception("connection lost")));
+
+        received.onNext(picture);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, chat.getMessageCount());
+        assertEquals("the failed picture stays, to be tried again", "first.png", chat.getMessage(1).getUrl());
     }
 
     private static ActivityController<GroupClassActivity> enter(long roomId, String name, String number, LPConstants.LPUserType type) throws Exception {
