@@ -26,6 +26,7 @@ import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.groupclassui.layer.SeatLayer;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.util.LengthFilter;
+import com.baijiayun.groupclassui.window.bottommenu.BottomMenuWindow;
 import com.baijiayun.groupclassui.window.group.GroupManageWindow;
 import com.baijiayun.groupclassui.window.group.GroupedBean;
 import com.baijiayun.groupclassui.window.video.VideoContainerWindow;
@@ -33,11 +34,13 @@ import com.baijiayun.groupclassui.window.video.VideoWindow;
 import com.baijiayun.groupclassui.window.toolbox.timer.TeacherTimerWindow;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPDivideGroupModel;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPTimerModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.livecore.viewmodels.ChatVM;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -57,6 +60,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -294,6 +298,47 @@ public class GroupClassRoomTest {
         GroupManageWindow none = new GroupManageWindow(activity, 0);
         assertEquals(0, ((RecyclerView) none.getView().findViewById(R.id.group_manage_window_rv_grouped)).getAdapter().getItemCount());
         assertEquals(6, ((RecyclerView) none.getView().findViewById(R.id.group_window_rv_user)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sixteenGroupsAreSentEachWithAColourAndAClosedGroupsColourGoesWithIt() throws Exception {
+        RoomStandIn room = new RoomStandIn();
+        room.answers.put("getSpeakQueueList", speakers(16));
+        GroupClassActivity activity = room.activity();
+        GroupManageWindow window = new GroupManageWindow(activity, 16);
+        RecyclerView grouped = window.getView().findViewById(R.id.group_manage_window_rv_grouped);
+        // every card is laid out, so each is given its colour
+        grouped.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        grouped.layout(0, 0, 1000, 100000);
+        com.baijiayun.groupclassui.window.group.GroupedUserAdapter adapter =
+                (com.baijiayun.groupclassui.window.group.GroupedUserAdapter) grouped.getAdapter();
+        String third = adapter.getBgColor(2);
+
+        grouped.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.group_manage_window_item_iv_close).performClick();
+        window.getView().findViewById(R.id.group_window_tv_confirm).performClick();
+        LPDivideGroupModel sent = (LPDivideGroupModel) room.callArgs.get(room.calls.lastIndexOf("requestDivideGroup"))[0];
+        assertEquals(15, sent.groups.size());
+        assertEquals(third, sent.groups.get("1").color);
+        for (LPDivideGroupModel.GroupInfo group : sent.groups.values()) {
+            assertTrue(group.color.startsWith("#"));
+        }
+    }
+
+    @Test
+    public void theBottomMenuFoldsAfterTheRoomWentOfflineAndCameBack() throws Exception {
+        RoomStandIn room = new RoomStandIn();
+        room.answers.put("getPartnerConfig", new LPEnterRoomNative.LPPartnerConfig());
+        room.answers.put("getStudyRoomMode", LPConstants.StudyRoomMode.SelfStudy);
+        GroupClassActivity activity = room.activity();
+        BottomMenuWindow window = new BottomMenuWindow(activity);
+        for (boolean online : new boolean[]{true, false, true}) {
+            window.onRoomStatusChange(online);
+        }
+        View menu = window.getView().findViewById(R.id.window_bottom_menu_container);
+        window.getView().findViewById(R.id.window_bottom_menu_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, menu.getVisibility());
     }
 
     @Test
