@@ -386,10 +386,10 @@ public class LiveRoomSDKContext implements LPSDKContext {
             try {
                 ApplicationInfo appInfo = context.getPackageManager()
                         .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                // metaData is null when the app declares no meta-data, which throws a
-                // NullPointerException that this catch does not handle.
-                String msg = appInfo.metaData.getString("BJHLLivePlayerCoreVersion");
-                version = msg;
+                // metaData is null when the app declares no meta-data; version then stays empty.
+                if (appInfo.metaData != null) {
+                    version = appInfo.metaData.getString("BJHLLivePlayerCoreVersion");
+                }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
