@@ -5,16 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.RectF;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPPointF;
 import com.baijiayun.livecore.models.LPShapeModel;
+import com.baijiayun.livecore.ppt.whiteboard.shape.ArrowShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.DoodleShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.LaserShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.RectShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.SingleArrowShape;
+import com.baijiayun.livecore.ppt.whiteboard.shape.TextShape;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.google.gson.JsonArray;
 
@@ -120,5 +126,37 @@ public class LPShapeConverterTest {
         DoodleShape fallback = (DoodleShape) ShapeUtils.createShape(LPConstants.ShapeType.Mouse, new Paint(), 0, null);
         assertFalse(fallback.isSmooth());
         assertTrue(((DoodleShape) ShapeUtils.createShape(LPConstants.ShapeType.Doodle, new Paint(), 0, null)).isSmooth());
+    }
+
+    @Test
+    public void textWithoutMaxWidthWrapsAtTheBoardEdge() {
+        // Without a max width the text may run from x (0.6 of 800) to the right edge.
+        TextShape text = (TextShape) LPShapeConverter.getShapeFromModel(parse("{\"number\":\"n7\",\"name\":\"Text\","
+                + "\"x\":\"0.6\",\"y\":\"0.1\",\"font_size\":\"0.02\",\"fill_style\":\"#000000\",\"text\":\"hi\"}"),
+                800, 400, 0, 0);
+        assertEquals(320f, text.getMaxLineWidth(), 0.001f);
+    }
+
+    @Test
+    public void horizontalArrowsAreDrawnAndBoxedAroundTheirHeads() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(820, 440, Bitmap.Config.ARGB_8888));
+        SingleArrowShape drawn = (SingleArrowShape) ShapeUtils.createShape(LPConstants.ShapeType.Arrow, new Paint(), 0, null);
+        drawn.setSourcePoint(new LPPointF(100, 100));
+        drawn.appendPoint(new LPPointF(300, 100));
+        drawn.onDraw(canvas, new Matrix());
+        assertTrue(drawn.isInBoundary(200, 100));
+
+        ArrowShape arrow = (ArrowShape) LPShapeConverter.getShapeFromModel(parse("{\"number\":\"n8\",\"name\":\"Arrow\","
+                + "\"x\":\"0.25\",\"y\":\"0.5\",\"end_x\":\"0.5\",\"end_y\":\"0.5\",\"thickness\":\"0.0025\","
+                + "\"fill_style\":\"#ff0000\"}"), 800, 400, 10, 20);
+
+        arrow.onDraw(canvas, new Matrix());
+
+        // The shaft runs from x 210 to the tip at 410 on y 220; the wings reach above and below it.
+        RectF box = arrow.getBoundary();
+        assertEquals(209f, box.left, 0.001f);
+        assertEquals(411f, box.right, 0.001f);
+        assertTrue(box.top < 219f);
+        assertTrue(box.bottom > 221f);
     }
 }
