@@ -29,10 +29,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -168,5 +170,22 @@ public class LPLiveShowViewModelShopTest {
         // the product of the next page is put on the shelf once its page comes
         shop.requestNextPage();
         awaitProducts(shop, 2);
+    }
+
+    @Test
+    public void aRefreshedListKeepsTheProductsOnTheShelf() throws InterruptedException {
+        LPLiveShowViewModel shop = shop();
+        roomServer.onMessage(null, "{\"message_type\":\"customcast_cache_res\",\"key\":\"bjy_product_shelf_change\","
+                + "\"value\":{\"enable\":true,\"shelf_ids\":[\"p3\"],\"is_on\":1,\"product_id\":\"p3\"}}");
+        awaitProducts(shop, 1);
+
+        List<List<LPLiveProductModel>> shown = new CopyOnWriteArrayList<>();
+        Disposable disposable = shop.getObservableOfSellProducts().subscribe(shown::add);
+        shop.refreshProductList();
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        disposable.dispose();
+        assertEquals(1, shown.get(0).size());
     }
 }
