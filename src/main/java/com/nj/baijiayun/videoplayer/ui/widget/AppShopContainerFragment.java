@@ -41,12 +41,17 @@ public class AppShopContainerFragment extends BasePadFragment {
             liveRoom = routerListener.getLiveRoom();
         }
         if (shopFragment == null) {
+            shopFragment = (AppShopFragment) getChildFragmentManager().findFragmentByTag(ShopFragment.class.getSimpleName());
+        }
+        if (shopFragment == null) {
             shopFragment = new AppShopFragment();
         }
 
         shopFragment.setLiveRoom(liveRoom);
         shopFragment.setClickListener(() -> routerListener.removeShopFragment());
-        shopFragment.show(getChildFragmentManager(), ShopFragment.class.getSimpleName());
+        if (!shopFragment.isAdded()) {
+            shopFragment.show(getChildFragmentManager(), ShopFragment.class.getSimpleName());
+        }
     }
 
 
