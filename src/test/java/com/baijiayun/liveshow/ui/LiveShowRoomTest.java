@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.bjyrtcengine.iPlayer.SurfaceRenderView;
@@ -18,6 +19,7 @@ import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.viewmodels.ChatVM;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
+import com.baijiayun.liveshow.ui.base.RouterViewModel;
 import com.baijiayun.liveshow.ui.chat.ChatPadFragment;
 import com.baijiayun.liveshow.ui.mainvideopanel.MainVideoFragment;
 
@@ -77,6 +79,12 @@ public class LiveShowRoomTest {
             waitFor(() -> video.getVisibility() == View.VISIBLE && loading.getVisibility() == View.GONE);
             assertTrue(video.getHolderView() instanceof SurfaceRenderView);
             assertEquals(View.GONE, loading.getVisibility());
+
+            // another user's gift whose broadcast names no sender is queued and shown like any other
+            cloud.LiveCloud.teacher("1 {\"message_type\":\"live_gift_broadcast_trigger\",\"gift_list\":[{\"gift_id\":1,\"count\":1}]}");
+            RouterViewModel router = new ViewModelProvider(room).get(RouterViewModel.class);
+            waitFor(() -> router.getActionLiveGiftSend().getValue() != null);
+            assertEquals(1, router.getActionLiveGiftSend().getValue().getGiftId());
         }
     }
 

@@ -133,6 +133,19 @@ public class AnswererWindowTest {
     }
 
     @Test
+    public void aSingleChoiceBuiltWithAPickClearsThatPickForAnother() {
+        LPAnswerModel model = model(false, true, false, false);
+        model.options.get(0).isActive = true;
+        AnswererWindow window = open(model);
+        List<View> views = optionViews(window);
+
+        views.get(1).findViewById(R.id.tv_option).performClick();
+        assertFalse(model.options.get(0).isActive);
+        assertTrue(model.options.get(1).isActive);
+        assertEquals(View.INVISIBLE, views.get(0).findViewById(R.id.iv_check).getVisibility());
+    }
+
+    @Test
     public void twoCorrectOptionsMakeAMultipleChoiceThatToggles() {
         LPAnswerModel model = model(false, true, true, false, false);
         AnswererWindow window = open(model);
