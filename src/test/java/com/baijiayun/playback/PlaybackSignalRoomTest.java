@@ -7,8 +7,11 @@ import com.baijiayun.BJYPlayerSDK;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomDocListModel;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomUserListModel;
 import com.baijiayun.playback.context.PBConstants;
+import com.baijiayun.playback.mockserver.PBRoomServer;
 import com.baijiayun.playback.signalanalysisengine.SAEngine;
+import com.baijiayun.videoplayer.BroadcastMessage;
 import com.baijiayun.videoplayer.PlaybackSDKContext;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -99,5 +104,27 @@ public class PlaybackSignalRoomTest {
         assertNotNull(page);
         assertEquals("d1", page.get(0).docId);
         assertEquals("d1", engine.getCurrentSource());
+    }
+
+    @Test
+    public void aSubscriberThatTakesOnlyTheFirstDocumentListLeavesTheOthersTheirs() {
+        engine = new SAEngine();
+        PlaybackSDKContext context = new PlaybackSDKContext(RuntimeEnvironment.getApplication(), engine);
+        List<List<LPResRoomDocListModel>> all = new ArrayList<>();
+        List<List<LPResRoomDocListModel>> first = new ArrayList<>();
+        disposables.add(context.getRoomServer().getObservableOfDocList().subscribe(all::add));
+        disposables.add(context.getRoomServer().getObservableOfDocList().take(1).subscribe(first::add));
+        JsonObject page = new JsonObject();
+        page.addProperty("message_type", "page_change");
+        page.addProperty("doc_id", "d1");
+        List<BroadcastMessage> signals = Collections.singletonList(new BroadcastMessage(page, 0, "page_change"));
+
+        // The engine hands each pass of signals to the room server this way.
+        ((PBRoomServer) context.getRoomServer()).onSignalRecv(engine, signals, "doc_list");
+        ((PBRoomServer) context.getRoomServer()).onSignalRecv(engine, signals, "doc_list");
+
+        assertEquals(1, first.size());
+        assertEquals(2, all.size());
+        assertEquals("d1", all.get(1).get(0).docId);
     }
 }
