@@ -137,6 +137,22 @@ public class SignalTimelineTest {
                 shapeIds(timeline.sliceFilteredAndPrune("d1", 0, 0, 6000)));
     }
 
+    @Test
+    public void aLowMemoryTimelineKeepsEveryAppendOfAShapeAndSkipsAnAddWithoutShape() {
+        ShapeTimeline timeline = new ShapeTimeline();
+        timeline.lowMemory = true;
+        // An add without its shape is not stored.
+        assertEquals(false, timeline.doSelector("shape_add", 0,
+                PBJsonUtils.toJsonObject("{\"offset_timestamp_ms\":500,\"doc_id\":\"d1\",\"page\":0}")));
+        // Appends are kept per shape once another shape's append follows.
+        timeline.doSelector("shape_append", 1, shape("shape_append", 1000, "0", "s1", "n1"));
+        timeline.doSelector("shape_append", 2, shape("shape_append", 2000, "0", "s2", "n2"));
+        timeline.doSelector("shape_append", 3, shape("shape_append", 3000, "0", "s2", "n2"));
+        timeline.doSelector("shape_append", 4, shape("shape_append", 4000, "0", "s3", "n3"));
+        assertEquals(Arrays.asList("shape_append:s1", "shape_append:s2", "shape_append:s2"),
+                shapeIds(timeline.sliceFiltered("d1", 0, 0, 5000)));
+    }
+
     private static JsonObject playMedia(int time, boolean playing) {
         return PBJsonUtils.toJsonObject("{\"message_type\":\"broadcast_receive\",\"key\":\"play_media\","
                 + "\"offset_timestamp\":" + time + ",\"value\":{\"playing\":" + playing + "}}");
