@@ -1358,8 +1358,10 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         model.roomId = String.valueOf(roomId);
         model.sessionId = String.valueOf(sessionId);
         model.clipVersion = roomData.version;
-        model.roomType = roomData.partnerConfig.roomType;
-        ReportSender.getInstance().sendReport(roomData.partnerConfig.reportSDKUrl + "/sdkreport", model, true);
+        if (roomData.partnerConfig != null) {
+            model.roomType = roomData.partnerConfig.roomType;
+            ReportSender.getInstance().sendReport(roomData.partnerConfig.reportSDKUrl + "/sdkreport", model, true);
+        }
     }
 
     public interface SwitchPlaybackCallback {
