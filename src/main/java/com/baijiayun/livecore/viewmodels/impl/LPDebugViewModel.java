@@ -487,7 +487,9 @@ public class LPDebugViewModel extends LPBaseViewModel {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            coreSdkVersion = appInfo.metaData.getString("BJHLLivePlayerCoreVersion");
+            if (appInfo.metaData != null) {
+                coreSdkVersion = appInfo.metaData.getString("BJHLLivePlayerCoreVersion");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
