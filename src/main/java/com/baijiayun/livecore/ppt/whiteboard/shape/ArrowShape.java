@@ -46,7 +46,7 @@ public class ArrowShape extends Shape {
         // Half-angle of the head, widened by the stroke width so thick lines get bigger heads.
         // With a line width of 2 this is atan(10 / 22), about 0.43 rad.
         arrow_degree = Math.atan((headWidth + lineWidth) / (headLength + lineWidth));
-        arrow_len = Math.sqrt((headWidth + lineWidth) * (headWidth + lineWidth) + (headLength + lineWidth) + lineWidth * (headLength + lineWidth));
+        arrow_len = Math.sqrt((headWidth + lineWidth) * (headWidth + lineWidth) + (headLength + lineWidth) * (headLength + lineWidth));
         pointX = new ArrayList<>();
         pointY = new ArrayList<>();
     }
