@@ -520,6 +520,11 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
         playingUserStreams.putIfAbsent(playUserId, avModel);
     }
 
+    // A stream offset back to its definition's index: offsets 8 and 9 are indexes 1 and 2.
+    private static int definitionIndexOf(int offset) {
+        return offset > 7 ? offset - 7 : offset;
+    }
+
     private boolean shouldSkipPlayVideo(String userId, LPVideoView videoView) {
         if (videoView == null) {
             LPLogger.d("******LPPlayerImpl", "shouldSkipPlayVideo " + userId + " : video view is null");
@@ -603,8 +608,8 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
         AliYunLogHelper.getInstance().addDebugLog("playVideoInternalUDP userId:" + userId + ", avUrl:" + avUrl + " : " + ip);
         int streamId = livePlayer.playAVStart(avUrl, false, Integer.parseInt(userId), ip, port, renderView, offset);
 
-        if (userModel.videoDefinitions != null && userModel.videoDefinitions.size() > offset) {
-            videoDefinitionMap.put(userId, userModel.videoDefinitions.get(offset));
+        if (userModel.videoDefinitions != null && userModel.videoDefinitions.size() > definitionIndexOf(offset)) {
+            videoDefinitionMap.put(userId, userModel.videoDefinitions.get(definitionIndexOf(offset)));
         }
         playerViews.put(userId, videoView);
 
@@ -654,8 +659,8 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
 
         playerViews.put(userId, videoView);
 
-        if (userModel.videoDefinitions != null && userModel.videoDefinitions.size() > offset) {
-            videoDefinitionMap.put(userId, userModel.videoDefinitions.get(offset));
+        if (userModel.videoDefinitions != null && userModel.videoDefinitions.size() > definitionIndexOf(offset)) {
+            videoDefinitionMap.put(userId, userModel.videoDefinitions.get(definitionIndexOf(offset)));
         }
 
         AliYunLogHelper.getInstance().addDebugLog("playVideoInternalTCP useIjk:" + LiveSDK.USE_IJK_PULL_STREAM + ", userId=" + userId + ",playUrl=" + avUrl);
@@ -947,8 +952,8 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
             streamId = livePlayer.playAVStart(avUrl, false, Integer.parseInt(userId), publishIpAddr, publishPort, renderView, offset);
         }
         if (mediaModel.videoDefinitions != null && !mediaModel.videoDefinitions.isEmpty()
-                && mediaModel.videoDefinitions.size() > offset) {
-            videoDefinitionMap.put(userId, mediaModel.videoDefinitions.get(offset));
+                && mediaModel.videoDefinitions.size() > definitionIndexOf(offset)) {
+            videoDefinitionMap.put(userId, mediaModel.videoDefinitions.get(definitionIndexOf(offset)));
         }
         playerViews.put(userId, videoView);
 
@@ -1212,9 +1217,8 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
                     int port = userModel.publishServer.port;
 
                     AliYunLogHelper.getInstance().addDebugLog("replayAll : ip " + ip + " : port " + port);
-                    int definitionIndex = videoOffset > 7 ? videoOffset - 7 : videoOffset;
-                    if (userModel.videoDefinitions != null && userModel.videoDefinitions.size() > definitionIndex) {
-                        playVideo(entryUserId, videoView, userModel.videoDefinitions.get(definitionIndex));
+                    if (userModel.videoDefinitions != null && userModel.videoDefinitions.size() > definitionIndexOf(videoOffset)) {
+                        playVideo(entryUserId, videoView, userModel.videoDefinitions.get(definitionIndexOf(videoOffset)));
                     } else {
                         playVideo(entryUserId, videoView, null);
                     }
@@ -1631,8 +1635,8 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
         String avUrl = StreamUrls.buildRtpUrl(ip, port);
         int streamId = livePlayer.playAVStart(avUrl, false, Integer.parseInt(userId), publishIpAddr, publishPort, renderView, offset);
 
-        if (mediaModel.videoDefinitions != null && mediaModel.videoDefinitions.size() > offset) {
-            videoDefinitionMap.put(userId, mediaModel.videoDefinitions.get(offset));
+        if (mediaModel.videoDefinitions != null && mediaModel.videoDefinitions.size() > definitionIndexOf(offset)) {
+            videoDefinitionMap.put(userId, mediaModel.videoDefinitions.get(definitionIndexOf(offset)));
         }
         playerViews.put(userId, videoView);
 
