@@ -176,6 +176,9 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
 
     @Override
     public void onUserAudioAvailable(String userId, boolean isPublish) {
+        //录屏用户不处理
+        if (userId.contains("record"))
+            return;
         int uid = Integer.parseInt(userId);
         TencentPeer p = null;
         // An unseen uid gets a peer here, so the audio state is recorded even if no enter event
