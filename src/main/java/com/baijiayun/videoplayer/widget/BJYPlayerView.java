@@ -198,9 +198,11 @@ public class BJYPlayerView extends FrameLayout {
         // A new render is built when the type changes, when none exists yet, or when forced;
         // otherwise the call does nothing.
         if (mRenderType != type || mRender == null || force) {
-            // Releasing the render also clears the video size listener, so a listener set before a
-            // render switch must be set again afterwards.
+            // Releasing the render also clears the video size listener, so it is kept across the
+            // render switch.
+            OnVideoSizeChangedListener sizeListener = videoSizeChangedListener;
             releaseRender();
+            videoSizeChangedListener = sizeListener;
             mRenderType = type;
             IRender renderView;
             if (internalPlayer instanceof BJYMediaPlayer) {
