@@ -62,6 +62,10 @@ public class ReactInstanceManager {
         currentReactContext.onHostResume(activity);
     }
 
+    /** No module here listens for the host's pause; the current activity stays until destroy. */
+    public void onHostPause(Activity activity) {
+    }
+
     public void onHostDestroy(Activity activity) {
         if (currentReactContext != null && currentReactContext.getCurrentActivity() == activity) {
             currentReactContext.onHostDestroy();

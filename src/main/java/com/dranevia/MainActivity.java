@@ -37,6 +37,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        ReactInstanceCache.getReactInstanceManager().onHostPause(this);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // third-party sign-in (OauthDelegate) gets its result here
