@@ -1,6 +1,7 @@
 package com.dranevia;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baijiayun.module_umeng.ShareHelper;
@@ -31,6 +32,11 @@ public class MainApplication extends Application implements ReactApplication {
     private static MainApplication application;
 
     private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
+        @Override
+        public boolean getUseDeveloperSupport() {
+            return (MainApplication.this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        }
+
         @Override
         protected List<ReactPackage> getPackages() {
             List<ReactPackage> packages = new ArrayList<>();
