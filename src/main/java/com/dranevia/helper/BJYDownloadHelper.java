@@ -64,13 +64,12 @@ public class BJYDownloadHelper {
                                 return;
                             }
                             request = DownloadManager.downloadFile(DownloadManager.DownloadType.TYPE_PLAY_BACK);
-                            // Replays and on-demand videos both take the video id from the room
-                            // id; a value that is not numeric makes parseLong throw
-                            // NumberFormatException.
+                            // Replays take the video id from the room id; a value that is not
+                            // numeric makes parseLong throw NumberFormatException.
                             request.videoId(Long.parseLong(mBjyTokenData.getRoom_id()));
                         } else {    //其他课都是点播
-                            // The on-demand branch checks only the video id, yet the request is
-                            // still keyed by the room id below.
+                            // The on-demand branch checks the video id, and the request is keyed
+                            // by it below.
                             if (StringUtils.isEmpty(mBjyTokenData.getVideo_id())) {
                                 ToastUtil.shortShow(context, "未获取到下载资源");
                                 return;
@@ -81,7 +80,7 @@ public class BJYDownloadHelper {
                             DownloadManager.DownloadType type = ConstsCouseType.isAudio(courseType) ?
                                     DownloadManager.DownloadType.TYPE_VIDEO_AUDIO : DownloadManager.DownloadType.TYPE_VIDEO;//获取播放类型(音频&视频)
                             request = DownloadManager.downloadFile(type);
-                            request.videoId(Long.parseLong(mBjyTokenData.getRoom_id()));
+                            request.videoId(Long.parseLong(mBjyTokenData.getVideo_id()));
                         }
                         // Only the valid end time goes into the extra info, serialized to JSON
                         // with the shared Gson instance.
