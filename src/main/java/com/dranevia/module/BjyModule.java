@@ -166,6 +166,7 @@ public class BjyModule extends ReactContextBaseJavaModule {
         if (getCurrentActivity() == null || StringUtils.isEmpty(data)) {
             return;
         }
+        this.callback = callback;
         // Gson throws on malformed JSON, and this method does not catch it.
         BjyBean bean = GsonHelper.getGsonInstance().fromJson(data, BjyBean.class);
 
@@ -258,6 +259,7 @@ public class BjyModule extends ReactContextBaseJavaModule {
         if (getCurrentActivity() == null || StringUtils.isEmpty(data)) {
             return;
         }
+        this.callback = callback;
         BjyBean bean = GsonHelper.getGsonInstance().fromJson(data, BjyBean.class);
         // Asks before leaving. Cancel keeps the user in the room. Quit exits and forces the app
         // back to portrait.
@@ -303,6 +305,7 @@ public class BjyModule extends ReactContextBaseJavaModule {
         if (getCurrentActivity() == null || StringUtils.isEmpty(data)) {
             return;
         }
+        this.callback = callback;
         BjyBean bean = GsonHelper.getGsonInstance().fromJson(data, BjyBean.class);
         VideoPlayerConfig videoPlayerConfig = new VideoPlayerConfig();
         videoPlayerConfig.supportBreakPointPlay = true;// 支持断点播放
