@@ -213,13 +213,14 @@ public class BjySdkModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Missing keys are filled by DataChangeHelper. userType and code are never read from the map,
-     * so userType stays 0 and code keeps its default.
+     * Missing keys are filled by DataChangeHelper. userType is never read from the map,
+     * so userType stays 0.
      */
     public Bean mapToBean(ReadableMap map) {
         Bean bean = new Bean();
-        bean.roomId = DataChangeHelper.getIntVal(map, "roomId");
+        bean.roomId = DataChangeHelper.getDoubleVal(map, "roomId").longValue();
         bean.name = DataChangeHelper.getStringVal(map, "name");
+        bean.code = DataChangeHelper.getStringVal(map, "code");
         bean.userNum = DataChangeHelper.getStringVal(map, "userNum");
         bean.avatar = DataChangeHelper.getStringVal(map, "avatar");
         bean.sign = DataChangeHelper.getStringVal(map, "sign");
@@ -233,8 +234,8 @@ public class BjySdkModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Flat holder for the values read from the JS map. roomId and videoId are long, but both are
-     * filled from an int read.
+     * Flat holder for the values read from the JS map. roomId and videoId are long, and both are
+     * filled from a long read.
      */
     private static class Bean {
         int userType = 0;           //用户角色
