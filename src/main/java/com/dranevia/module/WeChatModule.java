@@ -70,7 +70,9 @@ public class WeChatModule extends ReactContextBaseJavaModule implements IWXAPIEv
      */
     public static void handleIntent(Intent intent) {
         for (WeChatModule module : modules) {
-            module.api.handleIntent(intent, module);
+            if (module.api != null) {
+                module.api.handleIntent(intent, module);
+            }
         }
     }
 
