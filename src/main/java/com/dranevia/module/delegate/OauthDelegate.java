@@ -58,9 +58,11 @@ public class OauthDelegate implements UMAuthListener, IOauth {
 
   @Override
   public void getPlatformInfo() {
-    // When the platform app is not installed, nothing is called and the promise stays unsettled.
+    // When the platform app is not installed, the promise is rejected.
     if (umShareAPI.isInstall(getCurrentActivity(), shareMedia)) {
       umShareAPI.getPlatformInfo(getCurrentActivity(), shareMedia, this);
+    } else {
+      promise.reject(new Exception("Platform app is not installed"));
     }
   }
 
@@ -68,6 +70,8 @@ public class OauthDelegate implements UMAuthListener, IOauth {
   public void deleteOauth() {
     if (umShareAPI.isInstall(getCurrentActivity(), shareMedia)) {
       umShareAPI.deleteOauth(getCurrentActivity(), shareMedia, this);
+    } else {
+      promise.reject(new Exception("Platform app is not installed"));
     }
   }
 

@@ -40,17 +40,17 @@ public class OauthDelegateTest {
     };
 
     @Test
-    public void signInWaitsWithoutTheAppAndIsRejectedWhenNotSignedIn() {
+    public void signInIsRejectedWithoutTheAppAndWhenNotSignedIn() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         new OauthDelegate(activity, SharePlatForm.SHARE_PLAT_FORM_QQ, promise).getPlatformInfo();
-        assertEquals(0, settled.size());
+        assertEquals(1, settled.size());
 
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(activity.getPackageManager()).installPackage(qq);
         new OauthDelegate(activity, SharePlatForm.SHARE_PLAT_FORM_QQ_ZONE, promise).getPlatformInfo();
-        assertEquals(1, settled.size());
+        assertEquals(2, settled.size());
         assertEquals("reject", settled.get(0));
     }
 }
