@@ -415,9 +415,8 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
           .setNegativeTxt( "暂不开启")
           .setOnNegativeClickListener(() -> {
             dialog.dismiss();
-            // Declining still reports true, so the caller releases the inline player and does not
-            // resume it.
-            actionCallBack.call(true);
+            // Declining reports false, so the caller keeps the inline player and resumes it.
+            actionCallBack.call(false);
           }).setPositiveTxt("去开启")
           .setOnPositiveClickListener(() -> {
             dialog.dismiss();
