@@ -59,6 +59,7 @@ public class ExpandLongTextView extends AppCompatTextView {
 
   public void setExpandWidth(int expandWidth) {
     this.expandWidth = expandWidth;
+    PLACEHOLDER = null;
   }
 
   /**
@@ -92,7 +93,7 @@ public class ExpandLongTextView extends AppCompatTextView {
       this.listener = new ViewTreeObserver.OnPreDrawListener() {
         @Override
         public boolean onPreDraw() {
-          getViewTreeObserver().removeOnPreDrawListener(ExpandLongTextView.this.listener);
+          getViewTreeObserver().removeOnPreDrawListener(this);
           Log.d("onPreDraw", "onPreDraw");
           setOriginText(text);
           return false;
@@ -163,15 +164,9 @@ public class ExpandLongTextView extends AppCompatTextView {
       builder.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_FULL);
       layout = builder.build();
     }else {
-      StaticLayout.Builder builder = StaticLayout.Builder.obtain(workingText, 0, workingText.length(),
-        getPaint(),
-        getWidth() - getPaddingLeft() - getPaddingRight());
-      builder.setLineSpacing(getLineSpacingExtra(), 1.0f);
-      builder.setAlignment(Layout.Alignment.ALIGN_NORMAL);
-      builder.setBreakStrategy(Layout.BREAK_STRATEGY_HIGH_QUALITY);
-      builder.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_FULL);
-
-      layout = builder.build();
+      layout = new StaticLayout(workingText, getPaint(),
+        getWidth() - getPaddingLeft() - getPaddingRight(),
+        Layout.Alignment.ALIGN_NORMAL, 1.0f, getLineSpacingExtra(), true);
     }
 
     return layout;
