@@ -72,7 +72,7 @@ public class BjyVideoPlayManager {
             resultListener.onResult(true);
             return;
         }
-        dismissFloat(false);
+        dismissFloat(floatPlayer != mediaPlayer);
         floatPlayer = mediaPlayer;
         mediaPlayer = null;
         windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
