@@ -1,11 +1,13 @@
 package com.nj.baijiayun.videoplayer.ui.widget;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -298,9 +300,12 @@ public class AppShopFragment extends BaseDialogFragment {
     }
 
     private void openProductDetail(String buyUrl) {
-
+        if (TextUtils.isEmpty(buyUrl)) return;
         Uri uri = Uri.parse(buyUrl);
-        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
