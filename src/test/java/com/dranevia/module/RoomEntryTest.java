@@ -13,7 +13,7 @@ import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.live.ui.LiveRoomSingleActivity;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.liveshow.ui.LiveShowActivity;
-import com.baijiayun.videoplayer.ui.playback.PBRoomActivity;
+import com.baijiayun.videoplayer.ui.activity.PBRoomActivity;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.NativeModuleRegistry;
 import com.facebook.react.bridge.ReactApplicationContext;

@@ -1,4 +1,4 @@
-package com.baijiayun.videoplayer.ui.playback;
+package com.baijiayun.videoplayer.ui.activity;
 
 import android.os.Bundle;
 import android.widget.LinearLayout;
@@ -17,6 +17,7 @@ import com.baijiayun.videoplayer.IBJYVideoPlayer;
 import com.baijiayun.videoplayer.VideoPlayerFactory;
 import com.baijiayun.videoplayer.event.BundlePool;
 import com.baijiayun.videoplayer.ui.bean.VideoPlayerConfig;
+import com.baijiayun.videoplayer.ui.playback.PBRoomUI;
 import com.baijiayun.videoplayer.ui.widget.BJYVideoView;
 
 import java.util.ArrayList;
