@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.live.ui.LiveRoomSingleActivity;
 import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.liveshow.ui.LiveShowActivity;
 import com.baijiayun.videoplayer.ui.activity.PBRoomActivity;
 import com.facebook.react.bridge.NativeModule;
@@ -28,12 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** JS opens each room and player through BjySdkModule (maps) and BjyModule, "liveModule" (JSON strings). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomEntryTest {
 
+    private ReactApplicationContext context;
     private NativeModuleRegistry registry;
     private Activity activity;
 
@@ -42,7 +46,7 @@ public class RoomEntryTest {
         // the core's host settings point at the cloud stand-in on this machine (www.localhost)
         LiveSDK.customEnvironmentSuffix = "localhost";
         LiveSDK.customEnvironmentPrefix = null;
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         registry = new NativeModuleRegistry(context, Arrays.<NativeModule>asList(
                 new BjySdkModule(context), new BjyModule(context)));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -105,5 +109,36 @@ public class RoomEntryTest {
         assertEquals(VideoPlayWrapperActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(9L, video.getLongExtra("videoId", 0));
         assertTrue(video.getBooleanExtra("isLandscape", false));
+    }
+
+    @Test
+    public void bjySdkModuleKeepsLongRoomIdsAndEntersByTheJoinCode() throws Exception {
+        Intent video = call("BjySdkModule", "videoPlay", new JSONObject().put("roomId", 21071234567890L));
+        assertEquals(21071234567890L, video.getLongExtra("videoId", 0));
+
+        Intent room = call("BjySdkModule", "smallClass", new JSONObject().put("code", "jc8821").put("name", "Li"));
+        assertEquals("jc8821", ((LPJoinCodeEnterRoomModel) room.getSerializableExtra("code")).joinCode);
+    }
+
+    @Test
+    public void leavingARoomOpenedWithACallbackTellsJs() throws Exception {
+        // the rooms built here call the cloud stand-in on this machine
+        cloud.CloudStandIn.start();
+        List<String> calls = new ArrayList<>();
+        context.setJSCallListener((target, method, args) -> calls.add(target + " " + Arrays.toString(args)));
+        // sets LiveSDK.customEnvironmentPrefix, which setUp clears for the next case
+        call("liveModule", "initSdkDomain", "e12345");
+        String room = "{\"roomId\":\"2026\",\"userName\":\"Li\",\"userNumber\":\"7\",\"sign\":\"s1\",\"token\":\"t1\"}";
+        leave(GroupClassActivity.class, call("liveModule", "playOTOLive", room));
+        leave(PBRoomActivity.class, call("liveModule", "playBackRoom", room));
+
+        assertEquals(Arrays.asList("Callback liveModule.playOTOLive [exit]", "Callback liveModule.playBackRoom [exit]"), calls);
+    }
+
+    private static void leave(Class<? extends Activity> roomClass, Intent intent) {
+        try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(roomClass, intent).setup()) {
+            controller.get().finish();
+            controller.pause().stop();
+        }
     }
 }
