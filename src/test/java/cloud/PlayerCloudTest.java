@@ -19,13 +19,20 @@ import com.baijiayun.videoplayer.ui.activity.PBRoomActivity;
 import com.baijiayun.videoplayer.ui.component.RoomOutlineComponent;
 import com.baijiayun.videoplayer.ui.widget.BJYVideoView;
 import com.dranevia.MainActivity;
+import com.dranevia.R;
 import com.dranevia.helper.BJYDownloadHelper;
 import com.dranevia.module.AppActionModule;
 import com.dranevia.module.BjyModule;
 import com.dranevia.module.VideoPlayWrapperActivity;
+import com.dranevia.view.BjyVideoView;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.NativeModuleRegistry;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.nj.baijiayun.basic.provider.InitContextProvider;
 import com.nj.baijiayun.downloader.DownloadManager;
 import com.nj.baijiayun.downloader.realmbean.DownloadItem;
@@ -39,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -163,6 +171,34 @@ public class PlayerCloudTest {
         File file = new File(DownloadManager.getPlayBackDownloadTask(item).getVideoDownloadInfo().targetFolder,
                 DownloadManager.getPlayBackDownloadTask(item).getVideoDownloadInfo().targetName);
         assertEquals(32 * 1024, file.length());
+
+        // an on-demand video's token names its video and no room
+        app.call("AppActionModule", "downloadVideoInfo", new JSONArray()
+                .put("{\"BJYDownloadVideoId\":\"1002\",\"BJYChapterId\":2,\"BJYCourseID\":3,\"BJYCourseTitle\":\"Maths\","
+                        + "\"BJYCoursePeriodTitle\":\"Lesson 2\",\"BJYFileClassify\":\"BJYCommonFile\"}")
+                .put("{\"video_id\":\"1002\",\"token\":\"t0k3n\",\"type\":\"2\"}"));
+        await(() -> "1".equals(query(app, "isValidateCompleteItemWithVideoId", new JSONArray().put("1002").put("0"))));
+    }
+
+    @Test
+    public void anInlineVideoWhoseFloatWindowIsDeclinedPlaysOn() throws Exception {
+        Robolectric.setupContentProvider(InitContextProvider.class);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.onHostResume(screen);
+        BjyVideoView manager = new BjyVideoView(context);
+        NjVideoView view = manager.createView(new ThemedReactContext(context, screen), new JavaOnlyMap());
+        screen.setContentView(view);
+        IBJYVideoPlayer player = view.getPlayer();
+        manager.receiveCommand(view, "setupOnlineVideoWithId", (ReadableArray) Arguments.fromJson(new JSONArray().put("11").put("t1")));
+        await(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+
+        // JS asks for the float window, and the user declines its overlay permission
+        manager.receiveCommand(view, "setupSimpleFloatPlayScreen", new JavaOnlyArray());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(PlayerStatus.STATE_STARTED, player.getPlayerStatus());
     }
 
     private static Object query(NativeModuleRegistry app, String method, JSONArray args) {
