@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -13,14 +14,17 @@ import com.baijiayun.playback.util.PBJsonUtils;
 import com.baijiayun.videoplayer.bean.VideoItem;
 import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
+import com.nj.baijiayun.sdk_player.manager.BjyVideoPlayManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -67,5 +71,38 @@ public class VideoPlayerTest {
         player.play();
         assertEquals(PlayerStatus.STATE_STARTED, player.getPlayerStatus());
         player.release();
+    }
+
+    @Test
+    public void openingAFloatReleasesTheEarlierFloatPlayerAndReopeningKeepsItsOwn() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<IBJYVideoPlayer> players = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            IBJYVideoPlayer player = new VideoPlayerFactory.Builder().setContext(context).build();
+            player.bindPlayerView(new BJYPlayerView(activity));
+            player.setupOnlineVideoWithVideoItem(PBJsonUtils.parseString(VIDEO_JSON, VideoItem.class));
+            players.add(player);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Boolean> closed = new ArrayList<>();
+
+        for (IBJYVideoPlayer player : players) {
+            BjyVideoPlayManager.setMediaPlayer(player);
+            BjyVideoPlayManager.addFloatingView(activity, closed::add, dismissed -> { });
+        }
+        // The earlier float's player is released, not left playing without a window.
+        assertFalse(players.get(0).isPlaying());
+        assertEquals(PlayerStatus.STATE_IDLE, players.get(0).getPlayerStatus());
+        assertTrue(players.get(1).isPlaying());
+
+        // Opening the float again with the player it holds moves it and keeps it playing.
+        BjyVideoPlayManager.setMediaPlayer(players.get(1));
+        BjyVideoPlayManager.addFloatingView(activity, closed::add, dismissed -> { });
+        assertTrue(players.get(1).isPlaying());
+        assertEquals(Arrays.asList(false, false, false), closed);
+        players.get(1).release();
     }
 }
