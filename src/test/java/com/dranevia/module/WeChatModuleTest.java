@@ -3,7 +3,9 @@ package com.dranevia.module;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.dranevia.wxapi.WXEntryActivity;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -12,6 +14,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,5 +79,16 @@ public class WeChatModuleTest {
         assertEquals(-2, events.get(1).getInt("errCode"));
         assertEquals("rk", events.get(1).getString("returnKey"));
         assertFalse(events.get(1).hasKey("code"));
+    }
+
+    @Test
+    public void weChatsCallbackPageClosesWhileJsHasNotRegisteredTheApp() {
+        WeChatModule module = new WeChatModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+        module.initialize();
+
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+
+        assertTrue(entry.isFinishing());
+        module.onCatalystInstanceDestroy();
     }
 }
