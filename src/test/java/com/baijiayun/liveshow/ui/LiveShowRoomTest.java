@@ -22,13 +22,20 @@ import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.liveshow.ui.base.RouterViewModel;
 import com.baijiayun.liveshow.ui.chat.ChatPadFragment;
 import com.baijiayun.liveshow.ui.mainvideopanel.MainVideoFragment;
+import com.nj.baijiayun.videoplayer.ui.widget.AppShopContainerFragment;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,6 +45,13 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveShowRoomTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty("cloud.roomData");
+    }
 
     @Test
     public void enterRoomOpensTheLiveShowRoomThatEntersThroughTheCore() throws Exception {
@@ -85,6 +99,43 @@ public class LiveShowRoomTest {
             RouterViewModel router = new ViewModelProvider(room).get(RouterViewModel.class);
             waitFor(() -> router.getActionLiveGiftSend().getValue() != null);
             assertEquals(1, router.getActionLiveGiftSend().getValue().getGiftId());
+        }
+    }
+
+    @Test
+    public void buyingAProductWithoutABuyAddressKeepsTheRoom() throws Exception {
+        // the room's one product has no buy address; the teacher has put it on the shelf
+        File roomData = folder.newFile("room-data.json");
+        Files.write(roomData.toPath(), "{\"rooms\": {\"3091\": {\"products\": [{\"id\": \"p1\", \"name\": \"Workbook\", \"order\": 1, \"price\": 39.9, \"discount_price\": 29.9}]}}}"
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("cloud.roomData", roomData.getPath());
+        cloud.CloudStandIn.start();
+        LiveSDK.customEnvironmentSuffix = "localhost";
+        LiveSDK.customEnvironmentPrefix = null;
+        cloud.LiveCloud.teacher("3091 {\"message_type\":\"customcast_send\",\"key\":\"bjy_product_shelf_change\","
+                + "\"value\":{\"enable\":true,\"shelf_ids\":[\"p1\"],\"is_on\":1,\"product_id\":\"p1\"},\"options\":{\"cache\":true}}");
+        // the app's shop, as BjySdkModule sets it
+        LiveShowSDKWithUI.setShopFragment(new AppShopContainerFragment());
+        Activity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LiveShowSDKWithUI.enterRoom(caller, new LPJoinCodeEnterRoomModel("code3091", "student"));
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+
+        try (ActivityController<LiveShowActivity> controller = Robolectric.buildActivity(LiveShowActivity.class, intent).setup()) {
+            LiveShowActivity room = controller.get();
+            waitFor(() -> room.findViewById(R.id.loadingContainer).getVisibility() == View.GONE || room.isFinishing());
+            waitFor(() -> room.getLiveRoom().getLiveShowVM().getSellProductsAll().size() == 1);
+            room.findViewById(R.id.shopButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AppShopContainerFragment shop = (AppShopContainerFragment) room.getSupportFragmentManager().findFragmentById(R.id.shopContainer);
+            RecyclerView products = shop.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+            waitFor(() -> products.getChildCount() == 1);
+            View buy = products.getChildAt(0).findViewById(R.id.live_show_product_buy);
+            assertEquals(View.VISIBLE, buy.getVisibility());
+
+            buy.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(room.isFinishing());
+            assertTrue(shop.isAdded());
         }
     }
 
