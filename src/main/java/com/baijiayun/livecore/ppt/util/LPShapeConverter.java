@@ -20,7 +20,7 @@ import com.baijiayun.livecore.ppt.whiteboard.shape.SingleArrowShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.StraightLineShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.TextShape;
 import com.baijiayun.livecore.utils.LPJsonUtils;
-import com.baijiayun.livecore.w;
+import com.baijiayun.livecore.ShapePointCodec;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -153,9 +153,9 @@ public class LPShapeConverter {
                         List<Float> lineWidthFactors = new ArrayList<>();
                         if (!TextUtils.isEmpty(shapeModel.lineWidthFactors)) {
                             // With no factors, the list stays empty and no point gets a factor.
-                            lineWidthFactors = w.q(shapeModel.lineWidthFactors);
+                            lineWidthFactors = ShapePointCodec.decodeLineWidthFactors(shapeModel.lineWidthFactors);
                         }
-                        List<LPPointF> tempPoos = w.p(shapeModel.points);
+                        List<LPPointF> tempPoos = ShapePointCodec.decodePoints(shapeModel.points);
                         for (int i = 0; i < tempPoos.size(); i++) {
                             LPPointF temp = new LPPointF(tempPoos.get(i).x * width + moveX, tempPoos.get(i).y * height + moveY);
                             if (lastPoint != null) {
@@ -263,7 +263,7 @@ public class LPShapeConverter {
                     // box of the points decides position and size.
                     if (!TextUtils.isEmpty(shapeModel.points)) {
                         if (shapeModel.encodeType == 2) {
-                            points = w.p(shapeModel.points);
+                            points = ShapePointCodec.decodePoints(shapeModel.points);
                         } else {
                             if (!TextUtils.isEmpty(shapeModel.points)) {
                                 // This rewrites x and y on the caller's model to the smallest x
@@ -478,8 +478,8 @@ public class LPShapeConverter {
                     lineWidthFactorList.add(point.lineWidthFactor);
                 }
                 shapeModel.encodeType = 2;
-                shapeModel.points = w.a(normalizationTemp);
-                shapeModel.lineWidthFactors = w.d(lineWidthFactorList);
+                shapeModel.points = ShapePointCodec.encodePoints(normalizationTemp);
+                shapeModel.lineWidthFactors = ShapePointCodec.encodeLineWidthFactors(lineWidthFactorList);
             }
         } else if (shape instanceof TextShape) {
             shapeModel.setShapeType(LPConstants.ShapeType.Text);
@@ -616,7 +616,7 @@ public class LPShapeConverter {
 
     /**
      * The incoming encodeType picks the output format, and the two are swapped. Encoding 0
-     * produces encoding 2 (normalized points passed to w.a). Any other value produces a JSON list
+     * produces encoding 2 (normalized points passed to ShapePointCodec.encodePoints). Any other value produces a JSON list
      * of 4-decimal ratio strings and encodeType 0. The shapeModel.encodeType it reads was set from
      * the caller's parameter in getModelFromShape.
      */
@@ -627,7 +627,7 @@ public class LPShapeConverter {
                 normalizationTemp.add(new LPPointF((point.x - moveX) / width, (point.y - moveY) / height));
             }
             shapeModel.encodeType = 2;
-            shapeModel.points = w.a(normalizationTemp);
+            shapeModel.points = ShapePointCodec.encodePoints(normalizationTemp);
         } else {
             ArrayList<LPShapeModel.ShapePoint> pointList = new ArrayList<>();
             for (LPPointF point : temp) {

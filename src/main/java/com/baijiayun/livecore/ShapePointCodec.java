@@ -14,12 +14,12 @@ import java.util.Locale;
  * 画笔轨迹的压缩编码（encodeType 2）：各点以空格分隔，每点为 "x,y"，坐标为相对白板的比例；
  * 线宽系数同样以空格分隔。
  */
-public class w {
+public class ShapePointCodec {
 
     /**
      * Encodes points, each coordinate with four decimals.
      */
-    public static String a(List<LPPointF> points) {
+    public static String encodePoints(List<LPPointF> points) {
         StringBuilder builder = new StringBuilder();
         for (LPPointF point : points) {
             if (builder.length() > 0) {
@@ -33,7 +33,7 @@ public class w {
     /**
      * Encodes line width factors.
      */
-    public static String d(List<Float> factors) {
+    public static String encodeLineWidthFactors(List<Float> factors) {
         StringBuilder builder = new StringBuilder();
         for (Float factor : factors) {
             if (builder.length() > 0) {
@@ -47,7 +47,7 @@ public class w {
     /**
      * Decodes points; items that are not "x,y" numbers are skipped.
      */
-    public static ArrayList<LPPointF> p(String points) {
+    public static ArrayList<LPPointF> decodePoints(String points) {
         ArrayList<LPPointF> result = new ArrayList<>();
         for (PointF point : ShapePointParser.parsePoints(points)) {
             result.add(new LPPointF(point.x, point.y));
@@ -58,7 +58,7 @@ public class w {
     /**
      * Decodes line width factors; items that are not numbers are skipped.
      */
-    public static List<Float> q(String factors) {
+    public static List<Float> decodeLineWidthFactors(String factors) {
         List<Float> result = new ArrayList<>();
         if (TextUtils.isEmpty(factors)) {
             return result;
