@@ -2575,8 +2575,8 @@ public class LPRoomServer extends LPWSServer implements RoomServer {
      * being overtaken by newer ones.
      */
     @Override
-    public void onMessage(BJWebSocketClient bjWebSocketClient, String s) {
-        JsonObject data = LPJsonUtils.toJsonObject(s);
+    public void onMessage(BJWebSocketClient bjWebSocketClient, String text) {
+        JsonObject data = LPJsonUtils.toJsonObject(text);
         // Every frame must carry message_type. A frame without it throws here, before any
         // buffering or dispatch happens.
         String messageType = data.get("message_type").getAsString();
@@ -2587,7 +2587,7 @@ public class LPRoomServer extends LPWSServer implements RoomServer {
             // Only matching types are queued. Everything else falls through to immediate dispatch
             // even while buffering is active.
             if (shouldBufferMessage(messageType, data)) {
-                messageQueue.offer(new QueuedMessage(s, data));
+                messageQueue.offer(new QueuedMessage(text, data));
                 // The timer starts lazily on the first queued message. It runs until the buffering
                 // condition turns false or the server disconnects, and the flush branch or
                 // disconnect then disposes it and resets the field to null.
@@ -2612,7 +2612,7 @@ public class LPRoomServer extends LPWSServer implements RoomServer {
             // The timer is reset to null so the next buffered message starts a fresh timer.
             bufferTimer = null;
         }
-        dispatchMessage(s, data);
+        dispatchMessage(text, data);
     }
 
     /**

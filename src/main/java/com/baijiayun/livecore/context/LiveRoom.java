@@ -431,7 +431,7 @@ public interface LiveRoom {
 
     boolean isVideoInMain();
 
-    void sendJSCommonRoomRequest(String s);
+    void sendJSCommonRoomRequest(String jsonString);
 
     void requestMirrorMode(String userId, String mediaId, boolean horizontalMirror, boolean verticalMirror);
 
@@ -509,7 +509,7 @@ public interface LiveRoom {
 
     Observable<LPAdminAuthModel> getObservableOfAdminAuth();
 
-    void requestForbidRaiseHand(boolean b1);
+    void requestForbidRaiseHand(boolean isForbid);
 
     /**
      * This is the polled form of the forbid-raise-hand state. getObservableOfForbidRaiseHand

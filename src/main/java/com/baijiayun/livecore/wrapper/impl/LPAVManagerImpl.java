@@ -495,16 +495,16 @@ public class LPAVManagerImpl implements LPAVManager {
         }
 
         @Override
-        public void onRtcLag(String s) {
+        public void onRtcLag(String uid) {
             if (avListener != null) {
-                avListener.onPlayLag(s, 1);
+                avListener.onPlayLag(uid, 1);
             }
         }
 
         @Override
-        public void onRtcLagV1(String s) {
+        public void onRtcLagV1(String uid) {
             if (avListener != null) {
-                avListener.onPlayLagV1(s, 1);
+                avListener.onPlayLagV1(uid, 1);
             }
         }
 
@@ -546,17 +546,17 @@ public class LPAVManagerImpl implements LPAVManager {
         }
 
         @Override
-        public void onPublishFailed(int i, String s, String s1) {
+        public void onPublishFailed(int errorCode, String errorMsg, String serverAddress) {
             if (avListener != null) {
                 // An error code of -1 is treated as a connection failure. Any other code is a
                 // publish failure of the local stream.
-                if (i == -1) {
+                if (errorCode == -1) {
                     avListener.onAVConnectFailed(sdkContext.getCurrentUser().userId);
                 } else {
                     avListener.onAVPublishFailed(sdkContext.getCurrentUser().userId);
                 }
             }
-            AliYunLogHelper.getInstance().addErrorLog("onPublishFailed 推流失败 errorCode="+i+", errorMsg="+ s + ", serverAddress="+s1);
+            AliYunLogHelper.getInstance().addErrorLog("onPublishFailed 推流失败 errorCode="+errorCode+", errorMsg="+ errorMsg + ", serverAddress="+serverAddress);
         }
 
         @Override
@@ -568,17 +568,17 @@ public class LPAVManagerImpl implements LPAVManager {
         }
 
         @Override
-        public void onSubscribeFailed(String s, int i, String s1, String s2) {
+        public void onSubscribeFailed(String uid, int errorCode, String errorMsg, String serverAddress) {
             if (avListener != null) {
                 // As with publishing, -1 means a connection failure. Otherwise it is a play
-                // failure for uid s.
-                if (i == -1) {
-                    avListener.onAVConnectFailed(s);
+                // failure for uid.
+                if (errorCode == -1) {
+                    avListener.onAVConnectFailed(uid);
                 } else {
-                    avListener.onAVPlayFailed(s);
+                    avListener.onAVPlayFailed(uid);
                 }
             }
-            AliYunLogHelper.getInstance().addErrorLog("onSubscribeFailed 订阅失败 errorCode="+i+", errorMsg="+ s1 + ", serverAddress="+s2);
+            AliYunLogHelper.getInstance().addErrorLog("onSubscribeFailed 订阅失败 errorCode="+errorCode+", errorMsg="+ errorMsg + ", serverAddress="+serverAddress);
         }
 
         @Override
@@ -752,9 +752,9 @@ public class LPAVManagerImpl implements LPAVManager {
         }
 
         @Override
-        public void onAVSpeechLevelReport(int i) {
+        public void onAVSpeechLevelReport(int level) {
             if (avListener != null) {
-                avListener.onAVSpeechLevelReport(i);
+                avListener.onAVSpeechLevelReport(level);
             }
         }
 
@@ -764,10 +764,10 @@ public class LPAVManagerImpl implements LPAVManager {
         }
 
         @Override
-        public void onOpenAudioRecordFailed(boolean b) {
-            LPLogger.e(TAG, "onOpenAudioRecordFailed " + b);
+        public void onOpenAudioRecordFailed(boolean failed) {
+            LPLogger.e(TAG, "onOpenAudioRecordFailed " + failed);
             if (avListener != null) {
-                avListener.onOpenAudioRecordFailed(b);
+                avListener.onOpenAudioRecordFailed(failed);
             }
         }
 
@@ -777,10 +777,10 @@ public class LPAVManagerImpl implements LPAVManager {
         }
 
         @Override
-        public void onOpenCameraFailed(boolean b) {
-            LPLogger.e(TAG, "onOpenCameraFailed " + b);
+        public void onOpenCameraFailed(boolean failed) {
+            LPLogger.e(TAG, "onOpenCameraFailed " + failed);
             if (avListener != null) {
-                avListener.onOpenCameraFailed(b);
+                avListener.onOpenCameraFailed(failed);
             }
         }
 
@@ -792,20 +792,20 @@ public class LPAVManagerImpl implements LPAVManager {
         }
 
         @Override
-        public void onUpserverDisconnect(int arg0) {
+        public void onUpserverDisconnect(int streamId) {
             // An upstream disconnect is handled the same as a connection failure of that stream
             // id.
-            onAVConnectFailed(arg0);
+            onAVConnectFailed(streamId);
         }
 
         @Override
-        public void onDownserverDisconnect(int arg0) {
-            LPLogger.e(TAG, "onDownserverDisconnect : " + arg0);
+        public void onDownserverDisconnect(int streamId) {
+            LPLogger.e(TAG, "onDownserverDisconnect : " + streamId);
             if (player instanceof LPPlayerImpl) {
-                ((LPPlayerImpl) player).notifyAVDownDisconnect(arg0, avListener);
+                ((LPPlayerImpl) player).notifyAVDownDisconnect(streamId, avListener);
             }
             // A downstream disconnect also runs the play-switch path for the same stream.
-            onAVPlaySwitch(arg0);
+            onAVPlaySwitch(streamId);
         }
     };
 
@@ -817,22 +817,22 @@ public class LPAVManagerImpl implements LPAVManager {
         }
 
         @Override
-        public void onFirstFrameAvailable(String s, int i) {
-            AliYunLogHelper.getInstance().addDebugLog("LPAVManagerImpl", "ijk onFirstFrameAvailable uid="+s+", sessionType="+i);
-            if (sdkContext.getSpeakQueueVM().hasAsCameraUser() && TextUtils.equals(s, sdkContext.getSpeakQueueVM().getAsCameraModel().getUser().getUserId())) {
+        public void onFirstFrameAvailable(String uid, int sessionType) {
+            AliYunLogHelper.getInstance().addDebugLog("LPAVManagerImpl", "ijk onFirstFrameAvailable uid="+uid+", sessionType="+sessionType);
+            if (sdkContext.getSpeakQueueVM().hasAsCameraUser() && TextUtils.equals(uid, sdkContext.getSpeakQueueVM().getAsCameraModel().getUser().getUserId())) {
                 IUserModel replacedUser = sdkContext.getSpeakQueueVM().getReplacedUser();
                 if (replacedUser != null) {
-                    s = replacedUser.getUserId();
+                    uid = replacedUser.getUserId();
                 }
             }
             if (player instanceof LPRTCPlayerBase) {
-                ((LPRTCPlayerBase) player).onFirstFrameAvailable(s, i);
+                ((LPRTCPlayerBase) player).onFirstFrameAvailable(uid, sessionType);
             } else if (player instanceof LPPlayerImpl) {
                 // On the non-RTC player the id is a numeric stream id. If it cannot be parsed, 0
                 // is used, so play success is still reported.
                 int streamId = 0;
                 try {
-                    streamId = Integer.parseInt(s);
+                    streamId = Integer.parseInt(uid);
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
                 }
@@ -861,23 +861,23 @@ public class LPAVManagerImpl implements LPAVManager {
         }
 
         @Override
-        public void onCompletion(String s, int i) {
+        public void onCompletion(String playerId, int index) {
             if (player instanceof LPRTCPlayerBase) {
-                ((LPRTCPlayerBase) player).onCompletion(s, i);
+                ((LPRTCPlayerBase) player).onCompletion(playerId, index);
             }
         }
 
         @Override
-        public void onSeekComplete(String s, int i) {
+        public void onSeekComplete(String playerId, int index) {
             if (player instanceof LPRTCPlayerBase) {
-                ((LPRTCPlayerBase) player).onSeekComplete(s, i);
+                ((LPRTCPlayerBase) player).onSeekComplete(playerId, index);
             }
         }
 
         @Override
-        public void onBufferingUpdate(String s, int i, int i1) {
+        public void onBufferingUpdate(String playerId, int index, int percent) {
             if (player instanceof LPRTCPlayerBase) {
-                ((LPRTCPlayerBase) player).onBufferingUpdate(s, i, i1);
+                ((LPRTCPlayerBase) player).onBufferingUpdate(playerId, index, percent);
             }
         }
 

@@ -561,8 +561,8 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
      * The engine reports the arguments as (index, uid); they are reversed here to match
      * handlePublishResult.
      */
-    void onPublishResult(int i, String uid) {
-        handlePublishResult(uid, i);
+    void onPublishResult(int streamIndex, String uid) {
+        handlePublishResult(uid, streamIndex);
     }
 
     void handlePublishResult(String uid, int streamIndex) {
@@ -730,8 +730,8 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
         processNextAction(mediaId);
     }
 
-    void onUnPublishResult(int i, String uid) {
-        handleUnPublishResult(uid, i);
+    void onUnPublishResult(int streamIndex, String uid) {
+        handleUnPublishResult(uid, streamIndex);
     }
 
     void handleUnPublishResult(String uid, int streamIndex) {
