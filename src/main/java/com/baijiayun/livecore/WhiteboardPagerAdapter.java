@@ -248,7 +248,7 @@ class WhiteboardPagerAdapter extends PagerAdapter {
                                 boardView.backupPicHostIndex = ++boardView.backupPicHostIndex % backupPicHosts.size();
                             }
                             if (isContextAlive(container.getContext())) {
-                                Glide.with((Context) container.getContext())
+                                Glide.with(container.getContext())
                                         .asBitmap()
                                         .load(switchPicHost(url, boardView.backupPicHostIndex))
                                         .listener(glideListener)
@@ -258,7 +258,7 @@ class WhiteboardPagerAdapter extends PagerAdapter {
                     };
                     boardView.setTarget(largeTarget);
                     if (isContextAlive(container.getContext())) {
-                        Glide.with((Context) container.getContext())
+                        Glide.with(container.getContext())
                                 .asBitmap()
                                 .load(switchPicHost(largeUrl, boardView.backupPicHostIndex))
                                 .listener(glideListener)
@@ -310,7 +310,7 @@ class WhiteboardPagerAdapter extends PagerAdapter {
                     boardView.backupPicHostIndex = ++boardView.backupPicHostIndex % backupPicHosts.size();
                 }
                 if (isContextAlive(container.getContext())) {
-                    Glide.with((Context) container.getContext())
+                    Glide.with(container.getContext())
                             .asBitmap()
                             .load(switchPicHost(url, boardView.backupPicHostIndex))
                             .listener(glideListener)
@@ -320,7 +320,7 @@ class WhiteboardPagerAdapter extends PagerAdapter {
         };
         boardView.setTarget(target);
         if (isContextAlive(container.getContext())) {
-            Glide.with((Context) container.getContext())
+            Glide.with(container.getContext())
                     .asBitmap()
                     .load(switchPicHost(url, boardView.backupPicHostIndex))
                     .listener(glideListener)

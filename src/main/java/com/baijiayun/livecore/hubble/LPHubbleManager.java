@@ -452,7 +452,7 @@ public class LPHubbleManager {
                         // AV manager reports WebRTC. A ClassCastException would be caught by the
                         // outer try and cut the map short.
                         LPRTCRecorderImpl recorder = (LPRTCRecorderImpl) liveRoom.getRecorder();
-                        BJYRtcEventObserver.LocalStreamStats localStreamStats = (BJYRtcEventObserver.LocalStreamStats) recorder
+                        BJYRtcEventObserver.LocalStreamStats localStreamStats = recorder
                                 .getUpPacketLossSubject().getParameter();
                         if (localStreamStats != null) {
                             params.put("fps", localStreamStats.fpsSent);

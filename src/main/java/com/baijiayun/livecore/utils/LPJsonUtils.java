@@ -109,7 +109,7 @@ public class LPJsonUtils {
         try {
             JsonArray array = jsonParser.parse(src).getAsJsonArray();
             for (JsonElement node : array) {
-                tList.add((T) gson.fromJson(node, clazz));
+                tList.add(gson.fromJson(node, clazz));
             }
         } catch (Exception e) {
             return null;
@@ -125,7 +125,7 @@ public class LPJsonUtils {
         try {
             JsonArray array = jsonParser.parse(src).getAsJsonArray();
             for (JsonElement node : array) {
-                tList.add((T) gson.fromJson(node, clazz));
+                tList.add(gson.fromJson(node, clazz));
             }
         } catch (Exception e) {
             return null;

@@ -1946,7 +1946,7 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
             userId = userId.substring(0, userId.indexOf("_"));
         }
 
-        return ((String) sdkContext.getGlobalVM().getSubjectObjectOfPresenter().getParameter()).equals(userId);
+        return sdkContext.getGlobalVM().getSubjectObjectOfPresenter().getParameter().equals(userId);
     }
 
     private int findDownLinkIndex(String publishIpAddr, ArrayList<LPIpAddress> downLinkServerList) {
