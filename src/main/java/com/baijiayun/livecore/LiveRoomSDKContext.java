@@ -749,7 +749,7 @@ public class LiveRoomSDKContext implements LPSDKContext {
         if (enterRoomConfig.roomInfo.roomType == LPConstants.LPRoomType.NewSmallGroup
                 && (!TextUtils.isEmpty(enterRoomConfig.specialEnvironment) && enterRoomConfig.specialEnvironment.equalsIgnoreCase("www")
                 || enterRoomConfig.roomInfo.webRTCType == 0/*传统课程移动端暂时不支持*/)) {
-            return new LPError(-23, "请使用pc客户端进入该课程");
+            return new LPError(LPError.CODE_ERROR_NEW_SMALL_COURSE, "请使用pc客户端进入该课程");
         }
 
         try {
@@ -776,13 +776,13 @@ public class LiveRoomSDKContext implements LPSDKContext {
                 // If Android's end type is listed, entry fails with -24.
                 if (endType == LPConstants.LPEndType.Android.getType()) {
                     Log.e("ENTER_ROOM_FORBIDDEN", "前方自爆，请非战斗人员撤离");
-                    return new LPError(-24, "禁止进入教室");
+                    return new LPError(LPError.CODE_ERROR_ENTER_ROOM_FORBIDDEN, "禁止进入教室");
                 }
             }
         }
         //先判断webRTCType兼容性问题，再其他
         if (enterRoomConfig.roomInfo.webRTCType == 2) {
-            return new LPError(-65, "不支持此webrtc类型");
+            return new LPError(LPError.CODE_ERROR_WEBRTC_TYPE_NOT_SUPPORT, "不支持此webrtc类型");
         }
         roomInfo = enterRoomConfig.roomInfo;
         parentRoomInfo = enterRoomConfig.parentRoomInfo;
@@ -1257,7 +1257,7 @@ public class LiveRoomSDKContext implements LPSDKContext {
                 // masterIpAddress is set only when partner_config has an ms entry with a wssIp, so
                 // without one the task fails with -6.
                 if (masterIpAddress == null) {
-                    setError(new LPError(-6, "master server is null"));
+                    setError(new LPError(LPError.CODE_ERROR_INVALID_PARAMS, "master server is null"));
                     return;
                 } else {
                     masterClient = new LPMasterServer(masterIpAddress.url, partnerConfig.ms.proxy);
@@ -1274,7 +1274,7 @@ public class LiveRoomSDKContext implements LPSDKContext {
                 masterClient.connect();
             } catch (Exception e) {
                 masterClient.disconnect();
-                setError(LPError.getNewError(-48));
+                setError(LPError.getNewError(LPError.CODE_ERROR_HOST_UNKNOW));
                 e.printStackTrace();
             }
             if (getRoomInfo() != null) {
@@ -1299,7 +1299,7 @@ public class LiveRoomSDKContext implements LPSDKContext {
         }
 
         private void onMasterServerDisconnected(BJWebSocketClient client) throws Exception {
-            setError(LPError.getNewError(-49, "ms 服务已断开，请确认网络连接，并尝试重连"));
+            setError(LPError.getNewError(LPError.CODE_ERROR_MASTERSERVER_LOSE_CONNECTION, "ms 服务已断开，请确认网络连接，并尝试重连"));
         }
 
         private void onMasterLoginResult(LPLoginModel lpLoginModel) throws Exception {
@@ -1468,7 +1468,7 @@ public class LiveRoomSDKContext implements LPSDKContext {
                 server.connect();
             } catch (Exception e) {
                 server.disconnect();
-                setError(LPError.getNewError(-48));
+                setError(LPError.getNewError(LPError.CODE_ERROR_HOST_UNKNOW));
                 e.printStackTrace();
             }
             //当前房间与进入配置中的房间不同时，即处于父课程
@@ -1498,7 +1498,7 @@ public class LiveRoomSDKContext implements LPSDKContext {
             // Any IOException becomes error -11 (room server disconnected); other throwables keep
             // their own mapped error.
             if (throwable instanceof IOException) {
-                error = new LPError(-11, "rs服务已断开，请确认网络连接，并尝试重连");
+                error = new LPError(LPError.CODE_ERROR_ROOMSERVER_LOSE_CONNECTION, "rs服务已断开，请确认网络连接，并尝试重连");
             }
 
             AliYunLogHelper.getInstance().addErrorLog("roomServer 连接失败：" + error.getCode() + "回调到外层：" + (getQueue() == null));
@@ -1522,7 +1522,7 @@ public class LiveRoomSDKContext implements LPSDKContext {
                             debug = System.currentTimeMillis() + "#" + getRoomInfo().roomId + "-RoomServer连接失败， 房间人数超过限制";
                         }
                     }
-                    LPError error = LPError.getNewError(-10, "房间人数超过限制");
+                    LPError error = LPError.getNewError(LPError.CODE_ERROR_MAX_STUDENT, "房间人数超过限制");
                     setError(error);
                     onLaunchError(error);
                 } else if (lpResRoomLoginModel.code == 3) {
@@ -1533,14 +1533,14 @@ public class LiveRoomSDKContext implements LPSDKContext {
                             debug = System.currentTimeMillis() + "#" + getRoomInfo().roomId + "-RoomServer连接失败， 您已被踢出房间";
                         }
                     }
-                    LPError error = LPError.getNewError(-21, context.getString(R.string.bjy_live_logout_kick_out));
+                    LPError error = LPError.getNewError(LPError.CODE_ERROR_LOGIN_KICK_OUT, context.getString(R.string.bjy_live_logout_kick_out));
                     setError(error);
                     onLaunchError(error);
                 } else if (lpResRoomLoginModel.code == 4) {
                     // Code 4 only reports -39 to teachers and never calls setError, so for other
                     // roles the task neither fails nor succeeds here.
                     if (currentUser != null && currentUser.type == LPConstants.LPUserType.Teacher) {
-                        onLaunchError(LPError.getNewError(-39));
+                        onLaunchError(LPError.getNewError(LPError.CODE_ERROR_LOGIN_UNIQUE_CONFLICT));
                     }
                 } else if (lpResRoomLoginModel.code == 5) {
                     //试听参加码过期
@@ -1566,7 +1566,7 @@ public class LiveRoomSDKContext implements LPSDKContext {
                             debug = System.currentTimeMillis() + "#" + getRoomInfo().roomId + "-roomserver登录失败";
                         }
                     }
-                    LPError error = LPError.getNewError(-7, "roomserver登录失败");
+                    LPError error = LPError.getNewError(LPError.CODE_ERROR_ROOMSERVER_FAILED, "roomserver登录失败");
                     setError(error);
                     onLaunchError(error);
                 }
@@ -1819,7 +1819,7 @@ public class LiveRoomSDKContext implements LPSDKContext {
                 if (null != debugLog) {
                     debugLog.add(System.currentTimeMillis() + "#离开教室，原因： 网络错误");
                 }
-                setError(LPError.getNewError(-1, context.getString(R.string.bjy_live_network_failure, connectivity.typeName())));
+                setError(LPError.getNewError(LPError.CODE_ERROR_NETWORK_FAILURE, context.getString(R.string.bjy_live_network_failure, connectivity.typeName())));
             } else if (connectivity.state() == NetworkInfo.State.CONNECTED) {
                 setResult(true);
             }

@@ -323,8 +323,8 @@ public class LiveRoomImpl implements LiveRoom {
 
     // 出现这些错误码时不再重连，直接回调出错
     private boolean isFatalLaunchError(LPError error){
-        return error.getCode() == -41L || error.getCode() == -65L ||
-                error.getCode() == -24L || error.getCode() == -23L;
+        return error.getCode() == LPError.CODE_ERROR_DEVICE_NOT_SUPPORTED || error.getCode() == LPError.CODE_ERROR_WEBRTC_TYPE_NOT_SUPPORT ||
+                error.getCode() == LPError.CODE_ERROR_ENTER_ROOM_FORBIDDEN || error.getCode() == LPError.CODE_ERROR_NEW_SMALL_COURSE;
     }
 
     @Override
@@ -790,7 +790,7 @@ public class LiveRoomImpl implements LiveRoom {
         // Starting a class that has already started is refused with error -15. No request is sent.
         if (roomCore.getGlobalVM().isClassStarted()) {
             if (null != onLiveRoomListener) {
-                onLiveRoomListener.onError(LPError.getNewError(-15, getResources().getString(R.string.lp_class_already_start_hint, getResources().getString(R.string.lp_override_class_start))));
+                onLiveRoomListener.onError(LPError.getNewError(LPError.CODE_ERROR_STATUS_ERROR, getResources().getString(R.string.lp_class_already_start_hint, getResources().getString(R.string.lp_override_class_start))));
             }
             return;
         }
@@ -845,7 +845,7 @@ public class LiveRoomImpl implements LiveRoom {
             // rights at all, the request is allowed.
             if (roomCore.getCurrentUser().type == LPConstants.LPUserType.Assistant && getAdminAuth() != null && !getAdminAuth().classStartEnd) {
                 if (null != onLiveRoomListener) {
-                    onLiveRoomListener.onError(LPError.getNewError(-13, getResources().getString(R.string.lp_class_start_deny)));
+                    onLiveRoomListener.onError(LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(R.string.lp_class_start_deny)));
                 }
                 return;
             }
@@ -853,7 +853,7 @@ public class LiveRoomImpl implements LiveRoom {
         } else {
             // Students and other roles get error -13 and no request is sent.
             if (null != onLiveRoomListener) {
-                onLiveRoomListener.onError(new LPError(-13, getResources().getString(R.string.lp_class_end_hint, getResources().getString(R.string.lp_override_role_teacher_or_assistant), getResources().getString(R.string.lp_override_class_end))));
+                onLiveRoomListener.onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(R.string.lp_class_end_hint, getResources().getString(R.string.lp_override_role_teacher_or_assistant), getResources().getString(R.string.lp_override_class_end))));
             }
         }
     }
@@ -905,13 +905,13 @@ public class LiveRoomImpl implements LiveRoom {
         // Returns null when the request is sent, or error -13 when recording is unavailable or an
         // assistant lacks the right.
         if (!isCloudRecord()) {
-            return LPError.getNewError(-13);
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
         if (isAssistant()) {
             LPAdminAuthModel adminAuth = getAdminAuth();
             // Admin rights that are null are treated as full permission. The same rule applies to
             // the other assistant checks below.
-            if (adminAuth != null && !adminAuth.cloudRecord) return LPError.getNewError(-13);
+            if (adminAuth != null && !adminAuth.cloudRecord) return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
         roomCore.getGlobalVM().requestCloudRecord(status);
         return null;
@@ -1025,7 +1025,7 @@ public class LiveRoomImpl implements LiveRoom {
     public LPError changeRoomAnnouncement(String title, String text) {
         if (isAssistant()) {
             LPAdminAuthModel adminAuth = getAdminAuth();
-            if (adminAuth != null && !adminAuth.notice) return LPError.getNewError(-13);
+            if (adminAuth != null && !adminAuth.notice) return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
         roomCore.getRoomServer().requestNoticeChange(title, text);
         return null;
@@ -1044,7 +1044,7 @@ public class LiveRoomImpl implements LiveRoom {
     public LPError forbidChat(IUserModel user, long during) {
         if (isAssistant()) {
             LPAdminAuthModel adminAuth = getAdminAuth();
-            if (adminAuth != null && !adminAuth.forbidAndKick) return LPError.getNewError(-13);
+            if (adminAuth != null && !adminAuth.forbidAndKick) return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
         roomCore.getGlobalVM().forbidSingleChat(user, during);
         return null;
@@ -1319,11 +1319,11 @@ public class LiveRoomImpl implements LiveRoom {
     @Override
     public Observable<LPShortResult> requestPublishRedPacket(int totalAmount, int totalGift, int count) {
         if (!isTeacher()) {
-            return Observable.error(new LPException(-28, "仅老师可发布红包雨"));
+            return Observable.error(new LPException(LPError.CODE_ERROR_INVALID_USER_ROLE, "仅老师可发布红包雨"));
         } else if (totalAmount < 0 || totalGift < totalAmount || count < 0) {
-            return Observable.error(new LPException(-6, "参数错误"));
+            return Observable.error(new LPException(LPError.CODE_ERROR_INVALID_PARAMS, "参数错误"));
         } else if (getPartnerConfig().enableRedPacket != 1) {
-            return Observable.error(new LPException(-13, "未启用功能"));
+            return Observable.error(new LPException(LPError.CODE_ERROR_PERMISSION_DENY, "未启用功能"));
         }
         // The current user's id, number, name and type are sent along with the publish request.
         JsonObject obj = new JsonObject();
@@ -1341,7 +1341,7 @@ public class LiveRoomImpl implements LiveRoom {
         // most the sensitivity. With a sensitivity of 0.3, about 70% of grabs fail with -61 before
         // reaching the server. An unknown packet id is always sent on.
         if (redPacketModel != null && redPacketModel.id.equals(String.valueOf(redPacketId)) && random.nextFloat() > redPacketModel.sensitivity) {
-            return Observable.error(new LPException(-61, "大于老师的红包灵敏度"));
+            return Observable.error(new LPException(LPError.CODE_ERROR_RED_PACKET_LOW_SENSITIVITY, "大于老师的红包灵敏度"));
         }
         JsonObject obj = new JsonObject();
         obj.addProperty("id", roomCore.getCurrentUser().userId);

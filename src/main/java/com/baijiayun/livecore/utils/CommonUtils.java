@@ -133,15 +133,15 @@ public class CommonUtils {
         // When several states apply, Unavailable wins, then Occupied, then Backstage. Null means
         // all checked media are usable, including when neither flag is set.
         if (states.contains(LPConstants.MediaState.Unavailable)) {
-            return LPError.getNewError(-55, context.getString(R.string.live_app_unavailable, user.name));
+            return LPError.getNewError(LPError.CODE_ERROR_STUDENT_UNAVAILABLE, context.getString(R.string.live_app_unavailable, user.name));
         }
         if (states.contains(LPConstants.MediaState.Occupied)) {
             //已结被占用
-            return LPError.getNewError(-56, context.getString(R.string.live_app_occupied, user.name));
+            return LPError.getNewError(LPError.CODE_ERROR_STUDENT_OCCUPIED, context.getString(R.string.live_app_occupied, user.name));
         }
         if (states.contains(LPConstants.MediaState.Backstage)) {
             //后台管理暂时关闭此权限
-            return LPError.getNewError(-54, context.getString(R.string.live_app_backstage, user.name));
+            return LPError.getNewError(LPError.CODE_ERROR_STUDENT_BACKSTAGE, context.getString(R.string.live_app_backstage, user.name));
         }
         return null;
     }

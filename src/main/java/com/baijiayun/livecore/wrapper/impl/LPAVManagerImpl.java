@@ -374,7 +374,7 @@ public class LPAVManagerImpl implements LPAVManager {
 
         private void handleDisconnect(String msg) {
             if (!destroyed) {
-                sdkContext.getRoomErrorListener().onError(new LPError(-35, "音视频服务器连接已断开"));
+                sdkContext.getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_WEBRTC_SERVER_DISCONNECTED, "音视频服务器连接已断开"));
             }
             AliYunLogHelper.getInstance().addErrorLog("onDisconnected 断开连接："+ msg);
         }
@@ -400,7 +400,7 @@ public class LPAVManagerImpl implements LPAVManager {
                     }
                     break;
                 case 11003:
-                    sdkContext.getRoomErrorListener().onError(new LPError(-50, "无摄像头权限"));
+                    sdkContext.getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_NO_CAMERA_PERMISSION, "无摄像头权限"));
                     break;
                 case 20004:
                     if (recorder != null) {
@@ -408,7 +408,7 @@ public class LPAVManagerImpl implements LPAVManager {
                     }
                     break;
                 case 20006:
-                    sdkContext.getRoomErrorListener().onError(new LPError(-51, "超过当前设备支持最大渲染路数"));
+                    sdkContext.getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_EXCEED_MAX_STREAM_NUMBER, "超过当前设备支持最大渲染路数"));
                     break;
                 default:
                     break;
@@ -1071,7 +1071,7 @@ public class LPAVManagerImpl implements LPAVManager {
         // A return of -2 from joinRoom is reported as an unsupported device. joinedRoom is still
         // set to true, so a later mode change to off still runs leaveRoom.
         if (ret == -2) {
-            sdkContext.getRoomErrorListener().onError(new LPError(-41, "暂不支持您的设备"));
+            sdkContext.getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_DEVICE_NOT_SUPPORTED, "暂不支持您的设备"));
         }
         joinedRoom = true;
     }

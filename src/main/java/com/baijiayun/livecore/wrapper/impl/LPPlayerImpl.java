@@ -445,7 +445,7 @@ public class LPPlayerImpl extends LPPlayerBase implements IDebugLink {
     private void onSubscribeError(String userId, Throwable throwable) throws Exception {
         if (throwable instanceof TimeoutException) {
             if (sdkContext != null) {
-                sdkContext.getRoomErrorListener().onError(new LPError(-34, throwable));
+                sdkContext.getRoomErrorListener().onError(new LPError(LPError.CODE_WARNING_PLAYER_MEDIA_SUBSCRIBE_TIME_OUT, throwable));
             }
         }
         LPMediaSubscribeCacheModel mediaSubscribeCacheModel = mediaSubscribeCache.get(userId);

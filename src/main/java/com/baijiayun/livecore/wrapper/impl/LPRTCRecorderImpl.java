@@ -222,7 +222,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     @Override
     public void setPreview(LPCameraView surfaceView) {
         if (!sdkContext.getGlobalVM().isClassStarted()) {
-            sdkContext.getRoomErrorListener().onError(LPError.getNewError(-53, "上课状态才能开始推流"));
+            sdkContext.getRoomErrorListener().onError(LPError.getNewError(LPError.CODE_ERROR_CLASS_NOT_STARTED, "上课状态才能开始推流"));
             return;
         }
         this.cameraView = surfaceView;
@@ -316,7 +316,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
      */
     private boolean attachVideoInternal(boolean interactiveEvent) {
         if (!sdkContext.getGlobalVM().isClassStarted()) {
-            sdkContext.getRoomErrorListener().onError(LPError.getNewError(-53, "上课状态才能开始推流"));
+            sdkContext.getRoomErrorListener().onError(LPError.getNewError(LPError.CODE_ERROR_CLASS_NOT_STARTED, "上课状态才能开始推流"));
             return false;
         }
         if (sdkContext.getSpeakQueueVM().isReplacedUser()) {
@@ -415,7 +415,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
 
     private boolean attachAudioInternal(boolean interactiveEvent) {
         if (!sdkContext.getGlobalVM().isClassStarted()) {
-            sdkContext.getRoomErrorListener().onError(LPError.getNewError(-53, "上课状态才能开始推流"));
+            sdkContext.getRoomErrorListener().onError(LPError.getNewError(LPError.CODE_ERROR_CLASS_NOT_STARTED, "上课状态才能开始推流"));
             return false;
         }
         // Until publishing succeeds, audio is only marked pending and false is returned.
@@ -518,7 +518,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
         }
 
         if (!sdkContext.getGlobalVM().isClassStarted()) {
-            sdkContext.getRoomErrorListener().onError(LPError.getNewError(-53, "上课状态才能开始推流"));
+            sdkContext.getRoomErrorListener().onError(LPError.getNewError(LPError.CODE_ERROR_CLASS_NOT_STARTED, "上课状态才能开始推流"));
             return;
         }
 
@@ -794,7 +794,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     @Override
     public LPError setCaptureVideoDefinition(LPResolutionType newDefinition) {
         if (isScreenSharing()) {
-            return LPError.getNewError(-68, "正在屏幕分享，不能切换分辨率");
+            return LPError.getNewError(LPError.CODE_ERROR_RESOLUTION_CHANGE_WITH_SCREEN_SHARING, "正在屏幕分享，不能切换分辨率");
         }
         // The ceiling is the smaller of the configured max height and 1080p height. A request
         // above it is clamped to the ceiling and reported as error -38. A request below LOW is
@@ -803,10 +803,10 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
         int maxResolutionHeight = Math.min(this.maxResolutionHeight, LPResolutionType._1080.getResolutionHeight());
         if (newDefinition.getResolutionHeight() > maxResolutionHeight) {//限制上限
             applyResolution(LPResolutionType.from(LPResolutionType.getTypeValue(maxResolutionHeight)));
-            return LPError.getNewError(-38, "超出可设置分辨率范围，已设置最高分辨率");
+            return LPError.getNewError(LPError.CODE_ERROR_OUTOF_VIDEO_RESOLUTION_HIGH, "超出可设置分辨率范围，已设置最高分辨率");
         } else if (newDefinition.getResolutionHeight() < LPResolutionType.LOW.getResolutionHeight()) {//限制下限
             applyResolution(LPResolutionType.LOW);
-            return LPError.getNewError(-37, "超出可设置分辨率范围，已设置最低分辨率");
+            return LPError.getNewError(LPError.CODE_ERROR_OUTOF_VIDEO_RESOLUTION_LOW, "超出可设置分辨率范围，已设置最低分辨率");
         }
         applyResolution(newDefinition);
         return null;

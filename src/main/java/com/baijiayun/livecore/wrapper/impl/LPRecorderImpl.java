@@ -308,7 +308,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     @Override
     public void setPreview(LPCameraView cameraView) {
         if (!sdkContext.getGlobalVM().isClassStarted()) {
-            sdkContext.getRoomErrorListener().onError(LPError.getNewError(-53, "上课状态才能开始推流"));
+            sdkContext.getRoomErrorListener().onError(LPError.getNewError(LPError.CODE_ERROR_CLASS_NOT_STARTED, "上课状态才能开始推流"));
             return;
         }
         if (cameraView.getPreferredViewType() == LPConstants.LPVideoViewType.SURFACE_VIEW) {
@@ -401,7 +401,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
      */
     private boolean startVideo(boolean needPublishMessage) {
         if (!sdkContext.getGlobalVM().isClassStarted()) {
-            sdkContext.getRoomErrorListener().onError(LPError.getNewError(-53, "上课状态才能开始推流"));
+            sdkContext.getRoomErrorListener().onError(LPError.getNewError(LPError.CODE_ERROR_CLASS_NOT_STARTED, "上课状态才能开始推流"));
             return false;
         }
         if (sdkContext.isAudition() || sdkContext.isMockLive() || sdkContext.isPushLive()) {
@@ -469,7 +469,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
      */
     private boolean startAudio(boolean needPublishMessage) {
         if (!sdkContext.getGlobalVM().isClassStarted()) {
-            sdkContext.getRoomErrorListener().onError(LPError.getNewError(-53, "上课状态才能开始推流"));
+            sdkContext.getRoomErrorListener().onError(LPError.getNewError(LPError.CODE_ERROR_CLASS_NOT_STARTED, "上课状态才能开始推流"));
             return false;
         }
         if (sdkContext.isAudition() || sdkContext.isMockLive() || sdkContext.isPushLive()) {
@@ -478,7 +478,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
         // By operator precedence this reads (not teacher/assistant AND forbidden) OR
         // all-audio-forbidden, so the forbid-all-audio flag also blocks teachers and assistants.
         if (!sdkContext.isTeacherOrAssistant() && sdkContext.getGlobalVM().isForbidMe() || sdkContext.getGlobalVM().getForbidAllAudioStatus()) {
-            sdkContext.getRoomErrorListener().onError(new LPError(-32, "老师禁止打开麦克风"));
+            sdkContext.getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MIC_OPEN_FORBID, "老师禁止打开麦克风"));
             return false;
         }
         if (livePlayer == null) {
@@ -606,7 +606,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     @Override
     public void publish() {
         if (!sdkContext.getGlobalVM().isClassStarted()) {
-            sdkContext.getRoomErrorListener().onError(LPError.getNewError(-53, "上课状态才能开始推流"));
+            sdkContext.getRoomErrorListener().onError(LPError.getNewError(LPError.CODE_ERROR_CLASS_NOT_STARTED, "上课状态才能开始推流"));
             return;
         }
         // 模拟直播和试听模式下不上传音视频
@@ -927,10 +927,10 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     public LPError setCaptureVideoDefinition(LPConstants.LPResolutionType definition) {
         if (definition.getResolutionHeight() > LPResolutionType._720.getResolutionHeight()) {
             switchResolution(LPResolutionType._720);
-            return LPError.getNewError(-38, "超出可设置分辨率范围，已设置最高分辨率");
+            return LPError.getNewError(LPError.CODE_ERROR_OUTOF_VIDEO_RESOLUTION_HIGH, "超出可设置分辨率范围，已设置最高分辨率");
         } else if (definition.getResolutionHeight() < LPResolutionType.LOW.getResolutionHeight()) {
             switchResolution(LPResolutionType.LOW);
-            return LPError.getNewError(-37, "超出可设置分辨率范围，已设置最低分辨率");
+            return LPError.getNewError(LPError.CODE_ERROR_OUTOF_VIDEO_RESOLUTION_LOW, "超出可设置分辨率范围，已设置最低分辨率");
         } else {
             switchResolution(definition);
             return null;
