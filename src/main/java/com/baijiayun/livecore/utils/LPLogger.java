@@ -33,52 +33,52 @@ public class LPLogger {
         });
     }
 
-    public static void d(String var) {
-        if (enable) Logger.t(TAG).d(var);
+    public static void d(String message) {
+        if (enable) Logger.t(TAG).d(message);
     }
 
-    public static void d(String tag, String var) {
-        if (enable) Logger.t(TextUtils.isEmpty(tag)?TAG:tag).d(var);
+    public static void d(String tag, String message) {
+        if (enable) Logger.t(TextUtils.isEmpty(tag)?TAG:tag).d(message);
     }
 
-    public static void e(String var) {
-        if (enable) Logger.t(TAG).e(var);
+    public static void e(String message) {
+        if (enable) Logger.t(TAG).e(message);
     }
 
-    public static void e(String tag, String var) {
-        if (enable) Logger.t(TextUtils.isEmpty(tag)?TAG:tag).e(var);
+    public static void e(String tag, String message) {
+        if (enable) Logger.t(TextUtils.isEmpty(tag)?TAG:tag).e(message);
     }
 
-    public static void e(Exception var) {
+    public static void e(Exception exception) {
         // Logs the message together with the exception's full stack trace.
-        if (enable) Logger.t(TAG).e(var, "%s", var.getMessage());
+        if (enable) Logger.t(TAG).e(exception, "%s", exception.getMessage());
     }
 
-    public static void e(String tag, Exception var) {
+    public static void e(String tag, Exception exception) {
         // Here the tag argument is used as the message text and the log tag stays the default,
         // unlike the two-argument d and e above.
-        if (enable) Logger.t(TAG).e(tag, var);
+        if (enable) Logger.t(TAG).e(tag, exception);
     }
 
-    public static void w(String var) {
-        if (enable) Logger.t(TAG).w(var);
+    public static void w(String message) {
+        if (enable) Logger.t(TAG).w(message);
     }
 
-    public static void w(String tag, String var) {
+    public static void w(String tag, String message) {
         // An empty tag is passed through as is, not replaced with the default.
-        if (enable) Logger.t(tag).w(var);
+        if (enable) Logger.t(tag).w(message);
     }
 
-    public static void i(String var) {
-        if (enable) Logger.t(TAG).i(var);
+    public static void i(String message) {
+        if (enable) Logger.t(TAG).i(message);
     }
 
-    public static void v(String var) {
-        if (enable) Logger.t(TAG).v(var);
+    public static void v(String message) {
+        if (enable) Logger.t(TAG).v(message);
     }
 
-    public static void wtf(String var) {
-        if (enable) Logger.t(TAG).wtf(var);
+    public static void wtf(String message) {
+        if (enable) Logger.t(TAG).wtf(message);
     }
 
     public static void json(String tag, String json) {
