@@ -11,15 +11,15 @@ class AnimationCompat {
      * On API 16 and up, the runnable runs on the next animation frame. Older versions use a 16 ms
      * delay, about one frame at 60 Hz.
      */
-    public static void postOnAnimation(View view, Runnable objectAnimator) {
+    public static void postOnAnimation(View view, Runnable runnable) {
         if (Build.VERSION.SDK_INT >= 16) {
-            postViewAnimation(view, objectAnimator);
+            postViewAnimation(view, runnable);
         } else {
-            view.postDelayed(objectAnimator, FRAME_DELAY_MS);
+            view.postDelayed(runnable, FRAME_DELAY_MS);
         }
     }
 
-    private static void postViewAnimation(View view, Runnable obj) {
-        view.postOnAnimation(obj);
+    private static void postViewAnimation(View view, Runnable runnable) {
+        view.postOnAnimation(runnable);
     }
 }

@@ -915,10 +915,10 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     /**
      * The same string is used as the tag, the address and the URL.
      */
-    void setUpLinkServerInfo(String str) {
-        upLinkServer.tag = str;
-        upLinkServer.ipAddr = str;
-        upLinkServer.url = str;
+    void setUpLinkServerInfo(String upStreamAddress) {
+        upLinkServer.tag = upStreamAddress;
+        upLinkServer.ipAddr = upStreamAddress;
+        upLinkServer.url = upStreamAddress;
     }
 
     @Override
