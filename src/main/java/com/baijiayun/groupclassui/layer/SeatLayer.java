@@ -1339,7 +1339,7 @@ public class SeatLayer extends BaseLayer {
 
         // Group colour is only set for students in a non-zero group with a group item.
         if (user.getType() == LPConstants.LPUserType.Student && user.getGroup() != 0) {
-            LPGroupItem groupItem = (LPGroupItem) router.getLiveRoom().getOnlineUserVM().getGroupMap().get(user.getGroup());
+            LPGroupItem groupItem = router.getLiveRoom().getOnlineUserVM().getGroupMap().get(user.getGroup());
             if (groupItem != null && groupItem.groupItemModel != null) {
                 if (groupItem.id != 0) {
                     container.getVideoWindow().setGroupColor(groupItem.groupItemModel.color);

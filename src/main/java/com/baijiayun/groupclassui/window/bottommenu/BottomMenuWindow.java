@@ -538,7 +538,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
                         StudyRankDialog dialog = new StudyRankDialog();
                         // The rank list is read from the subject's last value. If nothing has been
                         // published yet, the dialog opens without a list.
-                        List list = (List) iRouter.getSubjectByKey(EventKey.StudyRankList).getValue();
+                        List list = iRouter.getSubjectByKey(EventKey.StudyRankList).getValue();
                         if (list != null) {
                             dialog.setStudyRankList(list);
                         }
@@ -603,13 +603,13 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
             // The volume slider is 148x20 dp. It is shown 60 dp above the speaker icon's bottom
             // edge, so it appears over the button rather than below it.
             popupWindow = new PopupWindow(toggleSpeakerVolumeView,
-                    (int) DisplayUtils.dip2px(getView().getContext(), 148),
-                    (int) DisplayUtils.dip2px(getView().getContext(), 20));
+                    DisplayUtils.dip2px(getView().getContext(), 148),
+                    DisplayUtils.dip2px(getView().getContext(), 20));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
             popupWindow.showAsDropDown($.id(R.id.window_bottom_speaker).view(),
-                    0, -(int) DisplayUtils.dip2px(getView().getContext(), 60));
+                    0, -DisplayUtils.dip2px(getView().getContext(), 60));
         });
         // Unboxing assumes DisplayEyeCare already holds a value. An empty subject would throw a
         // NullPointerException here.
@@ -1076,10 +1076,10 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
                 return;
             }
             ShadowUtil.setViewBoundShadow(shadowGroup.getShadowContainer());
-            textView.setPadding((int) DisplayUtils.dip2px(getView().getContext(), 10),
-                    (int) DisplayUtils.dip2px(getView().getContext(), 10),
-                    (int) DisplayUtils.dip2px(getView().getContext(), 10),
-                    (int) DisplayUtils.dip2px(getView().getContext(), 10));
+            textView.setPadding(DisplayUtils.dip2px(getView().getContext(), 10),
+                    DisplayUtils.dip2px(getView().getContext(), 10),
+                    DisplayUtils.dip2px(getView().getContext(), 10),
+                    DisplayUtils.dip2px(getView().getContext(), 10));
             textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setBackground(new DrawableBuilder()
                     .solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_brand_container_color))
@@ -1089,13 +1089,13 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
             // A 376x116 dp hint is shifted 180 dp left of the record button. Its vertical offset
             // comes from a dimension resource.
             PopupWindow window = new PopupWindow(shadowGroup.getContentView(),
-                    (int) DisplayUtils.dip2px(getView().getContext(), 376),
-                    (int) DisplayUtils.dip2px(getView().getContext(), 116));
+                    DisplayUtils.dip2px(getView().getContext(), 376),
+                    DisplayUtils.dip2px(getView().getContext(), 116));
             window.setOutsideTouchable(true);
             window.setFocusable(true);
             window.setBackgroundDrawable(new ColorDrawable(0x00000000));
             window.showAsDropDown($.id(R.id.window_bottom_menu_record).view(),
-                    -(int) DisplayUtils.dip2px(getView().getContext(), 180),
+                    -DisplayUtils.dip2px(getView().getContext(), 180),
                     (int) getView().getContext().getResources().getDimension(R.dimen.bjysc_bottom_menu_record_pupup_offset));
         }, 1000);
     }

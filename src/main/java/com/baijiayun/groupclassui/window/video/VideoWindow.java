@@ -643,7 +643,7 @@ public class VideoWindow extends InteractiveBaseWindow implements Cloneable {
                         // judging remote loss.
                         double packetLossRate = isVideoOn() ? upPacketLossRateEvent.videoPacketsLostRateSent : upPacketLossRateEvent.audioPacketsLostRateSent;
                         upLossRateQueue.add(packetLossRate);
-                        recorderAverageUpLinkLossRate = (double) upLossRateQueue.getAverage();
+                        recorderAverageUpLinkLossRate = upLossRateQueue.getAverage();
                     });
 
             Disposable playerLossRate = iRouter.getLiveRoom().getPlayer()
@@ -653,8 +653,8 @@ public class VideoWindow extends InteractiveBaseWindow implements Cloneable {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(downLinkPacketLossRate -> {
                                 if (getUserId().equals(downLinkPacketLossRate.uid)) {
-                                    downLinkLossRateQueue.add(isVideoOn() ? (double) downLinkPacketLossRate.receivedVideoLostRate : (double) downLinkPacketLossRate.receivedAudioLossRate);
-                                    double downLinkAverage = (double) downLinkLossRateQueue.getAverage();
+                                    downLinkLossRateQueue.add(isVideoOn() ? downLinkPacketLossRate.receivedVideoLostRate : downLinkPacketLossRate.receivedAudioLossRate);
+                                    double downLinkAverage = downLinkLossRateQueue.getAverage();
                                     // For the presenter, the remote loss is always shown on their
                                     // own window, without comparing it to the local up-link.
                                     if (getUserModel().equals(iRouter.getLiveRoom().getPresenterUser())) {
