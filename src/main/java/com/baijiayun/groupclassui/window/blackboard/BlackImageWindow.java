@@ -441,8 +441,7 @@ public class BlackImageWindow implements ShapePaint.IShapePaintListener {
             public void sendShape(Shape shape, LPWhiteboardViewInfo info) {
                 LPResRoomShapeSingleModel model = new LPResRoomShapeSingleModel();
                 // The last argument is 0 for doodles and 1 for every other shape.
-                LPShapeModel tempShape = LPShapeConverter.getModelFromShape(shape, whiteboardView.getMeasuredWidth(), whiteboardView.getMeasuredHeight(), info.offsetWidth, info.offsetHeight, (shape instanceof DoodleShape) ? 0 : 1);
-                model.shape = tempShape;
+                model.shape = LPShapeConverter.getModelFromShape(shape, whiteboardView.getMeasuredWidth(), whiteboardView.getMeasuredHeight(), info.offsetWidth, info.offsetHeight, (shape instanceof DoodleShape) ? 0 : 1);
                 model.docId = "0";
                 model.page = 0;
                 model.shape.dashType = info.dashType;
@@ -483,11 +482,10 @@ public class BlackImageWindow implements ShapePaint.IShapePaintListener {
                     return;
                 }
                 LPResRoomShapeSingleModel model = new LPResRoomShapeSingleModel();
-                LPShapeModel tempShape = LPShapeConverter.getModelFromShape(shape,
+                model.shape = LPShapeConverter.getModelFromShape(shape,
                         whiteboardView.getMeasuredWidth(), whiteboardView.getMeasuredHeight() / getBlackboardPages(),
                         info.offsetWidth, info.offsetHeight + Math.round(ratio * scrollView.getScrollViewHeight()),
                         1);
-                model.shape = tempShape;
                 if (shape.isHoverTrace && iRouter.getLiveRoom().getPartnerConfig().livePainterShowTraceBeforeDraw) {
                     model.shape.setShapeType(LPConstants.ShapeType.Doodle);
                     model.shape.strokeStyle = LPShapeConverter.getColorHex(shape.getPaint().getColor());
@@ -504,8 +502,7 @@ public class BlackImageWindow implements ShapePaint.IShapePaintListener {
             @Override
             public void sendShapeAppend(Shape shape, LPWhiteboardViewInfo info, int index) {
                 LPResRoomShapeSingleModel model = new LPResRoomShapeSingleModel();
-                LPShapeModel tempShape = LPShapeConverter.getModelFromShape(shape, whiteboardView.getMeasuredWidth(), whiteboardView.getMeasuredHeight(), info.offsetWidth, info.offsetHeight, 0);
-                model.shape = tempShape;
+                model.shape = LPShapeConverter.getModelFromShape(shape, whiteboardView.getMeasuredWidth(), whiteboardView.getMeasuredHeight(), info.offsetWidth, info.offsetHeight, 0);
                 model.docId = "0";
                 model.page = 0;
                 model.shape.index = index;
