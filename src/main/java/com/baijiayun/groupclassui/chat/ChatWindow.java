@@ -1029,9 +1029,9 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
                     UploadingImageModel uploadingImageModel = (UploadingImageModel) message;
                     // Status 0 means the upload is in progress and 1 means it failed. A failed
                     // image retries the upload when tapped.
-                    if (uploadingImageModel.getStatus() == 0) {
+                    if (uploadingImageModel.getStatus() == UploadingImageModel.STATUS_UPLOADING) {
                         imgHolder.exclamationTv.setVisibility(View.GONE);
-                    } else if (uploadingImageModel.getStatus() == 1) { //上传失败
+                    } else if (uploadingImageModel.getStatus() == UploadingImageModel.STATUS_UPLOAD_FAILED) { //上传失败
                         imgHolder.exclamationTv.setVisibility(View.VISIBLE);
                         imgHolder.chatImageView.setOnClickListener(v -> chatPresenter.reUploadImage());
                     }

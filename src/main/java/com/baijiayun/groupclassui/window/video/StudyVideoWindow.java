@@ -499,7 +499,7 @@ public class StudyVideoWindow extends VideoWindow {
         if (isLocalVideo()) {
             return;
         }
-        remoteVideoStatus = 4;
+        remoteVideoStatus = REMOTE_VIDEO_AUDIO_CLOSE;
         placeHolderContainer.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.GONE);
         ivPlaceholderOnlyAudio.setVisibility(View.GONE);
@@ -514,7 +514,7 @@ public class StudyVideoWindow extends VideoWindow {
         if (isLocalVideo()) {
             return;
         }
-        remoteVideoStatus = 2;
+        remoteVideoStatus = REMOTE_VIDEO_HAND_OPEN;
         placeHolderContainer.setVisibility(View.GONE);
         ivPlaceholderOnlyAudio.setVisibility(View.GONE);
         videoView.setVisibility(View.VISIBLE);
@@ -643,7 +643,7 @@ public class StudyVideoWindow extends VideoWindow {
                 $.id(R.id.tv_video_placeholder).text(R.string.bjysc_study_room_study_status_camera_mute);
             }
             // Status 3 means audio only, and its text overrides the camera-mute text above.
-            if (remoteVideoStatus == 3 && iRouter.getLiveRoom().getStudyRoomVM().getStudyRoomMode().isGalleryLayout()) {
+            if (remoteVideoStatus == REMOTE_VIDEO_HAND_CLOSE && iRouter.getLiveRoom().getStudyRoomVM().getStudyRoomMode().isGalleryLayout()) {
                 $.id(R.id.tv_video_placeholder).text(R.string.bjysc_study_room_study_status_only_audio);
             }
         }
@@ -654,7 +654,7 @@ public class StudyVideoWindow extends VideoWindow {
         super.setRemoteVideoStatus(remoteVideoStatus);
         // Repeats the audio-only text here because the status can change without a call to
         // changePlaceholderState.
-        if (remoteVideoStatus == 3 && iRouter.getLiveRoom().getStudyRoomVM().getStudyRoomMode().isGalleryLayout()) {
+        if (remoteVideoStatus == REMOTE_VIDEO_HAND_CLOSE && iRouter.getLiveRoom().getStudyRoomVM().getStudyRoomMode().isGalleryLayout()) {
             $.id(R.id.tv_video_placeholder).visible().text(R.string.bjysc_study_room_study_status_only_audio);
         }
     }
