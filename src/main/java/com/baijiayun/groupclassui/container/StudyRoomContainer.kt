@@ -204,13 +204,12 @@ class StudyRoomContainer : BaseLayer, VideoContainerListener {
      */
     override fun switchStudyRoomMode(roomMode: LPConstants.StudyRoomMode) {
         studyRoomMode = roomMode
-        // Despite its name, this flag is true when the mode is NOT a gallery layout; the button
-        // and placeholders are hidden in that case.
-        val isGalleryMode = !roomMode.isGalleryLayout()
+        // The button and placeholders are hidden when the mode is not a gallery layout.
+        val isNotGalleryMode = !roomMode.isGalleryLayout()
         // The grab-seat button is shown only in gallery layout while the seats are not full; the
         // NoteSelfActive subscription keeps the same rule.
-        imgBtn?.visibility = if (isGalleryMode || isFullSeat) View.GONE else View.VISIBLE
-        placeholderContainer?.visibility = if (isGalleryMode) View.GONE else View.VISIBLE
+        imgBtn?.visibility = if (isNotGalleryMode || isFullSeat) View.GONE else View.VISIBLE
+        placeholderContainer?.visibility = if (isNotGalleryMode) View.GONE else View.VISIBLE
 
         studyRoomLayer?.switchStudyRoomMode(roomMode)
         changeContainerHeight(roomMode)
