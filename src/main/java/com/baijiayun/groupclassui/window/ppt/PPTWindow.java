@@ -27,6 +27,7 @@ import com.baijiayun.livecore.models.animppt.LPAnimPPTPageChangeEndModel;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.ppt.photoview.OnDoubleTapListener;
 import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
+import com.baijiayun.livecore.ppt.whiteboard.animppt.LPAnimPPTView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.TextShape;
 import com.baijiayun.livecore.utils.LPRxUtils;
@@ -253,7 +254,7 @@ public class PPTWindow extends BaseFixedRatioTitledWindow implements ShapePaint.
             public void onAnimPPTLoadError(int errCode, String errMsg) {
                 // Only this error code opens the dialog. The dialog is built once and reused on
                 // later errors.
-                if (errCode == -10086) {
+                if (errCode == LPAnimPPTView.ANIMPPT_LOAD_TIMEOUT_ERROR) {
                     if (pptErrorDialog == null) {
                         pptErrorDialog = new CommonDialog(context, CommonDialog.ChoiceMode.Double_Blue)
                                 .setMainDisplayText(errMsg + "\n" + getString(R.string.anim_ppt_error_suggestion_over_time))
