@@ -188,7 +188,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         rootView = findViewById(R.id.activity_group_class_root);
         syncContainer = findViewById(R.id.activity_group_class_sync_container);
         windowContainer = findViewById(R.id.activity_group_class_window_container);
-        seatContainer = (VideoContainerListener) (View) findViewById(R.id.activity_group_class_seat_container);
+        seatContainer = (VideoContainerListener) findViewById(R.id.activity_group_class_seat_container);
         getSubjectByKey(EventKey.DisplayEyeCare).onNext(false);
         enterRoom();
     }
