@@ -361,12 +361,12 @@ public class FullScreenLayer extends BaseLayer {
                     }
 
                     @Override
-                    public void onTimeCountDown(int i, int i1) {
+                    public void onTimeCountDown(int current, int total) {
                         circleView.setVisibility(VISIBLE);
-                        // Fraction of the countdown elapsed: for example, i=3 of i1=10 gives 0.7.
-                        // This assumes i1 is never zero.
-                        float total = 1.0f * (i1 - i) / i1;
-                        circleView.setRatio(total);
+                        // Fraction of the countdown elapsed: for example, current=3 of total=10
+                        // gives 0.7. This assumes total is never zero.
+                        float elapsedRatio = 1.0f * (total - current) / total;
+                        circleView.setRatio(elapsedRatio);
                     }
                 });
                 speakApplyStatus = SpeakApplyStatus.Applying; //等待申请回应
