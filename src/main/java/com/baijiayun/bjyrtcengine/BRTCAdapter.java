@@ -72,8 +72,7 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
 
     public BRTCAdapter(Context context) {
         super(context);
-        ConcurrentHashMap<String, StreamQualityCalculatorBase> concurrentHashMap = new ConcurrentHashMap<>();
-        this.mRemoteCalculatorMap = concurrentHashMap;
+        this.mRemoteCalculatorMap = new ConcurrentHashMap<>();
         this.mUidList = new ArrayList();
         this.mContext = context;
         // The cast assumes the caller passes the Application context. An Activity context throws
@@ -344,11 +343,7 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
             if (this.mLocalCalculator == null) {
                 this.mLocalCalculator = new StreamQualityLocalCalculator();
                 this.mLocalCalculator.addStreamQualityEvent(this);
-                StreamQualityCalculatorBase streamQualityCalculatorBase = this.mLocalCalculator;
-                int[] iArr = this.mPubFps;
-                int i = iArr[0];
-                int[] iArr2 = this.mVideoLossRate;
-                streamQualityCalculatorBase.setConfigurations(i, iArr2[0], this.mAudioLossRate[0], this.mWin[0]);
+                this.mLocalCalculator.setConfigurations(this.mPubFps[0], this.mVideoLossRate[0], this.mAudioLossRate[0], this.mWin[0]);
             }
             this.mLocalCalculator.toggleCheck(true);
             this.mLocalCalculator.startCheck(this.isVideoAttached, this.isAudioAttached);
