@@ -88,8 +88,8 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
         return this.isAudioAttached;
     }
 
-    public void setPublished(boolean b) {
-        super.setPublished(b);
+    public void setPublished(boolean isPublished) {
+        super.setPublished(isPublished);
     }
 
     public void enableLogReport(boolean enable) {
@@ -248,8 +248,8 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
                     calculatorBase.reset();
                 }
             }
-            for (Map.Entry<BJYRtcEngine.BJYVideoCanvas, String> entry2 : this.mCanvasMap.entrySet()) {
-                entry2.getKey().dispose();
+            for (Map.Entry<BJYRtcEngine.BJYVideoCanvas, String> entry : this.mCanvasMap.entrySet()) {
+                entry.getKey().dispose();
             }
             this.mCanvasMap.clear();
         }
@@ -270,9 +270,9 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
         }
         this.mRoomId = String.valueOf(param.get("roomid"));
         this.mLocalUserId = String.valueOf(param.get("uid"));
-        String str = this.mLocalUserId;
-        this.mUid = str;
-        this.mLocalUserId = str;
+        String uid = this.mLocalUserId;
+        this.mUid = uid;
+        this.mLocalUserId = uid;
         this.mBRTCConfig = new BRTCDef.BRTCParams(this.mAppId, this.mRoomId, new BRTCDef.BRTCUser(Integer.parseInt(this.mUid)), this.mToken);
         this.mBRTCConfig.roomId = this.mRoomId;
         this.mBRTCConfig.user = new BRTCDef.BRTCUser(Integer.parseInt(this.mUid));
@@ -308,10 +308,10 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
             usernumberStr = String.valueOf(param.get("usernumber"));
             LogUtil.d(TAG, "joinRoom. usernumber: " + usernumberStr);
             if (!TextUtils.isEmpty(usernumberStr)) {
-                String userNumberStr2 = "user_number=" + usernumberStr + "0";
-                LogUtil.d(TAG, "joinRoom. comments: " + userNumberStr2);
+                String commentsStr = "user_number=" + usernumberStr + "0";
+                LogUtil.d(TAG, "joinRoom. comments: " + commentsStr);
                 JsonObject appConfig = new JsonObject();
-                appConfig.addProperty("comments", userNumberStr2);
+                appConfig.addProperty("comments", commentsStr);
                 JsonObject apiObject = new JsonObject();
                 apiObject.add("brtc.app.config", appConfig);
                 this.mBRTCEngine.callExperimentalAPI(apiObject.toString());
@@ -381,12 +381,12 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
      */
     public void subscribe(String uId, boolean enableAudio, boolean enableVideo, int sessionType) {
         if (this.mBRTCEngine != null) {
-            String uId2 = Enums.convertToBRTCUid(uId, sessionType);
-            LogUtil.d(TAG, "subscribe uid: " + uId + " type: " + sessionType + " brtcId: " + uId2);
-            this.mBRTCEngine.muteRemoteVideoStream(uId2, !enableVideo);
-            this.mBRTCEngine.setRemoteVideoStreamType(uId2, BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeBig);
+            String brtcUid = Enums.convertToBRTCUid(uId, sessionType);
+            LogUtil.d(TAG, "subscribe uid: " + uId + " type: " + sessionType + " brtcId: " + brtcUid);
+            this.mBRTCEngine.muteRemoteVideoStream(brtcUid, !enableVideo);
+            this.mBRTCEngine.setRemoteVideoStreamType(brtcUid, BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeBig);
             if (this.mEngineType == BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_VLOUD) {
-                this.mBRTCEngine.muteRemoteAudio(uId2, !enableAudio);
+                this.mBRTCEngine.muteRemoteAudio(brtcUid, !enableAudio);
             }
             // This call dereferences the handler without a null check, so it requires initEngine
             // to have run.
@@ -396,11 +396,11 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
 
     public void unsubscribe(String uId, int sessionType) {
         if (this.mBRTCEngine != null) {
-            String uId2 = Enums.convertToBRTCUid(uId, sessionType);
+            String brtcUid = Enums.convertToBRTCUid(uId, sessionType);
             if (this.mEngineType == BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_VLOUD) {
-                this.mBRTCEngine.muteRemoteAudio(uId2, true);
+                this.mBRTCEngine.muteRemoteAudio(brtcUid, true);
             }
-            this.mBRTCEngine.muteRemoteVideoStream(uId2, true);
+            this.mBRTCEngine.muteRemoteVideoStream(brtcUid, true);
             if (this.mEngineType == BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_TRTC) {
                 // The TRTC path stops the view under the Tencent-form id, using the stream type
                 // most recently chosen through setRemoteVideoStreamType or
@@ -452,7 +452,7 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
         return 0;
     }
 
-    public int enableSpeakerphone(boolean b) {
+    public int enableSpeakerphone(boolean enabled) {
         return 0;
     }
 
@@ -484,7 +484,7 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
         }
     }
 
-    public BJYRtcEngine.BJYVideoCanvas createVideoCanvas(boolean b) {
+    public BJYRtcEngine.BJYVideoCanvas createVideoCanvas(boolean isPreview) {
         BJYRtcEngine.BJYVideoCanvas ret = new BJYRtcEngine.BJYVideoCanvas(this.mContext, true, this.mEngineType);
         // Render-mode changes are routed by whether the canvas is in mCanvasMap. The local path
         // also reapplies the last rotation from setLocalViewRotation so that a fill change does
@@ -506,13 +506,13 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
                     }
                 } else if (BRTCAdapter.this.mBRTCEngine != null) {
                     String streamId = Enums.convertToBRTCUid(uid, canvas.getSessionType());
-                    BRTCDef.BRTCRenderParams renderParams2 = new BRTCDef.BRTCRenderParams();
+                    BRTCDef.BRTCRenderParams renderParams = new BRTCDef.BRTCRenderParams();
                     if (bjyRtcRenderMode == BJYRtcCommon.BJYRtcRenderMode.BJYRtcRenderModeFill) {
-                        renderParams2.fillMode = BRTCDef.BRTCVideoFillMode.BRTCVideoFillMode_Fill;
+                        renderParams.fillMode = BRTCDef.BRTCVideoFillMode.BRTCVideoFillMode_Fill;
                     } else if (bjyRtcRenderMode == BJYRtcCommon.BJYRtcRenderMode.BJYRtcRenderModeFit) {
-                        renderParams2.fillMode = BRTCDef.BRTCVideoFillMode.BRTCVideoFillMode_Fit;
+                        renderParams.fillMode = BRTCDef.BRTCVideoFillMode.BRTCVideoFillMode_Fit;
                     }
-                    BRTCAdapter.this.mBRTCEngine.setRemoteRenderParams(streamId, BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeBig, renderParams2);
+                    BRTCAdapter.this.mBRTCEngine.setRemoteRenderParams(streamId, BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeBig, renderParams);
                 }
             }
         });
@@ -650,10 +650,10 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
         return -1;
     }
 
-    public int setRemoteVideoStreamType(String streamId, int sessionType, BJYRtcCommon.DualStreamType dualStreamType2) {
+    public int setRemoteVideoStreamType(String streamId, int sessionType, BJYRtcCommon.DualStreamType dualStreamType) {
         if (this.mBRTCEngine != null) {
-            this.dualStreamType = dualStreamType2;
-            this.mBRTCEngine.setRemoteVideoStreamType(streamId, dualStreamType2 == BJYRtcCommon.DualStreamType.VIDEO_STREAM_HIGH ? BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeBig : BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeSub);
+            this.dualStreamType = dualStreamType;
+            this.mBRTCEngine.setRemoteVideoStreamType(streamId, dualStreamType == BJYRtcCommon.DualStreamType.VIDEO_STREAM_HIGH ? BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeBig : BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeSub);
         }
         // The return value is -1 on every path, including when the engine accepted the call.
         return -1;
