@@ -491,7 +491,7 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
         // not reset it.
         ret.addVideoRenderModeChangedListener(new BJYRtcEngine.BJYVideoCanvas.onVideoRenderModeChangedListener() {
             public void onRenderModeChanged(BJYRtcEngine.BJYVideoCanvas canvas, BJYRtcCommon.BJYRtcRenderMode bjyRtcRenderMode) {
-                String uid = (String) BRTCAdapter.this.mCanvasMap.get(canvas);
+                String uid = BRTCAdapter.this.mCanvasMap.get(canvas);
                 // A canvas without a mapped uid is the local preview
                 if (uid == null) {
                     if (BRTCAdapter.this.mBRTCEngine != null) {

@@ -248,7 +248,7 @@ import org.json.JSONObject;
      */
     private void setLogPath() {
         String SDCardPath;
-        File e = mContext.getExternalFilesDir((String) null);
+        File e = mContext.getExternalFilesDir(null);
         if (e != null && e.exists()) {
             SDCardPath = e.getPath();
         } else {
@@ -313,7 +313,7 @@ import org.json.JSONObject;
 
         mLocalUserId = (String) params.get("uid");
 
-        String roomId = (String) String.valueOf(params.get("roomid"));
+        String roomId = String.valueOf(params.get("roomid"));
 
         JSONObject mJSONObject = new JSONObject();
         try {
