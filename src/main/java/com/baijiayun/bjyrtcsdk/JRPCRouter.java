@@ -289,12 +289,12 @@ public class JRPCRouter implements WebSocketListener {
             return;
         }
 
-        Task temp = mWorkingQueue.peek();
-        if (temp == null) {
+        Task head = mWorkingQueue.peek();
+        if (head == null) {
             return;
         }
 
-        if (temp.getJrpcID().equals(task.getJrpcID())) {
+        if (head.getJrpcID().equals(task.getJrpcID())) {
             //是请求的消息,直接传送
             //如果缓存多条jrpc,工作队列最前面的jrpc有response,则把上一条含有jrpcid的信息入工作队列,再传入新的jrpc response
             if (mWorkingQueue != null && !mWorkingQueue.isEmpty()) {
@@ -331,25 +331,25 @@ public class JRPCRouter implements WebSocketListener {
     private void divideMessageThroughQueue(Task task) {
         // Polling pairs this reply with the oldest request. The request supplies the method and
         // session type, which the bare reply lacks.
-        Task temp = mWorkingQueue.poll();
-        if (temp == null) {
+        Task request = mWorkingQueue.poll();
+        if (request == null) {
             return;
         }
-        if (temp.getMethod().equals("quit")) {
+        if (request.getMethod().equals("quit")) {
             return;
         }
         LogUtil.d(TAG, "peek method:["+
-            temp.getMethod() + "], Session:[" + temp.getSFUSessionType() + "], id:[" + temp.getJrpcID() + "]");
+            request.getMethod() + "], Session:[" + request.getSFUSessionType() + "], id:[" + request.getJrpcID() + "]");
 
         if(task != null && !(mJRPCRouterStatus == WebSocketConnectionStatus.DISPOSED)) {
-            task.setMethod(temp.getMethod());
-            task.setSFUSessionType(temp.getSFUSessionType());
+            task.setMethod(request.getMethod());
+            task.setSFUSessionType(request.getSFUSessionType());
             // For subscribe and unsubscribe, the target user id comes from the original request,
             // not from the reply.
             if ("unsubscribe".equals(task.getMethod())) {
-                divideTaskThroughType(task, JRPCUtil.getUserID(temp.getContentMsg()));
+                divideTaskThroughType(task, JRPCUtil.getUserID(request.getContentMsg()));
             } else if ("subscribe".equals(task.getMethod())) {
-                divideTaskThroughType(task, JRPCUtil.getUserID(temp.getContentMsg()));
+                divideTaskThroughType(task, JRPCUtil.getUserID(request.getContentMsg()));
             } else {
                 divideTaskThroughType(task);
             }
@@ -368,12 +368,12 @@ public class JRPCRouter implements WebSocketListener {
 
         String sessionType = task.getSFUSessionType();
         if (sessionType != null) {
-            SFUSession temp = mSFUSessionGroup.get(sessionType);
-            if (temp != null) {
+            SFUSession session = mSFUSessionGroup.get(sessionType);
+            if (session != null) {
                 if (userID != null) {
-                    temp.parseMsg(task.getContentMsg(), task.getMethod(), userID);
+                    session.parseMsg(task.getContentMsg(), task.getMethod(), userID);
                 } else {
-                    temp.parseMsg(task.getContentMsg(), task.getMethod());
+                    session.parseMsg(task.getContentMsg(), task.getMethod());
                 }
             }
         } else {
@@ -522,9 +522,9 @@ public class JRPCRouter implements WebSocketListener {
     private void handleMessageMediaChanged(JSONObject info) {
         String sessionType = JRPCUtil.getVideoType(info);
         if (sessionType != null) {
-            SFUSession temp = mSFUSessionGroup.get(sessionType);
-            if (temp != null) {
-                temp.parseMsg(info, "mediaChanged");
+            SFUSession session = mSFUSessionGroup.get(sessionType);
+            if (session != null) {
+                session.parseMsg(info, "mediaChanged");
             }
         }
     }
@@ -532,9 +532,9 @@ public class JRPCRouter implements WebSocketListener {
     private void handleMessagePublisher(JSONObject info) {
         String sessionType = JRPCUtil.getVideoType(info);
         if (sessionType != null) {
-            SFUSession temp = mSFUSessionGroup.get(sessionType);
-            if (temp != null) {
-                temp.parseMsg(info, "publisher");
+            SFUSession session = mSFUSessionGroup.get(sessionType);
+            if (session != null) {
+                session.parseMsg(info, "publisher");
             }
         }
     }
@@ -542,9 +542,9 @@ public class JRPCRouter implements WebSocketListener {
     private void handleMessageUnpublish(JSONObject info) throws JSONException {
         String sessionType = JRPCUtil.getVideoType(info);
         if (sessionType != null) {
-            SFUSession temp = mSFUSessionGroup.get(sessionType);
-            if (temp != null) {
-                temp.parseMsg(info, "unpublish");
+            SFUSession session = mSFUSessionGroup.get(sessionType);
+            if (session != null) {
+                session.parseMsg(info, "unpublish");
             }
         }
     }

@@ -210,7 +210,7 @@ public class BRTCSdkEventHandler implements BRTCListener {
         String bjyrtcUid = Enums.convertBRTCUidToBJYUid(uid);
         // Rebuilds the BRTC-side uid string from the BJY uid and session type; muteRemoteAudio
         // below is addressed by it.
-        String temp = Enums.convertToBRTCUid(bjyrtcUid, sessType);
+        String streamId = Enums.convertToBRTCUid(bjyrtcUid, sessType);
 
         BRTCPeer peer = null;
         if (mAllPeers.containsKey(uid)) {
@@ -259,7 +259,7 @@ public class BRTCSdkEventHandler implements BRTCListener {
         if (mBRTCAdapter != null
                 && mBRTCEngine != null
                 && mBRTCAdapter.getEngineType() == BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_TRTC) {
-            mBRTCEngine.muteRemoteAudio(temp, !available);
+            mBRTCEngine.muteRemoteAudio(streamId, !available);
         }
     }
 

@@ -364,11 +364,11 @@ public class LogUtil {
                             // once 7 days apart.
                             float tempTimeErr = Math.abs(todayTime-(logFileTime / (1000 * 60 * 60 * 24)));
                             if (tempTimeErr >= dateLimit) {
-                                File temp = new File(sLogFileDirName + "/" + children1);
-                                if (temp.delete()) {
-                                    Log.d("lbTest", "delete success" + temp.getName());
+                                File logFile = new File(sLogFileDirName + "/" + children1);
+                                if (logFile.delete()) {
+                                    Log.d("lbTest", "delete success" + logFile.getName());
                                 } else {
-                                    Log.d("lbTest", "delete fail" + temp.getName());
+                                    Log.d("lbTest", "delete fail" + logFile.getName());
                                 }
                             }
                         } catch (ParseException e) {
