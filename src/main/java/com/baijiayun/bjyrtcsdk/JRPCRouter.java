@@ -513,8 +513,7 @@ public class JRPCRouter implements WebSocketListener {
                 // Messages with an id are replies. They are matched against pending requests
                 // through judge.
                 String id = JRPCUtil.getUID(info);
-                Task temp = new Task(id, info);
-                judge(temp);
+                judge(new Task(id, info));
             }
         }
     }
