@@ -173,8 +173,8 @@ public class BRTCSdkEventHandler implements BRTCListener {
     }
 
     @Override
-    public void onSendFirstLocalVideoFrame(int width) {
-        LogUtil.d(TAG, "onSendFirstLocalVideoFrame, uid=" + width);
+    public void onSendFirstLocalVideoFrame(int streamType) {
+        LogUtil.d(TAG, "onSendFirstLocalVideoFrame, uid=" + streamType);
         if (null != mRtcEventObserver && (!mLocalUserPeer.hasFiredPublishResult())) {
             mLocalUserPeer.setHasFiredPublishResult(true);
         }

@@ -88,11 +88,11 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
             //远方用户进入房间时
             if (mObserver != null) {
                 String bjyUid = Enums.convertBRTCUidToBJYUid(uid);
-                int s = Enums.UserIdToSessionIntegar(uid);
+                int sessType = Enums.UserIdToSessionIntegar(uid);
                 if (mLocalUserPeer != null)
                     mLocalUserPeer.setHasFiredPublishResult(true);
-                LogUtil.d(TAG, "[callback] onPublishResult, uid=" + bjyUid + ", sessType=" + s + ", from onUserJoined");
-                mObserver.onPublishResult(s, bjyUid);
+                LogUtil.d(TAG, "[callback] onPublishResult, uid=" + bjyUid + ", sessType=" + sessType + ", from onUserJoined");
+                mObserver.onPublishResult(sessType, bjyUid);
             }
         }
     }
@@ -103,19 +103,19 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
     }
 
     @Override
-    public void onRemoteUserLeaveRoom(String userId, int i) {
-        LogUtil.d(TAG, "onRemoteUserLeaveRoom : uid is [" + userId + "]  var2: " + i);
+    public void onRemoteUserLeaveRoom(String userId, int reason) {
+        LogUtil.d(TAG, "onRemoteUserLeaveRoom : uid is [" + userId + "]  var2: " + reason);
         //录屏用户离开时不处理
         if (userId.contains("record"))
             return;
         int uid = Integer.valueOf(userId);
         String bjyUid = Enums.convertTencentUidToBJYUid(uid);
-        int s = Enums.UserIdToSessionIntegar(uid);
+        int sessType = Enums.UserIdToSessionIntegar(uid);
         // Only session type 0 is removed and reported on leave. Peers of other session types stay
         // in the map.
-        if (mObserver != null && s == 0) {
+        if (mObserver != null && sessType == 0) {
             mAllPeers.remove(Integer.valueOf(uid));
-            mObserver.onUnpublishResult(s, bjyUid);
+            mObserver.onUnpublishResult(sessType, bjyUid);
         }
     }
 
@@ -126,25 +126,25 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
             return;
         // parseInt throws NumberFormatException on any other non-numeric userId.
         int uid = Integer.parseInt(userId);
-        TencentPeer p = null;
+        TencentPeer peer = null;
         if (mAllPeers == null && mAllPeers.containsKey(uid)) {
             LogUtil.d(TAG, "onUserVideoAvailable: User:[" + userId + "] has already exist!! or TXListener is null");
             return;
         } else {
             if (mAllPeers.containsKey(uid)) {
-                p = mAllPeers.get(uid);
+                peer = mAllPeers.get(uid);
             } else {
-                p = new TencentPeer(uid);
-                mAllPeers.put(uid, p);
+                peer = new TencentPeer(uid);
+                mAllPeers.put(uid, peer);
             }
         }
-        if (p != null) {
-            p.setVideoAttach(isPublish);
+        if (peer != null) {
+            peer.setVideoAttach(isPublish);
         }
 
         LogUtil.d(TAG, "Current peers count is :[" + mAllPeers.size() + "]");
         String bjyUid = Enums.convertTencentUidToBJYUid(uid);
-        int s = Enums.UserIdToSessionIntegar(uid);
+        int sessType = Enums.UserIdToSessionIntegar(uid);
         // Freeze checking for this user stops when video goes away. onFirstVideoFrame turns it
         // back on.
         if (!isPublish) {
@@ -152,22 +152,22 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
                 mTcAdateper.EnableCheckFreezed(isPublish, userId);
             }
         }
-        LogUtil.d(TAG, "onUserVideoAvailable: The userId is:[" + bjyUid + "] Session Type is : [" + s + "] isPublish :[" + isPublish + "]");
+        LogUtil.d(TAG, "onUserVideoAvailable: The userId is:[" + bjyUid + "] Session Type is : [" + sessType + "] isPublish :[" + isPublish + "]");
         if (mObserver != null) {
             // Audio and video share one hasFiredPublishResult flag. Whichever stream becomes
             // available first fires onPublishResult, and the other stream does not fire it again.
-            if (isPublish && !p.hasFiredPublishResult()) {
-                LogUtil.d(TAG, "[callback] onPublishResult : The userId is:[" + bjyUid + "] Session Type is : [" + s);
-                p.setHasFiredPublishResult(true);
-                mObserver.onPublishResult(s, bjyUid);
+            if (isPublish && !peer.hasFiredPublishResult()) {
+                LogUtil.d(TAG, "[callback] onPublishResult : The userId is:[" + bjyUid + "] Session Type is : [" + sessType);
+                peer.setHasFiredPublishResult(true);
+                mObserver.onPublishResult(sessType, bjyUid);
             } else if (!isPublish) {
                 // The peer is removed and the unpublish is reported. For session type 0 a fresh
                 // peer is then put back, so its flags start cleared and a later republish fires
                 // onPublishResult again.
                 mAllPeers.remove(Integer.valueOf(uid));
-                LogUtil.d(TAG, "[callback] onUnPublishResult : The userId is:[" + bjyUid + "] Session Type is : [" + s);
-                mObserver.onUnpublishResult(s, bjyUid);
-                if (s == 0) {
+                LogUtil.d(TAG, "[callback] onUnPublishResult : The userId is:[" + bjyUid + "] Session Type is : [" + sessType);
+                mObserver.onUnpublishResult(sessType, bjyUid);
+                if (sessType == 0) {
                     mAllPeers.put(uid, new TencentPeer(uid));
                 }
             }
@@ -180,41 +180,41 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
         if (userId.contains("record"))
             return;
         int uid = Integer.parseInt(userId);
-        TencentPeer p = null;
+        TencentPeer peer = null;
         // An unseen uid gets a peer here, so the audio state is recorded even if no enter event
         // came first.
         if (mAllPeers.containsKey(uid)) {
-            p = mAllPeers.get(uid);
+            peer = mAllPeers.get(uid);
         } else {
-            p = new TencentPeer(uid);
-            mAllPeers.put(uid, p);
+            peer = new TencentPeer(uid);
+            mAllPeers.put(uid, peer);
         }
-        if (p != null) {
-            p.setAudioAttach(isPublish);
+        if (peer != null) {
+            peer.setAudioAttach(isPublish);
         }
         if (mAllPeers == null && mAllPeers.containsKey(userId)) {
             Log.d(TAG, "onUserAudioAvailable: User:[" + userId + "] has already exist!! or TXListener is null");
             return;
         } else {
             if (!mAllPeers.containsKey(uid)) {
-                mAllPeers.put(uid, p);
+                mAllPeers.put(uid, peer);
             }
         }
 
         Log.d(TAG, "Current peers count is :[" + mAllPeers.size() + "]");
 
         String bjyUid = Enums.convertTencentUidToBJYUid(uid);
-        int s = Enums.UserIdToSessionIntegar(uid);
-        Log.d(TAG, "onUserAudioAvailable: The userId is:[" + bjyUid + "] Session Type is : [" + s + "] isPublish :[" + isPublish + "]");
+        int sessType = Enums.UserIdToSessionIntegar(uid);
+        Log.d(TAG, "onUserAudioAvailable: The userId is:[" + bjyUid + "] Session Type is : [" + sessType + "] isPublish :[" + isPublish + "]");
         if (mObserver != null) {
-            if (isPublish && !p.hasFiredPublishResult()) {
-                Log.d(TAG, "[callback] onPublishResult : The userId is:[" + bjyUid + "] Session Type is : [" + s);
-                p.setHasFiredPublishResult(true);
-                mObserver.onPublishResult(s, bjyUid);
-            } else if (!isPublish && s != 0) {
-                Log.d(TAG, "[callback] onUnPublishResult : The userId is:[" + bjyUid + "] Session Type is : [" + s);
+            if (isPublish && !peer.hasFiredPublishResult()) {
+                Log.d(TAG, "[callback] onPublishResult : The userId is:[" + bjyUid + "] Session Type is : [" + sessType);
+                peer.setHasFiredPublishResult(true);
+                mObserver.onPublishResult(sessType, bjyUid);
+            } else if (!isPublish && sessType != 0) {
+                Log.d(TAG, "[callback] onUnPublishResult : The userId is:[" + bjyUid + "] Session Type is : [" + sessType);
                 mAllPeers.remove(Integer.valueOf(uid));
-                mObserver.onUnpublishResult(s, bjyUid);
+                mObserver.onUnpublishResult(sessType, bjyUid);
             }
         }
     }
@@ -300,13 +300,13 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
             return;
         Integer uid = Integer.valueOf(userId);
         String bjyUid = Enums.convertTencentUidToBJYUid(uid);
-        int s = Enums.UserIdToSessionIntegar(uid);
+        int sessType = Enums.UserIdToSessionIntegar(uid);
         TencentPeer peer = mAllPeers.get(uid);
         // This fires only for peers already in the map. A frame from an unknown uid is logged and
         // otherwise ignored.
         if (mObserver != null && peer != null) {
             peer.setmHasFiredFirstVideoFrame(true);
-            mObserver.onFirstFrameAvailable(bjyUid, s);
+            mObserver.onFirstFrameAvailable(bjyUid, sessType);
             if (mTcAdateper != null) {
                 mTcAdateper.EnableCheckFreezed(true, userId);
             }
@@ -319,8 +319,8 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
     }
 
     @Override
-    public void onSendFirstLocalVideoFrame(int i) {
-        LogUtil.d(TAG, "onSendFirstLocalVideoFrame:Code is [" + i + "]");
+    public void onSendFirstLocalVideoFrame(int streamType) {
+        LogUtil.d(TAG, "onSendFirstLocalVideoFrame:Code is [" + streamType + "]");
         // When an observer is set, mLocalUserPeer must already exist through setLocalUserId, or
         // this throws NullPointerException.
         if (mObserver != null && !mLocalUserPeer.hasFiredPublishResult()) {
@@ -391,11 +391,11 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
         if (mObserver != null) {
             mObserver.onRemoteVideoAvailable(bjyUid, sessionType);
             if (mAllPeers.containsKey(uid)) {
-                TencentPeer p = mAllPeers.get(uid);
+                TencentPeer peer = mAllPeers.get(uid);
                 // The first-frame event fires here only if it has not fired for this peer yet.
                 // onFirstVideoFrame sets the same flag but does not check it.
-                if (p != null && !p.hasFiredFirstVideoFrame()) {
-                    p.setmHasFiredFirstVideoFrame(true);
+                if (peer != null && !peer.hasFiredFirstVideoFrame()) {
+                    peer.setmHasFiredFirstVideoFrame(true);
                     mObserver.onFirstFrameAvailable(bjyUid, sessionType);
                 }
             }
