@@ -248,9 +248,9 @@ import org.json.JSONObject;
      */
     private void setLogPath() {
         String SDCardPath;
-        File e = mContext.getExternalFilesDir(null);
-        if (e != null && e.exists()) {
-            SDCardPath = e.getPath();
+        File externalFilesDir = mContext.getExternalFilesDir(null);
+        if (externalFilesDir != null && externalFilesDir.exists()) {
+            SDCardPath = externalFilesDir.getPath();
         } else {
             SDCardPath = Environment.getExternalStorageDirectory().getPath();
         }
@@ -287,8 +287,8 @@ import org.json.JSONObject;
         }
 
 
-        for (Map.Entry<BJYRtcEngine.BJYVideoCanvas, String> i : mCanvasMap.entrySet()) {
-            i.getKey().dispose();
+        for (Map.Entry<BJYRtcEngine.BJYVideoCanvas, String> entry : mCanvasMap.entrySet()) {
+            entry.getKey().dispose();
         }
         mCanvasMap.clear();
 
