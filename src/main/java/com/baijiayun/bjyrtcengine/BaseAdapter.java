@@ -287,5 +287,5 @@ public abstract class BaseAdapter {
     }
 
     public abstract void changeVideoResolutionByLevel(int level);
-    public abstract void changeVideoResolutionByLevel(int fps, int resolutionLevel);
+    public abstract void changeVideoResolutionByLevel(int width, int height);
 }

@@ -60,7 +60,7 @@ import org.json.JSONObject;
     private boolean isPublishingVideo = false;
     private boolean isPublishingAudio = false;
 
-    private boolean isPhoneCallIn = false;
+    private boolean audioAttachedBeforeCall = false;
     private TRTCCloudDef.TRTCVideoEncParam encParam;
 
 
@@ -805,14 +805,14 @@ import org.json.JSONObject;
 
 
         if (flag) {
-            isPhoneCallIn = isAudioAttached;
+            audioAttachedBeforeCall = isAudioAttached;
             if (mTcEngine != null) {
                 mTcEngine.muteLocalAudio(true);
                 mTcEngine.muteAllRemoteAudio(true);
             }
         } else {
             if (mTcEngine != null) {
-                mTcEngine.muteLocalAudio(!isPhoneCallIn);
+                mTcEngine.muteLocalAudio(!audioAttachedBeforeCall);
                 mTcEngine.muteAllRemoteAudio(false);
             }
         }
