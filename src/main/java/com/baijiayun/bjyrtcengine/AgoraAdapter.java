@@ -214,7 +214,7 @@ public class AgoraAdapter extends BaseAdapter {
     }
 
     @Override
-    public void publish(boolean publishVideo, boolean publishAudio) {
+    public void publish(boolean publishAudio, boolean publishVideo) {
         return;
     }
 

@@ -317,7 +317,7 @@ public abstract class BJYRtcEngine {
 
     public abstract boolean getRemoteStreamStatus(String streamId, int sessionId);
 
-    public abstract void publish(boolean publishVideo, boolean publishAudio);
+    public abstract void publish(boolean publishAudio, boolean publishVideo);
 
     public abstract void startPreview(BJYRtcEngine.BJYVideoCanvas canvas);
 

@@ -246,7 +246,7 @@ public abstract class BaseAdapter {
 
     public abstract boolean isFrontCamera();
 
-    public abstract void subscribe(final String remoteUid, final boolean subVideo, final boolean subAudio, final
+    public abstract void subscribe(final String remoteUid, final boolean subAudio, final boolean subVideo, final
     int subStreamMode);
 
     public abstract String getMediaServers();
