@@ -82,7 +82,7 @@ public class EllipsizeTextView extends AppCompatTextView {
                 }
             }
             // Baseline is a fixed 13px above the bottom padding, not derived from font metrics.
-            int baseY = (int) (getMeasuredHeight() - getPaddingBottom() - 13);
+            int baseY = getMeasuredHeight() - getPaddingBottom() - 13;
             canvas.drawText(outString,getPaddingLeft(), baseY, mPaint);
             return true;
         }
