@@ -111,10 +111,10 @@ class ToolboxWindow(context: Context) : BaseAutoArrangePopupWindow(context) {
         // Roll call is slot 6. Its dot shows only while a roll call is Going.
         arrayOfNulls[6]!!.isShowDot = routerListener.rollCallStatus == RollCallStatus.Going
 
-        // Small-group rooms keep the default direction mode. Other rooms pick mode 1 on pads and
-        // mode 2 elsewhere.
+        // Small-group rooms keep the default direction mode. Other rooms pick HORIZONTAL on pads
+        // and VERTICAL elsewhere.
         if (routerListener.liveRoom?.roomType != LPConstants.LPRoomType.NewSmallGroup) {
-            setDirectionMode(if (DisplayUtils.isPad(context)) 1 else 2)
+            setDirectionMode(if (DisplayUtils.isPad(context)) HORIZONTAL else VERTICAL)
         }
         setResSets(*arrayOfNulls)
         setContentPadding(0, 4, 0, 8)
@@ -141,14 +141,14 @@ class ToolboxWindow(context: Context) : BaseAutoArrangePopupWindow(context) {
             maxCount = 3
         }
 
-        hashMap[-1] = GroupViewData(context, widthPx, 70, 50, 70, maxCount)
+        hashMap[ResSet.DEFAULT_GROUP_ID] = GroupViewData(context, widthPx, 70, 50, 70, maxCount)
 
         viewDataHashMap = hashMap
     }
 
     override fun show(anchor: View) {
-        // Pads outside small-group rooms use direction -2. Everything else uses -1.
-        showWithViewOfDirection(anchor, if (routerListener.liveRoom?.roomType != LPConstants.LPRoomType.NewSmallGroup && DisplayUtils.isPad(context)) -2 else -1)
+        // Pads outside small-group rooms use RIGHT_BOTTOM. Everything else uses LEFT_BOTTOM.
+        showWithViewOfDirection(anchor, if (routerListener.liveRoom?.roomType != LPConstants.LPRoomType.NewSmallGroup && DisplayUtils.isPad(context)) RIGHT_BOTTOM else LEFT_BOTTOM)
     }
 
     fun setClickListener(clickListener: OnClickListener?) {

@@ -23,6 +23,7 @@ import com.baijiayun.liveuibase.utils.ThemeDataUtil
 import com.baijiayun.liveuibase.utils.showBonusPointsTab
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder
 import com.baijiayun.liveuibase.utils.drawable.StateListDrawableBuilder
+import com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow
 import com.baijiayun.liveuibase.widgets.popupwindow.BaseSelectWindow
 import com.google.android.material.tabs.TabLayout
 
@@ -316,9 +317,9 @@ class BonusPointsWindow(context: Context): BaseWindow(context) {
         }
         selectPopupWindow.initCustomOffset(-50, -8)
         if (showBonusPointsTab(routerListener.liveRoom)) {
-            selectPopupWindow.show(tabHelpIv!!, -2)
+            selectPopupWindow.show(tabHelpIv!!, BaseAutoArrangePopupWindow.RIGHT_BOTTOM)
         } else {
-            selectPopupWindow.show(helpIv!!, -2)
+            selectPopupWindow.show(helpIv!!, BaseAutoArrangePopupWindow.RIGHT_BOTTOM)
         }
         // Both icons are tinted with the product color while the popup is open, and the dismiss
         // listener above restores the normal color.

@@ -62,7 +62,7 @@ public class AwardPopupWindow extends BaseAutoArrangePopupWindow {
         // Offsets are applied before createView so the first layout already uses them.
         initCustomOffset(-8, -4);
         createView(contentView, false);
-        setDirectionMode(1);
+        setDirectionMode(HORIZONTAL);
         // The dismiss time is stamped so show() can ignore a tap that arrives right after a
         // dismiss; the views are removed and the subscriptions cleared because show() rebuilds
         // both.
@@ -243,8 +243,8 @@ public class AwardPopupWindow extends BaseAutoArrangePopupWindow {
         if (System.currentTimeMillis() - lastDismissTime > 200) {
             generateContentView(contentView);
             subscribe();
-            // Direction 1 in gallery layout, -1 otherwise.
-            showWithViewOfDirection(anchor, isGalleryLayout ? 1 : -1);
+            // LEFT_TOP in gallery layout, LEFT_BOTTOM otherwise.
+            showWithViewOfDirection(anchor, isGalleryLayout ? LEFT_TOP : LEFT_BOTTOM);
         }
     }
 

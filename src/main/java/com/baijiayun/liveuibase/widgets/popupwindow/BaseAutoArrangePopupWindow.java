@@ -155,9 +155,8 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
         this.context = context;
 
         viewDataHashMap = new HashMap<>();
-        // Key -1 is ResSet.DEFAULT_GROUP_ID: the sizes in dp for items with no group (166x66 line,
-        // 50x50 items, 3 per line).
-        viewDataHashMap.put(-1, new GroupViewData(context, 166, 66, 50, 50, 3));
+        // The sizes in dp for items with no group (166x66 line, 50x50 items, 3 per line).
+        viewDataHashMap.put(ResSet.DEFAULT_GROUP_ID, new GroupViewData(context, 166, 66, 50, 50, 3));
 
         contentPadding = new int[4];
         Arrays.fill(contentPadding, 0);
@@ -746,9 +745,9 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow implements 
 
             if (anchor2limit[0] + anchor2limit[1] < DisplayUtils.getScreenWidthPixels(context)) {
                 //限制尺寸在宽躺着放较小
-                autoMeasureDefaultDirection = 1;
+                autoMeasureDefaultDirection = LEFT_TOP;
             } else {
-                autoMeasureDefaultDirection = 2;
+                autoMeasureDefaultDirection = RIGHT_TOP;
             }
             // Compares twice the room above with the screen height, meaning: is the anchor in the
             // upper half. If it is, the popup opens downward. The cast assumes the context is an

@@ -30,7 +30,7 @@ class BaseSelectWindow(
     init {
         val contentView = LinearLayout(context)
         contentView.orientation = LinearLayout.VERTICAL
-        setDirectionMode(1)
+        setDirectionMode(HORIZONTAL)
         contentView.background = DrawableBuilder()
             .cornerRadius(context.resources.getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius))
             .strokeColor(ContextCompat.getColor(context,R.color.base_bg_stroke_10))
@@ -142,10 +142,10 @@ class BaseSelectWindow(
         // reaching views beneath.
         this.isFocusable = true
         this.isOutsideTouchable = true
-        showWithViewOfDirection(anchor, 1)
+        showWithViewOfDirection(anchor, LEFT_TOP)
     }
 
-    fun show(anchor: View, directionMode: Int = 1) {
+    fun show(anchor: View, directionMode: Int = LEFT_TOP) {
         this.isFocusable = true
         this.isOutsideTouchable = true
         showWithViewOfDirection(anchor, directionMode)

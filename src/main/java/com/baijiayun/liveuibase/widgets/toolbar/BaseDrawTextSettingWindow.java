@@ -202,6 +202,6 @@ public abstract class BaseDrawTextSettingWindow extends BaseAutoArrangePopupWind
         textSizeContainer.setSelected(false);
         updateSizesContainerParams();
         ShadowUtil.reInit(shadowUtil);
-        showWithViewOfDirection(anchorView, -1);
+        showWithViewOfDirection(anchorView, LEFT_BOTTOM);
     }
 }

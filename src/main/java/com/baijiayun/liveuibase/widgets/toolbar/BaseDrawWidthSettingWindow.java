@@ -61,6 +61,6 @@ public abstract class BaseDrawWidthSettingWindow extends BaseAutoArrangePopupWin
 
     @Override
     public void show(View parent) {
-        showWithViewOfDirection(parent, -1);
+        showWithViewOfDirection(parent, LEFT_BOTTOM);
     }
 }

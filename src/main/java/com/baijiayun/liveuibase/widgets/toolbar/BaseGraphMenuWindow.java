@@ -104,8 +104,8 @@ public abstract class BaseGraphMenuWindow extends BaseAutoArrangePopupWindow {
         resSets.add(new ResSet(getDrawable(R.drawable.base_draw_graph_width_2_unpress), getDrawable(R.drawable.base_draw_graph_width_2_press, true), widthGroupId, null, (View v) -> onItemClick(widthGroupId, paintSizeSmall)));
         resSets.add(new ResSet(getDrawable(R.drawable.base_draw_graph_width_3_unpress), getDrawable(R.drawable.base_draw_graph_width_3_press, true), widthGroupId, null, (View v) -> onItemClick(widthGroupId, paintSizeMedium)));
         setResSetsMergeColors(resSets, colorGroupId, color -> onItemClick(colorGroupId, color));
-        // 3 matches the number of groups, so each group keeps its own checked item.
-        setSelectMode(3);
+        // Each group keeps its own checked item.
+        setSelectMode(GROUP_SINGLE);
         setContentPadding(0, 0, 0, 4);
         createView();
         // Index 0 is the straight line, the first shape.
@@ -156,6 +156,6 @@ public abstract class BaseGraphMenuWindow extends BaseAutoArrangePopupWindow {
 
     @Override
     public void show(View parent) {
-        showWithViewOfDirection(parent, -1);
+        showWithViewOfDirection(parent, LEFT_BOTTOM);
     }
 }
