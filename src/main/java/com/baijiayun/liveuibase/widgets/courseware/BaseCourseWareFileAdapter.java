@@ -459,7 +459,7 @@ public class BaseCourseWareFileAdapter extends RecyclerView.Adapter<BaseCourseWa
         for (UploadDocModel uploadDocModel : mUploadDocQueue.values()) {
             if (uploadDocModel.getNowState() == BaseUIConstant.FileUploadState.Uploading) {
                 uploadDocModel.setNowState(BaseUIConstant.FileUploadState.UploadFailed);
-                uploadDocModel.setErrorModel(new LPDocTranslateProgressModel(-1, context.getString(R.string.base_course_manage_upload_fail_please_reupload)));
+                uploadDocModel.setErrorModel(new LPDocTranslateProgressModel(BaseUIConstant.ERROR_CODE_UPLOAD_FAIL_CANT_REUPLOAD_CUSTOM_CODE, context.getString(R.string.base_course_manage_upload_fail_please_reupload)));
             }
         }
     }

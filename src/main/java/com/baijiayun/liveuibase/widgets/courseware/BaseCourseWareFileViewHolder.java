@@ -489,10 +489,10 @@ public class BaseCourseWareFileViewHolder extends RecyclerView.ViewHolder {
      * stays set for this holder.
      */
     private String checkErrorType(int type) {
-        if (type != 10012 && type != 10011 && type != -1) {
+        if (type != 10012 && type != 10011 && type != BaseUIConstant.ERROR_CODE_UPLOAD_FAIL_CANT_REUPLOAD_CUSTOM_CODE) {
             canReUpload = true;
         }
-        if (type != -1) {
+        if (type != BaseUIConstant.ERROR_CODE_UPLOAD_FAIL_CANT_REUPLOAD_CUSTOM_CODE) {
             switch (type) {
                 case 10001:
                     return "下载文件失败";

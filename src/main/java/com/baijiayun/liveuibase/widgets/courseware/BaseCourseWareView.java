@@ -812,7 +812,7 @@ public abstract class BaseCourseWareView extends Fragment implements BaseCourseW
         if (!checkUploadFileSize(model.getFilePath())) {
             String msg = String.format(context.getResources().getString(R.string.base_tip_upload_file_over_size), getDocumentMaxSize());
             courseWareAdapter.updateUploadState(model,
-                    BaseUIConstant.FileUploadState.UploadFailed, new LPDocTranslateProgressModel(-1, msg));
+                    BaseUIConstant.FileUploadState.UploadFailed, new LPDocTranslateProgressModel(BaseUIConstant.ERROR_CODE_UPLOAD_FAIL_CANT_REUPLOAD_CUSTOM_CODE, msg));
             return false;
         }
         return true;
@@ -837,7 +837,7 @@ public abstract class BaseCourseWareView extends Fragment implements BaseCourseW
 
     @Override
     public void uploadFailure(LPUploadingDocumentModel model, String desc) {
-        contentView.post(() -> courseWareAdapter.updateUploadState(model, BaseUIConstant.FileUploadState.UploadFailed, new LPDocTranslateProgressModel(-1, desc)));
+        contentView.post(() -> courseWareAdapter.updateUploadState(model, BaseUIConstant.FileUploadState.UploadFailed, new LPDocTranslateProgressModel(BaseUIConstant.ERROR_CODE_UPLOAD_FAIL_CANT_REUPLOAD_CUSTOM_CODE, desc)));
     }
 
     @Override
