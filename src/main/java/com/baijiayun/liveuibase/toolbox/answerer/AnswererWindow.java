@@ -157,8 +157,7 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View{
 
         View view = View.inflate(context, R.layout.uibase_answerer_window_student, null);
         studentQuery = QueryPlus.with(view);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        llContainer.addView(view, new LinearLayout.LayoutParams(-1, -2));
+        llContainer.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         final LinearLayout linearLayout = (LinearLayout) studentQuery.id(R.id.ll_options_container).view();
 
         tvSubmit =  (TextView) studentQuery.id(R.id.tv_submit).view();
@@ -296,7 +295,7 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View{
 
             llContainer.setOrientation(LinearLayout.HORIZONTAL);
             llContainer.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = DisplayUtils.dip2px(context, 12f);
             params.rightMargin = DisplayUtils.dip2px(context, 12f);
             params.topMargin = DisplayUtils.dip2px(context, 8f);
@@ -361,14 +360,14 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View{
                 linearLayout2 = new LinearLayout(context);
                 linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER_HORIZONTAL;
                 linearLayout.setGravity(Gravity.CENTER);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.addView(linearLayout2, params);
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = DisplayUtils.dip2px(context, 8f);
             params.rightMargin = DisplayUtils.dip2px(context, 8f);
             params.topMargin = DisplayUtils.dip2px(context, 8f);
@@ -495,7 +494,7 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View{
 
         View view = View.inflate(context, R.layout.uibase_answer_show, null);
         showAnswerQuery = QueryPlus.with(view);
-        llContainer.addView(view, new LinearLayout.LayoutParams(-1, -2));
+        llContainer.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         final LinearLayout linearLayout = (LinearLayout) showAnswerQuery.id(R.id.ll_answer_container).view();
         //答题区
         List<LPAnswerSheetOptionModel> options = lpAnswerModel.options;
@@ -584,7 +583,7 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View{
 
         llContainer.setOrientation(LinearLayout.HORIZONTAL);
         llContainer.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DisplayUtils.dip2px(context, 12f);
         params.rightMargin = DisplayUtils.dip2px(context, 12f);
         params.topMargin = DisplayUtils.dip2px(context, 12f);
@@ -615,14 +614,14 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View{
                 linearLayout2 = new LinearLayout(context);
                 linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER_HORIZONTAL;
                 linearLayout.setGravity(Gravity.CENTER);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.addView(linearLayout2, params);
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = DisplayUtils.dip2px(context, 8f);
             params.rightMargin = DisplayUtils.dip2px(context, 8f);
             params.topMargin = DisplayUtils.dip2px(context, 8f);
