@@ -46,9 +46,9 @@ class DeviceTestingNetFragment : Fragment() {
         RotateAnimation(
             0f,
             360f,
-            1,
+            Animation.RELATIVE_TO_SELF,
             0.5f,
-            1,
+            Animation.RELATIVE_TO_SELF,
             0.5f
         )
     }
@@ -285,19 +285,19 @@ class DeviceTestingNetFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.bjy_base_fragment_device_testing_net_type_tv)
             .let {
                 it.visibility = View.VISIBLE
-                // Only the codes 1, 3, 4 and 5 get a label. Any other value returned by
+                // Only the WIFI, 3G, 4G and 5G codes get a label. Any other value returned by
                 // NetworkUtils.getNetworkState shows the "unknown" string.
                 it.text = when (NetworkUtils.getNetworkState(it.context)) {
-                    3 -> {
+                    NetworkUtils.NETWORK_3G -> {
                         "3G"
                     }
-                    4 -> {
+                    NetworkUtils.NETWORK_4G -> {
                         "4G"
                     }
-                    5 -> {
+                    NetworkUtils.NETWORK_5G -> {
                         "5G"
                     }
-                    1 -> {
+                    NetworkUtils.NETWORK_WIFI -> {
                         "WIFI"
                     }
                     else -> {
