@@ -222,7 +222,7 @@ public class AdminAnswererWindow extends BaseWindow {
         etRemark.addTextChangedListener(remarkWatcher);
 
         etCountDown = questionQuery.id(R.id.et_countdown).view();
-        etCountDown.setText(String.valueOf(1));
+        etCountDown.setText(String.valueOf(TIME_MINUTE_MIN));
         questionQuery.id(R.id.iv_sub).enable(false);
         etCountDown.addTextChangedListener(countDownWatcher);
 
@@ -1085,7 +1085,7 @@ public class AdminAnswererWindow extends BaseWindow {
             count = Integer.parseInt(countStr);
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            count = 1;
+            count = TIME_MINUTE_MIN;
         }
 
         if (isAdd) {
@@ -1095,10 +1095,10 @@ public class AdminAnswererWindow extends BaseWindow {
         }
         // The countdown never goes below 1 minute. The upper bound is enforced only by disabling
         // the add button at TIME_MINUTE_MAX.
-        count = Math.max(count, 1);
+        count = Math.max(count, TIME_MINUTE_MIN);
 
         questionQuery.id(R.id.iv_add).enable(count != TIME_MINUTE_MAX);
-        questionQuery.id(R.id.iv_sub).enable(count != 1);
+        questionQuery.id(R.id.iv_sub).enable(count != TIME_MINUTE_MIN);
 
         etCountDown.setText(String.valueOf(count));
     }
@@ -1237,7 +1237,7 @@ public class AdminAnswererWindow extends BaseWindow {
         judgementQuery.id(R.id.tv_setting_answer).text(text);
 
         etRemark.setText("");
-        etCountDown.setText(String.valueOf(1));
+        etCountDown.setText(String.valueOf(TIME_MINUTE_MIN));
         TextView tvPublish = questionQuery.id(R.id.tv_publish).view();
         // For a choice question, publish is greyed out until an answer is set again. A judgement
         // question keeps it enabled.
