@@ -332,10 +332,10 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
         }
         when (errcode) {
             //老师异地登录
-            -39 -> viewModel.init(ErrorFragment.ErrorType.ERROR_HANDLE_CONFILICT)
-            -23, -10, -24 -> viewModel.init(ErrorFragment.ErrorType.ERROR_HANDLE_REENTER, getString(R.string.base_live_override_error), getString(R.string.base_live_enter_room))
-            -48 -> viewModel.init(ErrorFragment.ErrorType.ERROR_HANDLE_RECONNECT, getString(R.string.base_live_host_unknow), getString(R.string.base_live_enter_room))
-            -1 -> viewModel.init(ErrorFragment.ErrorType.ERROR_HANDLE_RECONNECT, getString(R.string.base_live_reconnect_tip), getString(R.string.base_live_retry))
+            LPError.CODE_ERROR_LOGIN_UNIQUE_CONFLICT -> viewModel.init(ErrorFragment.ErrorType.ERROR_HANDLE_CONFILICT)
+            LPError.CODE_ERROR_NEW_SMALL_COURSE, LPError.CODE_ERROR_MAX_STUDENT, LPError.CODE_ERROR_ENTER_ROOM_FORBIDDEN -> viewModel.init(ErrorFragment.ErrorType.ERROR_HANDLE_REENTER, getString(R.string.base_live_override_error), getString(R.string.base_live_enter_room))
+            LPError.CODE_ERROR_HOST_UNKNOW -> viewModel.init(ErrorFragment.ErrorType.ERROR_HANDLE_RECONNECT, getString(R.string.base_live_host_unknow), getString(R.string.base_live_enter_room))
+            LPError.CODE_ERROR_NETWORK_FAILURE -> viewModel.init(ErrorFragment.ErrorType.ERROR_HANDLE_RECONNECT, getString(R.string.base_live_reconnect_tip), getString(R.string.base_live_retry))
             -66, -52 -> viewModel.init(ErrorFragment.ErrorType.ERROR_HANDLE_FINISH, error!!.message, getString(R.string.base_live_i_know))
             else -> viewModel.init(ErrorFragment.ErrorType.ERROR_HANDLE_RECONNECT, getString(R.string.base_live_reconnect_tip), getString(R.string.base_live_retry))
         }
@@ -513,17 +513,17 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
     private fun initLiveRoom() = liveRoom?.run {
         setOnLiveRoomListener { error: LPError ->
             when (error.code.toInt()) {
-                -11, -35 -> {
+                LPError.CODE_ERROR_ROOMSERVER_LOSE_CONNECTION, LPError.CODE_ERROR_WEBRTC_SERVER_DISCONNECTED -> {
                     // These codes re-enter with the current room, a reconnect, not a full
                     // re-entry.
                     reEnterRoom(LiveSDK.checkTeacherUnique, false)
                 }
-                -9, -8 -> {
+                LPError.CODE_ERROR_OPEN_AUDIO_CAMERA_FAILED, LPError.CODE_ERROR_OPEN_AUDIO_RECORD_FAILED -> {
                     if (!TextUtils.isEmpty(error.message)) {
                         showMessage(error.message)
                     }
                 }
-                -2 -> {
+                LPError.CODE_ERROR_NETWORK_MOBILE -> {
                     val isAppOnForeground = CommonUtils.isAppForeground(this@AsCameraActivity)
                     // The mobile network dialog appears once and only in the foreground; later or
                     // background cases get a short toast.
@@ -548,13 +548,13 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
                         e.printStackTrace()
                     }
                 }
-                -17, -12 -> {
+                LPError.CODE_ERROR_MEDIA_PLAY_FAILED, LPError.CODE_ERROR_LOGIN_CONFLICT -> {
 
                 }
-                -34, -33 -> {
+                LPError.CODE_WARNING_PLAYER_MEDIA_SUBSCRIBE_TIME_OUT, LPError.CODE_WARNING_PLAYER_LAG -> {
 
                 }
-                -1 -> {
+                LPError.CODE_ERROR_NETWORK_FAILURE -> {
                     showMessage(error.message)
                 }
                 else -> {
@@ -659,7 +659,7 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
         //不同的错误提示不同的弹窗
         lpError?.run {
             when (lpError.code) {
-                -21L -> {
+                LPError.CODE_ERROR_LOGIN_KICK_OUT.toLong() -> {
                     showKickOutDlg(lpError)
                 }
                 else -> {
