@@ -27,8 +27,8 @@ class ToolboxWindow(context: Context) : BaseAutoArrangePopupWindow(context) {
     init {
         // Slot positions must match the order of the list from getEnableArray: 0 browser, 1 small
         // blackboard, 2 timer, 3 answerer, 4 responder, 5 red packet, 6 roll call, 7 screen share.
-        val arrayOfNulls = arrayOfNulls<ResSet>(8)
-        arrayOfNulls[0] = ResSet(getDrawable(R.drawable.base_ic_browser), context.getString(R.string.bjy_base_open_page)) {
+        val resSets = arrayOfNulls<ResSet>(8)
+        resSets[0] = ResSet(getDrawable(R.drawable.base_ic_browser), context.getString(R.string.bjy_base_open_page)) {
             clickListener?.run {
                 if (isClickable()) {
                     onBrowserClick()
@@ -36,7 +36,7 @@ class ToolboxWindow(context: Context) : BaseAutoArrangePopupWindow(context) {
                 }
             }
         }
-        arrayOfNulls[1] = ResSet(getDrawable(R.drawable.base_ic_small_blackboard), context.getString(R.string.bjy_base_small_blackboard)) {
+        resSets[1] = ResSet(getDrawable(R.drawable.base_ic_small_blackboard), context.getString(R.string.bjy_base_small_blackboard)) {
             clickListener?.run {
                 if (isClickable()) {
                     onSmallBlackboardClick()
@@ -44,7 +44,7 @@ class ToolboxWindow(context: Context) : BaseAutoArrangePopupWindow(context) {
                 }
             }
         }
-        arrayOfNulls[2] = ResSet(getDrawable(R.drawable.base_ic_timer), context.getString(R.string.base_toolbox_timer)) {
+        resSets[2] = ResSet(getDrawable(R.drawable.base_ic_timer), context.getString(R.string.base_toolbox_timer)) {
             clickListener?.run {
                 if (isClickable()) {
                     onTimerClick()
@@ -52,7 +52,7 @@ class ToolboxWindow(context: Context) : BaseAutoArrangePopupWindow(context) {
                 }
             }
         }
-        arrayOfNulls[3] = ResSet(getDrawable(R.drawable.base_ic_answerer), context.getString(R.string.base_toolbox_answerer)) {
+        resSets[3] = ResSet(getDrawable(R.drawable.base_ic_answerer), context.getString(R.string.base_toolbox_answerer)) {
             // A null liveRoom or adminAuth counts as forbidden here, so the toast is shown instead
             // of calling the listener.
             if (routerListener.liveRoom?.adminAuth?.answer != true) {
@@ -66,7 +66,7 @@ class ToolboxWindow(context: Context) : BaseAutoArrangePopupWindow(context) {
                 }
             }
         }
-        arrayOfNulls[4] = ResSet(getDrawable(R.drawable.base_ic_responder), context.getString(R.string.base_responder)) {
+        resSets[4] = ResSet(getDrawable(R.drawable.base_ic_responder), context.getString(R.string.base_responder)) {
             clickListener?.run {
                 if (isClickable()) {
                     onResponderClick()
@@ -74,7 +74,7 @@ class ToolboxWindow(context: Context) : BaseAutoArrangePopupWindow(context) {
                 }
             }
         }
-        arrayOfNulls[5] = ResSet(getDrawable(R.drawable.base_ic_read_packet), context.getString(R.string.base_toolbox_red_packet)) {
+        resSets[5] = ResSet(getDrawable(R.drawable.base_ic_read_packet), context.getString(R.string.base_toolbox_red_packet)) {
             clickListener?.run {
                 if (isClickable()) {
                     onRedPacketClick()
@@ -82,7 +82,7 @@ class ToolboxWindow(context: Context) : BaseAutoArrangePopupWindow(context) {
                 }
             }
         }
-        arrayOfNulls[6] = ResSet(getDrawable(R.drawable.base_ic_roll_call), context.getString(R.string.base_toolbox_roll_call),
+        resSets[6] = ResSet(getDrawable(R.drawable.base_ic_roll_call), context.getString(R.string.base_toolbox_roll_call),
                 DrawableBuilder()
                         .solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_live_product_color))
                         .oval().build()) {
@@ -93,7 +93,7 @@ class ToolboxWindow(context: Context) : BaseAutoArrangePopupWindow(context) {
                 }
             }
         }
-        arrayOfNulls[7] = ResSet(getDrawable(R.drawable.base_ic_screen_share), context.getString(R.string.bjy_base_toolbox_screen_share)) {
+        resSets[7] = ResSet(getDrawable(R.drawable.base_ic_screen_share), context.getString(R.string.bjy_base_toolbox_screen_share)) {
             clickListener?.run {
                 if (isClickable()) {
                     onScreenShareClick()
@@ -105,18 +105,18 @@ class ToolboxWindow(context: Context) : BaseAutoArrangePopupWindow(context) {
         // assigned. Otherwise it returns exactly 8 values, one per slot.
         var index = 0
         for (enable in getEnableArray(routerListener.liveRoom)) {
-            arrayOfNulls[index]!!.isEnable = enable
+            resSets[index]!!.isEnable = enable
             index++
         }
         // Roll call is slot 6. Its dot shows only while a roll call is Going.
-        arrayOfNulls[6]!!.isShowDot = routerListener.rollCallStatus == RollCallStatus.Going
+        resSets[6]!!.isShowDot = routerListener.rollCallStatus == RollCallStatus.Going
 
         // Small-group rooms keep the default direction mode. Other rooms pick HORIZONTAL on pads
         // and VERTICAL elsewhere.
         if (routerListener.liveRoom?.roomType != LPConstants.LPRoomType.NewSmallGroup) {
             setDirectionMode(if (DisplayUtils.isPad(context)) HORIZONTAL else VERTICAL)
         }
-        setResSets(*arrayOfNulls)
+        setResSets(*resSets)
         setContentPadding(0, 4, 0, 8)
         createView()
         isFocusable = true
