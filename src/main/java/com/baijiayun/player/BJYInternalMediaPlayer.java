@@ -2071,7 +2071,7 @@ public class BJYInternalMediaPlayer implements Handler.Callback {
 
         // Rates just below 1 snap to 0.8, and anything below 0.8 becomes 0.65. Only 0.65, 0.8,
         // 1.0, 1.2, 1.5 and 2.0 reach native code, so 0.9 plays at 0.8 and 1.3 is ignored.
-        if((double)rate < 1.0 && (double)rate > 0.8) {
+        if(rate < 1.0 && rate > 0.8) {
             rate = 0.8f;
         }
 

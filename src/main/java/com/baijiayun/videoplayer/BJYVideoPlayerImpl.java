@@ -232,7 +232,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
                         PlayerStatus lastStatus = getPlayerStatus();
                         // The position is captured before loadVideoItem, whose callback later
                         // calls loadDataSourceAndTryToPlay and resumes from playOffset.
-                        playOffset = (int) getCurrentPosition();
+                        playOffset = getCurrentPosition();
                         loadVideoItem(videoId, token, legacyToken);
                         if (lastStatus == PlayerStatus.STATE_STARTED) {
                             play();
@@ -477,7 +477,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
      */
     public void notifyPlayingTimeChange() {
         for (OnPlayingTimeChangeListener listener : playingTimeListeners) {
-            listener.onPlayingTimeChange((int) player.getDuration() / 1000, (int) player.getDuration() / 1000);
+            listener.onPlayingTimeChange(player.getDuration() / 1000, player.getDuration() / 1000);
         }
     }
 
@@ -731,7 +731,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     @Override
     public int getCurrentPosition() {
         if (player != null) {
-            return (int) player.getCurrentPosition() / 1000;
+            return player.getCurrentPosition() / 1000;
         } else {
             return 0;
         }
@@ -740,7 +740,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     @Override
     public int getDuration() {
         if (player != null) {
-            return (int) player.getDuration() / 1000;
+            return player.getDuration() / 1000;
         } else {
             return 0;
         }
@@ -1011,7 +1011,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
             dataSourceHelper.changeSelectedDefinition(videoDefinition);
             statisticsHelper.setVideoType(videoDefinition.getType(), dataSourceHelper.getPlayItem() == null ? 0 : dataSourceHelper.getPlayItem().size);
             // The position is captured before resetPlayer, which would lose it.
-            playOffset = (int) getCurrentPosition();
+            playOffset = getCurrentPosition();
             resetPlayer();
             prepareDataSource();
             play();

@@ -30,7 +30,7 @@ public class MediaPublishList extends BaseSignalSelector {
             // Publish signals without an audio or video flag are dropped and reported as
             // unprocessed.
             if (msg.has("audio_on") || msg.has("video_on")) {
-                BroadcastMessage item = (MediaPublishMessage) PBJsonUtils.parseJsonObject(msg, MediaPublishMessage.class);
+                BroadcastMessage item = PBJsonUtils.parseJsonObject(msg, MediaPublishMessage.class);
                 item.parse(msg);
                 items.add(item);
                 processed = true;

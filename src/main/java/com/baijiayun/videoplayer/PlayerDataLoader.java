@@ -545,7 +545,7 @@ public class PlayerDataLoader {
                 Buffer buffer = sink.buffer();
                 source = response.getResponse().body().source();
                 int bufferSize = 200 * 1024;
-                while (source.read(buffer, (long) bufferSize) != -1) {
+                while (source.read(buffer, bufferSize) != -1) {
                     sink.emit();
                 }
                 return null;// success

@@ -76,7 +76,7 @@ public class ShapeTimeline extends BaseSignalSelector {
         Iterator<? extends BroadcastMessage> iterator = messageList.iterator();
         while (iterator.hasNext()) {
             MediaMessage temp2MediaMessage = (MediaMessage) iterator.next();
-            if (!((MediaMessage) temp2MediaMessage).getSourceId().equals(docId) || ((MediaMessage) temp2MediaMessage).getIndex() != page) {
+            if (!temp2MediaMessage.getSourceId().equals(docId) || temp2MediaMessage.getIndex() != page) {
                 iterator.remove();
             }
         }
@@ -88,7 +88,7 @@ public class ShapeTimeline extends BaseSignalSelector {
         Iterator<? extends BroadcastMessage> iterator = messageList.iterator();
         while (iterator.hasNext()) {
             MediaMessage temp2MediaMessage = (MediaMessage) iterator.next();
-            if (!((MediaMessage) temp2MediaMessage).getSourceId().equals(docId) || ((MediaMessage) temp2MediaMessage).getIndex() != page) {
+            if (!temp2MediaMessage.getSourceId().equals(docId) || temp2MediaMessage.getIndex() != page) {
                 iterator.remove();
             }
         }

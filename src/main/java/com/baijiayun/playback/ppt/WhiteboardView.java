@@ -692,7 +692,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
             fileName = remote.substring(remote.lastIndexOf("/") + 1);
         }
         if (pbRoom.tryLocalPPTFile().containsKey(fileName)) {
-            return "file://" + (String) pbRoom.tryLocalPPTFile().get(fileName);
+            return "file://" + pbRoom.tryLocalPPTFile().get(fileName);
         }
         return remote;
     }

@@ -51,7 +51,7 @@ public class RoomOutlineUtil {
         // Sorts in place, ascending by offset time.
         Collections.sort(roomOutlineListData, (o1, o2) -> {
             int result;
-            result = (int) (o1.getOffsetTimeStampMs() - o2.getOffsetTimeStampMs());
+            result = o1.getOffsetTimeStampMs() - o2.getOffsetTimeStampMs();
             return result;
         });
     }
