@@ -7,7 +7,7 @@ import com.baijiayun.download.DownloadModel;
  */
 public interface DownloadStateListener {
 
-	void onReset(DownloadModel p0);
+	void onReset(DownloadModel model);
 
-	void onStateChanged(DownloadModel p0);
+	void onStateChanged(DownloadModel model);
 }

@@ -75,8 +75,8 @@ public class ShapeTimeline extends BaseSignalSelector {
         List<? extends BroadcastMessage> messageList = slice(ptStart, ptEnd, false);
         Iterator<? extends BroadcastMessage> iterator = messageList.iterator();
         while (iterator.hasNext()) {
-            MediaMessage temp2MediaMessage = (MediaMessage) iterator.next();
-            if (!temp2MediaMessage.getSourceId().equals(docId) || temp2MediaMessage.getIndex() != page) {
+            MediaMessage mediaMessage = (MediaMessage) iterator.next();
+            if (!mediaMessage.getSourceId().equals(docId) || mediaMessage.getIndex() != page) {
                 iterator.remove();
             }
         }
@@ -87,8 +87,8 @@ public class ShapeTimeline extends BaseSignalSelector {
         List<? extends BroadcastMessage> messageList = slice(ptStart, ptEnd, true);
         Iterator<? extends BroadcastMessage> iterator = messageList.iterator();
         while (iterator.hasNext()) {
-            MediaMessage temp2MediaMessage = (MediaMessage) iterator.next();
-            if (!temp2MediaMessage.getSourceId().equals(docId) || temp2MediaMessage.getIndex() != page) {
+            MediaMessage mediaMessage = (MediaMessage) iterator.next();
+            if (!mediaMessage.getSourceId().equals(docId) || mediaMessage.getIndex() != page) {
                 iterator.remove();
             }
         }
