@@ -704,11 +704,11 @@ public class DownloadManager {
             // disconnected. Any other value is reported as no available network.
             final int netWorkState = NetUtils.getNetworkType(context);
             // 3: wifi，2/4: 移动网络，不大于1: 无连接
-            if (netWorkState == 3) {
+            if (netWorkState == NetUtils.NETWORK_WIFI) {
                 onNetChangeListener.onWifi();
-            } else if (netWorkState == 2 || netWorkState == 4) {
+            } else if (netWorkState == NetUtils.NETWORK_2G || netWorkState == NetUtils.NETWORK_3G) {
                 onNetChangeListener.onMobile();
-            } else if (netWorkState <= 1) {
+            } else if (netWorkState <= NetUtils.NETWORK_NONE) {
                 onNetChangeListener.onDisConnect();
             } else {
                 onNetChangeListener.onNoAvailable();

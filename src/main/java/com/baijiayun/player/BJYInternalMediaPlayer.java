@@ -111,7 +111,7 @@ public class BJYInternalMediaPlayer implements Handler.Callback {
 
     private boolean is_rtmp = false;
     private int mCurrentPlayerType = PlayerType.UNKNOWN_PLAYER;
-    private int mBackListValue = 0;
+    private int mBackListValue = BackListType.DefaultValue;
 
     private static class PlayerType{
         private static final int UNKNOWN_PLAYER = 0;

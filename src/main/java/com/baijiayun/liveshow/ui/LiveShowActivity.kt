@@ -747,7 +747,7 @@ open class LiveShowActivity : LiveRoomBaseActivity(), RouterListener {
         val code = it?.code?.toInt()
         // Code -21 is handled as a kick-out; every other error (or null) removes the loading
         // screen and shows the error fragment, unless one is already showing.
-        if (code != null && code == -21) showKickOutDlg(it)
+        if (code != null && code == LPError.CODE_ERROR_LOGIN_KICK_OUT) showKickOutDlg(it)
         else {
             if (loadingFragment.isAdded) removeFragment(loadingFragment)
             if (!errorFragment.isAdded && findFragment(findViewById<FrameLayout>(R.id.loadingContainer).id) !is ErrorPadFragment)
