@@ -3,8 +3,8 @@ package com.baijiayun.videoplayer;
 import com.google.gson.JsonObject;
 
 /**
- * Holds the media fields through setters; the constructor passes only the base fields and a
- * priority.
+ * Holds the media fields through setters; the constructor passes only the base fields, the
+ * millisecond time stamp among them.
  */
 public class MediaMessage extends BroadcastMessage {
 
@@ -14,8 +14,8 @@ public class MediaMessage extends BroadcastMessage {
 
     public String mediaUrl;
 
-    public MediaMessage(JsonObject obj, int agentPolicy, String action, int priority) {
-        super(obj, agentPolicy, action,priority);
+    public MediaMessage(JsonObject obj, int timeStamp, String type, int timeStampMs) {
+        super(obj, timeStamp, type,timeStampMs);
     }
 
     public void setSourceId(String sourceId) {

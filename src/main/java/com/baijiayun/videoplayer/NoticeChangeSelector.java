@@ -46,9 +46,9 @@ public class NoticeChangeSelector extends BaseSignalSelector {
     }
 
     @Override
-    public boolean doSelector(String messageType, int method, JsonObject obj) {
+    public boolean doSelector(String messageType, int time, JsonObject obj) {
         if ("notice_change".equals(messageType)) {
-            BroadcastMessage item = new BroadcastMessage(obj, method, messageType);
+            BroadcastMessage item = new BroadcastMessage(obj, time, messageType);
             // Messages are appended in arrival order; the lookups in slice assume that order
             // follows timestamps.
             items.add(item);

@@ -4,8 +4,8 @@ import com.google.gson.JsonObject;
 
 public class PresenterChangeMessage extends BroadcastMessage {
 
-    public PresenterChangeMessage(JsonObject obj, int agentPolicy, String action) {
-        super(obj, agentPolicy, action);
+    public PresenterChangeMessage(JsonObject obj, int timeStamp, String type) {
+        super(obj, timeStamp, type);
     }
 
 

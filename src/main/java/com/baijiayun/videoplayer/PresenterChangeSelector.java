@@ -37,9 +37,9 @@ public class PresenterChangeSelector extends BaseSignalSelector {
     }
 
     @Override
-    public boolean doSelector(String messageType, int method, JsonObject obj) {
+    public boolean doSelector(String messageType, int time, JsonObject obj) {
         if ("presenter_change".equals(messageType)) {
-            PresenterChangeMessage item = new PresenterChangeMessage(obj, method, messageType);
+            PresenterChangeMessage item = new PresenterChangeMessage(obj, time, messageType);
             // presenter_id is optional; without it the id setter is not called.
             if (obj.has("presenter_id")) {
                 item.setPresenterId(obj.get("presenter_id").getAsString());

@@ -113,10 +113,10 @@ public class ShapeTimeline extends BaseSignalSelector {
         shapes.clear();
     }
 
-    public final MediaMessage createShape(String type, int sid, int timestamp, JsonObject msg) {
+    public final MediaMessage createShape(String type, int time, int timestamp, JsonObject msg) {
         MediaMessage shapeMsg = null;
         if (msg.has("shape")) {
-            shapeMsg = new MediaMessage(msg, sid, type, timestamp);
+            shapeMsg = new MediaMessage(msg, time, type, timestamp);
             shapeMsg.setSourceId(msg.get("doc_id").getAsString());
             shapeMsg.setIndex(msg.get("page").getAsInt());
             JsonObject shapeInfo = msg.get("shape").getAsJsonObject();
@@ -130,7 +130,7 @@ public class ShapeTimeline extends BaseSignalSelector {
     }
 
     @Override
-    public boolean doSelector(String type, int sid, JsonObject msg) {
+    public boolean doSelector(String type, int time, JsonObject msg) {
         MediaMessage mediaMessage;
         int timestamp = -1001;
         if (msg.has("offset_timestamp_ms")) {
@@ -140,7 +140,7 @@ public class ShapeTimeline extends BaseSignalSelector {
             case "shape_add":
             case "shape_append":
 
-                mediaMessage = createShape(type, sid, timestamp, msg);
+                mediaMessage = createShape(type, time, timestamp, msg);
                 if (lowMemory && mediaMessage != null) {
                     if ("shape_append".equals(type)) {
                         // Appends are buffered per shape id. An append for a different id flushes
@@ -174,7 +174,7 @@ public class ShapeTimeline extends BaseSignalSelector {
                 return mediaMessage != null;
 
             case "shape_del":
-                mediaMessage = new MediaMessage(msg, sid, type, timestamp);
+                mediaMessage = new MediaMessage(msg, time, type, timestamp);
                 mediaMessage.setSourceId(msg.get("doc_id").getAsString());
                 mediaMessage.setIndex(msg.get("page").getAsInt());
                 mediaMessage.setMediaUrl(msg.get("shape_id").getAsString());
@@ -183,7 +183,7 @@ public class ShapeTimeline extends BaseSignalSelector {
                 return true;
             case "shape_update":
 
-                mediaMessage = new MediaMessage(msg, sid, type, timestamp);
+                mediaMessage = new MediaMessage(msg, time, type, timestamp);
                 mediaMessage.setSourceId(msg.get("doc_id").getAsString());
                 mediaMessage.setIndex(msg.get("page").getAsInt());
                 shapes.add(mediaMessage);

@@ -12,7 +12,7 @@ import java.util.List;
 public interface SignalSelector {
     void clear();
 
-    boolean doSelector(String key, int count, JsonObject extra);
+    boolean doSelector(String key, int time, JsonObject extra);
 
     List<? extends BroadcastMessage> slice(int start, int end, boolean inSeek);
 
