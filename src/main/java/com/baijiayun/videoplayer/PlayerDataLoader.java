@@ -185,7 +185,7 @@ public class PlayerDataLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            LPRxUtils.onError(emitter, new LPError(-4, e));
+            LPRxUtils.onError(emitter, new LPError(LPError.CODE_ERROR_HTTP, e));
         }
     }
 
@@ -346,7 +346,7 @@ public class PlayerDataLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            LPRxUtils.onError(emitter, new LPError(-4, e));
+            LPRxUtils.onError(emitter, new LPError(LPError.CODE_ERROR_HTTP, e));
         }
     }
 
@@ -403,7 +403,7 @@ public class PlayerDataLoader {
             if (e instanceof SocketTimeoutException || e instanceof UnknownHostException) {
                 LPRxUtils.onError(emitter, timeoutError);
             } else {
-                LPRxUtils.onError(emitter, new LPError(-4, e));
+                LPRxUtils.onError(emitter, new LPError(LPError.CODE_ERROR_HTTP, e));
             }
         }
 
@@ -473,7 +473,7 @@ public class PlayerDataLoader {
             if (e instanceof SocketTimeoutException || e instanceof UnknownHostException) {
                 LPRxUtils.onError(emitter, timeoutError);
             } else {
-                LPRxUtils.onError(emitter, new LPError(-4, e));
+                LPRxUtils.onError(emitter, new LPError(LPError.CODE_ERROR_HTTP, e));
             }
         }
 
@@ -520,7 +520,7 @@ public class PlayerDataLoader {
             if (e instanceof SocketTimeoutException || e instanceof UnknownHostException) {
                 LPRxUtils.onError(emitter, timeoutError);
             } else {
-                LPRxUtils.onError(emitter, new LPError(-4, e));
+                LPRxUtils.onError(emitter, new LPError(LPError.CODE_ERROR_HTTP, e));
             }
         }
 
@@ -553,7 +553,7 @@ public class PlayerDataLoader {
                 return new LPError(response.code(), response.message());// failed
             }
         } catch (IOException e) {
-            return new LPError(-4, e);
+            return new LPError(LPError.CODE_ERROR_HTTP, e);
         } finally {
             if (null != source) {
                 Util.closeQuietly(source);

@@ -405,17 +405,17 @@ public class PlayerStatisticsHelper {
     public final int toNetType(int net) {
         int serverNet = 0;
         switch (net) {
-            case 3:
+            case NetUtils.NETWORK_WIFI:
                 serverNet = 2;
                 break;
-            case 2:
-            case 4:
+            case NetUtils.NETWORK_2G:
+            case NetUtils.NETWORK_3G:
                 serverNet = 3;
                 break;
-            case 5:
+            case NetUtils.NETWORK_4G:
                 serverNet = 4;
                 break;
-            case 6:
+            case NetUtils.NETWORK_5G:
                 serverNet = 5;
                 break;
             default:

@@ -132,7 +132,7 @@ public class ShapeTimeline extends BaseSignalSelector {
     @Override
     public boolean doSelector(String type, int time, JsonObject msg) {
         MediaMessage mediaMessage;
-        int timestamp = -1001;
+        int timestamp = BroadcastMessage.NO_MS_TIMESTAMP;
         if (msg.has("offset_timestamp_ms")) {
             timestamp = msg.get("offset_timestamp_ms").getAsInt();
         }

@@ -15,6 +15,7 @@ import android.webkit.WebSettings;
 
 import com.baijiayun.playback.PBRoom;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomDocListModel;
+import com.baijiayun.playback.ppt.PPTView;
 import com.baijiayun.playback.util.LPRxUtils;
 import com.baijiayun.videoplayer.AliLogger;
 import com.baijiayun.videoplayer.log.BJLog;
@@ -262,7 +263,7 @@ public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTCont
                     BJLog.d("h5", "aLong= " + aLong);
                     if (aLong >= ANIM_PPT_MAX_WAIT_TIME) {
                         if (null != listener) {
-                            listener.onAnimPageLoadError(-10086, "PPT动画加载失败！");
+                            listener.onAnimPageLoadError(PPTView.ANIMPPT_LOAD_TIMEOUT_ERROR, "PPT动画加载失败！");
                             AliLogger.getInstance().error("PPT动画加载失败！");
                         }
                         LPRxUtils.dispose(disposableOfAnimPPTWaitTimer);
