@@ -462,17 +462,17 @@ open class LiveShowActivity : LiveRoomBaseActivity(), RouterListener {
     private fun initLiveRoom() {
         routerViewModel.liveRoom.setOnLiveRoomListener { lpError ->
             when (lpError.code.toInt()) {
-                - 9 -> {
+                LPError.CODE_ERROR_OPEN_AUDIO_CAMERA_FAILED -> {
                     if (!TextUtils.isEmpty(lpError.message)) showMessage(lpError.message)
                     routerViewModel.actionAttachLocalVideo.setValue(false)
                 }
-                -8 -> {
+                LPError.CODE_ERROR_OPEN_AUDIO_RECORD_FAILED -> {
                     if (!TextUtils.isEmpty(lpError.message)) showMessage(lpError.message)
                 }
-                -1 -> showMessage(lpError.message)
-                -11, -35 -> routerViewModel.actionReEnterRoom.setValue(LiveSDK.checkTeacherUnique to false)
-                -17, -12, -33, -34 -> {}
-                -2 -> {// mobile network hint
+                LPError.CODE_ERROR_NETWORK_FAILURE -> showMessage(lpError.message)
+                LPError.CODE_ERROR_ROOMSERVER_LOSE_CONNECTION, LPError.CODE_ERROR_WEBRTC_SERVER_DISCONNECTED -> routerViewModel.actionReEnterRoom.setValue(LiveSDK.checkTeacherUnique to false)
+                LPError.CODE_ERROR_MEDIA_PLAY_FAILED, LPError.CODE_ERROR_LOGIN_CONFLICT, LPError.CODE_WARNING_PLAYER_LAG, LPError.CODE_WARNING_PLAYER_MEDIA_SUBSCRIBE_TIME_OUT -> {}
+                LPError.CODE_ERROR_NETWORK_MOBILE -> {// mobile network hint
                     // The mobile-network dialog is shown at most once per activity and only in the
                     // foreground; later hits fall back to a short toast.
                     if (!mobileNetworkDialogShown && isForeground) {
@@ -781,15 +781,15 @@ open class LiveShowActivity : LiveRoomBaseActivity(), RouterListener {
         }).get(ErrorFragmentModel::class.java)
 
         when (code) {
-            -39 -> {
+            LPError.CODE_ERROR_LOGIN_UNIQUE_CONFLICT -> {
                 // For this conflict the error screen is set up with the uniqueness check turned
                 // off.
                 routerViewModel.isCheckUnique = false
                 errorFragmentModel.init(ErrorPadFragment.ErrorType.ERROR_HANDLE_CONFILICT, false)
                 errorFragmentModel.setCheckUnique(false)
             }
-            -23, -10, -24 -> errorFragmentModel.init(ErrorPadFragment.ErrorType.ERROR_HANDLE_REENTER, false, getString(R.string.live_override_error), it!!.message)
-            -48 -> errorFragmentModel.init(ErrorPadFragment.ErrorType.ERROR_HANDLE_REENTER, false, getString(R.string.live_host_unknow), it!!.message)
+            LPError.CODE_ERROR_NEW_SMALL_COURSE, LPError.CODE_ERROR_MAX_STUDENT, LPError.CODE_ERROR_ENTER_ROOM_FORBIDDEN -> errorFragmentModel.init(ErrorPadFragment.ErrorType.ERROR_HANDLE_REENTER, false, getString(R.string.live_override_error), it!!.message)
+            LPError.CODE_ERROR_HOST_UNKNOW -> errorFragmentModel.init(ErrorPadFragment.ErrorType.ERROR_HANDLE_REENTER, false, getString(R.string.live_host_unknow), it!!.message)
             -52, -66 -> errorFragmentModel.init(ErrorPadFragment.ErrorType.ERROR_HANDLE_FINISH, false, getString(R.string.live_enter_deny), it!!.message)
             else -> errorFragmentModel.init(ErrorPadFragment.ErrorType.ERROR_HANDLE_REENTER, true, getString(R.string.live_override_error), it!!.message)
         }
