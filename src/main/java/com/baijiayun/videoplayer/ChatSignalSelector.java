@@ -2,6 +2,7 @@ package com.baijiayun.videoplayer;
 
 import android.text.TextUtils;
 
+import com.baijiayun.playback.context.PBConstants;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -91,7 +92,7 @@ public class ChatSignalSelector extends BaseSignalSelector {
     public String getChatSummary() {
         List<String> ids = new ArrayList<>();
         for (String id : docNames.keySet()) {
-            if (!"0".equals(id)) {
+            if (!PBConstants.TYPE_WHITEBOARD_DOC_ID.equals(id)) {
                 ids.add(id);
             }
         }

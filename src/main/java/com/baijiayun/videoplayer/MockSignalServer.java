@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.baijiayun.playback.bean.roomOutline.RoomOutlineBean;
 import com.baijiayun.playback.bean.roomOutline.RoomOutlineListBean;
 import com.baijiayun.playback.bean.roomOutline.RoomOutlineTextBean;
+import com.baijiayun.playback.context.PBConstants;
 import com.baijiayun.playback.signalanalysisengine.SAEngine;
 import com.baijiayun.playback.util.LPRxUtils;
 import com.baijiayun.playback.util.PBJsonUtils;
@@ -247,7 +248,7 @@ public class MockSignalServer {
     int page = selected.getPage();
     // Document id "0" is the whiteboard, and its shapes are keyed by the whiteboard page instead
     // of the normal page.
-    if ("0".equals(selected.getDocId())) {
+    if (PBConstants.TYPE_WHITEBOARD_DOC_ID.equals(selected.getDocId())) {
       // 白板须使用 cPage
       page = selected.getWhiteboardPage();
     }
@@ -271,7 +272,7 @@ public class MockSignalServer {
     }
 
     int page = doc.getPage();
-    if ("0".equals(doc.getDocId())) {
+    if (PBConstants.TYPE_WHITEBOARD_DOC_ID.equals(doc.getDocId())) {
       // 白板须使用 cPage
       page = doc.getWhiteboardPage();
     }
@@ -308,7 +309,7 @@ public class MockSignalServer {
           if (pre == null || (doc.time - pre.time) > MIN_GAP_TIME) {
             RoomOutlineTextBean roomOutlineTextBean;
             // Whiteboard entries are matched by whiteboard page, and other documents by page.
-            if (TextUtils.equals(currentDocId, "0")) {
+            if (TextUtils.equals(currentDocId, PBConstants.TYPE_WHITEBOARD_DOC_ID)) {
               roomOutlineTextBean = RoomOutlineUtil.findFromList(rawData, currentDocId, doc.getWhiteboardPage());
             } else {
               roomOutlineTextBean = RoomOutlineUtil.findFromList(rawData, currentDocId, doc.getPage());

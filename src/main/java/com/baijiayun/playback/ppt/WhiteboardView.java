@@ -247,7 +247,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         if (index >= mDocList.size() || index < 0) {
             return;
         }
-        if ("0".equals(mDocList.get(index).docId)) {
+        if (PBConstants.TYPE_WHITEBOARD_DOC_ID.equals(mDocList.get(index).docId)) {
             this.docId = mDocList.get(index).docId;
             this.page = mDocList.get(index).pageId == -1 ? 0 : mDocList.get(index).pageId;
         } else {
@@ -505,7 +505,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         if (shapeVM == null) {
             return;
         }
-        if ("0".equals(mDocList.get(index).docId)) {
+        if (PBConstants.TYPE_WHITEBOARD_DOC_ID.equals(mDocList.get(index).docId)) {
             shapeVM.requestPageAllShape(mDocList.get(index).docId, mDocList.get(index).pageId);
         } else {
             shapeVM.requestPageAllShape(mDocList.get(index).docId, mDocList.get(index).page);
