@@ -144,21 +144,21 @@ public class LPMessageModel extends LPDataModel implements IMessageModel {
         parser.parseMessage(content);
 
         switch (parser.getType()) {
-            case 0:
+            case LPChatMessageParser.MESSAGE_TYPE_TEXT:
                 type = PBConstants.MessageType.Text;
                 break;
-            case 1:
+            case LPChatMessageParser.MESSAGE_TYPE_EMOJI:
                 type = PBConstants.MessageType.Emoji;
                 key = parser.getKey();
                 url = parser.getUrl();
                 break;
             // Parser type 3 is an image and 2 is a named emoji; image keeps the previous key
             // because only url is set.
-            case 3:
+            case LPChatMessageParser.MESSAGE_TYPE_IMG:
                 type = PBConstants.MessageType.Image;
                 url = parser.getUrl();
                 break;
-            case 2:
+            case LPChatMessageParser.MESSAGE_TYPE_EMOJI_WITH_NAME:
                 type = PBConstants.MessageType.EmojiWithName;
                 key = parser.getKey();
                 url = parser.getUrl();
