@@ -76,11 +76,11 @@ public class SAEngine {
         player.changePage(pos);
     }
 
-    public void selectSignal(String signalName, int count) {
+    public void selectSignal(String docId, int page) {
         if (player == null) {
             return;
         }
-        player.requestShapes(signalName, count);
+        player.requestShapes(docId, page);
     }
 
     public void setRange(int start, int end) {
