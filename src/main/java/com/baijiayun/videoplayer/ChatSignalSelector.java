@@ -75,21 +75,21 @@ public class ChatSignalSelector extends BaseSignalSelector {
     /**
      * The document list messages, sent once when the room opens.
      */
-    public List<? extends BroadcastMessage> getChatMessages() {
+    public List<? extends BroadcastMessage> getDocListMessages() {
         return docListMessages;
     }
 
     /**
      * Every page change, in time order.
      */
-    public List<? extends BroadcastMessage> getQuestions() {
+    public List<? extends BroadcastMessage> getPageChanges() {
         return pageChanges;
     }
 
     /**
      * The ids of the documents, whiteboard excluded, joined with commas.
      */
-    public String getChatSummary() {
+    public String getDocIds() {
         List<String> ids = new ArrayList<>();
         for (String id : docNames.keySet()) {
             if (!PBConstants.TYPE_WHITEBOARD_DOC_ID.equals(id)) {
@@ -102,7 +102,7 @@ public class ChatSignalSelector extends BaseSignalSelector {
     /**
      * The page shown at the given time: the last page change not after it, else the first one.
      */
-    public BroadcastMessage getChatAt(int offset) {
+    public BroadcastMessage getPageChangeAt(int offset) {
         if (pageChanges.isEmpty()) {
             return null;
         }
@@ -110,7 +110,7 @@ public class ChatSignalSelector extends BaseSignalSelector {
         return pageChanges.get(Math.max(0, index));
     }
 
-    public String getChatById(String docId) {
+    public String getDocName(String docId) {
         String name = docNames.get(docId);
         return name == null ? "" : name;
     }

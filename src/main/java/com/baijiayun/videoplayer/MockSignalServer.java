@@ -234,9 +234,9 @@ public class MockSignalServer {
     // the document at its start.
     if (isManuallOf) {
       // 对于手动补全一次，应该取靠近右边那个doc
-      selected = (DocSignal) source.getChatAt(cutOffMilli);
+      selected = (DocSignal) source.getPageChangeAt(cutOffMilli);
     } else {
-      selected = (DocSignal) source.getChatAt(fromValue);
+      selected = (DocSignal) source.getPageChangeAt(fromValue);
     }
     if (selected == null) {
       return;
@@ -254,9 +254,9 @@ public class MockSignalServer {
     }
     // 手动补全 应该包含右端点的那些
     if (isManuallOf) {
-      sendSignal(source.sliceQuestions(selected.getDocId(), page, fromValue, tofValue), "shape_list");
+      sendSignal(source.sliceShapesAndPrune(selected.getDocId(), page, fromValue, tofValue), "shape_list");
     } else {
-      sendSignal(source.findQuestions(selected.getDocId(), page, fromValue, tofValue), "shape_list");
+      sendSignal(source.sliceShapes(selected.getDocId(), page, fromValue, tofValue), "shape_list");
     }
 
     loadUsersAndMessages(from, to, shouldSkipTimeStamp, isManuallOf);
@@ -265,7 +265,7 @@ public class MockSignalServer {
 
   public final void loadShape(DocSignal doc, int from, int to) {
     if (doc == null) {
-      doc = (DocSignal) source.getChatAt(from);
+      doc = (DocSignal) source.getPageChangeAt(from);
     }
     if (doc == null) {
       return;
@@ -277,12 +277,12 @@ public class MockSignalServer {
       page = doc.getWhiteboardPage();
     }
 
-    sendSignal(source.findQuestions(doc.getDocId(), page, from, to), "shape_list");
+    sendSignal(source.sliceShapes(doc.getDocId(), page, from, to), "shape_list");
 
   }
 
   public String getSessionId() {
-    return source.getChatSummary();
+    return source.getDocIds();
   }
 
   public List<RoomOutlineBean> buildRoomOutline(List<RoomOutlineListBean.RoomOutlineData> rawData) {
@@ -290,14 +290,14 @@ public class MockSignalServer {
     List<RoomOutlineBean> data = new ArrayList<>();
 
     // 按时间排序，计算差值
-    List<DocSignal> doclist = (List<DocSignal>) source.getQuestions();
+    List<DocSignal> doclist = (List<DocSignal>) source.getPageChanges();
     RoomOutlineUtil.sortRoomOutlineList(rawData, doclist);
 
     int MIN_GAP_TIME = 1000;
     for (RoomOutlineListBean.RoomOutlineData iter : rawData) {
 
       String currentDocId = iter.getDocId();
-      String docName = source.getChatById(currentDocId);
+      String docName = source.getDocName(currentDocId);
       data.add(new RoomOutlineBean(currentDocId, docName, 0));
       DocSignal pre = null;
       for (DocSignal doc : doclist) {
@@ -360,7 +360,7 @@ public class MockSignalServer {
 
         // 加载白板数据
         // 模拟加载到0秒时的doc_list信息 - >beginTime 0 endTime 0
-        sendSignal(source.getChatMessages(), "doc_list");
+        sendSignal(source.getDocListMessages(), "doc_list");
 
         // 进房初始化白板数据
         // -1,0 这里表示取左区间那个白板
@@ -423,7 +423,7 @@ public class MockSignalServer {
                         }
                         PlayerLog.log("slice shape start=" + shapeOffset + " ~ " + (shapeOffset + shapeStepDuration));
                         // 匹配 doc
-                        DocSignal doc = (DocSignal) source.getChatAt(shapeOffset);
+                        DocSignal doc = (DocSignal) source.getPageChangeAt(shapeOffset);
                         List<DocSignal> docs = new ArrayList<>(1);
                         docs.add(doc);
                         if (!docs.isEmpty()) {
@@ -467,7 +467,7 @@ public class MockSignalServer {
                 case CmdRequestNotice:
                   PlayerLog.log("get announcement " + endOffset);
                   // 加载全部announcement
-                  dispatchSignal(source.getDocuments());
+                  dispatchSignal(source.getLatestNotice());
                   break;
                 case CmdRequestUsers:
                   // 加载全部用户
@@ -505,7 +505,7 @@ public class MockSignalServer {
                     shapeStart = -1000;
                     shapeEnd = 1000 * endOffset;
                   }
-                  sendSignal(source.sliceQuestions(cmd.docId, cmd.page, shapeStart, shapeEnd), "shape_list");
+                  sendSignal(source.sliceShapesAndPrune(cmd.docId, cmd.page, shapeStart, shapeEnd), "shape_list");
                   break;
                 case CmdSpeedUp:
                   PlayerLog.log("speedUp " + cmd.speed);

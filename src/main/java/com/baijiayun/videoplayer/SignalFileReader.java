@@ -28,39 +28,39 @@ import java.util.List;
 public class SignalFileReader {
 
     public UserSignalSelector userSignals = new UserSignalSelector();
-    public ChatSignalSelector chatSignals = new ChatSignalSelector();
-    public ShapeTimeline questionSignals = new ShapeTimeline();
-    public NoticeChangeSelector docSignals = new NoticeChangeSelector();
-    public PresenterChangeSelector drawSignals = new PresenterChangeSelector();
-    public MediaPublishList shapeSignals = new MediaPublishList();
-    public PlayMediaSelector imageSignals = new PlayMediaSelector();
+    public ChatSignalSelector docSignals = new ChatSignalSelector();
+    public ShapeTimeline shapeSignals = new ShapeTimeline();
+    public NoticeChangeSelector noticeSignals = new NoticeChangeSelector();
+    public PresenterChangeSelector presenterSignals = new PresenterChangeSelector();
+    public MediaPublishList mediaPublishSignals = new MediaPublishList();
+    public PlayMediaSelector playMediaSignals = new PlayMediaSelector();
     public LaserSignalSelector laserSignals = new LaserSignalSelector();
-    public CustomCastSelector pageSignals = new CustomCastSelector();
+    public CustomCastSelector customCastSignals = new CustomCastSelector();
 
     /**
      * Order matters: parseEntry stops at the first selector whose doSelector returns true, so
      * earlier selectors take priority. userSignals is appended last by open() only when enabled.
      */
     public List<SignalSelector> selectors = new ArrayList<>(Arrays.asList(
-            chatSignals,
-            questionSignals,
             docSignals,
-            drawSignals,
             shapeSignals,
-            imageSignals,
+            noticeSignals,
+            presenterSignals,
+            mediaPublishSignals,
+            playMediaSignals,
             laserSignals,
-            pageSignals));
+            customCastSignals));
 
     /**
-     * Selectors merged by sliceAllSignals; chat and question selectors are excluded.
+     * Selectors merged by sliceAllSignals; the document and shape selectors are excluded.
      */
     public SignalSelector[] sliceSelectors = new SignalSelector[]{
-            docSignals,
-            drawSignals,
-            shapeSignals,
-            imageSignals,
+            noticeSignals,
+            presenterSignals,
+            mediaPublishSignals,
+            playMediaSignals,
             laserSignals,
-            pageSignals
+            customCastSignals
     };
 
     /**
@@ -116,23 +116,23 @@ public class SignalFileReader {
         this.enableUserSignal = enableUserSignal;
     }
 
-    public List<? extends BroadcastMessage> getChatMessages() {
+    public List<? extends BroadcastMessage> getDocListMessages() {
         checkOpened();
-        return chatSignals.getChatMessages();
+        return docSignals.getDocListMessages();
     }
 
-    public List<? extends BroadcastMessage> getQuestions() {
+    public List<? extends BroadcastMessage> getPageChanges() {
         checkOpened();
-        return chatSignals.getQuestions();
+        return docSignals.getPageChanges();
     }
 
-    public String getChatSummary() {
-        return chatSignals.getChatSummary();
+    public String getDocIds() {
+        return docSignals.getDocIds();
     }
 
-    public List<? extends BroadcastMessage> getDocuments() {
+    public List<? extends BroadcastMessage> getLatestNotice() {
         checkOpened();
-        return docSignals.getLatest();
+        return noticeSignals.getLatest();
     }
 
     public LPKVOSubject<Boolean> openState = new LPKVOSubject<>(false);
@@ -190,28 +190,28 @@ public class SignalFileReader {
         openState.setParameter(true);
     }
 
-    public List<? extends BroadcastMessage> sliceQuestions(String roomId, int sliceTime, int sliceDuration, int minLength) {
+    public List<? extends BroadcastMessage> sliceShapesAndPrune(String docId, int page, int start, int end) {
         checkOpened();
-        return new LinkedList<>(questionSignals.sliceFilteredAndPrune(roomId, sliceTime, sliceDuration, minLength));
+        return new LinkedList<>(shapeSignals.sliceFilteredAndPrune(docId, page, start, end));
     }
 
-    public List<? extends BroadcastMessage> sliceUserSignals(int sliceTime, int sliceDuration, boolean keepGreaterEqual) {
+    public List<? extends BroadcastMessage> sliceUserSignals(int start, int end, boolean keepGreaterEqual) {
         checkOpened();
-        return new LinkedList<>(userSignals.slice(sliceTime, sliceDuration, keepGreaterEqual));
+        return new LinkedList<>(userSignals.slice(start, end, keepGreaterEqual));
     }
 
-    public BroadcastMessage getChatAt(int offset) {
+    public BroadcastMessage getPageChangeAt(int offset) {
         checkOpened();
-        return chatSignals.getChatAt(offset);
+        return docSignals.getPageChangeAt(offset);
     }
 
 
-    public List<? extends BroadcastMessage> sliceAllSignals(int sliceTime, int sliceDuration, boolean keepGreaterEqual) {
+    public List<? extends BroadcastMessage> sliceAllSignals(int start, int end, boolean keepGreaterEqual) {
         checkOpened();
         List<BroadcastMessage> slice = new LinkedList<>();
 
         for (SignalSelector selector : sliceSelectors) {
-            List dummy = selector.slice(sliceTime, sliceDuration, keepGreaterEqual);
+            List dummy = selector.slice(start, end, keepGreaterEqual);
             if (dummy != null)
                 slice.addAll(dummy);
         }
@@ -219,14 +219,14 @@ public class SignalFileReader {
         return slice;
     }
 
-    public List<? extends BroadcastMessage> findQuestions(String roomId, int sliceTime, int sliceDuration, int minLength) {
+    public List<? extends BroadcastMessage> sliceShapes(String docId, int page, int start, int end) {
         checkOpened();
-        return new LinkedList<>(questionSignals.sliceFiltered(roomId, sliceTime, sliceDuration, minLength));
+        return new LinkedList<>(shapeSignals.sliceFiltered(docId, page, start, end));
     }
 
-    public String getChatById(String fromId) {
+    public String getDocName(String docId) {
         checkOpened();
-        return chatSignals.getChatById(fromId);
+        return docSignals.getDocName(docId);
     }
 
 
