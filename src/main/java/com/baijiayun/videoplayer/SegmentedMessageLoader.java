@@ -30,9 +30,9 @@ public class SegmentedMessageLoader {
         dispatcher.clear();
     }
 
-    public List<? extends BroadcastMessage> getLatestMessages(int groupId, int slice) {
+    public List<? extends BroadcastMessage> getLatestMessages(int from, int end) {
         // Returns at most 50 messages, counted from the front.
-        return queryMessages(groupId, slice, 50, true);
+        return queryMessages(from, end, 50, true);
     }
 
     public void resetSegment() {
@@ -85,15 +85,15 @@ public class SegmentedMessageLoader {
         dispatcher.doSelector(messageType, timestamp, object);
     }
 
-    public List<? extends BroadcastMessage> getMessages(int groupId, int slice) {
-        return queryMessages(groupId, slice, Integer.MAX_VALUE, false);
+    public List<? extends BroadcastMessage> getMessages(int from, int end) {
+        return queryMessages(from, end, Integer.MAX_VALUE, false);
     }
 
-    public List<? extends BroadcastMessage> queryMessages(int group, int slice, int limit, boolean fromFront) {
+    public List<? extends BroadcastMessage> queryMessages(int from, int end, int limit, boolean fromFront) {
         if (segments == null) {
             return Collections.emptyList();
         }
-        int searchingSegment = findSegmentIndex(slice);
+        int searchingSegment = findSegmentIndex(end);
         // After switching segments, results are always taken from the front.
         if (searchingSegment >= 0 && searchingSegment != currentSegment) {
             fromFront = true;
@@ -105,7 +105,7 @@ public class SegmentedMessageLoader {
                 e.printStackTrace();
             }
         }
-        return dispatcher.sliceWithLimit(group, slice, limit, fromFront);
+        return dispatcher.sliceWithLimit(from, end, limit, fromFront);
     }
 
     public void setCacheEnabled(boolean enabled) {
@@ -115,17 +115,17 @@ public class SegmentedMessageLoader {
     /**
      * Segment i covers the range from the previous end, exclusive, to its own end, inclusive. The
      * first segment also covers everything earlier, and the last covers everything later. Example:
-     * with ends 100 and 200, slice 150 maps to index 1 and slice 250 also maps to 1. Segments that
+     * with ends 100 and 200, time 150 maps to index 1 and time 250 also maps to 1. Segments that
      * are not ready are never returned.
      */
-    public final int findSegmentIndex(int segment) {
+    public final int findSegmentIndex(int time) {
         for (int i = 0; i < segments.length; i++) {
             if (!segments[i].ready) {
                 continue;
             }
-            if (i == 0 && segment <= segments[i].endTimestamp
-                    || i == segments.length - 1 && segment > segments[i].endTimestamp
-                    || segment <= segments[i].endTimestamp && segment > segments[i - 1].endTimestamp) {
+            if (i == 0 && time <= segments[i].endTimestamp
+                    || i == segments.length - 1 && time > segments[i].endTimestamp
+                    || time <= segments[i].endTimestamp && time > segments[i - 1].endTimestamp) {
                 return i;
             }
         }
