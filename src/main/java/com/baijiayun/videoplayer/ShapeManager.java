@@ -124,8 +124,8 @@ public class ShapeManager extends BaseModule implements ShapeVM {
     }
 
     @Override
-    public void requestPageAllShape(String page, int page_id) {
-        getLPSDKContext().getRoomServer().requestShapeAll(page, page_id);
+    public void requestPageAllShape(String docId, int page) {
+        getLPSDKContext().getRoomServer().requestShapeAll(docId, page);
     }
 
     /**

@@ -40,7 +40,7 @@ public interface LPSDKContext {
     /**
      * Stores the listener that getRoomListener returns.
      */
-    void setRoomListener(OnLiveRoomListener onCloudRecordingListener);
+    void setRoomListener(OnLiveRoomListener listener);
 
     OnLiveRoomListener getRoomListener();
 }

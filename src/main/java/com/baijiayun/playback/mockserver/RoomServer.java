@@ -63,9 +63,9 @@ public interface RoomServer {
     Flowable<LPMockClearCacheModel> getObservableOfMockClearMessageOnly();
 
     /**
-     * Asks for all shapes of the given shape id, limited to length items.
+     * Asks for all shapes of the given document page.
      */
-    void requestShapeAll(String shapeId, int length);
+    void requestShapeAll(String docId, int page);
 
     /**
      * Asks for up to length more users.

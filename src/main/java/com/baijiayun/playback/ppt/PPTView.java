@@ -176,7 +176,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
     }
 
     @Override
-    public void onAnimMaxPageChanged(int maxStepCount, boolean requestPageAllShapes, boolean isStepChange) {
+    public void onAnimMaxPageChanged(int max, boolean hasNextPage, boolean hasPrePage) {
 
     }
 
