@@ -316,9 +316,9 @@ public class IjkVideoPlayer extends BaseVideoPlayer {
     }
 
     @Override
-    public void setVolume(float v1, float v2) {
+    public void setVolume(float left, float right) {
         if (hasPlayer()) {
-            mediaPlayer.setVolume(v1, v2);
+            mediaPlayer.setVolume(left, right);
         }
     }
 

@@ -746,9 +746,9 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         public String key;
         public long signalSize;
 
-        public OfflineEntry(String signal, long signalLength) {
-            this.key = signal;
-            this.signalSize = signalLength;
+        public OfflineEntry(String key, long signalSize) {
+            this.key = key;
+            this.signalSize = signalSize;
         }
 
         /**
@@ -850,13 +850,13 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             offlineEntries = PBJsonUtils.gson.fromJson(json, new TypeToken<LinkedList<OfflineEntry>>() {
             }.getType());
         }
-        String userId = String.valueOf(roomId);
+        String key = String.valueOf(roomId);
         // The key is the room id alone when sessionId is zero or negative, else
         // "roomId_sessionId". Room 12 with session 3 gives "12_3".
         if (sessionId > 0) {
-            userId = userId + "_" + sessionId;
+            key = key + "_" + sessionId;
         }
-        OfflineEntry offlineEntry = new OfflineEntry(userId, 0);
+        OfflineEntry offlineEntry = new OfflineEntry(key, 0);
 
         // Uses OfflineEntry.equals, which compares only the key, so the old size is not carried
         // over.
