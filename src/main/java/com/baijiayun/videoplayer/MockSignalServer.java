@@ -131,16 +131,16 @@ public class MockSignalServer {
     commandQueue.offer(cmd);
   }
 
-  public void changePage(int index) {
-    // Repeated requests for the current page are ignored. Since lastPageIndex starts at -1, the
-    // first real page is always queued.
-    if (index == lastPageIndex) {
+  public void setMessageGroup(int group) {
+    // Repeated requests for the current group are ignored. Since lastMessageGroup starts at -1,
+    // the first other group is always queued.
+    if (group == lastMessageGroup) {
       return;
     }
-    lastPageIndex = index;
+    lastMessageGroup = group;
     SignalCommand command = new SignalCommand();
-    command.type = CmdPageChange;
-    command.page = index;
+    command.type = CmdMessageGroup;
+    command.page = group;
     commandQueue.offer(command);
   }
 
@@ -479,14 +479,14 @@ public class MockSignalServer {
                   // Sends up to 200 messages from the start up to the current end.
                   sendSignal(provider.queryMessages(-1, endOffset, 200, true), "message_list");
                   break;
-                case CmdPageChange:
+                case CmdMessageGroup:
                 case CmdMessageOnOff:
-                  // Page or filter changes invalidate the messages already shown. The mock message
+                  // Group or filter changes invalidate the messages already shown. The mock message
                   // clears them before the provider is reset and refilled up to the current
                   // position.
                   clearMockMessage(endOffset);
-                  if (cmd.type == CmdPageChange) {
-                    provider.seekTo(cmd.page);
+                  if (cmd.type == CmdMessageGroup) {
+                    provider.setGroupId(cmd.page);
                   } else {
                     provider.setCacheEnabled(cmd.page == 1);
                   }
@@ -542,14 +542,14 @@ public class MockSignalServer {
   private static final int CmdRequestAllMessage = 6;
   private static final int CmdRequestNotice = 7;
   private static final int CmdMessageOnOff = 8;
-  private static final int CmdPageChange = 9;
+  private static final int CmdMessageGroup = 9;
   private static final int CmdSeek = 2;
   private static final int CmdUpdatePosition = 5;
   private static final int CmdRequestUsers = 4;
   private static final int CmdRequestShapes = 3;
   private static final int CmdSpeedUp = 1;
   public boolean messageEnabled;
-  public int lastPageIndex = -1;
+  public int lastMessageGroup = -1;
 
   public static final class SignalCommand {
     public int type;

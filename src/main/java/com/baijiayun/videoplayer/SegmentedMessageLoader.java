@@ -57,7 +57,7 @@ public class SegmentedMessageLoader {
         reader.close();
     }
 
-    public void seekTo(int groupId) {
+    public void setGroupId(int groupId) {
         dispatcher.setGroupId(groupId);
     }
 

@@ -84,7 +84,7 @@ public class SignalTimelineTest {
 
         // A group sees its own and everybody's (group 0) messages.
         loader.setCacheEnabled(false);
-        loader.seekTo(2);
+        loader.setGroupId(2);
         loader.resetSegment();
         assertEquals(Arrays.asList("a", "c"), contents(loader.queryMessages(0, 8, 50, true)));
     }

@@ -726,7 +726,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     @Override
     public void setMessageGroup(int groupNumber) {
         if (saEngine != null) {
-            saEngine.seekTo(groupNumber);
+            saEngine.setMessageGroup(groupNumber);
         }
     }
 

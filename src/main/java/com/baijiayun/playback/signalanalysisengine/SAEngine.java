@@ -69,11 +69,11 @@ public class SAEngine {
     }
 
 
-    public void seekTo(int pos) {
+    public void setMessageGroup(int group) {
         if (player == null) {
             return;
         }
-        player.changePage(pos);
+        player.setMessageGroup(group);
     }
 
     public void selectSignal(String docId, int page) {
