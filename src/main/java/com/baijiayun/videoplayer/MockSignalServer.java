@@ -144,16 +144,16 @@ public class MockSignalServer {
     commandQueue.offer(command);
   }
 
-  public void setMessageEnabled(boolean enabled) {
-    if (enabled == messageEnabled) {
+  public void setTeacherOnly(boolean teacherOnly) {
+    if (teacherOnly == this.teacherOnly) {
       return;
     }
-    messageEnabled = enabled;
+    this.teacherOnly = teacherOnly;
     SignalCommand command = new SignalCommand();
-    command.type = CmdMessageOnOff;
+    command.type = CmdTeacherOnly;
     // The page field carries the on/off flag as 1 or 0, and the command handler reads it back with
     // cmd.page == 1.
-    command.page = enabled ? 1 : 0;
+    command.page = teacherOnly ? 1 : 0;
     commandQueue.offer(command);
   }
 
@@ -480,7 +480,7 @@ public class MockSignalServer {
                   sendSignal(provider.queryMessages(-1, endOffset, 200, true), "message_list");
                   break;
                 case CmdMessageGroup:
-                case CmdMessageOnOff:
+                case CmdTeacherOnly:
                   // Group or filter changes invalidate the messages already shown. The mock message
                   // clears them before the provider is reset and refilled up to the current
                   // position.
@@ -488,7 +488,7 @@ public class MockSignalServer {
                   if (cmd.type == CmdMessageGroup) {
                     provider.setGroupId(cmd.page);
                   } else {
-                    provider.setCacheEnabled(cmd.page == 1);
+                    provider.setTeacherOnly(cmd.page == 1);
                   }
                   provider.resetSegment();
 
@@ -541,14 +541,14 @@ public class MockSignalServer {
 
   private static final int CmdRequestAllMessage = 6;
   private static final int CmdRequestNotice = 7;
-  private static final int CmdMessageOnOff = 8;
+  private static final int CmdTeacherOnly = 8;
   private static final int CmdMessageGroup = 9;
   private static final int CmdSeek = 2;
   private static final int CmdUpdatePosition = 5;
   private static final int CmdRequestUsers = 4;
   private static final int CmdRequestShapes = 3;
   private static final int CmdSpeedUp = 1;
-  public boolean messageEnabled;
+  public boolean teacherOnly;
   public int lastMessageGroup = -1;
 
   public static final class SignalCommand {

@@ -108,8 +108,8 @@ public class SegmentedMessageLoader {
         return dispatcher.sliceWithLimit(from, end, limit, fromFront);
     }
 
-    public void setCacheEnabled(boolean enabled) {
-        dispatcher.setTeacherOnly(enabled);
+    public void setTeacherOnly(boolean teacherOnly) {
+        dispatcher.setTeacherOnly(teacherOnly);
     }
 
     /**

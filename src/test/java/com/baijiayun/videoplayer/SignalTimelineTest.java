@@ -78,12 +78,12 @@ public class SignalTimelineTest {
         assertEquals(1, loader.currentSegment);
 
         // Teacher-only keeps sender types 1 and 2 once the segment is read again.
-        loader.setCacheEnabled(true);
+        loader.setTeacherOnly(true);
         loader.resetSegment();
         assertEquals(Arrays.asList("b"), contents(loader.queryMessages(0, 8, 50, true)));
 
         // A group sees its own and everybody's (group 0) messages.
-        loader.setCacheEnabled(false);
+        loader.setTeacherOnly(false);
         loader.setGroupId(2);
         loader.resetSegment();
         assertEquals(Arrays.asList("a", "c"), contents(loader.queryMessages(0, 8, 50, true)));

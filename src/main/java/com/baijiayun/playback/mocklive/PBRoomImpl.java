@@ -733,7 +733,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     @Override
     public void setMessageModeTAOnly(boolean taOnly) {
         if (saEngine != null) {
-            saEngine.setMuted(taOnly);
+            saEngine.setTeacherOnly(taOnly);
         }
     }
 

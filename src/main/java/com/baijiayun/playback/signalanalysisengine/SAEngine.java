@@ -131,14 +131,11 @@ public class SAEngine {
         player = null;
     }
 
-    /**
-     * The muted value is passed straight to setMessageEnabled without inversion.
-     */
-    public void setMuted(boolean  muted) {
+    public void setTeacherOnly(boolean  teacherOnly) {
         if (player == null) {
             return;
         }
-        player.setMessageEnabled(muted);
+        player.setTeacherOnly(teacherOnly);
     }
 
     public void updatePosition(int pos) {
