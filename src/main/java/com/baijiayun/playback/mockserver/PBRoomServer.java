@@ -226,6 +226,6 @@ public class PBRoomServer extends LPWSServer implements RoomServer, ChatServer, 
 
     @Override
     public void requestNotice() {
-        engine.pause();
+        engine.requestAnnouncement();
     }
 }

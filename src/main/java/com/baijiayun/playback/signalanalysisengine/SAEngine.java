@@ -90,10 +90,7 @@ public class SAEngine {
         player.seekTo(start, end);
     }
 
-    /**
-     * Pausing is done by sending requestAnnouncement to the player, not a dedicated pause call.
-     */
-    public void pause() {
+    public void requestAnnouncement() {
         if (player == null) {
             return;
         }
