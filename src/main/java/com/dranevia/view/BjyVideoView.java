@@ -144,13 +144,13 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
   }
 
   @Override
-  public void receiveCommand(@NonNull NjVideoView query, String commandId, @Nullable ReadableArray args) {
+  public void receiveCommand(@NonNull NjVideoView view, String commandId, @Nullable ReadableArray args) {
     Logger.e("BjyVideoView receiveCommand command : " + commandId);
     Logger.e("BjyVideoView receiveCommand args : " + args);
-    if (query == null || query.getPlayer() == null || StringUtils.isEmpty(commandId) || args == null ) {
+    if (view == null || view.getPlayer() == null || StringUtils.isEmpty(commandId) || args == null ) {
       return;
     }
-    IBJYVideoPlayer player = query.getPlayer();
+    IBJYVideoPlayer player = view.getPlayer();
     switch (commandId) {
       case "startPlay":
       case "continuePlay":

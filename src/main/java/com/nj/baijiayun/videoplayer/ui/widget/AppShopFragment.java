@@ -190,11 +190,11 @@ public class AppShopFragment extends BaseDialogFragment {
     private void setTvCount(int count) {
         if (tvCount != null)
             tvCount.setText("共".concat(String.valueOf(count)).concat("件商品"));
-        boolean b = count == 0;
-        ivEmptyIcon.setVisibility(b ? View.VISIBLE : View.GONE);
-        tvEmptyDesc.setVisibility(b ? View.VISIBLE : View.GONE);
-        btEmptyRefresh.setVisibility(b ? View.VISIBLE : View.GONE);
-        recyclerView.setVisibility(b ? View.GONE : View.VISIBLE);
+        boolean isEmpty = count == 0;
+        ivEmptyIcon.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        tvEmptyDesc.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        btEmptyRefresh.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        recyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
     }
 
     @Override
