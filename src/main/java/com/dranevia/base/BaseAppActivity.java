@@ -2,7 +2,6 @@ package com.dranevia.base;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,7 +21,7 @@ public abstract class BaseAppActivity extends AppCompatActivity {
         setContentView(R.layout.base_app_activity);
         titleTv = findViewById(R.id.base_title);
         findViewById(R.id.base_back).setOnClickListener(v -> onBackPressed());
-        getLayoutInflater().inflate(bindContentViewLayoutId(), (ViewGroup) findViewById(R.id.base_content), true);
+        getLayoutInflater().inflate(bindContentViewLayoutId(), findViewById(R.id.base_content), true);
         initView(savedInstanceState);
         registerListener();
         processLogic(savedInstanceState);

@@ -148,7 +148,7 @@ public class AppShopFragment extends BaseDialogFragment {
                 .subscribe(this::updateProductList));
         disposables.add(liveRoom.getLiveShowVM().getObservableOfProductCount()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(count -> setTvCount((int) count)));
+                .subscribe(count -> setTvCount(count)));
     }
 
     private void updateProductList(List<LPLiveProductModel> models) {
@@ -247,10 +247,10 @@ public class AppShopFragment extends BaseDialogFragment {
                 if (model.getDiscountPrice() <= 0) {
                     holder.tvRealPrice.setText("免费");
                 } else {
-                    holder.tvRealPrice.setText(String.format(getContext().getString(R.string.live_show_sell_price_prefix), new DecimalFormat("0.00").format((double) model.getDiscountPrice())));
+                    holder.tvRealPrice.setText(String.format(getContext().getString(R.string.live_show_sell_price_prefix), new DecimalFormat("0.00").format(model.getDiscountPrice())));
                 }
 
-                holder.tvProductPrice.setText(String.format(getContext().getString(R.string.live_show_sell_price_prefix), new DecimalFormat("0.00").format((double) model.getPrice())));
+                holder.tvProductPrice.setText(String.format(getContext().getString(R.string.live_show_sell_price_prefix), new DecimalFormat("0.00").format(model.getPrice())));
 
                 Glide.with(AppShopFragment.this)
                         .asBitmap()
