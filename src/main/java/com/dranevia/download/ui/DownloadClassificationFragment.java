@@ -80,8 +80,7 @@ public class DownloadClassificationFragment extends BaseAppFragment {
                             for (DownloadItem downloadItem : downloadItems) {
                                 // status 1 marks a finished download; anything else is still downloading
                                 if (downloadItem.getDownloadStatus() == 1) {
-                                    DownloadItem downloadItem1 = classificationfolderMap.get(downloadItem.getDownloadClassification());
-                                    if (downloadItem1 == null) {
+                                    if (classificationfolderMap.get(downloadItem.getDownloadClassification()) == null) {
                                         classificationfolderMap.put(downloadItem.getDownloadClassification(), downloadItem);
                                         ClassificationBean classificationBean = new ClassificationBean();
                                         classificationBean.setClassification(downloadItem.getDownloadClassification());
