@@ -41,7 +41,7 @@ public class BannerManager extends ViewGroupManager<BannerViewPager> {
                         dip2px(reactContext,18),
                         dip2px(reactContext,5)
                 );
-        banner.setCanLoop(true).setIndicatorView(drawableIndicator).setIndicatorSlideMode(0).setIndicatorVisibility(0).setIndicatorGravity(0);
+        banner.setCanLoop(true).setIndicatorView(drawableIndicator).setIndicatorSlideMode(0).setIndicatorVisibility(View.VISIBLE).setIndicatorGravity(0);
         banner.setPageMargin(dip2px(reactContext,7)).setRevealWidth(dip2px(reactContext,11)).setPageStyle(8);
         return banner;
     }

@@ -148,13 +148,12 @@ public class ShareDelegate {
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. Returns null when the text cannot be decoded or the bytes are not
-     * an image.
+     * Returns null when the text cannot be decoded or the bytes are not an image.
      */
     private Bitmap string2Bitmap(String image) {
         Bitmap bitmap = null;
         try {
-            byte[] decodedString = Base64.decode(image, 0);
+            byte[] decodedString = Base64.decode(image, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         } catch (Exception e) {
             e.printStackTrace();
