@@ -239,7 +239,7 @@ public class LPDebugViewModel extends LPBaseViewModel {
                         if (TextUtils.isEmpty(serverInfoUplink.get("name").getAsString())) {
                             return;
                         }
-                        name=(String) serverInfoUplink.get("name").getAsString();
+                        name=serverInfoUplink.get("name").getAsString();
                     } else{
                         if(!(getLPSDKContext().getAVManager().getRecorder().getLinkType()==LPConstants.LPLinkType.UDP)){
                             return;
@@ -248,7 +248,7 @@ public class LPDebugViewModel extends LPBaseViewModel {
                                 TextUtils.isEmpty(serverInfoUplink.get("port").getAsString())) {
                             return ;
                         }
-                        address=(String) serverInfoUplink.get("ip").getAsString();
+                        address=serverInfoUplink.get("ip").getAsString();
                         port=serverInfoUplink.get("port").getAsInt();
                     }
                     debugEventAddress = new DebugEvent();

@@ -73,7 +73,6 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomBlockedUserModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomCloudRecordStartProcessingModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomForbidListModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginConflictModel;
-import com.baijiayun.livecore.models.roomresponse.LPResRoomLoginModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomStudentPPTAuthModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
@@ -442,7 +441,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 if (getLPSDKContext().getTeacherUser() != null) {
                     LPResRoomUserOutModel lpResRoomUserOutModel = new LPResRoomUserOutModel();
                     if (getLPSDKContext().getRoomLoginModel() != null)
-                        lpResRoomUserOutModel.classId = ((LPResRoomLoginModel) getLPSDKContext().getRoomLoginModel()).classId;
+                        lpResRoomUserOutModel.classId = getLPSDKContext().getRoomLoginModel().classId;
                     lpResRoomUserOutModel.userId = getLPSDKContext().getTeacherUser().userId;
                     lpResRoomUserOutModel.messageType = "user_out";
                     publishSubjectUserOut.onNext(lpResRoomUserOutModel);

@@ -296,7 +296,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
         if (event instanceof LPResRoomUserInModel) {
             LPResRoomUserInModel resRoomUserInModel = (LPResRoomUserInModel) event;
             if (resRoomUserInModel.getUser().getType() == LPConstants.LPUserType.Teacher) {
-                getLPSDKContext().setTeacherUser((LPUserModel) resRoomUserInModel.getUser());
+                getLPSDKContext().setTeacherUser(resRoomUserInModel.getUser());
             }
             userHandler.addUser(resRoomUserInModel.user);
         } else {

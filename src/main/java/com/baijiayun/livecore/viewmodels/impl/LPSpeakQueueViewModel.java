@@ -1058,8 +1058,8 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
 
         // If the presenter parameter holds a real id rather than the mix id, that id becomes the
         // presenter to restore.
-        if (!((String) getLPSDKContext().getGlobalVM().getSubjectObjectOfPresenter().getParameter()).equals(mediaModel.getUser().getUserId())) {
-            presenterId = (String) getLPSDKContext().getGlobalVM().getSubjectObjectOfPresenter().getParameter();
+        if (!getLPSDKContext().getGlobalVM().getSubjectObjectOfPresenter().getParameter().equals(mediaModel.getUser().getUserId())) {
+            presenterId = getLPSDKContext().getGlobalVM().getSubjectObjectOfPresenter().getParameter();
         }
 
         getLPSDKContext().getGlobalVM().getSubjectObjectOfPresenter().setParameter(presenterId);
@@ -1702,7 +1702,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
 
     @Override
     public String getPresenter() {
-        return ((String) getLPSDKContext().getGlobalVM().getSubjectObjectOfPresenter().getParameter());
+        return getLPSDKContext().getGlobalVM().getSubjectObjectOfPresenter().getParameter();
     }
 
     @Override

@@ -96,11 +96,11 @@ public class RectBoundaryShape extends Shape {
     }
 
     public void setHeight(int height) {
-        this.height = (float) height;
+        this.height = height;
     }
 
     public void setWidth(int width) {
-        this.width = (float) width;
+        this.width = width;
     }
 
     public void setScaleOperatorDir(int dir) {
@@ -196,8 +196,8 @@ public class RectBoundaryShape extends Shape {
         // height, rounded to whole pixels.
         float dx = Math.abs(mCenterX - point2.x);
         float dy = Math.abs(mCenterY - point2.y);
-        float deviationX = (float) Math.round(Math.sqrt(dx * dx + dy * dy));
-        float deviationY = (float) Math.round(Math.sqrt(Math.pow(mCenterX - point3.x, 2) + Math.pow(mCenterY - point3.y, 2)));
+        float deviationX = Math.round(Math.sqrt(dx * dx + dy * dy));
+        float deviationY = Math.round(Math.sqrt(Math.pow(mCenterX - point3.x, 2) + Math.pow(mCenterY - point3.y, 2)));
         // Moves the origin back by half the size, so the shifted min and max below are local to
         // the rotated canvas. Example: minX=100, maxX=300 gives centre 200 and deviation 100. minX
         // becomes 0 and maxX becomes 200.
@@ -312,47 +312,47 @@ public class RectBoundaryShape extends Shape {
 
         PointF[] pointFS = getRotateBoundaryPoint();
         // left top
-        if (x >= pointFS[0].x - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && x <= pointFS[0].x + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH && y >= pointFS[0].y - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && y <= pointFS[0].y + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH) {
+        if (x >= pointFS[0].x - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && x <= pointFS[0].x + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH && y >= pointFS[0].y - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && y <= pointFS[0].y + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH) {
             return SCALE_OPERATOR_LEFT_TOP;
         }
 
         // middle top
-        if (x >= pointFS[1].x - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && x <= pointFS[1].x + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH && y >= pointFS[1].y - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && y <= pointFS[1].y + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH) {
+        if (x >= pointFS[1].x - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && x <= pointFS[1].x + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH && y >= pointFS[1].y - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && y <= pointFS[1].y + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH) {
             return SCALE_OPERATOR_MIDDLE_TOP;
         }
 
         // right top
-        if (x >= pointFS[2].x - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && x <= pointFS[2].x + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH && y >= pointFS[2].y - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && y <= pointFS[2].y + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH) {
+        if (x >= pointFS[2].x - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && x <= pointFS[2].x + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH && y >= pointFS[2].y - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && y <= pointFS[2].y + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH) {
             return SCALE_OPERATOR_RIGHT_TOP;
         }
 
         // left middle
-        if (x >= pointFS[3].x - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && x <= pointFS[3].x + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH && y >= pointFS[3].y - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && y <= pointFS[3].y + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH) {
+        if (x >= pointFS[3].x - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && x <= pointFS[3].x + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH && y >= pointFS[3].y - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && y <= pointFS[3].y + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH) {
             return SCALE_OPERATOR_LEFT_MIDDLE;
         }
 
         // right middle
-        if (x >= pointFS[4].x - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && x <= pointFS[4].x + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH && y >= pointFS[4].y - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && y <= pointFS[4].y + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH) {
+        if (x >= pointFS[4].x - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && x <= pointFS[4].x + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH && y >= pointFS[4].y - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && y <= pointFS[4].y + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH) {
             return SCALE_OPERATOR_RIGHT_MIDDLE;
         }
 
         // left bottom
-        if (x >= pointFS[5].x - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && x <= pointFS[5].x + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH && y >= pointFS[5].y - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && y <= pointFS[5].y + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH) {
+        if (x >= pointFS[5].x - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && x <= pointFS[5].x + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH && y >= pointFS[5].y - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && y <= pointFS[5].y + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH) {
             return SCALE_OPERATOR_LEFT_BOTTOM;
         }
 
         // middle bottom
-        if (x >= pointFS[6].x - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && x <= pointFS[6].x + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH && y >= pointFS[6].y - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && y <= pointFS[6].y + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH) {
+        if (x >= pointFS[6].x - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && x <= pointFS[6].x + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH && y >= pointFS[6].y - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && y <= pointFS[6].y + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH) {
             return SCALE_OPERATOR_MIDDLE_BOTTOM;
         }
 
         // right bottom
-        if (x >= pointFS[7].x - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && x <= pointFS[7].x + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH && y >= pointFS[7].y - SCALE_OPERATOR_RECT_HALF_WIDTH - (float) REDUNDANT_WIDTH && y <= pointFS[7].y + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH) {
+        if (x >= pointFS[7].x - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && x <= pointFS[7].x + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH && y >= pointFS[7].y - SCALE_OPERATOR_RECT_HALF_WIDTH - REDUNDANT_WIDTH && y <= pointFS[7].y + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH) {
             return SCALE_OPERATOR_RIGHT_BOTTOM;
         }
 
         //旋转操作
-        if (x >= pointFS[8].x - mTextBgHeight / 3 && x <= pointFS[8].x + mTextBgHeight / 3 && y >= pointFS[8].y - mTextBgHeight / 3 && y <= pointFS[8].y + mTextBgHeight / 3 + SCALE_OPERATOR_RECT_HALF_WIDTH + (float) REDUNDANT_WIDTH) {
+        if (x >= pointFS[8].x - mTextBgHeight / 3 && x <= pointFS[8].x + mTextBgHeight / 3 && y >= pointFS[8].y - mTextBgHeight / 3 && y <= pointFS[8].y + mTextBgHeight / 3 + SCALE_OPERATOR_RECT_HALF_WIDTH + REDUNDANT_WIDTH) {
             return isRotateEnable ? ROTATE_OPERATOR : -1;
         }
         return -1;
