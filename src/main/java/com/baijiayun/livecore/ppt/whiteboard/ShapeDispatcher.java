@@ -333,8 +333,8 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
     /**
      * Returns "" when no board has this docId and page.
      */
-    public String eraseShapes(String str, int pageId) {
-        int pageIndex = getPageIndex(str, pageId);
+    public String eraseShapes(String docId, int pageId) {
+        int pageIndex = getPageIndex(docId, pageId);
         if (pageIndex >= 0 && whiteboardList.get(pageIndex) != null) {
             return whiteboardList.get(pageIndex).eraseShapes();
         }
@@ -375,8 +375,8 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
      * Returns false, not true, when no board matches, so "not found" cannot be told apart from a
      * board that has shapes.
      */
-    public boolean isShapeListEmpty(String str, int pageId) {
-        int pageIndex = getPageIndex(str, pageId);
+    public boolean isShapeListEmpty(String docId, int pageId) {
+        int pageIndex = getPageIndex(docId, pageId);
         if (pageIndex >= 0 && whiteboardList.get(pageIndex) != null) {
             return whiteboardList.get(pageIndex).isShapeListEmpty();
         }
@@ -428,12 +428,12 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
         }
     }
 
-    public void setZoomable(boolean z) {
+    public void setZoomable(boolean zoomable) {
         if (whiteboardList.isEmpty()) {
             return;
         }
         for (Whiteboard whiteboardImpl : whiteboardList) {
-            whiteboardImpl.setZoomable(z);
+            whiteboardImpl.setZoomable(zoomable);
         }
     }
 
@@ -446,12 +446,12 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
         }
     }
 
-    public void sendDrawTextConfirmed(String str, String str2) {
+    public void sendDrawTextConfirmed(String oldStr, String newStr) {
         if (whiteboardList.isEmpty()) {
             return;
         }
         for (Whiteboard whiteboardImpl :whiteboardList) {
-            ((WhiteboardView)whiteboardImpl).sendDrawTextConfirmed(str, str2);
+            ((WhiteboardView)whiteboardImpl).sendDrawTextConfirmed(oldStr, newStr);
         }
     }
 
@@ -477,13 +477,13 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
      * Returns the list position of the first board matching docId and page, or -1. An empty docId
      * or a negative page never matches.
      */
-    private int getPageIndex(String str, int pageId) {
-        if (TextUtils.isEmpty(str) || pageId < 0 || whiteboardList.isEmpty()) {
+    private int getPageIndex(String docId, int pageId) {
+        if (TextUtils.isEmpty(docId) || pageId < 0 || whiteboardList.isEmpty()) {
             return -1;
         }
         int index = 0;
         for (Whiteboard whiteboardImpl : whiteboardList) {
-            if (str.equals(whiteboardImpl.getDocId()) && pageId == whiteboardImpl.getPage()) {
+            if (docId.equals(whiteboardImpl.getDocId()) && pageId == whiteboardImpl.getPage()) {
                 return index;
             }
             index++;

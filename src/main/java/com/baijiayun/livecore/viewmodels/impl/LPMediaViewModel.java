@@ -173,7 +173,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
         // null after clearing this listener.
         avManager.setLPPlayerListener(new LPAVListener() {
             @Override
-            public void onPlayLag(String s, int lagCount) {
+            public void onPlayLag(String userId, int lagCount) {
                 if (avManager == null) {
                     return;
                 }
@@ -181,68 +181,68 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
                 // counted as media lag.
                 if (getLPSDKContext().getGlobalVM().isNetworkConnected()) {
                     if (getLPSDKContext().getCurrentUser() != null
-                            && TextUtils.equals(getLPSDKContext().getCurrentUser().userId, s)) {
+                            && TextUtils.equals(getLPSDKContext().getCurrentUser().userId, userId)) {
                         // Lag flag "0" marks the local user's own stream (uplink) and "1" marks a
                         // remote user's stream. The uplink server tag is kept only for the local
                         // user.
-                        userLagFlagMap.put(s, "0");
+                        userLagFlagMap.put(userId, "0");
                         String uplinkTag = avManager.getRecorder().getUpLinkServer().tag;
-                        uplinkTagMap.put(s, uplinkTag);
+                        uplinkTagMap.put(userId, uplinkTag);
                         selfLagCount++;
                     } else {
-                        userLagFlagMap.put(s, "1");
+                        userLagFlagMap.put(userId, "1");
                         otherLagCount++;
                     }
                     // The counters above have already been bumped at this point. If the user has
                     // no stream entry, only the detail maps are left out.
-                    LPAVMediaModel lpAVMediaModel = avManager.getPlayer().getChmUserStream().get(s);
+                    LPAVMediaModel lpAVMediaModel = avManager.getPlayer().getChmUserStream().get(userId);
                     if (lpAVMediaModel == null) {
                         return;
                     }
 
                     String tag = lpAVMediaModel.tag;
                     if (!TextUtils.isEmpty(tag)) {
-                        userTagMap.put(s, tag);
+                        userTagMap.put(userId, tag);
                     } else {
-                        userTagMap.put(s, "");
+                        userTagMap.put(userId, "");
                     }
                     if (avManager.isUseWebRTC()) {
-                        LPMediaModel lpMediaModel = avManager.getPlayer().getChmUserMediaModel().get(s);
+                        LPMediaModel lpMediaModel = avManager.getPlayer().getChmUserMediaModel().get(userId);
                         // On the WebRTC path, definition comes from the signalled media model, not
                         // the stream entry. A user with nothing on gets "-1" for both definition
                         // and link type.
                         if (lpMediaModel != null && (lpMediaModel.videoOn || lpMediaModel.audioOn)) {
-                            userVideoDefinitionMap.put(s, String.valueOf(getVideoDefinitionLevel(s)));
+                            userVideoDefinitionMap.put(userId, String.valueOf(getVideoDefinitionLevel(userId)));
                         } else { // 用户未开启音视频
-                            userVideoDefinitionMap.put(s, "-1");
-                            userLinkTypeMap.put(s, "-1");
+                            userVideoDefinitionMap.put(userId, "-1");
+                            userLinkTypeMap.put(userId, "-1");
                         }
                     } else {
                         // Definition value: the level from getVideoDefinitionLevel when video is
                         // on, 0 for audio only, and "-1" when neither is on. Link type is 1 for
                         // TCP, otherwise 0, and "-1" when nothing is on.
-                        userVideoDefinitionMap.put(s, String.valueOf(lpAVMediaModel.isVideoOn ? getVideoDefinitionLevel(s) : lpAVMediaModel.isAudioOn ? 0 : "-1"));
+                        userVideoDefinitionMap.put(userId, String.valueOf(lpAVMediaModel.isVideoOn ? getVideoDefinitionLevel(userId) : lpAVMediaModel.isAudioOn ? 0 : "-1"));
                         if (!lpAVMediaModel.isVideoOn && !lpAVMediaModel.isAudioOn) {
-                            userLinkTypeMap.put(s, "-1");
+                            userLinkTypeMap.put(userId, "-1");
                         } else {
                             LPConstants.LPLinkType linkType = lpAVMediaModel.userLinkType;
-                            userLinkTypeMap.put(s, String.valueOf(linkType == LPConstants.LPLinkType.TCP ? 1 : 0));
+                            userLinkTypeMap.put(userId, String.valueOf(linkType == LPConstants.LPLinkType.TCP ? 1 : 0));
                         }
                     }
 
                     if (avManager != null && !avManager.isUseWebRTC()) // 仅非 WebRTC 时向用户提示卡顿
-                        new Handler(Looper.getMainLooper()).post(() -> showLagError(s));
+                        new Handler(Looper.getMainLooper()).post(() -> showLagError(userId));
 
                     // Only lag on the teacher's stream is passed on as a UDP down-block event.
                     if (null != getLPSDKContext().getTeacherUser() &&
-                            getLPSDKContext().getTeacherUser().getUserId().equals(s)) {
-                        getLPSDKContext().getHubbleManager().onUDPDownBlock(lpAVMediaModel.mediaType == LPConstants.LPMediaType.Audio, new LPIpAddress(lpAVMediaModel.userIpAddr, lpAVMediaModel.userPort).getAll(), s, lagCount, lpAVMediaModel.userLinkType);
+                            getLPSDKContext().getTeacherUser().getUserId().equals(userId)) {
+                        getLPSDKContext().getHubbleManager().onUDPDownBlock(lpAVMediaModel.mediaType == LPConstants.LPMediaType.Audio, new LPIpAddress(lpAVMediaModel.userIpAddr, lpAVMediaModel.userPort).getAll(), userId, lagCount, lpAVMediaModel.userLinkType);
                     }
                 }
             }
 
-            private void showLagError(String s) {
-                LPError error = new LPError(-33, s);
+            private void showLagError(String userId) {
+                LPError error = new LPError(-33, userId);
                 getLPSDKContext().getRoomErrorListener().onError(error);
             }
 
@@ -277,8 +277,8 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
             }
 
             @Override
-            public void onPlaySwitch(String s, LPConstants.LPLinkType lpLinkType, LPConstants.LPMediaType lpMediaType, int switchCount) {
-                LPAVMediaModel lpAVMediaModel = avManager.getPlayer().getChmUserStream().get(s);
+            public void onPlaySwitch(String userId, LPConstants.LPLinkType lpLinkType, LPConstants.LPMediaType lpMediaType, int switchCount) {
+                LPAVMediaModel lpAVMediaModel = avManager.getPlayer().getChmUserStream().get(userId);
                 if (lpAVMediaModel == null) {
                     return;
                 }

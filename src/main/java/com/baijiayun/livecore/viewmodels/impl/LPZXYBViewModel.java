@@ -93,15 +93,15 @@ public class LPZXYBViewModel extends LPBaseViewModel implements ZXYBVM {
             }
 
             @Override
-            public void onBtnIndexCallBack(int i) {
-                LPLogger.d(TAG, "onBtnIndexCallBack " + i);
-                btnIndexSubject.setParameter(i);
+            public void onBtnIndexCallBack(int index) {
+                LPLogger.d(TAG, "onBtnIndexCallBack " + index);
+                btnIndexSubject.setParameter(index);
             }
 
             @Override
-            public void onSoftKeyCallBack(int i) {
-                LPLogger.d(TAG, "onSoftKeyCallBack " + i);
-                softKeySubject.setParameter(i);
+            public void onSoftKeyCallBack(int key) {
+                LPLogger.d(TAG, "onSoftKeyCallBack " + key);
+                softKeySubject.setParameter(key);
             }
         });
     }

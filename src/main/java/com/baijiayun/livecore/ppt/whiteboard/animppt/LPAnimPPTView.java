@@ -161,9 +161,9 @@ public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTCont
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                AliYunLogHelper.getInstance().addDebugLog("onPageStarted 开始加载动效课件，url=" + s);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
+                AliYunLogHelper.getInstance().addDebugLog("onPageStarted 开始加载动效课件，url=" + url);
                 // Only animated courseware is timed and reported as loading. For H5 courseware,
                 // neither happens.
                 if (!isH5PPT) {
@@ -175,9 +175,9 @@ public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTCont
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                AliYunLogHelper.getInstance().addDebugLog("onPageFinished 加载动效课件结束，url=" + s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                AliYunLogHelper.getInstance().addDebugLog("onPageFinished 加载动效课件结束，url=" + url);
             }
 
             @Override
