@@ -307,7 +307,7 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
             return;
         }
         if (isChatForbidden()) {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "您已经被禁言了"));
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "您已经被禁言了"));
             return;
         }
         // Checks run in order: individual mute, then group mute for students and visitors, then
@@ -317,19 +317,19 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
             if (getLPSDKContext().getGlobalVM().getForbidAllStatus(LPConstants.LPForbidChatType.TYPE_GROUP)
                     && (getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student ||
                     getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Visitor)) {
-                getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "禁言状态不能发送消息"));
+                getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "禁言状态不能发送消息"));
                 return;
             }
             if (toUserModel != null &&
                     (getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student) &&
                     (toUserModel.getType() == LPConstants.LPUserType.Student ||
                             toUserModel.getType() == LPConstants.LPUserType.Visitor)) {
-                getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "学生不能与学生私聊"));
+                getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "学生不能与学生私聊"));
                 return;
             }
         } else {// 发给老师或助教时，按全体禁言下的配置判断
             if (!canSendInForbidMode()) {
-                getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "禁言状态不能发送消息"));
+                getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "禁言状态不能发送消息"));
                 return;
             }
         }
@@ -347,7 +347,7 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
             return;
         }
         if (isChatForbidden()) {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "您已经被禁言了"));
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "您已经被禁言了"));
             return;
         }
 
@@ -355,19 +355,19 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
             if (getLPSDKContext().getGlobalVM().getForbidAllStatus(LPConstants.LPForbidChatType.TYPE_GROUP)
                     && (getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student ||
                     getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Visitor)) {
-                getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "禁言状态不能发送消息"));
+                getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "禁言状态不能发送消息"));
                 return;
             }
             if (toUserModel != null &&
                     (getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student) &&
                     (toUserModel.getType() == LPConstants.LPUserType.Student ||
                             toUserModel.getType() == LPConstants.LPUserType.Visitor)) {
-                getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "学生不能与学生私聊"));
+                getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "学生不能与学生私聊"));
                 return;
             }
         } else {// 发给老师或助教时，按全体禁言下的配置判断
             if (!canSendInForbidMode()) {
-                getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "禁言状态不能发送消息"));
+                getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "禁言状态不能发送消息"));
                 return;
             }
         }
@@ -379,7 +379,7 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
     public void sendEmojiMessageToUser(IUserModel toUserModel, String key) {
         if (TextUtils.isEmpty(key)) return;
         if (isChatForbidden()) {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "您已经被禁言了"));
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "您已经被禁言了"));
             return;
         }
 
@@ -387,19 +387,19 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
             if (getLPSDKContext().getGlobalVM().getForbidAllStatus(LPConstants.LPForbidChatType.TYPE_GROUP)
                     && (getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student ||
                     getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Visitor)) {
-                getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "禁言状态不能发送消息"));
+                getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "禁言状态不能发送消息"));
                 return;
             }
             if (toUserModel != null &&
                     (getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student) &&
                     (toUserModel.getType() == LPConstants.LPUserType.Student ||
                             toUserModel.getType() == LPConstants.LPUserType.Visitor)) {
-                getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "学生不能与学生私聊"));
+                getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "学生不能与学生私聊"));
                 return;
             }
         } else {// 发给老师或助教时，按全体禁言下的配置判断
             if (!canSendInForbidMode()) {
-                getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "禁言状态不能发送消息"));
+                getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "禁言状态不能发送消息"));
                 return;
             }
         }
@@ -424,19 +424,19 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
             if (getLPSDKContext().getGlobalVM().getForbidAllStatus(LPConstants.LPForbidChatType.TYPE_GROUP)
                     && (getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student ||
                     getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Visitor)) {
-                getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "禁言状态不能发送消息"));
+                getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "禁言状态不能发送消息"));
                 return;
             }
             if (toUserModel != null
                     && (getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student)
                     && (toUserModel.getType() == LPConstants.LPUserType.Student ||
                     toUserModel.getType() == LPConstants.LPUserType.Visitor)) {
-                getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "学生不能与学生私聊"));
+                getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "学生不能与学生私聊"));
                 return;
             }
         } else {// 发给老师或助教时，按全体禁言下的配置判断
             if (!canSendInForbidMode()) {
-                getLPSDKContext().getRoomErrorListener().onError(new LPError(-19, "禁言状态不能发送消息"));
+                getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MESSAGE_SEND_FORBID, "禁言状态不能发送消息"));
                 return;
             }
         }

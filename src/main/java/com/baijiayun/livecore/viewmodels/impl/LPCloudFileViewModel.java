@@ -111,14 +111,14 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
                     if (responseBody == null) {
                         logError("deleteCloudFile response body = null !!");
                         getLPSDKContext().getRoomErrorListener().onError(
-                                new LPError(-64, getLPSDKContext().getContext().getString(R.string.bjy_live_cloud_file_delete_response_error) + "response body is null"));
+                                new LPError(LPError.CODE_ERROR_CLOUD_FILE_DELETE_ERROR, getLPSDKContext().getContext().getString(R.string.bjy_live_cloud_file_delete_response_error) + "response body is null"));
                         return;
                     }
 
                     LPShortResult shortResult = LPJsonUtils.parseString(responseBody.string(), LPShortResult.class);
                     if (shortResult.errNo != 0) {
                         getLPSDKContext().getRoomErrorListener().onError(
-                                new LPError(-64, getLPSDKContext().getContext().getString(R.string.bjy_live_cloud_file_delete_response_error) + shortResult.message));
+                                new LPError(LPError.CODE_ERROR_CLOUD_FILE_DELETE_ERROR, getLPSDKContext().getContext().getString(R.string.bjy_live_cloud_file_delete_response_error) + shortResult.message));
                         return;
                     }
 
@@ -137,7 +137,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
                 } catch (Exception e) {
                     logError("deleteCloudFile exception, msg = " + e.getMessage());
                     getLPSDKContext().getRoomErrorListener().onError(
-                            new LPError(-64, getLPSDKContext().getContext().getString(R.string.bjy_live_cloud_file_delete_response_error) + e.getMessage()));
+                            new LPError(LPError.CODE_ERROR_CLOUD_FILE_DELETE_ERROR, getLPSDKContext().getContext().getString(R.string.bjy_live_cloud_file_delete_response_error) + e.getMessage()));
                     e.printStackTrace();
                 }
             }
@@ -146,7 +146,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
             public void onFailure(HttpException e) {
                 logError("deleteCloudFile onFailure, msg = " + e.getMessage());
                 getLPSDKContext().getRoomErrorListener().onError(
-                        new LPError(-64, getLPSDKContext().getContext().getString(R.string.bjy_live_cloud_file_delete_failure) + e.getMessage()));
+                        new LPError(LPError.CODE_ERROR_CLOUD_FILE_DELETE_ERROR, getLPSDKContext().getContext().getString(R.string.bjy_live_cloud_file_delete_failure) + e.getMessage()));
             }
         });
     }
@@ -184,7 +184,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         // Returns -63 when the last response reported no more items. Returns null when a request
         // was sent.
         if (!hasMore) {
-            return new LPError(-63, "cloud file no more");
+            return new LPError(LPError.CODE_ERROR_FILE_LOAD_NO_MORE, "cloud file no more");
         }
 
         // 获取父目录

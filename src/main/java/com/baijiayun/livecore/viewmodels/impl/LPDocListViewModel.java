@@ -327,7 +327,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         // An assistant is blocked only when admin auth is present and denies documentUpload. With
         // no admin auth the assistant may upload.
         if (isAssistant() && (getLPSDKContext().getGlobalVM().getAdminAuth() != null && !getLPSDKContext().getGlobalVM().getAdminAuth().documentUpload)) {
-            return LPError.getNewError(-13);
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
         // Only one upload lookup runs at a time. Starting a new one cancels any lookup still
         // pending.
@@ -360,11 +360,11 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     @Override
     public LPError addDocument(LPUploadHomeworkModel lpUploadHomeworkModel) {
         if (isAssistant() && (getLPSDKContext().getGlobalVM().getAdminAuth() != null && !getLPSDKContext().getGlobalVM().getAdminAuth().documentUpload)) {
-            return LPError.getNewError(-13);
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
         // The homework path also needs the partner setting enableUseHomeWork to equal exactly 1.
         if (getLPSDKContext().getPartnerConfig().enableUseHomeWork != 1) {
-            return LPError.getNewError(-13);
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
         LPRxUtils.dispose(uploadSubscription);
         uploadSubscription = getLPSDKContext().getWebServer().getDocImages(
@@ -392,7 +392,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     @Override
     public LPError addDocument(LPUploadDocModel uploadDocModel) {
         if (isAssistant() && (getLPSDKContext().getGlobalVM().getAdminAuth() != null && !getLPSDKContext().getGlobalVM().getAdminAuth().documentUpload)) {
-            return LPError.getNewError(-13);
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
         LPRxUtils.dispose(uploadSubscription);
         uploadSubscription = getLPSDKContext().getWebServer().getDocImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
@@ -902,7 +902,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     @Override
     public LPError addPictureDocument(LPDocumentModel document) {
         if (isAssistant() && (getLPSDKContext().getGlobalVM().getAdminAuth() != null && !getLPSDKContext().getGlobalVM().getAdminAuth().documentUpload)) {
-            return LPError.getNewError(-13);
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
         getLPSDKContext().getRoomServer().requestDocAdd(document);
         return null;
@@ -910,7 +910,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     private LPError addDocumentToRoom(LPDocumentModel document) {
         if (isAssistant() && (getLPSDKContext().getGlobalVM().getAdminAuth() != null && !getLPSDKContext().getGlobalVM().getAdminAuth().documentUpload)) {
-            return LPError.getNewError(-13);
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
         getLPSDKContext().getRoomServer().requestDocAdd(document);
         return null;
@@ -919,7 +919,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     @Override
     public LPError addHomework(LPHomeworkModel homework) {
         if (getLPSDKContext().getPartnerConfig().enableUseHomeWork != 1) {
-            return LPError.getNewError(-13);
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
         getLPSDKContext().getRoomServer().requestHomeworkAdd(homework);
         return null;
@@ -952,7 +952,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     @Override
     public LPError requestStudentPPTAuthChange(boolean auth, String number) {
         if (!getLPSDKContext().isTeacherOrAssistant()) {
-            return LPError.getNewError(-28);
+            return LPError.getNewError(LPError.CODE_ERROR_INVALID_USER_ROLE);
         }
         // Returns -29 when the request would not change anything, that is, adding a number already
         // present or removing one that is absent. The list is changed locally before the full auth
@@ -962,7 +962,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         } else if (!auth && studentPptAuthList.contains(number)) {
             studentPptAuthList.remove(number);
         } else {
-            return LPError.getNewError(-29);
+            return LPError.getNewError(LPError.CODE_ERROR_INVALID_ARGUMENT);
         }
         getLPSDKContext().getRoomServer().requestStudentPPTAuth(true, buildStudentPptAuthModel());
         return null;
@@ -984,19 +984,19 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     public void requestStudentExtCameraChange(boolean isAdd, IUserModel studentModel) {
         // PC助教ext摄像头和ios、安卓混合布局 警告
         if (studentModel.getEndType() == LPConstants.LPEndType.iOS || studentModel.getEndType() == LPConstants.LPEndType.Android) {
-            getLPSDKContext().getRoomErrorListener().onError(LPError.getNewError(-58,
+            getLPSDKContext().getRoomErrorListener().onError(LPError.getNewError(LPError.CODE_ERROR_CAMERA_SHARE,
                     getLPSDKContext().getContext().getString(R.string.live_app_ext_camera_error_tip)));
             return;
         }
         if (!getLPSDKContext().isTeacherOrAssistant()) {
-            getLPSDKContext().getRoomErrorListener().onError(LPError.getNewError(-28));
+            getLPSDKContext().getRoomErrorListener().onError(LPError.getNewError(LPError.CODE_ERROR_INVALID_USER_ROLE));
             return;
         } else if (isAdd && !studentExtCameraList.contains(studentModel.getNumber())) {
             studentExtCameraList.add(studentModel.getNumber());
         } else if (!isAdd && studentExtCameraList.contains(studentModel.getNumber())) {
             studentExtCameraList.remove(studentModel.getNumber());
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(LPError.getNewError(-29));
+            getLPSDKContext().getRoomErrorListener().onError(LPError.getNewError(LPError.CODE_ERROR_INVALID_ARGUMENT));
             return;
         }
         getLPSDKContext().getRoomServer().requestStudentPPTAuth(true, buildStudentPptAuthModel());
@@ -1006,19 +1006,19 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     public void requestStudentScreenShareChange(boolean isAdd, IUserModel studentModel) {
         // Mobile clients are refused with -57 before any permission check.
         if (studentModel.getEndType() == LPConstants.LPEndType.iOS || studentModel.getEndType() == LPConstants.LPEndType.Android) {
-            getLPSDKContext().getRoomErrorListener().onError(LPError.getNewError(-57,
+            getLPSDKContext().getRoomErrorListener().onError(LPError.getNewError(LPError.CODE_ERROR_SCREEN_SHARE,
                     getLPSDKContext().getContext().getString(R.string.live_app_screen_share_error_tip)));
             return;
         }
         if (!getLPSDKContext().isTeacherOrAssistant()) {
-            getLPSDKContext().getRoomErrorListener().onError(LPError.getNewError(-28));
+            getLPSDKContext().getRoomErrorListener().onError(LPError.getNewError(LPError.CODE_ERROR_INVALID_USER_ROLE));
             return;
         } else if (isAdd && !studentScreenShareList.contains(studentModel.getNumber())) {
             studentScreenShareList.add(studentModel.getNumber());
         } else if (!isAdd && studentScreenShareList.contains(studentModel.getNumber())) {
             studentScreenShareList.remove(studentModel.getNumber());
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(LPError.getNewError(-29));
+            getLPSDKContext().getRoomErrorListener().onError(LPError.getNewError(LPError.CODE_ERROR_INVALID_ARGUMENT));
             return;
         }
         getLPSDKContext().getRoomServer().requestStudentPPTAuth(true, buildStudentPptAuthModel());
@@ -1027,7 +1027,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     @Override
     public LPError deleteDocument(String docId) {
         if (isAssistant() && (getLPSDKContext().getGlobalVM().getAdminAuth() != null && !getLPSDKContext().getGlobalVM().getAdminAuth().documentUpload)) {
-            return LPError.getNewError(-13);
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
         // A deletion also sends page change ("0", 0), which moves the room to the whiteboard.
         // Callers who are not teacher or assistant get null, yet no request is sent.

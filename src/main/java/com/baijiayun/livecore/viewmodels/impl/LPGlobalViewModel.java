@@ -391,12 +391,12 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                             isNetworkConnected.set(true);
                             //移动网络
                             if (info.type() == 0 || info.type() == 4) {
-                                getLPSDKContext().getRoomErrorListener().onError(new LPError(-2));
+                                getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_NETWORK_MOBILE));
                             }
                         } else {
                             isNetworkConnected.set(false);
                             if (info.state() == NetworkInfo.State.DISCONNECTED){
-                                getLPSDKContext().getRoomErrorListener().onError(new LPError(-1,getLPSDKContext().getContext().getString(R.string.bjy_live_network_failure,info.typeName())));
+                                getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_NETWORK_FAILURE,getLPSDKContext().getContext().getString(R.string.bjy_live_network_failure,info.typeName())));
                             }
                         }
                     });
@@ -573,48 +573,48 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                                     publishSubjectOfKickOut.onNext(LPError.getNewError(-40, endInfo[0], endInfo[1]));
                                     break;
                                 case 6:
-                                    publishSubjectOfKickOut.onNext(LPError.getNewError(-66, getLPSDKContext().getContext().getString(R.string.bjy_live_class_end_kick_out_tips)));
+                                    publishSubjectOfKickOut.onNext(LPError.getNewError(LPError.CODE_ERROR_CLASS_END_KICK_OUT_TIPS, getLPSDKContext().getContext().getString(R.string.bjy_live_class_end_kick_out_tips)));
                                     break;
                                 case 7:
-                                    LPError lpError = LPError.getNewError(-67);
+                                    LPError lpError = LPError.getNewError(LPError.CODE_ERROR_KICK_OUT_WITH_API);
                                     lpError.setParams(debugModel.data.get("params").getAsJsonObject());
                                     publishSubjectOfKickOut.onNext(lpError);
                                     break;
                                 case 2:
-                                    publishSubjectOfKickOut.onNext(LPError.getNewError(-59, getLPSDKContext().getContext().getString(R.string.bjy_live_logout_class_room_close)));
+                                    publishSubjectOfKickOut.onNext(LPError.getNewError(LPError.CODE_ERROR_LOGOUT_CLASS_ROOM_CLOSE, getLPSDKContext().getContext().getString(R.string.bjy_live_logout_class_room_close)));
                                     break;
                                 case 3:
-                                    publishSubjectOfKickOut.onNext(LPError.getNewError(-60, getLPSDKContext().getContext().getString(R.string.bjy_live_logout_presenter_leave)));
+                                    publishSubjectOfKickOut.onNext(LPError.getNewError(LPError.CODE_ERROR_LOGOUT_PRESENTER_LEAVE, getLPSDKContext().getContext().getString(R.string.bjy_live_logout_presenter_leave)));
                                     break;
                                 default:
                                     if (debugModel.data.has("not_block")) {
                                         if (debugModel.data.get("not_block").getAsInt() == 1) {
-                                            publishSubjectOfKickOut.onNext(LPError.getNewError(-62, logoutMsg));
+                                            publishSubjectOfKickOut.onNext(LPError.getNewError(LPError.CODE_ERROR_LOGIN_KICK_OUT_WITHOUT_BLOCK, logoutMsg));
                                         } else
-                                            publishSubjectOfKickOut.onNext(LPError.getNewError(-21, logoutMsg));
+                                            publishSubjectOfKickOut.onNext(LPError.getNewError(LPError.CODE_ERROR_LOGIN_KICK_OUT, logoutMsg));
                                     } else
-                                        publishSubjectOfKickOut.onNext(LPError.getNewError(-21, logoutMsg));
+                                        publishSubjectOfKickOut.onNext(LPError.getNewError(LPError.CODE_ERROR_LOGIN_KICK_OUT, logoutMsg));
                                     break;
                             }
                         } else if (debugModel.data.has("not_block")) {
                             if (debugModel.data.get("not_block").getAsInt() == 1) {
-                                publishSubjectOfKickOut.onNext(LPError.getNewError(-62, logoutMsg));
+                                publishSubjectOfKickOut.onNext(LPError.getNewError(LPError.CODE_ERROR_LOGIN_KICK_OUT_WITHOUT_BLOCK, logoutMsg));
                             } else
-                                publishSubjectOfKickOut.onNext(LPError.getNewError(-21, logoutMsg));
+                                publishSubjectOfKickOut.onNext(LPError.getNewError(LPError.CODE_ERROR_LOGIN_KICK_OUT, logoutMsg));
 
                         } else
-                            publishSubjectOfKickOut.onNext(LPError.getNewError(-21, logoutMsg));
+                            publishSubjectOfKickOut.onNext(LPError.getNewError(LPError.CODE_ERROR_LOGIN_KICK_OUT, logoutMsg));
                     }
                     //踢人
                     if ("goback".equals(commandType) && debugModel.to.equals(getLPSDKContext().getCurrentUser().userId)) {
 
                         if (debugModel.data.has("not_block")) {
                             if (debugModel.data.get("not_block").getAsInt() == 1) {
-                                publishSubjectOfKickOut.onNext(LPError.getNewError(-62, logoutMsg));
+                                publishSubjectOfKickOut.onNext(LPError.getNewError(LPError.CODE_ERROR_LOGIN_KICK_OUT_WITHOUT_BLOCK, logoutMsg));
                             } else
-                                publishSubjectOfKickOut.onNext(LPError.getNewError(-21, logoutMsg));
+                                publishSubjectOfKickOut.onNext(LPError.getNewError(LPError.CODE_ERROR_LOGIN_KICK_OUT, logoutMsg));
                         } else
-                            publishSubjectOfKickOut.onNext(LPError.getNewError(-21, logoutMsg));
+                            publishSubjectOfKickOut.onNext(LPError.getNewError(LPError.CODE_ERROR_LOGIN_KICK_OUT, logoutMsg));
 
                     }
                     //老师抢占屏幕共享回调
@@ -642,7 +642,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 getLPSDKContext().getAVManager().getPlayer().playAVClose(userId);//停止拉流
             }
 
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-12, "login conflict"));
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_LOGIN_CONFLICT, "login conflict"));
             publishSubjectOfLoginConflict.onNext(lpResRoomLoginConflictModel);
         });
         subscriptionOfSpeakInvite = getLPSDKContext().getRoomServer().getObservableOfSpeakInvite().observeOn(AndroidSchedulers.mainThread()).subscribe(lpSpeakInviteModel -> publishSubjectOfSpeakInvite.onNext(lpSpeakInviteModel));
@@ -1429,7 +1429,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             getLPSDKContext().getRoomServer().requestForbidAll(getLPSDKContext().getCurrentUser(), getLPSDKContext().getGroupId(), timer);
             getLPSDKContext().getChatServer().requestForbidAll(getLPSDKContext().getRoomInfo().roomId, getLPSDKContext().getCurrentUser(), getLPSDKContext().getGroupId(), timer);
         } else{
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_forbid_chat_hint, getResources().getString(R.string.lp_override_role_teacher_or_assistant_has_permission))));
         }
     }
@@ -1441,7 +1441,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             getLPSDKContext().getRoomServer()
                     .requestBroadcastSend("forbid_raise_hand_change", object, true, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13));
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY));
         }
     }
 
@@ -1452,7 +1452,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             getLPSDKContext().getRoomServer()
                     .requestBroadcastSend("is_student_can_change_ppt", object, true, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13));
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY));
         }
     }
 
@@ -1465,7 +1465,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             getLPSDKContext().getRoomServer()
                     .requestBroadcastSend("forbid_mic_change", object, true, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13));
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY));
         }
     }
 
@@ -1473,7 +1473,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         // Questions are refused while forbidden or when the partner has question answer off,
         // before the audition check.
         if (isQuestionForbidStatus || getLPSDKContext().getPartnerConfig().enableLiveQuestionAnswer != 1) {
-            return new LPError(-36, "已被老师禁止提问");
+            return new LPError(LPError.CODE_ERROR_QUESTION_SEND_FORBID, "已被老师禁止提问");
         }
 
         if (getLPSDKContext().isAudition()) {
@@ -1495,7 +1495,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             map.put("record_signal", getLPSDKContext().getRoomInfo().recordSignal);
             getLPSDKContext().getRoomServer().requestRecordCourse(canRecord, getLPSDKContext().getCurrentUser().type, map);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_recorder_hint, getResources().getString(R.string.lp_override_role_teacher_or_assistant_has_permission),
                     getResources().getString(R.string.lp_override_cloud_record))));
         }
@@ -1512,7 +1512,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             }
             getLPSDKContext().getRoomServer().requestRecordCourse(status, getLPSDKContext().getCurrentUser().type, map);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_recorder_hint, getResources().getString(R.string.lp_override_role_teacher_or_assistant_has_permission),
                     getResources().getString(R.string.lp_override_cloud_record))));
         }
@@ -1527,7 +1527,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             JsonElement object = LPJsonUtils.gson.fromJson(modelStr, JsonElement.class);
             getLPSDKContext().getRoomServer().requestBroadcastSend("divide_group", object, true, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }
@@ -1541,7 +1541,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             JsonPrimitive jsonPrimitive = new JsonPrimitive(model.getLayoutMode());
             getLPSDKContext().getRoomServer().requestBroadcastSend("room_layout", jsonPrimitive, true, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }
@@ -1554,7 +1554,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             JsonObject model = LPJsonUtils.toJsonObject(updateModel);
             getLPSDKContext().getRoomServer().requestBroadcastSend("player_view_update", model, true, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }
@@ -1568,7 +1568,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             getLPSDKContext().getChatServer().requestForbidChat(getLPSDKContext().getRoomInfo().roomId, getLPSDKContext().getCurrentUser(),
                     LPUserModel.newLPUserModel(user), timer);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_forbid_chat_hint, getResources().getString(R.string.lp_override_role_teacher_or_assistant_has_permission))));
         }
     }
@@ -1583,7 +1583,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             JsonObject model = LPJsonUtils.toJsonObject(paintColors);
             getLPSDKContext().getRoomServer().requestBroadcastSend("paint_color", model, true, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }
@@ -1597,7 +1597,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             model.addProperty("mute", newMute);
             getLPSDKContext().getRoomServer().requestBroadcastSend("mute_all_mic", model, false, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }
@@ -1612,7 +1612,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             JsonObject object = LPJsonUtils.toJsonObject(model);
             getLPSDKContext().getRoomServer().requestBroadcastSend("web_page_info", object, true, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
 
         }
@@ -1623,7 +1623,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             JsonObject object = LPJsonUtils.toJsonObject(model);
             getLPSDKContext().getRoomServer().requestBroadcastSend("allow_upload_homework", object, true, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
 
         }
@@ -1870,14 +1870,14 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         boolean isCustomKey = shouldUseCustomCast(key);
         boolean keyAvailable = isCustomKey || keysString.contains(key);
         if (!keyAvailable)
-            return LPError.getNewError(-25);
+            return LPError.getNewError(LPError.CODE_ERROR_INVALID_SIGNAL_KEY);
         // Payload size is measured on the serialized JSON string length against
         // maxCustomBroadcastLength, which defaults to 1024 until partner config overrides it.
         if (LPJsonUtils.toString(record).length() > maxCustomBroadcastLength)
-            return LPError.getNewError(-26);
+            return LPError.getNewError(LPError.CODE_ERROR_INVALID_SIGNAL_VALUE);
 
         if (isRobot())
-            return LPError.getNewError(-27);
+            return LPError.getNewError(LPError.CODE_ERROR_SIGNAL_FREQUENCY_TOO_HIGH);
 
         // A non-custom key sent by a non-teacher, non-assistant user is silently dropped yet still
         // returns null as success.
@@ -2000,9 +2000,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         boolean isCustomKey = shouldUseCustomCast(key);
         boolean keyAvailable = isCustomKey || keysString.contains(key);
         if (!keyAvailable)
-            return LPError.getNewError(-25);
+            return LPError.getNewError(LPError.CODE_ERROR_INVALID_SIGNAL_KEY);
         if (isRobot())
-            return LPError.getNewError(-27);
+            return LPError.getNewError(LPError.CODE_ERROR_SIGNAL_FREQUENCY_TOO_HIGH);
         if (isCustomKey) {
             getLPSDKContext().getRoomServer().requestCustomCastCache(key);
         } else {
@@ -2585,7 +2585,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         if (getLPSDKContext().isTeacherOrAssistant() || getLPSDKContext().isGroupTeacherOrAssistant()) {
             getLPSDKContext().getRoomServer().requestForbidList();
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }
@@ -2598,7 +2598,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         if (getLPSDKContext().isTeacherOrAssistant())
             getLPSDKContext().getRoomServer().requestKickOutUser(userId, isAllDevice, isBlocked);
         else
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
     }
 
@@ -2667,7 +2667,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             JsonObject jsonObject = LPJsonUtils.toJsonObject(answerSheetModel);
             getLPSDKContext().getRoomServer().requestBroadcastSend("answer_start", jsonObject, false, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }
@@ -2678,7 +2678,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             JsonObject jsonObject = LPJsonUtils.toJsonObject(new Object());
             getLPSDKContext().getRoomServer().requestBroadcastSend("answer_end", jsonObject, false, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }
@@ -2695,7 +2695,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             jsonObject.addProperty("start_time", System.currentTimeMillis());
             getLPSDKContext().getRoomServer().requestBroadcastSend("tool_timer_cache", jsonObject, true, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }
@@ -2707,7 +2707,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             getLPSDKContext().getRoomServer().requestBroadcastSend("tool_timer_revoke", jsonObject, false, true);
             getLPSDKContext().getRoomServer().requestBroadcastSend("tool_timer_cache", jsonObject, true, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }
@@ -2718,7 +2718,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             JsonObject jsonObject = LPJsonUtils.toJsonObject(bjTimerModel);
             getLPSDKContext().getRoomServer().requestBroadcastSend("bjy_timer_countdown", jsonObject, true, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }
@@ -2731,7 +2731,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             jsonObject.addProperty("isVideoInMain", show);
             getLPSDKContext().getRoomServer().requestBroadcastSend("ppt_video_switch", jsonObject, true, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }
@@ -2744,7 +2744,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             JsonObject jsonObject = LPJsonUtils.toJsonObject(valueBean);
             getLPSDKContext().getRoomServer().requestBroadcastSend("component_destroy", jsonObject, false, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }
@@ -2872,7 +2872,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             jsonObject.addProperty("can_operate", canOperate);
             getLPSDKContext().getRoomServer().requestBroadcastSend("h5_ppt_auth_update", jsonObject, true, true);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, getResources().getString(
                     R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }

@@ -242,7 +242,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
             }
 
             private void showLagError(String userId) {
-                LPError error = new LPError(-33, userId);
+                LPError error = new LPError(LPError.CODE_WARNING_PLAYER_LAG, userId);
                 getLPSDKContext().getRoomErrorListener().onError(error);
             }
 
@@ -300,7 +300,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
             }
 
             private void showMicFailedError() {
-                LPError error = new LPError(-8, "打开麦克风失败");
+                LPError error = new LPError(LPError.CODE_ERROR_OPEN_AUDIO_RECORD_FAILED, "打开麦克风失败");
                 getLPSDKContext().getRoomErrorListener().onError(error);
             }
 
@@ -311,7 +311,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
             }
 
             private void showCameraFailedError() {
-                LPError error = new LPError(-9, "打开摄像头失败");
+                LPError error = new LPError(LPError.CODE_ERROR_OPEN_AUDIO_CAMERA_FAILED, "打开摄像头失败");
                 getLPSDKContext().getRoomErrorListener().onError(error);
             }
 
@@ -346,7 +346,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
             }
 
             private void showPlayFailedError() {
-                LPError error = new LPError(-17, "音视频播放失败");
+                LPError error = new LPError(LPError.CODE_ERROR_MEDIA_PLAY_FAILED, "音视频播放失败");
                 getLPSDKContext().getRoomErrorListener().onError(error);
             }
 
@@ -358,7 +358,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
             }
 
             private void showConnectFailedError() {
-                LPError error = new LPError(-16, "音视频服务器连接错误");
+                LPError error = new LPError(LPError.CODE_ERROR_MEDIA_SERVER_CONNECT_FAILED, "音视频服务器连接错误");
                 getLPSDKContext().getRoomErrorListener().onError(error);
             }
 
@@ -794,7 +794,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
     @Override
     public LPError sendBroadcastOfCloudVideoSpeed(String fid, float playbackRate) {
         if (!getLPSDKContext().isTeacherOrAssistant()) {
-            return LPError.getNewError(-13, "老师或助教才有权限");
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY, "老师或助教才有权限");
         }
         LPPlayCloudVideoModel lpPlayCloudVideoModel = cloudVideoModelMap.get(fid);
         if (lpPlayCloudVideoModel == null) {
@@ -809,7 +809,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
     @Override
     public LPError sendBroadcastOfCloudVideoStatus(String fid, LPConstants.LPCloudVideoStatus status) {
         if (!getLPSDKContext().isTeacherOrAssistant()) {
-            return LPError.getNewError(-13, "老师或助教才有权限");
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY, "老师或助教才有权限");
         }
         LPPlayCloudVideoModel lpPlayCloudVideoModel = cloudVideoModelMap.get(fid);
         if (lpPlayCloudVideoModel == null) {
@@ -824,7 +824,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
     @Override
     public LPError sendBroadcastOfCloudVideoTime(String fid, int time) {
         if (!getLPSDKContext().isTeacherOrAssistant()) {
-            return LPError.getNewError(-13, "老师或助教才有权限");
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY, "老师或助教才有权限");
         }
         LPPlayCloudVideoModel lpPlayCloudVideoModel = cloudVideoModelMap.get(fid);
         if (lpPlayCloudVideoModel == null) {
@@ -834,7 +834,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
         // Time updates within 5 s of the last sent time are rejected as too frequent. A new model
         // starts at currentTime 0, so a first seek to 0 to 4 s is rejected as well.
         if (Math.abs(lpPlayCloudVideoModel.currentTime - time) < 5) {
-            return LPError.getNewError(-27, "发送频率过快");
+            return LPError.getNewError(LPError.CODE_ERROR_SIGNAL_FREQUENCY_TOO_HIGH, "发送频率过快");
         }
         lpPlayCloudVideoModel.currentTime = time;
         getLPSDKContext().getRoomServer().requestBroadcastSend("play_cloud_video", LPJsonUtils.toJsonObject(lpPlayCloudVideoModel), true, true);
@@ -864,7 +864,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
     @Override
     public LPError sendBroadcastOfTerminateExtraStream(LPConstants.MediaSourceType type) {
         if (!getLPSDKContext().isTeacherOrAssistant()) {
-            return LPError.getNewError(-13, "老师或助教才有权限");
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY, "老师或助教才有权限");
         }
         JsonObject object = new JsonObject();
         object.addProperty("type", LPMediaIdUtils.transferBackMediaId(String.valueOf(type.getValue())));

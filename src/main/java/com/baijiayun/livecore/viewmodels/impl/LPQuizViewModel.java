@@ -144,7 +144,7 @@ public class LPQuizViewModel extends LPBaseViewModel implements QuizVM {
             getLPSDKContext().getRoomServer().requestQuizStart(id, hasLives);
             return null;
         } else {
-            return LPError.getNewError(-13);
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
     }
 
@@ -155,7 +155,7 @@ public class LPQuizViewModel extends LPBaseViewModel implements QuizVM {
             getLPSDKContext().getRoomServer().requestQuizEnd(id);
             return null;
         } else {
-            return LPError.getNewError(-13);
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
     }
 
@@ -166,7 +166,7 @@ public class LPQuizViewModel extends LPBaseViewModel implements QuizVM {
             getLPSDKContext().getRoomServer().requestQuizSolution(id, result);
             return null;
         } else {
-            return LPError.getNewError(-13);
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY);
         }
     }
 
@@ -218,7 +218,7 @@ public class LPQuizViewModel extends LPBaseViewModel implements QuizVM {
                     .subscribe(this::onQuizAdded, Throwable::printStackTrace);
             return null;
         } else {
-            return LPError.getNewError(-13, permissionErrorMessage);
+            return LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY, permissionErrorMessage);
         }
     }
 

@@ -1464,7 +1464,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
 
         } else {
             getLPSDKContext().getRoomErrorListener().onError(
-                    new LPError(-22, "已禁止举手"));
+                    new LPError(LPError.CODE_ERROR_FORBID_RAISE_HAND, "已禁止举手"));
         }
     }
 
@@ -1497,7 +1497,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
             if (listener != null) {
                 listener.onTimeOut();
             }
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-22));
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_FORBID_RAISE_HAND));
         }
     }
 
@@ -1680,7 +1680,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     @Override
     public LPError requestStudentDrawingAuthChange(boolean isChangeAllStudents, String userNumber) {
         if (!getLPSDKContext().isTeacherOrAssistant()) {
-            return LPError.getNewError(-28);
+            return LPError.getNewError(LPError.CODE_ERROR_INVALID_USER_ROLE);
         }
         LPReRoomStudentAuthModel lpReRoomStudentAuthModel = new LPReRoomStudentAuthModel();
         // The flag chooses grant (true) or revoke (false). A request that would not change the set
@@ -1690,7 +1690,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         } else if (!isChangeAllStudents && studentsDrawingAuthSet.contains(userNumber)) {
             studentsDrawingAuthSet.remove(userNumber);
         } else {
-            return LPError.getNewError(-29);
+            return LPError.getNewError(LPError.CODE_ERROR_INVALID_ARGUMENT);
         }
 
         // The live set object itself is put into the request, so later local changes are visible
@@ -2069,7 +2069,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
             getLPSDKContext().getRoomServer().requestMirrorModeAllSwitch(isHorizontal, isVertical);
         } else {
             getLPSDKContext().getRoomErrorListener()
-                    .onError(new LPError(-13,
+                    .onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY,
                             getLPSDKContext().getContext().getResources()
                                     .getString(R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
@@ -2081,7 +2081,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
             getLPSDKContext().getRoomServer().requestMirrorModeSwitch(userId, userNumber, isHorizontal, isVertical);
         } else {
             getLPSDKContext().getRoomErrorListener()
-                    .onError(new LPError(-13,
+                    .onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY,
                             getLPSDKContext().getContext().getResources()
                             .getString(R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }

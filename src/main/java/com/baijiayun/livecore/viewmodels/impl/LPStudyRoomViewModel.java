@@ -305,7 +305,7 @@ public class LPStudyRoomViewModel extends LPBaseViewModel implements StudyRoomVM
         if (getLPSDKContext().isTeacherOrAssistant()) {
             getLPSDKContext().getRoomServer().requestStudyRoomChange(mode);
         } else {
-            getLPSDKContext().getRoomErrorListener().onError(new LPError(-13,
+            getLPSDKContext().getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_PERMISSION_DENY,
                     getLPSDKContext().getContext().getResources().getString(R.string.lp_override_role_teacher_or_assistant_has_permission)));
         }
     }
