@@ -44,6 +44,7 @@ import com.baijiayun.livecore.ppt.whiteboard.ShapeDispatcher;
 import com.baijiayun.livecore.ppt.whiteboard.Whiteboard;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.ppt.whiteboard.animppt.LPAnimPPTReceivePresenter;
+import com.baijiayun.livecore.ppt.whiteboard.animppt.LPAnimPPTView;
 import com.baijiayun.livecore.ppt.whiteboard.animppt.LPAnimPPTRequestListener;
 import com.baijiayun.livecore.ppt.whiteboard.shape.DoodleShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.LaserShape;
@@ -957,7 +958,7 @@ public class PPTView extends RelativeLayout implements
     @Override
     public void animPPTErrorFeedBack(int error, String msg) {
         // -10086 is exempt from the fallback. Every other error switches to static PPT.
-        if (error != -10086) {
+        if (error != LPAnimPPTView.ANIMPPT_LOAD_TIMEOUT_ERROR) {
             setAnimPPTEnable(false);
         }
         if (onPPTErrorListener != null) {

@@ -10,9 +10,11 @@ import androidx.core.content.ContextCompat;
 
 import com.baijiahulian.common.networkv2_ws.BJWebSocketClient;
 import com.baijiayun.livecore.LPRoomServer;
+import com.baijiayun.livecore.StreamUrls;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.hubble.LPHubbleManager;
 import com.baijiayun.livecore.models.LPHeartBeatModel;
 import com.baijiayun.livecore.models.LPIpAddress;
 import com.baijiayun.livecore.models.LPMediaModel;
@@ -335,12 +337,12 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
             public void onAVPublishFailed(String userId) {
                 // The numbers passed to reportUpLoadFail are reason codes: 5 for publish failed, 4
                 // for play failed, and 3 for connect failed or downlink disconnect.
-                reportUpLoadFail(5, userId);
+                reportUpLoadFail(LPHubbleManager.FAIL_MEDIA_PUBLISH, userId);
             }
 
             @Override
             public void onAVPlayFailed(String userId) {
-                reportUpLoadFail(4, userId);
+                reportUpLoadFail(LPHubbleManager.FAIL_AV_PLAY, userId);
                 if (avManager != null && !avManager.isUseWebRTC()) // 仅非 WebRTC 时向用户提示播放错误
                     new Handler(Looper.getMainLooper()).post(() -> showPlayFailedError());
             }
@@ -352,7 +354,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
 
             @Override
             public void onAVConnectFailed(String userId) {
-                reportUpLoadFail(3, userId);
+                reportUpLoadFail(LPHubbleManager.FAIL_MEDIA_CONNECT, userId);
                 if (avManager != null && !avManager.isUseWebRTC()) // 仅非 WebRTC 时向用户提示连接错误
                     new Handler(Looper.getMainLooper()).post(() -> showConnectFailedError());
             }
@@ -364,7 +366,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
 
             @Override
             public void onAVDownDisconnect(String userId) {
-                reportUpLoadFail(3, userId);
+                reportUpLoadFail(LPHubbleManager.FAIL_MEDIA_CONNECT, userId);
             }
 
             @Override
@@ -1007,7 +1009,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
             // For TCP, the upload server IP is kept but the port is always 1935. For UDP, the
             // recorder's server object is used as it is, and other link types leave publishServer
             // unset.
-            lpMediaModel.publishServer.port = 1935;
+            lpMediaModel.publishServer.port = StreamUrls.RTMP_PORT;
         } else if (lpMediaModel.link_type == LPConstants.LPLinkType.UDP) {
             lpMediaModel.publishServer = recorder.getUpLinkServer();
         }
