@@ -2356,8 +2356,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 lpQuizCacheModelLPKVOSubject.setParameter(quizCacheModel);
                 break;
             case "interaction_effect":
-                JsonObject jo5 = model.data.get("value").getAsJsonObject();
-                LPDualTeacherInteractionModel interactionModel = LPJsonUtils.parseJsonObject(jo5, LPDualTeacherInteractionModel.class);
+                LPDualTeacherInteractionModel interactionModel = LPJsonUtils.parseJsonObject(model.data.get("value").getAsJsonObject(), LPDualTeacherInteractionModel.class);
                 dualTeacherInteractionEffect.onNext(interactionModel);
 
                 break;
@@ -2434,8 +2433,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 webPageInfoSubscribe.setParameter(webPageInfoModel);
                 break;
             case "allow_upload_homework":
-                JsonObject ob2 = model.data.getAsJsonObject("value");
-                LPAllowUploadHomeworkModel uploadHomeworkModel = LPJsonUtils.parseJsonObject(ob2, LPAllowUploadHomeworkModel.class);
+                LPAllowUploadHomeworkModel uploadHomeworkModel = LPJsonUtils.parseJsonObject(model.data.getAsJsonObject("value"), LPAllowUploadHomeworkModel.class);
                 allowUploadHomeworkSubject.setParameter(uploadHomeworkModel);
                 break;
             case "paint_color":
