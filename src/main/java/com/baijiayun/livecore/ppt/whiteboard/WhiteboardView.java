@@ -2176,7 +2176,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
         Shape sendShape = null;
         int selectedIndex = -1;
         switch (switchType) {
-            case 0: {
+            case ShapeUtils.SWITCH_TO_UP_LAYER: {
                 // swap with the next bitmap layer
                 int toRightIndex = -1;
                 selectedIndex = 0;
@@ -2197,7 +2197,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
                 }
                 break;
             }
-            case 1: {
+            case ShapeUtils.SWITCH_TO_DOWN_LAYER: {
                 // swap with the previous bitmap layer
                 int toLeftIndex = -1;
                 selectedIndex = 0;
@@ -2215,7 +2215,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
                 }
                 break;
             }
-            case 2:
+            case ShapeUtils.SWITCH_TO_TOP_LAYER:
                 // move to the top
                 for (Shape shape : shapeList) {
                     if (shape instanceof BitmapShape && shape.id.equals(id)) {
@@ -2228,7 +2228,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
                     shapeList.add(sendShape);
                 }
                 break;
-            case 3: {
+            case ShapeUtils.SWITCH_TO_BOTTOM_LAYER: {
                 // move to the bottom of the bitmap layers
                 int firstBitmapIndex = -1;
                 for (Shape shape : shapeList) {

@@ -259,7 +259,7 @@ public class BitmapShape extends Shape {
         // changes no size, but the ratio is still recomputed.
         switch (cornerIndex) {
             //左上
-            case 0: {
+            case RectBoundaryShape.SCALE_OPERATOR_LEFT_TOP: {
                 // When dragging a top-left handle, the opposite edges (right and bottom) stay
                 // fixed. A negative ratio means the drag has crossed the anchor, so the sign is
                 // dropped and the anchor is moved to the far side, which keeps width and height
@@ -310,7 +310,7 @@ public class BitmapShape extends Shape {
                 break;
             }
             //左
-            case 1: {
+            case RectBoundaryShape.SCALE_OPERATOR_LEFT_MIDDLE: {
                 float l = boundary.right, oWidth = boundary.width();
                 float r = boundary.right;
                 if (ratioX < 0) {
@@ -337,7 +337,7 @@ public class BitmapShape extends Shape {
                 break;
             }
             //左下
-            case 2: {
+            case RectBoundaryShape.SCALE_OPERATOR_LEFT_BOTTOM: {
                 float l = boundary.right, t = boundary.top, oWidth = boundary.width(), oHeight = boundary.height();
                 float r = boundary.right, b = boundary.top;
                 if (ratioX < 0 && ratioY < 0) {
@@ -379,7 +379,7 @@ public class BitmapShape extends Shape {
                 break;
             }
             //下
-            case 3: {
+            case RectBoundaryShape.SCALE_OPERATOR_MIDDLE_BOTTOM: {
                 float b = boundary.top, oHeight = boundary.height();
                 float t = boundary.top;
                 if (ratioY < 0) {
@@ -408,7 +408,7 @@ public class BitmapShape extends Shape {
                 break;
             }
             //右下
-            case 4: {
+            case RectBoundaryShape.SCALE_OPERATOR_RIGHT_BOTTOM: {
                 float l = boundary.left, t = boundary.top, oWidth = boundary.width(), oHeight = boundary.height();
                 float r = boundary.left, b = boundary.top;
 
@@ -450,7 +450,7 @@ public class BitmapShape extends Shape {
                 break;
             }
             //右
-            case 5: {
+            case RectBoundaryShape.SCALE_OPERATOR_RIGHT_MIDDLE: {
                 float r = boundary.left, oWidth = boundary.width();
 
                 float l = boundary.left;
@@ -480,7 +480,7 @@ public class BitmapShape extends Shape {
                 break;
             }
             //右上
-            case 6: {
+            case RectBoundaryShape.SCALE_OPERATOR_RIGHT_TOP: {
                 float l = boundary.left, t = boundary.bottom, oWidth = boundary.width(), oHeight = boundary.height();
 
                 float r = boundary.left, b = boundary.bottom;
@@ -524,7 +524,7 @@ public class BitmapShape extends Shape {
                 break;
             }
             //上
-            case 7: {
+            case RectBoundaryShape.SCALE_OPERATOR_MIDDLE_TOP: {
                 float t = boundary.bottom, oHeight = boundary.height();
 
                 float b = boundary.bottom;

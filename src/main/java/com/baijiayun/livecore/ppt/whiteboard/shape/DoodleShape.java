@@ -503,7 +503,7 @@ public class DoodleShape extends Shape {
         float targetBottom = rect.bottom;
 
         switch (direction) {
-            case 0: {
+            case RectBoundaryShape.SCALE_OPERATOR_LEFT_TOP: {
                 // A negative scale means the handle was dragged past the opposite edge. The
                 // magnitude is used and the anchor moves to the other side, which mirrors the
                 // points.
@@ -559,7 +559,7 @@ public class DoodleShape extends Shape {
                 }
                 break;
             }
-            case 2: {
+            case RectBoundaryShape.SCALE_OPERATOR_LEFT_BOTTOM: {
                 if (scaleX < 0 && scaleY < 0) { // 反向拖拽
                     scaleX = -scaleX;
                     scaleY = -scaleY;
@@ -604,7 +604,7 @@ public class DoodleShape extends Shape {
                 }
                 break;
             }
-            case 3: {
+            case RectBoundaryShape.SCALE_OPERATOR_MIDDLE_BOTTOM: {
                 if (scaleY < 0) {
                     scaleY = -scaleY;
                     targetTop += rect.height();
@@ -636,7 +636,7 @@ public class DoodleShape extends Shape {
                 }
                 break;
             }
-            case 4: {
+            case RectBoundaryShape.SCALE_OPERATOR_RIGHT_BOTTOM: {
                 if (scaleX < 0 && scaleY < 0) { // 反向拖拽
                     scaleX = -scaleX;
                     scaleY = -scaleY;
@@ -679,7 +679,7 @@ public class DoodleShape extends Shape {
                 }
                 break;
             }
-            case 6: {
+            case RectBoundaryShape.SCALE_OPERATOR_RIGHT_TOP: {
                 if (scaleX < 0 && scaleY < 0) { // 反向拖拽
                     scaleX = -scaleX;
                     scaleY = -scaleY;
@@ -721,7 +721,7 @@ public class DoodleShape extends Shape {
                 }
                 break;
             }
-            case 5: {
+            case RectBoundaryShape.SCALE_OPERATOR_RIGHT_MIDDLE: {
                 if (scaleX < 0) {
                     scaleX = -scaleX;
                     targetLeft += rect.width();
@@ -754,7 +754,7 @@ public class DoodleShape extends Shape {
                 }
                 break;
             }
-            case 1: {
+            case RectBoundaryShape.SCALE_OPERATOR_LEFT_MIDDLE: {
                 if (scaleX < 0) {
                     scaleX = -scaleX;
                     targetRight -= rect.width();
@@ -786,7 +786,7 @@ public class DoodleShape extends Shape {
                 }
                 break;
             }
-            case 7: {
+            case RectBoundaryShape.SCALE_OPERATOR_MIDDLE_TOP: {
                 if (scaleY < 0) {
                     scaleY = -scaleY;
                     targetBottom -= rect.height();

@@ -303,7 +303,7 @@ public class OvalShape extends Shape {
         float rectRight = mShapeRect.right;
         float rectBottom = mShapeRect.bottom;
         switch (corner) {
-            case 0:
+            case RectBoundaryShape.SCALE_OPERATOR_LEFT_TOP:
                 // A negative scale means the handle was dragged past the opposite edge. Flipping
                 // the sign and moving the fixed edge across by the box size mirrors the shape
                 // about that edge instead of giving it negative size.
@@ -347,7 +347,7 @@ public class OvalShape extends Shape {
                     mSourcePoint.y = pts[1];
                 }
                 break;
-            case 1:
+            case RectBoundaryShape.SCALE_OPERATOR_LEFT_MIDDLE:
                 if (scaleX < 0) {
                     scaleX = -scaleX;
                     rectRight = rectRight - mShapeRect.width();
@@ -370,7 +370,7 @@ public class OvalShape extends Shape {
                     mSourcePoint.y = pts[1];
                 }
                 break;
-            case 2:
+            case RectBoundaryShape.SCALE_OPERATOR_LEFT_BOTTOM:
                 if (scaleX < 0 && scaleY < 0) {
                     scaleX = -scaleX;
                     scaleY = -scaleY;
@@ -405,7 +405,7 @@ public class OvalShape extends Shape {
                     mSourcePoint.y = pts[1];
                 }
                 break;
-            case 3:
+            case RectBoundaryShape.SCALE_OPERATOR_MIDDLE_BOTTOM:
 
                 if (scaleY < 0) {
                     scaleY = -scaleY;
@@ -429,7 +429,7 @@ public class OvalShape extends Shape {
                     mSourcePoint.y = pts[1];
                 }
                 break;
-            case 4:
+            case RectBoundaryShape.SCALE_OPERATOR_RIGHT_BOTTOM:
                 if (scaleX < 0 && scaleY < 0) {
                     scaleX = -scaleX;
                     scaleY = -scaleY;
@@ -464,7 +464,7 @@ public class OvalShape extends Shape {
                 }
 
                 break;
-            case 5:
+            case RectBoundaryShape.SCALE_OPERATOR_RIGHT_MIDDLE:
 
                 if (scaleX < 0) {
                     scaleX = -scaleX;
@@ -489,7 +489,7 @@ public class OvalShape extends Shape {
                     mSourcePoint.y = pts[1];
                 }
                 break;
-            case 6:
+            case RectBoundaryShape.SCALE_OPERATOR_RIGHT_TOP:
                 if (scaleX < 0 && scaleY < 0) {
                     scaleX = -scaleX;
                     scaleY = -scaleY;
@@ -524,7 +524,7 @@ public class OvalShape extends Shape {
                     mSourcePoint.y = pts[1];
                 }
                 break;
-            case 7:
+            case RectBoundaryShape.SCALE_OPERATOR_MIDDLE_TOP:
                 if (scaleY < 0) {
                     scaleY = -scaleY;
                     rectBottom = rectBottom - mShapeRect.height();
