@@ -89,7 +89,7 @@ public interface SpeakQueueVM {
      */
     boolean sendSpeakInviteReq(String number, boolean inviteByPhone);
 
-    void controlRemoteSpeak(String number, boolean openAudio, boolean openVideo);
+    void controlRemoteSpeak(String userId, boolean isVideoOn, boolean isAudioOn);
 
     void stopAsCameraUser();
 
@@ -213,5 +213,5 @@ public interface SpeakQueueVM {
     /**
      * Returns a boolean result, unlike controlRemoteSpeak, which returns nothing.
      */
-    boolean controlRemoteUser(String userId, boolean openAudio, boolean openVideo);
+    boolean controlRemoteUser(String userId, boolean isVideoOn, boolean isAudioOn);
 }

@@ -1678,16 +1678,16 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     }
 
     @Override
-    public LPError requestStudentDrawingAuthChange(boolean isChangeAllStudents, String userNumber) {
+    public LPError requestStudentDrawingAuthChange(boolean enable, String userNumber) {
         if (!getLPSDKContext().isTeacherOrAssistant()) {
             return LPError.getNewError(LPError.CODE_ERROR_INVALID_USER_ROLE);
         }
         LPReRoomStudentAuthModel lpReRoomStudentAuthModel = new LPReRoomStudentAuthModel();
         // The flag chooses grant (true) or revoke (false). A request that would not change the set
         // returns error -29 and sends nothing.
-        if (isChangeAllStudents && !studentsDrawingAuthSet.contains(userNumber)) {
+        if (enable && !studentsDrawingAuthSet.contains(userNumber)) {
             studentsDrawingAuthSet.add(userNumber);
-        } else if (!isChangeAllStudents && studentsDrawingAuthSet.contains(userNumber)) {
+        } else if (!enable && studentsDrawingAuthSet.contains(userNumber)) {
             studentsDrawingAuthSet.remove(userNumber);
         } else {
             return LPError.getNewError(LPError.CODE_ERROR_INVALID_ARGUMENT);
