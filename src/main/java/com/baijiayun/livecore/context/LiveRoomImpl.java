@@ -254,11 +254,11 @@ public class LiveRoomImpl implements LiveRoom {
                         if (item instanceof LiveRoomSDKContext.NetworkCheckTask
                                 || item instanceof LiveRoomSDKContext.EnterRoomWithCodeTask
                                 || item instanceof LiveRoomSDKContext.EnterRoomWithSignTask) {
-                            roomCore.getHubbleManager().onUpLoadFail(0);
+                            roomCore.getHubbleManager().onUpLoadFail(LPHubbleManager.FAIL_WWW);
                         } else if (item instanceof LiveRoomSDKContext.MasterServerTask) {
-                            roomCore.getHubbleManager().onUpLoadFail(1);
+                            roomCore.getHubbleManager().onUpLoadFail(LPHubbleManager.FAIL_MS);
                         } else if (item instanceof LiveRoomSDKContext.RoomServerTask) {
-                            roomCore.getHubbleManager().onUpLoadFail(2);
+                            roomCore.getHubbleManager().onUpLoadFail(LPHubbleManager.FAIL_RS);
                         }
                     }
                     AliYunLogHelper.getInstance().addErrorLog("重连次数：" + retryCount + ". 当前任务=" + item.getTaskName() + ", 错误码=" + item.getError().getCode() + ", 错误信息=" + item.getError().getMessage());
@@ -355,11 +355,11 @@ public class LiveRoomImpl implements LiveRoom {
                             if (item instanceof LiveRoomSDKContext.NetworkCheckTask
                                     || item instanceof LiveRoomSDKContext.EnterRoomWithCodeTask
                                     || item instanceof LiveRoomSDKContext.EnterRoomWithSignTask) {
-                                roomCore.getHubbleManager().onUpLoadFail(0);
+                                roomCore.getHubbleManager().onUpLoadFail(LPHubbleManager.FAIL_WWW);
                             } else if (item instanceof LiveRoomSDKContext.MasterServerTask) {
-                                roomCore.getHubbleManager().onUpLoadFail(1);
+                                roomCore.getHubbleManager().onUpLoadFail(LPHubbleManager.FAIL_MS);
                             } else if (item instanceof LiveRoomSDKContext.RoomServerTask) {
-                                roomCore.getHubbleManager().onUpLoadFail(2);
+                                roomCore.getHubbleManager().onUpLoadFail(LPHubbleManager.FAIL_RS);
                             }
                         }
                         // There is no retry here, unlike launchRoom. A failing task only pauses
@@ -437,11 +437,11 @@ public class LiveRoomImpl implements LiveRoom {
                     if (item instanceof LiveRoomSDKContext.NetworkCheckTask
                             || item instanceof LiveRoomSDKContext.EnterRoomWithCodeTask
                             || item instanceof LiveRoomSDKContext.EnterRoomWithSignTask) {
-                        roomCore.getHubbleManager().onUpLoadFail(0);
+                        roomCore.getHubbleManager().onUpLoadFail(LPHubbleManager.FAIL_WWW);
                     } else if (item instanceof LiveRoomSDKContext.MasterServerTask) {
-                        roomCore.getHubbleManager().onUpLoadFail(1);
+                        roomCore.getHubbleManager().onUpLoadFail(LPHubbleManager.FAIL_MS);
                     } else if (item instanceof LiveRoomSDKContext.RoomServerTask) {
-                        roomCore.getHubbleManager().onUpLoadFail(2);
+                        roomCore.getHubbleManager().onUpLoadFail(LPHubbleManager.FAIL_RS);
                     }
                     AliYunLogHelper.getInstance().addErrorLog("当前任务=" + item.getTaskName() + ", 错误码=" + item.getError().getCode() + ", 错误信息=" + item.getError().getMessage());
                     // With a null listener the error is only logged. The queue is then left paused
