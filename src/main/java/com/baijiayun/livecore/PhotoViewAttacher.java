@@ -95,7 +95,7 @@ public class PhotoViewAttacher implements GestureCallback {
      * True while the board is edited (drawn on): drags and pinches are ignored and the parent may
      * not take the touch.
      */
-    public void e(boolean editing) {
+    public void setEditing(boolean editing) {
         this.editing = editing;
         touchHandler.setIgnoreTouch(editing);
     }

@@ -417,7 +417,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
     @Override
     public void setPPTEditMode(PPTEditMode pptEditMode) {
         // Setting any mode other than Normal or PPTTouchMode calls this with true.
-        getAttacher().e(pptEditMode != PPTEditMode.Normal && pptEditMode != PPTEditMode.PPTTouchMode);
+        getAttacher().setEditing(pptEditMode != PPTEditMode.Normal && pptEditMode != PPTEditMode.PPTTouchMode);
         if (pptEditMode != PPTEditMode.SelectMode) {
             clearBoard();
         }
