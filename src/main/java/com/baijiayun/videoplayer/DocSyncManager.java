@@ -235,17 +235,15 @@ public class DocSyncManager {
         // An empty list publishes nothing, even if delete requests are present.
         if (docInfoList.size() == 0) return;
 
+        // The current anim page is used as a list index before any deletion of the batch.
+        DocListViewModel.DocInfo currentDoc = docInfoList.get(animSubject.getParameter().page);
         for (LPResRoomDocDelModel delModel : delModels) {
-            // The current anim page is used as a list index, so it must be in range after earlier
-            // deletions in the same batch.
-            DocListViewModel.DocInfo currentDoc = docInfoList.get(animSubject.getParameter().page);
             boolean needChangePage = false;
             Iterator<DocListViewModel.DocInfo> it = docInfoList.iterator();
             while (it.hasNext()) {
                 DocListViewModel.DocInfo docInfo = it.next();
-                // True when any entry shares the current doc's id, which includes the current
-                // entry itself, so the anim model is reset on every delete.
-                if (currentDoc.docId.equals(docInfo.docId)) needChangePage = true;
+                // True only when the deleted document is the current one.
+                if (currentDoc.docId.equals(docInfo.docId) && docInfo.docId.equals(delModel.docId)) needChangePage = true;
                 if (docInfo.docId.equals(delModel.docId)) it.remove();
             }
             if (needChangePage) {
