@@ -58,8 +58,8 @@ public class MockSignalServer {
     loader = new PlayerDataLoader();
     if (provider.getSegments() != null) {
       // Segments are fetched and their offsets parsed on the io scheduler. Each segment is then
-      // marked loaded on the main thread, and a full message refresh is requested. Errors are
-      // swallowed, so a failed segment simply never becomes loaded.
+      // marked loaded on the main thread, and a full message refresh is requested. A failed
+      // download is skipped, so that segment simply never becomes loaded and the later ones still do.
       subscription = Observable.fromArray(provider.getSegments())
           .flatMap(this::fetchData)
           .subscribeOn(Schedulers.io())
@@ -70,7 +70,7 @@ public class MockSignalServer {
   }
 
   private ObservableSource<MessageSegment> fetchData(MessageSegment messageSegment) throws Exception {
-    return loader.downloadChatJson(messageSegment);
+    return loader.downloadChatJson(messageSegment).onErrorResumeNext(Observable.empty());
   }
 
   private void handleData(MessageSegment messageSegment) throws Exception {

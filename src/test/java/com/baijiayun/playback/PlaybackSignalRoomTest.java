@@ -1,7 +1,12 @@
 package com.baijiayun.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.baijiayun.BJYPlayerSDK;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomDocListModel;
@@ -10,6 +15,7 @@ import com.baijiayun.playback.context.PBConstants;
 import com.baijiayun.playback.mockserver.PBRoomServer;
 import com.baijiayun.playback.signalanalysisengine.SAEngine;
 import com.baijiayun.videoplayer.BroadcastMessage;
+import com.baijiayun.videoplayer.MessageSegment;
 import com.baijiayun.videoplayer.PlaybackSDKContext;
 import com.google.gson.JsonObject;
 
@@ -126,5 +132,27 @@ public class PlaybackSignalRoomTest {
         assertEquals(1, first.size());
         assertEquals(2, all.size());
         assertEquals("d1", all.get(1).get(0).docId);
+    }
+
+    @Test
+    public void aChatSegmentThatFailsToDownloadLeavesTheLaterOnesToLoad() throws Exception {
+        cloud.CloudStandIn.start();
+        File signals = folder.newFile("all.json");
+        try (FileWriter writer = new FileWriter(signals)) {
+            writer.write("[]");
+        }
+        MessageSegment missing = new MessageSegment(Integer.MIN_VALUE, Integer.MIN_VALUE, folder.newFile("chat_0.json"));
+        missing.label = "https://www.localhost/playback/signal/7/missing.json";
+        MessageSegment chat = new MessageSegment(Integer.MIN_VALUE, Integer.MIN_VALUE, folder.newFile("chat_1.json"));
+        chat.label = "https://www.localhost/playback/signal/7/chat.json";
+        engine = new SAEngine();
+        engine.load(signals, null, new MessageSegment[]{missing, chat});
+
+        for (int i = 0; !chat.ready && i < 500; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(missing.ready);
+        assertTrue(chat.ready);
     }
 }
