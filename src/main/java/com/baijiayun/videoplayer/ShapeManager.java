@@ -26,8 +26,8 @@ public class ShapeManager extends BaseModule implements ShapeVM {
     }
 
     /**
-     * Messages in one batch are sorted into four lists, then sent to the receiver as append, add,
-     * update, delete and finally delete-all.
+     * Messages in one batch are sorted into four lists, then sent to the receiver as delete-all,
+     * append, add, update and finally delete.
      */
     private void onShapeListReceived(Object rawObject) throws Exception {
         List<LPResRoomShapeListModel> modelList = (List<LPResRoomShapeListModel>) rawObject;
@@ -96,6 +96,10 @@ public class ShapeManager extends BaseModule implements ShapeVM {
             }
         }
 
+        if (deleteAllModel != null) {
+            receiver.deleteAllShape(deleteAllModel);
+        }
+
         if (!appendShapeList.isEmpty()) {
             receiver.appendShape(appendShapeList);
         }
@@ -110,10 +114,6 @@ public class ShapeManager extends BaseModule implements ShapeVM {
 
         if (!deleteShapeList.isEmpty()) {
             receiver.deleteShape(deleteShapeList);
-        }
-
-        if (deleteAllModel != null) {
-            receiver.deleteAllShape(deleteAllModel);
         }
     }
 

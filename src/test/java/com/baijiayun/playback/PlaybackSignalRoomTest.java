@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.baijiayun.BJYPlayerSDK;
+import com.baijiayun.playback.bean.models.roomresponse.LPMockClearCacheModel;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomDocListModel;
+import com.baijiayun.playback.bean.models.roomresponse.LPResRoomShapeListModel;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomUserListModel;
 import com.baijiayun.playback.context.PBConstants;
 import com.baijiayun.playback.mockserver.PBRoomServer;
 import com.baijiayun.playback.signalanalysisengine.SAEngine;
+import com.baijiayun.playback.util.PBJsonUtils;
+import com.baijiayun.playback.viewmodel.ShapeVM;
 import com.baijiayun.videoplayer.BroadcastMessage;
 import com.baijiayun.videoplayer.MessageSegment;
 import com.baijiayun.videoplayer.PlaybackSDKContext;
+import com.baijiayun.videoplayer.ShapeManager;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -30,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -154,5 +160,59 @@ public class PlaybackSignalRoomTest {
         }
         assertFalse(missing.ready);
         assertTrue(chat.ready);
+    }
+
+    @Test
+    public void aBatchClearsTheBoardBeforeTheShapesThatFollowTheClear() {
+        engine = new SAEngine();
+        PlaybackSDKContext context = new PlaybackSDKContext(RuntimeEnvironment.getApplication(), engine);
+        List<String> calls = new ArrayList<>();
+        ShapeManager shapes = new ShapeManager(context, new ShapeVM.LPShapeReceiverListener() {
+            @Override
+            public void addShape(List<LPResRoomShapeListModel> list) {
+                calls.add("add " + list.get(0).shape.id);
+            }
+
+            @Override
+            public void appendShape(List<LPResRoomShapeListModel> list) {
+                calls.add("append " + list.get(0).shape.id);
+            }
+
+            @Override
+            public void updateShape(List<LPResRoomShapeListModel> list) {
+                calls.add("update");
+            }
+
+            @Override
+            public void deleteShape(List<LPResRoomShapeListModel> list) {
+                calls.add("delete");
+            }
+
+            @Override
+            public void deleteAllShape(LPResRoomShapeListModel model) {
+                calls.add("clear");
+            }
+
+            @Override
+            public void deleteAllShape(LPMockClearCacheModel model) {
+                calls.add("clear cache");
+            }
+        });
+        shapes.start();
+        List<BroadcastMessage> batch = new ArrayList<>();
+        for (String json : new String[]{
+                "{\"message_type\":\"shape_add\",\"doc_id\":\"0\",\"page\":0,\"shape\":{\"id\":\"s1\"}}",
+                "{\"message_type\":\"shape_del\",\"doc_id\":\"0\",\"page\":0,\"shape_id\":\"\"}",
+                "{\"message_type\":\"shape_add\",\"doc_id\":\"0\",\"page\":0,\"shape\":{\"id\":\"s2\"}}",
+                "{\"message_type\":\"shape_append\",\"doc_id\":\"0\",\"page\":0,\"shape\":{\"id\":\"s3\"}}"}) {
+            JsonObject signal = PBJsonUtils.toJsonObject(json);
+            batch.add(new BroadcastMessage(signal, 0, signal.get("message_type").getAsString()));
+        }
+
+        ((PBRoomServer) context.getRoomServer()).onSignalRecv(engine, batch, "shape_list");
+        shapes.destroy();
+
+        // Only the shapes after the clear are drawn, and the clear comes first.
+        assertEquals(Arrays.asList("clear", "append s3", "add s2"), calls);
     }
 }
