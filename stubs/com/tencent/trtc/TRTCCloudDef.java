@@ -6,6 +6,8 @@ import android.view.View;
 
 public class TRTCCloudDef {
     public static final int TRTC_VIDEO_RESOLUTION_120_120 = 1;
+    public static final int TRTC_VIDEO_RESOLUTION_160_160 = 3;
+    public static final int TRTC_VIDEO_RESOLUTION_270_270 = 5;
     public static final int TRTC_VIDEO_RESOLUTION_160_120 = 50;
     public static final int TRTC_VIDEO_RESOLUTION_240_180 = 52;
     public static final int TRTC_VIDEO_RESOLUTION_280_210 = 54;

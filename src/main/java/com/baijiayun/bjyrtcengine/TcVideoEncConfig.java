@@ -77,10 +77,8 @@ public class TcVideoEncConfig extends VideoEncConfig {
 
         lstVideoProps.add(new TcVideoProps("mobile160x90", createParam(TRTCCloudDef.TRTC_VIDEO_RESOLUTION_160_90, fps, 100, mode)));
         lstVideoProps.add(new TcVideoProps("mobile120x120", createParam(TRTCCloudDef.TRTC_VIDEO_RESOLUTION_120_120, fps, 80, mode)));
-        // Both this and mobile270x270 reuse the 120x120 constant, so only the bitrate separates
-        // them from mobile120x120.
-        lstVideoProps.add(new TcVideoProps("mobile160x160", createParam(TRTCCloudDef.TRTC_VIDEO_RESOLUTION_120_120, fps, 100, mode)));
-        lstVideoProps.add(new TcVideoProps("mobile270x270", createParam(TRTCCloudDef.TRTC_VIDEO_RESOLUTION_120_120, fps, 200, mode)));
+        lstVideoProps.add(new TcVideoProps("mobile160x160", createParam(TRTCCloudDef.TRTC_VIDEO_RESOLUTION_160_160, fps, 100, mode)));
+        lstVideoProps.add(new TcVideoProps("mobile270x270", createParam(TRTCCloudDef.TRTC_VIDEO_RESOLUTION_270_270, fps, 200, mode)));
         lstVideoProps.add(new TcVideoProps("mobile160x120", createParam(TRTCCloudDef.TRTC_VIDEO_RESOLUTION_160_120, fps, 100, mode)));
 
         lstVideoProps.add(new TcVideoProps("mobile240x180", createParam(TRTCCloudDef.TRTC_VIDEO_RESOLUTION_240_180, fps, 150, mode)));
