@@ -182,8 +182,6 @@ public class StreamQualityPublisher extends StreamQualityBase {
                     sumLostRate += lossRate;
                 }
 
-                // The fps sum covers every sample, but it is divided by nCount, the number of
-                // valid loss samples, so the average can come out above the real fps.
                 sumDecodeFps += viewFps;
             }
 
@@ -192,7 +190,7 @@ public class StreamQualityPublisher extends StreamQualityBase {
             }
 
             averLostRate = sumLostRate / nCount;
-            averDecodeFps = (float) sumDecodeFps / nCount;
+            averDecodeFps = (float) sumDecodeFps / mStatsContainerVideo.size();
 
             LogUtil.i(TAG, "[SFUSession] averLostRate: " + averLostRate + " averDecodeFps: " + averDecodeFps + " nCount: " + nCount);
 

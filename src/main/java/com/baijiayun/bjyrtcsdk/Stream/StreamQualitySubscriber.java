@@ -292,12 +292,12 @@ public class StreamQualitySubscriber extends StreamQualityBase {
             int decodeFpsRateCount = 0;
             boolean ret = false;
             int nCount = 0;
+            int nFpsCount = 0;
             double lostRate;
 
             // Every video sample must carry googFrameRateDecoded, packetsLost and packetsReceived.
-            // A missing key makes parseInt throw. Decode fps is summed only for samples with
-            // received packets, but it is averaged over nCount, which also requires a non-negative
-            // lost rate.
+            // A missing key makes parseInt throw. Decode fps is summed and averaged only over
+            // samples with received packets.
             for (int i = 0; i < mStatsContainerVideo.size() && i != mStatsContainerVideo.size(); i++) {
                 Map<String, String> musterState = mStatsContainerVideo.get(i);
 
@@ -321,6 +321,7 @@ public class StreamQualitySubscriber extends StreamQualityBase {
                                 lostRate + " nDecodeFps: " + nDecodeFps + " index: " + i);
                     }
                     decodeFpsRateCount += nDecodeFps;
+                    nFpsCount++;
                 }
             }//end for
 
@@ -329,7 +330,7 @@ public class StreamQualitySubscriber extends StreamQualityBase {
                 return false;
             }
             double averLostRate = lostRateCount / nCount;
-            float averDecodeFps = (float) decodeFpsRateCount / nCount;
+            float averDecodeFps = (float) decodeFpsRateCount / nFpsCount;
 
             LogUtil.i(TAG, "[SFUSession] averLostRate: " + averLostRate + " averDecodeFps: " + averDecodeFps + " nCount: " + nCount);
             // 如果丢包率大于设定的范围或者解码帧率小于设定值,则认为视频卡顿
