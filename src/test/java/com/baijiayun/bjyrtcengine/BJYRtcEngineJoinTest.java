@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
+import com.baijiayun.bjyrtcengine.EventHandler.TcEngineEventListenerImpl;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,6 +98,22 @@ public class BJYRtcEngineJoinTest {
         assertTrue(received.get(0), received.get(0).contains("\"method\":\"join\""));
         assertTrue(received.get(0), received.get(0).contains("\"userNumber\":\"n1001\""));
         assertTrue(received.get(1), received.get(1).contains("\"method\":\"getServers\""));
+    }
+
+    /**
+     * The TRTC engine tells a failed room entry by a negative result; the observer gets that code
+     * and not a successful join.
+     */
+    @Test
+    public void trtcEntryFailureReachesTheObserver() {
+        TcEngineEventListenerImpl listener = new TcEngineEventListenerImpl(null);
+        listener.setEngineObserver((BJYRtcEventObserver) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BJYRtcEventObserver.class}, (proxy, method, args) -> {
+                    events.add(method.getName() + ':' + args[0]);
+                    return null;
+                }));
+        listener.onEnterRoom(-3301);
+        assertEquals("[onJoinRoomResult:-3301]", events.toString());
     }
 
     private void awaitEvent(String event) throws InterruptedException {

@@ -51,8 +51,8 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
     public void onEnterRoom(long code) {
         LogUtil.d(TAG, "onEnterRoomResult: status code is " + code);
         if (mObserver != null) {
-            // The observer always receives 0 here; code is only written to the log.
-            mObserver.onJoinRoomResult(0);
+            // A positive code is the time entering took; a negative one is the error code.
+            mObserver.onJoinRoomResult(code < 0 ? (int) code : 0);
         }
     }
 
