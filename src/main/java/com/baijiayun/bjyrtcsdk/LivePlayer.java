@@ -18,6 +18,7 @@ import com.baijiayun.Loggable;
 import com.baijiayun.Logging;
 import com.baijiayun.MediaCodecVideoEncoder;
 import com.baijiayun.PeerConnectionFactory;
+import com.baijiayun.SoftwareVideoEncoderFactory;
 import com.baijiayun.StatsReport;
 import com.baijiayun.VideoCodecInfo;
 import com.baijiayun.VideoDecoderFactory;
@@ -430,8 +431,9 @@ public class LivePlayer {
 
     // The encoder factory is kept because setVideoCodec checks codec names against it; before
     // init() it is null and setVideoCodec only records the preference.
-    encoderFactory =
-        new DefaultVideoEncoderFactory(rootEglBase.getEglBaseContext(), true, false);
+    encoderFactory = enableHwAcceleration
+        ? new DefaultVideoEncoderFactory(rootEglBase.getEglBaseContext(), true, false)
+        : new SoftwareVideoEncoderFactory();
     decoderFactory = new DefaultVideoDecoderFactory(rootEglBase.getEglBaseContext());
 
     // 打印当前设备所支持的编码器
