@@ -165,11 +165,9 @@ public class LocalStream extends AbstractStream {
     }
 
     public void stopVideoSource() {
-        // Cleared synchronously, before the queued stop runs. A startVideoSource already queued
-        // will therefore start capture again, because it checks this flag on the executor.
-        mIsVideoCapturing = false;
-
         mLivePlayer.getExecutor().execute(() -> {
+            // Cleared on the executor, after any startVideoSource queued before this stop.
+            mIsVideoCapturing = false;
             if (mVideoSource != null) {
                 try {
                     LogUtil.v(TAG, "stopVideoSource()::stopCapture()");
