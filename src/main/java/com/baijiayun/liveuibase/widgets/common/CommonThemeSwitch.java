@@ -33,7 +33,8 @@ public class CommonThemeSwitch extends Switch {
   }
 
   /**
-   * Runs from every constructor, so the track is always set before setEnabled can touch it.
+   * Runs from every constructor, after the superclass constructor, which may already have called
+   * setEnabled for the enabled attribute; the track then takes that state here.
    */
   private void initDrawable() {
     trackDrawable = new StateListDrawable();
@@ -51,6 +52,7 @@ public class CommonThemeSwitch extends Switch {
 
     setThumbDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bjy_base_shape_common_switch_thumb));
     setTrackDrawable(trackDrawable);
+    trackDrawable.setAlpha(isEnabled() ? 255 : 128);
   }
 
 
@@ -59,6 +61,8 @@ public class CommonThemeSwitch extends Switch {
     super.setEnabled(enabled);
     // The alpha is applied to the shared track drawable, so a disabled switch shows the track at
     // half opacity (128 of 255).
-    trackDrawable.setAlpha(enabled ? 255 : 128);
+    if (trackDrawable != null) {
+      trackDrawable.setAlpha(enabled ? 255 : 128);
+    }
   }
 }
