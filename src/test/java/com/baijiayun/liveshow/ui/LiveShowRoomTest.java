@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -22,6 +23,7 @@ import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.liveshow.ui.base.RouterViewModel;
 import com.baijiayun.liveshow.ui.chat.ChatPadFragment;
 import com.baijiayun.liveshow.ui.mainvideopanel.MainVideoFragment;
+import com.baijiayun.liveshow.ui.view.CustomerGiftView;
 import com.nj.baijiayun.videoplayer.ui.widget.AppShopContainerFragment;
 
 import org.junit.After;
@@ -137,6 +139,14 @@ public class LiveShowRoomTest {
             assertFalse(room.isFinishing());
             assertTrue(shop.isAdded());
         }
+    }
+
+    @Test
+    public void bigGiftShowsTheNameItIsGiven() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CustomerGiftView giftView = new CustomerGiftView(activity);
+        giftView.setUserName("Li");
+        assertEquals("Li", ((TextView) giftView.findViewById(R.id.tvName)).getText().toString());
     }
 
     /**

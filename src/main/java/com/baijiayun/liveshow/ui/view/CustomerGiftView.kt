@@ -12,6 +12,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 import com.baijiayun.liveshow.ui.R
 
 class CustomerGiftView @JvmOverloads constructor(
@@ -56,6 +57,7 @@ class CustomerGiftView @JvmOverloads constructor(
 
     fun setUserName(userName: String) {
         this.userName = userName
+        findViewById<TextView>(R.id.tvName).text = userName
         invalidate()
     }
 
