@@ -17,7 +17,15 @@ import com.baijiayun.liveuibase.databinding.UibaseLayoutBonusPointsListBinding
  * One page of the bonus points window: the rank list, or for a student their own rank and
  * points; an empty list shows the empty hint.
  */
-class BonusPointsFragment(private val isTeacherOrAssistant: Boolean) : Fragment() {
+class BonusPointsFragment() : Fragment() {
+
+    // The flag travels in the arguments, so the fragment manager's no-argument recreation of this
+    // page gets it back.
+    constructor(isTeacherOrAssistant: Boolean) : this() {
+        arguments = Bundle().apply { putBoolean(KEY_TEACHER_OR_ASSISTANT, isTeacherOrAssistant) }
+    }
+
+    private val isTeacherOrAssistant get() = requireArguments().getBoolean(KEY_TEACHER_OR_ASSISTANT)
 
     private var binding: UibaseLayoutBonusPointsListBinding? = null
     private var rankList: LPBonusPointsRankList? = null
@@ -80,6 +88,7 @@ class BonusPointsFragment(private val isTeacherOrAssistant: Boolean) : Fragment(
     }
 
     companion object {
+        private const val KEY_TEACHER_OR_ASSISTANT = "isTeacherOrAssistant"
         private val GROUP_COLORS = intArrayOf(Color.parseColor("#1795FF"), Color.parseColor("#52C41A"),
             Color.parseColor("#FA8C16"), Color.parseColor("#722ED1"), Color.parseColor("#EB2F96"))
     }
