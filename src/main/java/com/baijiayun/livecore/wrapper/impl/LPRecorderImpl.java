@@ -475,9 +475,8 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
         if (sdkContext.isAudition() || sdkContext.isMockLive() || sdkContext.isPushLive()) {
             return false;
         }
-        // By operator precedence this reads (not teacher/assistant AND forbidden) OR
-        // all-audio-forbidden, so the forbid-all-audio flag also blocks teachers and assistants.
-        if (!sdkContext.isTeacherOrAssistant() && sdkContext.getGlobalVM().isForbidMe() || sdkContext.getGlobalVM().getForbidAllAudioStatus()) {
+        // Teachers and assistants may open the mic while they or the whole room are forbidden.
+        if (!sdkContext.isTeacherOrAssistant() && (sdkContext.getGlobalVM().isForbidMe() || sdkContext.getGlobalVM().getForbidAllAudioStatus())) {
             sdkContext.getRoomErrorListener().onError(new LPError(LPError.CODE_ERROR_MIC_OPEN_FORBID, "老师禁止打开麦克风"));
             return false;
         }
