@@ -159,4 +159,15 @@ public class LPShapeConverterTest {
         assertTrue(box.top < 219f);
         assertTrue(box.bottom > 221f);
     }
+
+    @Test
+    public void anArrowResizedByItsUnrotatedFrameKeepsItsHead() {
+        // a resize hands the frame's rotation (0 degrees) on to the arrow
+        SingleArrowShape arrow = (SingleArrowShape) ShapeUtils.createShape(LPConstants.ShapeType.Arrow, new Paint(), 0, null);
+        arrow.setSourcePoint(new LPPointF(100, 100));
+        arrow.appendPoint(new LPPointF(300, 100));
+        float headHeight = arrow.getBoundary().height();
+        arrow.setAngle(0);
+        assertEquals(headHeight, arrow.getBoundary().height(), 0.001f);
+    }
 }

@@ -294,8 +294,7 @@ public class SingleArrowShape extends Shape {
 
     @Override
     public void setAngle(float angle) {
-        // Overwrites the 120-degree head angle, which is in radians, with the given value.
-        this.angle = angle;
+        this.rotateAngle = angle;
     }
 
     @Override
