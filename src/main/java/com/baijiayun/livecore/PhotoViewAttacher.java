@@ -189,13 +189,26 @@ public class PhotoViewAttacher implements GestureCallback {
                 && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
             RectF src = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             RectF dst = new RectF(0, 0, viewWidth, viewHeight);
-            baseMatrix.setRectToRect(src, dst, scaleType == ImageView.ScaleType.FIT_XY ? Matrix.ScaleToFit.FILL : Matrix.ScaleToFit.CENTER);
+            if (scaleType == ImageView.ScaleType.CENTER || scaleType == ImageView.ScaleType.CENTER_CROP || scaleType == ImageView.ScaleType.CENTER_INSIDE) {
+                // Centred at its own size, covering the view, or fitted only when larger than the view.
+                float widthScale = viewWidth / src.width();
+                float heightScale = viewHeight / src.height();
+                float scale = scaleType == ImageView.ScaleType.CENTER ? 1f : scaleType == ImageView.ScaleType.CENTER_CROP
+                        ? Math.max(widthScale, heightScale) : Math.min(1f, Math.min(widthScale, heightScale));
+                baseMatrix.postScale(scale, scale);
+                baseMatrix.postTranslate((viewWidth - src.width() * scale) / 2, (viewHeight - src.height() * scale) / 2);
+            } else {
+                baseMatrix.setRectToRect(src, dst, scaleType == ImageView.ScaleType.FIT_XY ? Matrix.ScaleToFit.FILL
+                        : scaleType == ImageView.ScaleType.FIT_START ? Matrix.ScaleToFit.START
+                        : scaleType == ImageView.ScaleType.FIT_END ? Matrix.ScaleToFit.END : Matrix.ScaleToFit.CENTER);
+            }
         }
         applyMatrix();
     }
 
     /**
-     * Keeps the zoomed image covering the view (or centred when smaller) and shows it.
+     * Keeps the zoomed image covering the view (or, when smaller, placed as the scale type places
+     * it) and shows it.
      */
     private void applyMatrix() {
         RectF rect = getDisplayRect();
@@ -216,10 +229,11 @@ public class PhotoViewAttacher implements GestureCallback {
         return rect;
     }
 
-    private static float correction(float start, float end, int size) {
+    private float correction(float start, float end, int size) {
         float length = end - start;
         if (length <= size) {
-            return (size - length) / 2 - start;
+            return scaleType == ImageView.ScaleType.FIT_START ? -start
+                    : scaleType == ImageView.ScaleType.FIT_END ? size - end : (size - length) / 2 - start;
         }
         if (start > 0) {
             return -start;
