@@ -139,13 +139,25 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         if (drawable != null && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0 && viewWidth > 0 && viewHeight > 0) {
             RectF src = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             RectF dst = new RectF(0, 0, viewWidth, viewHeight);
-            baseMatrix.setRectToRect(src, dst, scaleType == ImageView.ScaleType.FIT_XY ? Matrix.ScaleToFit.FILL : Matrix.ScaleToFit.CENTER);
+            if (scaleType == ImageView.ScaleType.CENTER || scaleType == ImageView.ScaleType.CENTER_CROP || scaleType == ImageView.ScaleType.CENTER_INSIDE) {
+                // Centred at its own size, covering the view, or fitted only when larger than the view.
+                float widthScale = viewWidth / src.width();
+                float heightScale = viewHeight / src.height();
+                float scale = scaleType == ImageView.ScaleType.CENTER ? 1f : scaleType == ImageView.ScaleType.CENTER_CROP
+                        ? Math.max(widthScale, heightScale) : Math.min(1f, Math.min(widthScale, heightScale));
+                baseMatrix.postScale(scale, scale);
+                baseMatrix.postTranslate((viewWidth - src.width() * scale) / 2, (viewHeight - src.height() * scale) / 2);
+            } else {
+                baseMatrix.setRectToRect(src, dst, scaleType == ImageView.ScaleType.FIT_XY ? Matrix.ScaleToFit.FILL
+                        : scaleType == ImageView.ScaleType.FIT_START ? Matrix.ScaleToFit.START
+                        : scaleType == ImageView.ScaleType.FIT_END ? Matrix.ScaleToFit.END : Matrix.ScaleToFit.CENTER);
+            }
         }
         checkAndDisplayMatrix();
     }
 
     /**
-     * 放大后拖动时不让图片离开视图。
+     * 放大后拖动时不让图片离开视图；比视图小时按缩放类型摆放。
      */
     private void checkAndDisplayMatrix() {
         drawMatrix.set(baseMatrix);
@@ -158,14 +170,16 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
             int width = imageView.getWidth();
             int height = imageView.getHeight();
             if (rect.width() <= width) {
-                dx = (width - rect.width()) / 2 - rect.left;
+                dx = scaleType == ImageView.ScaleType.FIT_START ? -rect.left
+                        : scaleType == ImageView.ScaleType.FIT_END ? width - rect.right : (width - rect.width()) / 2 - rect.left;
             } else if (rect.left > 0) {
                 dx = -rect.left;
             } else if (rect.right < width) {
                 dx = width - rect.right;
             }
             if (rect.height() <= height) {
-                dy = (height - rect.height()) / 2 - rect.top;
+                dy = scaleType == ImageView.ScaleType.FIT_START ? -rect.top
+                        : scaleType == ImageView.ScaleType.FIT_END ? height - rect.bottom : (height - rect.height()) / 2 - rect.top;
             } else if (rect.top > 0) {
                 dy = -rect.top;
             } else if (rect.bottom < height) {
