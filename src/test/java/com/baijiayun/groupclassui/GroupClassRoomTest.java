@@ -315,7 +315,19 @@ public class GroupClassRoomTest {
                 (com.baijiayun.groupclassui.window.group.GroupedUserAdapter) grouped.getAdapter();
         String third = adapter.getBgColor(2);
 
+        RecyclerView ungrouped = window.getView().findViewById(R.id.group_window_rv_user);
+        List<Integer> inserted = new ArrayList<>();
+        ungrouped.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+                inserted.add(itemCount);
+            }
+        });
+
         grouped.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.group_manage_window_item_iv_close).performClick();
+        // the closed group's user joins the ungrouped list as a new row
+        assertEquals(java.util.Arrays.asList(0, 1), inserted);
         window.getView().findViewById(R.id.group_window_tv_confirm).performClick();
         LPDivideGroupModel sent = (LPDivideGroupModel) room.callArgs.get(room.calls.lastIndexOf("requestDivideGroup"))[0];
         assertEquals(15, sent.groups.size());

@@ -67,7 +67,21 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View contentView = LayoutInflater.from(mContext).inflate(mResId, parent, false);
-        return new BaseViewHolder(mContext, contentView);
+        BaseViewHolder holder = new BaseViewHolder(mContext, contentView);
+        if (isEnableListener()) {
+            contentView.setOnClickListener(v -> {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemCLick(v, holder.getAdapterPosition());
+                }
+            });
+            contentView.setOnLongClickListener(v -> {
+                if (mOnItemLongClickListener != null) {
+                    mOnItemLongClickListener.onItemLongClick(v, holder.getAdapterPosition());
+                }
+                return mOnItemLongClickListener != null;
+            });
+        }
+        return holder;
     }
 
     @Override
@@ -90,9 +104,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
     }
 
     public void setData(List<T> list) {
-        if (mList != null) {
+        if (mList != null && mList != list) {
             // The old list is cleared before it is replaced, so a caller that still holds the
-            // previous list sees it emptied, and passing the current list back in empties it.
+            // previous list sees it emptied; passing the current list back in keeps it.
             mList.clear();
         }
         mList = list;
@@ -118,7 +132,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         }
         mList.addAll(list);
         // For example, 3 items added to 5 report the range from position 5 with count 3.
-        notifyItemRangeChanged(mList.size() - list.size(), list.size());
+        notifyItemRangeInserted(mList.size() - list.size(), list.size());
     }
 
     public void removeData(int position) {
