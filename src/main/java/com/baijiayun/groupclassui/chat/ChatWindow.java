@@ -775,7 +775,7 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
                 } else {
                     copy(message.getContent());
                 }
-            } else if (getString(R.string.bjy_base_chat_revoke).equals(s)) {
+            } else if (getString(R.string.bjy_base_chat_revoke).equals(s) || getString(R.string.bjy_base_chat_delete).equals(s)) {
                 chatPresenter.reCallMessage(message);
             } else if (getString(R.string.bjy_base_chat_report).equals(s)) {
                 ReportDialog reportDialog = new ReportDialog(context);
