@@ -20,8 +20,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.baijiayun.groupclassui.dialog.SettingDialogFragment;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.groupclassui.layer.FullScreenLayer;
 import com.baijiayun.groupclassui.model.NotifyAwardModel;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
+import com.baijiayun.groupclassui.window.toolbox.browser.BrowserWindow;
+import com.baijiayun.groupclassui.window.toolbox.timer.TeacherTimerWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.listener.OnPhoneRollCallListener;
 import com.baijiayun.livecore.models.LPAdminAuthModel;
@@ -197,6 +200,28 @@ public class GroupClassToolsTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.bjysc_confirm)).performClick();
         assertEquals(0, ((LPWebPageInfoModel) room.callArgs.get(room.calls.lastIndexOf("requestOpenWebPage"))[0]).status);
         assertEquals(false, activity.getSubjectByKey(EventKey.OpenBrowserWindow).getValue());
+    }
+
+    @Test
+    public void theBrowserStaysFullScreenWhenAnotherWindowLeavesFullScreen() throws Exception {
+        RoomStandIn room = new RoomStandIn();
+        room.answers.put("isTeacherOrAssistant", true);
+        room.answers.put("getPartnerConfig", new LPEnterRoomNative.LPPartnerConfig());
+        GroupClassActivity activity = enteredRoom(room);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        FullScreenLayer layer = (FullScreenLayer) ((ViewGroup) activity.findViewById(R.id.activity_group_class_full_screen_container)).getChildAt(0);
+        layer.onRoomStatusChange(true);
+        BrowserWindow browser = new BrowserWindow(activity);
+        activity.getSubjectByKey(EventKey.SetFullScreenWindowOn).onNext(browser);
+
+        TeacherTimerWindow timer = new TeacherTimerWindow(activity);
+        timer.maxInFull();
+        assertSame(layer, timer.getView().getParent());
+        timer.resetInFull();
+        assertEquals(Collections.emptyList(), errors);
+        assertSame(layer, browser.getView().getParent());
+        assertNull(timer.getView().getParent());
     }
 
     @Test

@@ -183,8 +183,9 @@ public class FullScreenLayer extends BaseLayer {
                     if (param == fullScreenWindow) {
                         fullScreenWindow = null;
                     }
-                    // The browser window is re-added before removeAllViews, so the re-added view
-                    // is removed by the same call.
+                    pptWindows.clear();
+                    removeAllViews();
+                    // The browser window is re-added after removeAllViews, so it stays shown.
                     if (isNeedRemoveSwitchWindow && fullBrowserWindow != null) {
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         addWindow(fullBrowserWindow, params);
@@ -192,8 +193,6 @@ public class FullScreenLayer extends BaseLayer {
                     // The flag is reset so that the next off event re-adds the browser window
                     // again by default.
                     isNeedRemoveSwitchWindow = true;
-                    pptWindows.clear();
-                    removeAllViews();
                 }));
 
         compositeDisposable.add(router.getSubjectByKey(EventKey.RemoveFullScreenWindow)
