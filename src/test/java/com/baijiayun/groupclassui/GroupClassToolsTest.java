@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -222,6 +223,35 @@ public class GroupClassToolsTest {
         assertEquals(Collections.emptyList(), errors);
         assertSame(layer, browser.getView().getParent());
         assertNull(timer.getView().getParent());
+    }
+
+    /**
+     * In its iframe mode the browser loads the room's template page, which alone may use the
+     * native bridge; a page that the browser went on to is not heard.
+     */
+    @Test
+    public void onlyTheRoomsTemplatePageIsHeardThroughTheBrowsersBridge() throws Exception {
+        RoomStandIn room = new RoomStandIn();
+        room.answers.put("isTeacherOrAssistant", true);
+        LPEnterRoomNative.LPPartnerConfig config = new LPEnterRoomNative.LPPartnerConfig();
+        config.enableOpenWebPageWithIframe = true;
+        config.toolboxOpenUrlTemplateWebpage = "https://www.localhost/web/explorer/index.html";
+        room.answers.put("getPartnerConfig", config);
+        GroupClassActivity activity = enteredRoom(room);
+        BrowserWindow browser = new BrowserWindow(activity);
+        activity.getWindowManager().addView(browser.getView(), new WindowManager.LayoutParams());
+        android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) browser.getView().findViewById(R.id.window_publish_browser_web_view)).getChildAt(0);
+        String pageInfo = "{\"name\":\"broadcast_send\",\"data\":{\"key\":\"bjy_explorer_page_info\",\"value\":{\"currentPage\":2}}}";
+
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://elsewhere.example/page", null);
+        browser.send(pageInfo);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(room.calls.contains("sendBroadcast"));
+
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://www.localhost/web/explorer/index.html?room=1", null);
+        browser.send(pageInfo);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("bjy_explorer_page_info", room.callArgs.get(room.calls.indexOf("sendBroadcast"))[0]);
     }
 
     @Test

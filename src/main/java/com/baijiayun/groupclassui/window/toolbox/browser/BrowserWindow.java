@@ -2,6 +2,7 @@ package com.baijiayun.groupclassui.window.toolbox.browser;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Editable;
@@ -58,6 +59,7 @@ public class BrowserWindow extends BaseTitledWindow {
     private boolean templateLoadSuccess;//网页模版是否加载完成
     private static final String BJY_EXPLORER_PAGE_INFO = "bjy_explorer_page_info";
     private String url = "";//模版加载完成前待打开的url
+    private String pageUrl = "";//当前加载的页面，只有模版页可以调用bridge
     private CompositeDisposable disposables;
     private final static String BROADCAST_CACHE_REQ = "broadcast_cache_req";
     private final static String BROADCAST_SEND = "broadcast_send";//只有老师、助教才会发送广播
@@ -118,6 +120,12 @@ public class BrowserWindow extends BaseTitledWindow {
         }
 
         webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -461,13 +469,19 @@ public class BrowserWindow extends BaseTitledWindow {
         super.onDestroy();
     }
 
+    private boolean isTemplatePage() {
+        Uri page = Uri.parse(pageUrl);
+        Uri template = Uri.parse(iRouter.getLiveRoom().getPartnerConfig().toolboxOpenUrlTemplateWebpage);
+        return TextUtils.equals(page.getScheme(), template.getScheme()) && TextUtils.equals(page.getAuthority(), template.getAuthority());
+    }
+
     @JavascriptInterface
     public void send(String message) {
         if (webView == null) {
             return;
         }
         webView.post(() -> {
-            if (webView != null) {
+            if (webView != null && isTemplatePage()) {
                 sendInMainThread(message);
             }
         });
