@@ -123,15 +123,15 @@ public abstract class BaseDialogFragment extends DialogFragment {
             Field mShownByMe = DialogFragment.class.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
             mShownByMe.set(this, true);
-
-            FragmentTransaction ft = manager.beginTransaction();
-            ft.add(this, tag);
-            // Committing while allowing state loss lets show run after the state is saved, and the
-            // transaction is lost if the activity is restored.
-            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
+
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        // Committing while allowing state loss lets show run after the state is saved, and the
+        // transaction is lost if the activity is restored.
+        ft.commitAllowingStateLoss();
     }
 
     protected void setWindowParams(WindowManager.LayoutParams params) {
