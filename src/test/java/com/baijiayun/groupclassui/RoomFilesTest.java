@@ -30,12 +30,15 @@ import com.baijiayun.livecore.models.LPUploadHomeworkUserModel;
 import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
 import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
+import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.liveuibase.utils.BaseUIUtils;
 import com.baijiayun.liveuibase.widgets.courseware.BaseCourseWareContract;
 import com.baijiayun.liveuibase.widgets.courseware.CourseManagePresenter;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -51,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -214,6 +218,31 @@ public class RoomFilesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, chat.getMessageCount());
         assertEquals("the failed picture stays, to be tried again", "first.png", chat.getMessage(1).getUrl());
+    }
+
+    @Test
+    public void theCoursewareWindowClosesWhileTheRoomIsOfflineAndListensAgainWhenItIsBack() throws Exception {
+        RoomStandIn room = new RoomStandIn();
+        room.answers.put("isTeacherOrAssistant", true);
+        room.answers.put("getPartnerConfig", new LPEnterRoomNative.LPPartnerConfig());
+        GroupClassActivity activity = room.activity();
+        Method subscribe = GroupClassActivity.class.getDeclaredMethod("subscribe");
+        subscribe.setAccessible(true);
+        subscribe.invoke(activity);
+        // on screen, as a user sees the room
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(activity);
+        activity.getWindowManager().addView(activity.getWindow().getDecorView(), activity.getWindow().getAttributes());
+        CourseManageWindow window = openCourseManager(activity);
+        window.onRoomStatusChange(true);
+        int listened = Collections.frequency(room.calls, "getObservableOfDocListChanged");
+
+        window.onRoomStatusChange(false);
+        window.onRoomStatusChange(true);
+        assertEquals(listened + 1, Collections.frequency(room.calls, "getObservableOfDocListChanged"));
+        window.onRoomStatusChange(false);
+        window.getView().findViewById(R.id.window_course_ware_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, field(activity, "courseManageWindow"));
     }
 
     private static ActivityController<GroupClassActivity> enter(long roomId, String name, String number, LPConstants.LPUserType type) throws Exception {

@@ -50,6 +50,7 @@ public class CourseManageWindow extends BaseCourseWareView implements LifecycleO
     private Lifecycle lifecycle;
     private AtomicBoolean isWindowInit;
     private AtomicBoolean lateCallRoomStatusChange;
+    private boolean isPresenterUnSubscribed;//断开连接后重连时需重新订阅
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
@@ -408,12 +409,13 @@ public class CourseManageWindow extends BaseCourseWareView implements LifecycleO
     }
 
     /**
-     * After a disconnect iRouter is null, so it is fetched again and the presenter is
-     * re-subscribed. Upload paths are taken only from maps with exactly one entry.
+     * After a disconnect the router is fetched again and the presenter is re-subscribed. Upload
+     * paths are taken only from maps with exactly one entry.
      */
     private void subscribe() {
         if (context instanceof RouterListener) {
-            if (iRouter == null) {
+            if (iRouter == null || isPresenterUnSubscribed) {
+                isPresenterUnSubscribed = false;
                 iRouter = ((RouterListener) context).getRouter();
                 presenter.subscribe(iRouter.getLiveRoom());
             }
@@ -424,8 +426,8 @@ public class CourseManageWindow extends BaseCourseWareView implements LifecycleO
     }
 
     /**
-     * This clears the upload subscription and any pending media-delete requests. It nulls iRouter,
-     * so router calls made before the next connect would fail.
+     * This clears the upload subscription and any pending media-delete requests. It keeps iRouter,
+     * so the window's buttons still reach the room until the next connect.
      */
     private void unSubscribe() {
         courseWareAdapter.onRoomLoseConnect();
@@ -433,7 +435,7 @@ public class CourseManageWindow extends BaseCourseWareView implements LifecycleO
         if (presenter != null) {
             presenter.unSubscribe();
         }
-        iRouter = null;
+        isPresenterUnSubscribed = true;
     }
 
     /**
