@@ -101,8 +101,8 @@ class DeviceTestingDialogFragment : DialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         // Marks the fragment as showing (mDismissed false, mShownByMe true) the way the stock
         // show() would, then commits with commitAllowingStateLoss so showing after
-        // onSaveInstanceState does not throw. Any exception, including a missing field, is only
-        // printed and the dialog is not shown.
+        // onSaveInstanceState does not throw. An exception, such as a missing field, is only
+        // printed, and the dialog is still shown.
         try {
             var dismissed = DialogFragment::class.java.getDeclaredField("mDismissed")
             dismissed.isAccessible = true
@@ -110,12 +110,12 @@ class DeviceTestingDialogFragment : DialogFragment() {
             var shownByMe = DialogFragment::class.java.getDeclaredField("mShownByMe")
             shownByMe.isAccessible = true
             shownByMe.set(this, true)
-            val ft = manager.beginTransaction()
-            ft.add(this, tag)
-            ft.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        val ft = manager.beginTransaction()
+        ft.add(this, tag)
+        ft.commitAllowingStateLoss()
     }
 
     @Override
