@@ -35,7 +35,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The recorder and player of the LivePlayer engine (a room whose media server names no WebRTC
+ * The recorder of the LivePlayer engine (a room whose media server names no WebRTC
  * type), on a room context whose room server takes its frames from the test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,6 @@ import io.reactivex.schedulers.Schedulers;
 public class LivePlayerWrappersTest {
     private final LPUserModel user = new LPUserModel("1001");
     private final List<Long> errors = new ArrayList<>();
-    private final List<Boolean> outputMutes = new ArrayList<>();
     private LPSDKContext sdkContext;
     private LPRoomServer roomServer;
     private LPGlobalViewModel globalViewModel;
@@ -85,12 +84,7 @@ public class LivePlayerWrappersTest {
             }
         };
         globalViewModel = new LPGlobalViewModel(sdkContext);
-        livePlayer = new LivePlayer(context) {
-            @Override
-            public void setOutputMute(boolean mute) {
-                outputMutes.add(mute);
-            }
-        };
+        livePlayer = new LivePlayer(context);
     }
 
     @After
