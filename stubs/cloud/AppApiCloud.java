@@ -1,4 +1,4 @@
-// Stand-in for the app's own API (ConstBaseUrl): latest version, library detail and download, downloads' validity.
+// Stand-in for the app's own API (ConstBaseUrl): latest version and its file, library detail and download, downloads' validity.
 package cloud;
 
 import java.nio.charset.StandardCharsets;
@@ -13,7 +13,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The app's API at https://www.school.example/. The latest version it holds is the setting
- * {@code cloud.appVersionCode} (read at each call), else the app's first version code, 1.
+ * {@code cloud.appVersionCode} (read at each call), else the app's first version code, 1; version N
+ * is named N.0, as the manifest names version 1.
  */
 final class AppApiCloud {
     static final String HOST = "www.school.example";
@@ -23,8 +24,8 @@ final class AppApiCloud {
     }
 
     static void register() {
-        CloudStandIn.on(HOST, "/api/app/version/latest/", request -> data(
-                Collections.singletonMap("version_code", Integer.getInteger("cloud.appVersionCode", 1))));
+        CloudStandIn.on(HOST, "/api/app/version/latest/", AppApiCloud::latestVersion);
+        CloudStandIn.on(HOST, "/files/app/", AppApiCloud::appFile);
         CloudStandIn.on(HOST, "/api/app/library/detail", AppApiCloud::library);
         CloudStandIn.on(HOST, "/api/app/library/download", AppApiCloud::libraryDownload);
         CloudStandIn.on(HOST, "/files/library/", AppApiCloud::libraryFile);
@@ -42,6 +43,33 @@ final class AppApiCloud {
 
     private static String fileUrl(String id) {
         return BASE + "/files/library/" + id + ".txt";
+    }
+
+    private static String versionName(int code) {
+        return code + ".0";
+    }
+
+    /**
+     * The latest version: its code, name, notes and the address of its file.
+     */
+    private static MockResponse latestVersion(RecordedRequest request) {
+        int code = Integer.getInteger("cloud.appVersionCode", 1);
+        Map<String, Object> version = new LinkedHashMap<>();
+        version.put("version_code", code);
+        version.put("version_name", versionName(code));
+        version.put("download_url", BASE + "/files/app/" + code + ".apk");
+        version.put("update_content", "版本 " + versionName(code) + " 的更新");
+        return data(version);
+    }
+
+    private static MockResponse appFile(RecordedRequest request) {
+        String path = request.getRequestUrl().encodedPath();
+        if (!path.matches("/files/app/\\d{1,9}\\.apk")) {
+            return null;
+        }
+        int code = Integer.parseInt(path.substring("/files/app/".length(), path.length() - ".apk".length()));
+        byte[] apk = ("版本 " + versionName(code) + "\n").getBytes(StandardCharsets.UTF_8);
+        return MediaFiles.ranged(request, apk, "application/vnd.android.package-archive");
     }
 
     /**

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -91,6 +92,11 @@ public class AppApiCloudTest {
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(update.isShowing());
         assertTrue(shows(update.getWindow().getDecorView(), "最新版本号 2"));
+        assertTrue(shows(update.getWindow().getDecorView(), "版本 2.0 的更新"));
+        // its confirm button downloads the new version to the app's cache
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update/2.apk");
+        PlayerCloudTest.await(() -> apk.length() == "版本 2.0\n".getBytes(StandardCharsets.UTF_8).length);
     }
 
     @Test

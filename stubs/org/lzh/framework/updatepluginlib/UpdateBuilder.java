@@ -1,7 +1,8 @@
 // Stand-in for the app update plugin's check (org.lzh.framework.updatepluginlib): fetches the
 // configured address off the main thread, parses the answer with the configured parser and tells the
 // callback, on the main thread, whether the server's version code is above the installed app's; a
-// newer version is shown in a dialog on the app's resumed activity (no download address is parsed).
+// newer version is shown with its name and notes in a dialog on the app's resumed activity, whose
+// confirm button downloads it, off the main thread, to the app's cache (update/VERSION_CODE.apk).
 package org.lzh.framework.updatepluginlib;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import androidx.core.content.pm.PackageInfoCompat;
 import org.lzh.framework.updatepluginlib.callback.UpdateCheckCB;
 import org.lzh.framework.updatepluginlib.model.Update;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import okhttp3.OkHttpClient;
@@ -80,14 +83,32 @@ public class UpdateBuilder {
             return;
         }
         new AlertDialog.Builder(activity)
-                .setTitle("发现新版本")
-                .setMessage("最新版本号 " + update.getVersionCode())
-                .setPositiveButton("确定", null)
+                .setTitle("发现新版本 " + update.getVersionName())
+                .setMessage("最新版本号 " + update.getVersionCode() + "\n" + update.getUpdateContent())
+                .setPositiveButton("确定", (dialog, which) -> download(activity.getApplicationContext(), update))
                 .setNegativeButton("取消", (dialog, which) -> {
                     if (checkCB != null) {
                         checkCB.onUserCancel();
                     }
                 })
                 .show();
+    }
+
+    private void download(Context context, Update update) {
+        File apk = new File(context.getCacheDir(), "update/" + update.getVersionCode() + ".apk");
+        new Thread(() -> {
+            Request request = new Request.Builder().url(update.getUpdateUrl()).build();
+            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new IOException("update download failed: HTTP " + response.code());
+                }
+                apk.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(apk)) {
+                    out.write(response.body().bytes());
+                }
+            } catch (IOException e) {
+                apk.delete();
+            }
+        }, "update-download").start();
     }
 }

@@ -49,6 +49,9 @@ public class UpdateHelper {
                         VersionBean version = versionResponse.getData();
                         Update update = new Update();
                         update.setVersionCode(version.versionCode);
+                        update.setVersionName(version.versionName);
+                        update.setUpdateUrl(version.downloadUrl);
+                        update.setUpdateContent(version.updateContent);
                         return update;
                     }
                 });
@@ -68,5 +71,11 @@ public class UpdateHelper {
     private static class VersionBean {
         @SerializedName("version_code")
         int versionCode;
+        @SerializedName("version_name")
+        String versionName;
+        @SerializedName("download_url")
+        String downloadUrl;
+        @SerializedName("update_content")
+        String updateContent;
     }
 }
