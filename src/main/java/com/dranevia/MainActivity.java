@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.facebook.react.ReactRootView;
 import com.umeng.socialize.UMShareAPI;
 
 /**
@@ -17,10 +18,14 @@ import com.umeng.socialize.UMShareAPI;
 public class MainActivity extends AppCompatActivity {
 
     private Dialog splashDialog;
+    private ReactRootView reactRootView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        reactRootView = new ReactRootView(this);
+        reactRootView.startReactApplication(ReactInstanceCache.getReactInstanceManager(), getString(R.string.app_name), null);
+        setContentView(reactRootView);
         TextView splash = new TextView(this);
         splash.setText(R.string.app_name);
         splash.setGravity(Gravity.CENTER);
@@ -52,6 +57,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         hideSplashDialog();
+        reactRootView.unmountReactApplication();
         ReactInstanceCache.getReactInstanceManager().onHostDestroy(this);
         super.onDestroy();
     }

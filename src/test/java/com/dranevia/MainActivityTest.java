@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.facebook.react.ReactRootView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,12 @@ public class MainActivityTest {
             MainActivity activity = controller.get();
             assertSame(activity, ReactInstanceCache.getReactInstanceManager().getCurrentReactContext().getCurrentActivity());
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            // under the splash: the root view, started with the app's component on the host's React instance
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            assertTrue(content.getChildAt(0) instanceof ReactRootView);
+            ReactRootView root = (ReactRootView) content.getChildAt(0);
+            assertSame(ReactInstanceCache.getReactInstanceManager(), root.getReactInstanceManager());
+            assertEquals(activity.getString(R.string.app_name), root.getJSModuleName());
 
             activity.hideSplashDialog();
             shadowOf(Looper.getMainLooper()).idle();
