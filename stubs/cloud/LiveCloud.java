@@ -50,7 +50,7 @@ public final class LiveCloud {
     // the media server's hosts: the RTC engine's signalling socket and the CDN
     static final String SIGNAL = "live-rtc." + CloudStandIn.DOMAIN;
     private static final String CDN_PUSH = "live-push." + CloudStandIn.DOMAIN;
-    private static final String CDN_PULL = "live-pull." + CloudStandIn.DOMAIN;
+    static final String CDN_PULL = "live-pull." + CloudStandIn.DOMAIN;
     private static final String BOARD = "/live/whiteboard.png";
     private static final int HISTORY = 200;
 

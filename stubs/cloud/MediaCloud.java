@@ -1,4 +1,5 @@
-// Stand-in for the live rooms' media server: the RTC engine's signalling socket (no media moves).
+// Stand-in for the live rooms' media server: the RTC engine's signalling socket and the CDN's pull
+// of a room's mixed stream (no media moves).
 package cloud;
 
 import com.google.gson.JsonElement;
@@ -14,6 +15,7 @@ import java.util.Map;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
@@ -33,6 +35,8 @@ final class MediaCloud {
     private static final String SERVER = LiveCloud.SIGNAL;
     // a notice's _sid: the engine reads its session's suffix after this many characters of room id
     private static final int ROOM_ID_LENGTH = 14;
+    // the path of the rooms' mixed streams on the CDN
+    private static final String MIXED_STREAMS = "/mgclient/";
 
     private static final Map<String, Channel> CHANNELS = new HashMap<>();
 
@@ -41,6 +45,21 @@ final class MediaCloud {
 
     static void register() {
         CloudStandIn.on(LiveCloud.SIGNAL, "/", request -> CloudStandIn.socket(new Connection(request)));
+        CloudStandIn.on(LiveCloud.CDN_PULL, MIXED_STREAMS, MediaCloud::pull);
+    }
+
+    /**
+     * The CDN's pull of a room's mixed stream (/mgclient/ROOM-webrtc-mixstreams, with a
+     * resolution suffix), asked for over HTTP by the players' stand-ins: there (200) while a user
+     * of the room publishes on this server, else 404.
+     */
+    private static MockResponse pull(RecordedRequest request) {
+        String stream = request.getPath().substring(MIXED_STREAMS.length());
+        int end = stream.indexOf("-webrtc-mixstreams");
+        synchronized (CHANNELS) {
+            Channel channel = end < 0 ? null : CHANNELS.get(stream.substring(0, end));
+            return new MockResponse().setResponseCode(channel != null && !channel.publishers.isEmpty() ? 200 : 404);
+        }
     }
 
     /**

@@ -2,13 +2,22 @@
 // source, the surface and the playback state, and counts the position on the clock at the set
 // speed while playing. An MP4 source's duration is read from its movie header when it first
 // starts, as the media player stand-in reads it; at its end the player pauses and calls its
-// completion listener on the main looper. A live source has no duration and no end.
+// completion listener on the main looper. A live source has no duration and no end. When it first
+// starts, the player opens its source off the main looper (a file that exists; an address whose
+// host answers a request for it, an RTMP one over HTTP) and then calls its first-frame listener,
+// or its error listener when the source cannot be had, on the main looper unless stopped before.
 package com.baijiayun.bjyrtcengine.iPlayer;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import tv.danmaku.ijk.media.bjplayer.Mp4Duration;
 
 public class bjyMediaPlayer {
@@ -27,9 +36,19 @@ public class bjyMediaPlayer {
         void onCompletion(bjyMediaPlayer player);
     }
 
+    public interface OnFirstFrameListener {
+        void onFirstFrame(bjyMediaPlayer player);
+    }
+
+    public interface OnErrorListener {
+        void onError(bjyMediaPlayer player);
+    }
+
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mEnd = this::end;
     private OnCompletionListener mOnCompletionListener;
+    private OnFirstFrameListener mOnFirstFrameListener;
+    private OnErrorListener mOnErrorListener;
     private PLAYER_STATE mState = PLAYER_STATE.UINT;
     private String mUrl;
     private SurfaceRenderView mSurface;
@@ -44,6 +63,14 @@ public class bjyMediaPlayer {
 
     public synchronized void setOnCompletionListener(OnCompletionListener listener) {
         mOnCompletionListener = listener;
+    }
+
+    public synchronized void setOnFirstFrameListener(OnFirstFrameListener listener) {
+        mOnFirstFrameListener = listener;
+    }
+
+    public synchronized void setOnErrorListener(OnErrorListener listener) {
+        mOnErrorListener = listener;
     }
 
     public synchronized void setDataSource(String url, boolean playAudio, boolean playVideo) {
@@ -73,6 +100,7 @@ public class bjyMediaPlayer {
         }
         if (mDurationMs < 0) {
             mDurationMs = Mp4Duration.read(mUrl);
+            open(mUrl);
         }
         if (mState != PLAYER_STATE.PLAYING) {
             mStartedAtMs = SystemClock.elapsedRealtime();
@@ -143,6 +171,39 @@ public class bjyMediaPlayer {
         }
         if (listener != null) {
             listener.onCompletion(this);
+        }
+    }
+
+    private void open(String url) {
+        new Thread(() -> {
+            boolean opened = reachable(url);
+            mHandler.post(() -> {
+                OnFirstFrameListener firstFrame;
+                OnErrorListener error;
+                synchronized (this) {
+                    if (mState == PLAYER_STATE.STOPPED) {
+                        return;
+                    }
+                    firstFrame = mOnFirstFrameListener;
+                    error = mOnErrorListener;
+                }
+                if (opened && firstFrame != null) {
+                    firstFrame.onFirstFrame(this);
+                } else if (!opened && error != null) {
+                    error.onError(this);
+                }
+            });
+        }).start();
+    }
+
+    private static boolean reachable(String url) {
+        if (!url.contains("://") || url.startsWith("file:")) {
+            return new File(url.replace("file://", "")).exists();
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url.replaceFirst("^rtmp", "http")).build()).execute()) {
+            return response.isSuccessful();
+        } catch (IOException | IllegalArgumentException e) {
+            return false;
         }
     }
 

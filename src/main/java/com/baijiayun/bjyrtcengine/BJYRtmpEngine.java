@@ -1,8 +1,6 @@
 package com.baijiayun.bjyrtcengine;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 import com.baijiayun.bjyrtcengine.Tools.StreamQualityRtmp;
@@ -28,7 +26,6 @@ public class BJYRtmpEngine {
     private final Map<String, bjyMediaPlayer> mPlayers = new ConcurrentHashMap<>();
     private final Map<String, Integer> mStreamIndexes = new ConcurrentHashMap<>();
     private final Map<String, StreamQualityRtmp> mQualities = new ConcurrentHashMap<>();
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private BJYRtmpEventObserver mObserver;
     private float mBufferTime;
     private int mDisplayMode;
@@ -85,17 +82,22 @@ public class BJYRtmpEngine {
                 mObserver.onCompletion(id, streamIndex);
             }
         });
+        // the player's first frame, or its failure to open the stream, is reported unless the
+        // stream was closed or replaced before
+        player.setOnFirstFrameListener(started -> {
+            if (mObserver != null && mPlayers.get(id) == started) {
+                mObserver.onFirstFrameAvailable(id, streamIndex);
+            }
+        });
+        player.setOnErrorListener(failed -> {
+            if (mObserver != null && mPlayers.get(id) == failed) {
+                mObserver.onOccurError(BJYRtcErrors.PLAY_ERROR, id);
+            }
+        });
         mPlayers.put(id, player);
         mStreamIndexes.put(id, streamIndex);
         if (!mStoppedForCall) {
             player.start();
-            // a started player plays at once: its first frame is reported on the main looper,
-            // unless the stream was closed or replaced before
-            mMainHandler.post(() -> {
-                if (mObserver != null && mPlayers.get(id) == player) {
-                    mObserver.onFirstFrameAvailable(id, streamIndex);
-                }
-            });
         }
         StreamQualityRtmp quality = new StreamQualityRtmp(id, player);
         quality.addStreamQualityRtmpEvent(userId -> {

@@ -15,6 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baijiayun.bjyrtcengine.BJYRtmpEngine;
+import com.baijiayun.bjyrtcengine.BJYRtmpEventObserver;
 import com.baijiayun.bjyrtcengine.iPlayer.SurfaceRenderView;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
@@ -33,11 +35,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -139,6 +145,21 @@ public class LiveShowRoomTest {
             assertFalse(room.isFinishing());
             assertTrue(shop.isAdded());
         }
+    }
+
+    @Test
+    public void theMixedStreamOfARoomWhereNobodyPresentsFailsWithoutAFirstFrame() throws Exception {
+        // the room's player pulls a stream that never plays: the error is reported and no first frame
+        cloud.CloudStandIn.start();
+        List<String> events = new CopyOnWriteArrayList<>();
+        BJYRtmpEngine engine = BJYRtmpEngine.getInstance(RuntimeEnvironment.getApplication());
+        engine.setRtmpEngineObserver((BJYRtmpEventObserver) Proxy.newProxyInstance(BJYRtmpEventObserver.class.getClassLoader(),
+                new Class[]{BJYRtmpEventObserver.class}, (proxy, method, args) -> events.add(method.getName())));
+        engine.playAV("-1", "rtmp://live-pull.localhost/mgclient/9-webrtc-mixstreams", true, false, null, 0);
+        waitFor(() -> events.contains("onOccurError"));
+        engine.dispose();
+        assertTrue(events.contains("onOccurError"));
+        assertFalse(events.contains("onFirstFrameAvailable"));
     }
 
     @Test
