@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 
 import com.baijiahulian.common.networkv2.BJProgressCallback;
@@ -53,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -152,6 +156,26 @@ public class RoomFilesTest {
             presenter.deleteHomework(homework.getHomeworkId(), LPUploadHomeworkUserModel.copyData(activity.getLiveRoom().getCurrentUser()));
             waitFor(() -> homework(activity) == null);
             assertEquals(null, homework(activity));
+        }
+    }
+
+    @Test
+    public void downloadedHomeworkOpensInAnotherAppByAnAddressThatReadsTheFile() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        new File(BaseUIConstant.homeworkDirPath).mkdirs();
+        File kept = new File(BaseUIConstant.homeworkDirPath + "7_essay.pdf");
+        Files.write(kept.toPath(), "%PDF-1.4 essay".getBytes(StandardCharsets.UTF_8));
+        // as the device does for an app that targets Android 7 or later
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+        try {
+            BaseUIUtils.openFileInSystem(application, kept);
+        } finally {
+            StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
+        }
+        Intent started = shadowOf(application).getNextStartedActivity();
+        assertEquals("application/pdf", started.getType());
+        try (InputStream in = application.getContentResolver().openInputStream(started.getData())) {
+            assertEquals("%PDF-1.4 essay", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
