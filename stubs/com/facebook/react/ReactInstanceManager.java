@@ -30,7 +30,6 @@ public class ReactInstanceManager {
     private ReactApplicationContext currentReactContext;
     private NativeModuleRegistry registry;
     private final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
-    private final List<ReactRootView> attachedRootViews = new ArrayList<>();
 
     public ReactInstanceManager(Application application, List<ReactPackage> packages) {
         this.application = application;
@@ -52,15 +51,6 @@ public class ReactInstanceManager {
         }
         registry = new NativeModuleRegistry(context, modules);
         currentReactContext = context;
-    }
-
-    /** A started root view, held until it is unmounted. */
-    public synchronized void attachRootView(ReactRootView rootView) {
-        attachedRootViews.add(rootView);
-    }
-
-    public synchronized void detachRootView(ReactRootView rootView) {
-        attachedRootViews.remove(rootView);
     }
 
     public ReactContext getCurrentReactContext() {

@@ -1,6 +1,6 @@
 // Stand-in for React Native: the root view that a React activity sets as its content and that the JS
 // component renders into. No JS engine runs on the JVM: starting it has the instance manager create its
-// React instance and attach this view, and keeps the manager and the JS component's name.
+// React instance, and keeps the manager and the JS component's name until it is unmounted.
 package com.facebook.react;
 
 import android.content.Context;
@@ -20,14 +20,10 @@ public class ReactRootView extends FrameLayout {
         this.reactInstanceManager = reactInstanceManager;
         this.jsModuleName = moduleName;
         reactInstanceManager.createReactContextInBackground();
-        reactInstanceManager.attachRootView(this);
     }
 
     public void unmountReactApplication() {
-        if (reactInstanceManager != null) {
-            reactInstanceManager.detachRootView(this);
-            reactInstanceManager = null;
-        }
+        reactInstanceManager = null;
     }
 
     public ReactInstanceManager getReactInstanceManager() {
